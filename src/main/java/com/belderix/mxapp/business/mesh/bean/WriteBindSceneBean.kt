@@ -1,0 +1,10 @@
+package com.belderix.mxapp.business.mesh.bean
+
+/**
+ * Equality and hashCode compare identifier, value and vid together.
+ */
+data class WriteBindSceneBean(
+    val identifier: String,
+    val value: Int,
+    val vid: Int
+)

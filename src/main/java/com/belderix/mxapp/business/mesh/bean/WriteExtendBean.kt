@@ -1,0 +1,9 @@
+package com.belderix.mxapp.business.mesh.bean
+
+/**
+ * bindScene defaults to null when omitted, which is not the same as an empty list.
+ */
+data class WriteExtendBean(
+    val type: Int,
+    val bindScene: List<WriteBindSceneBean>? = null
+)

@@ -1,0 +1,10 @@
+package com.belderix.mxapp.business.mesh.bean
+
+/**
+ * Two entries are equal only when address, isMaster and service all match.
+ */
+data class WriteGroupBean(
+    val address: Int,
+    val isMaster: Boolean,
+    val service: Int
+)

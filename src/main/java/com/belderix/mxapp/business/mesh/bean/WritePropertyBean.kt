@@ -1,0 +1,10 @@
+package com.belderix.mxapp.business.mesh.bean
+
+/**
+ * value is var, and changing it changes hashCode, so don't mutate entries held in hash sets or map
+ * keys.
+ */
+data class WritePropertyBean(
+    val identifier: String,
+    var value: Any
+)

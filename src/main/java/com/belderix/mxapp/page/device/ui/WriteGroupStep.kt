@@ -1,0 +1,20 @@
+package com.belderix.mxapp.page.device.ui
+
+import com.belderix.lib.api.device.bean.DeviceWriteStateBean
+import com.belderix.lib_mesh_rule.rule.IRuleWrite
+
+// 写入 group
+internal class WriteGroupStep(
+    private val ruleWrite: IRuleWrite,
+    private val writeStateBean: DeviceWriteStateBean,
+    private val activity: DeviceRecoveryListActivity,
+    private val writeDatas: List<IRuleWrite>,
+    private val index: Int,
+    private val writeRuleIndex: Int,
+) : (Boolean) -> Unit {
+    /**
+     * The previous step's result is ignored; the group write always starts, and WriteGroupNextStep
+     * handles the outcome.
+     */
+    override fun invoke(it: Boolean) { ruleWrite.writing(WriteGroupNextStep(writeStateBean, activity, writeDatas, index, writeRuleIndex)) }
+}

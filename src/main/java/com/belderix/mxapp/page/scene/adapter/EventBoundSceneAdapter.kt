@@ -1,0 +1,86 @@
+package com.belderix.mxapp.page.scene.adapter
+
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import coil.load
+
+import com.belderix.lib_http.adapter.BaseAdapter
+import com.belderix.lib_http.adapter.BaseViewHolder
+import com.belderix.mxapp.base.bean.SceneBean
+import com.belderix.mxapp.base.widget.ItemTouchHelperAdapter
+import com.belderix.mxapp.page.scene.databinding.ItemEventBoundSceneBinding
+
+import java.util.Collections
+
+class EventBoundSceneAdapter(
+    private val remove: (index: Int) -> Unit,
+    private val sort: () -> Unit
+) :
+    BaseAdapter<ItemEventBoundSceneBinding>(), ItemTouchHelperAdapter {
+    private val listData: MutableList<SceneBean> = mutableListOf()
+
+    fun setData(list: List<SceneBean>) {
+        listData.clear()
+        listData.addAll(list)
+        notifyDataSetChanged()
+    }
+
+    fun appendAndNotify(sceneBean: SceneBean) {
+        listData.add(sceneBean)
+        notifyItemInserted(listData.size - 1)
+        notifyItemRangeChanged(listData.size - 1, 1)
+    }
+
+    fun removeAndNotify(removePos: Int) {
+        listData.removeAt(removePos)
+        notifyItemRemoved(removePos)
+        // Rows after the removed one are rebound so each remove listener captures its new index;
+        // without this, a tap would pass a stale position.
+        notifyItemRangeChanged(removePos, listData.size - removePos)
+    }
+
+    fun getData(): List<SceneBean> {
+        // Returns the live list, so later moves and removals show through it.
+        return listData
+    }
+
+    override fun onItemMove(fromPosition: Int, toPosition: Int) {
+        Collections.swap(listData, fromPosition, toPosition)
+        notifyItemMoved(fromPosition, toPosition)
+        sort()
+    }
+
+    override fun getItemCount(): Int {
+        return listData.size
+    }
+
+    override fun getViewBinding(parent: ViewGroup): ItemEventBoundSceneBinding {
+        val binding = ItemEventBoundSceneBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return binding
+    }
+
+    override fun onBindViewHolder(holder: BaseViewHolder<ItemEventBoundSceneBinding>, position: Int) {
+
+        val bean = listData[position]
+        // Captures the bind-time position, which stays correct only while shifted rows are rebound
+        // after every insert or remove.
+        holder.binding.ivRemove.setOnClickListener {
+            remove(position)
+        }
+        holder.binding.ivRemove.visibility = View.VISIBLE
+        holder.binding.ivEdit.visibility = View.VISIBLE
+
+        holder.binding.deviceIcon.load(bean.icon_image)
+        if (bean.icon_color.isNotEmpty()) {
+            // The colour is stored without the leading '#'; a malformed value makes parseColor
+            // throw.
+            val iconColor = Color.parseColor("#${bean.icon_color}")
+            holder.binding.deviceIcon.imageTintList = ColorStateList.valueOf(iconColor)
+        }
+        holder.binding.deviceName.text = bean.name
+    }
+}

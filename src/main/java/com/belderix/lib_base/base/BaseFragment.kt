@@ -20,7 +20,7 @@ abstract class BaseFragment<Binding : ViewBinding> : Fragment() {
      * it logs every fragment in that manager and their nested children, not just this one. The
      * activity in each message is this fragment's, not that of f.
      */
-    private val lifecycle = object : FragmentManager.FragmentLifecycleCallbacks() {
+    private val lifecycleCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
 
         override fun onFragmentPreCreated(
             fm: FragmentManager,
@@ -158,7 +158,7 @@ abstract class BaseFragment<Binding : ViewBinding> : Fragment() {
         super.onAttach(context)
         // If the manager is null, nothing is registered. The callback object refers back to this
         // fragment, so every registration here is paired with the unregister in onDetach.
-        fragmentManager?.registerFragmentLifecycleCallbacks(lifecycle, true)
+        fragmentManager?.registerFragmentLifecycleCallbacks(lifecycleCallbacks, true)
         Log.d(
             "MXLog",
             "BaseFragment: ------> FragmentLifecycle--->onFragmentAttach-->${javaClass.simpleName}-->activity: ${activity?.javaClass?.simpleName}"
@@ -168,7 +168,7 @@ abstract class BaseFragment<Binding : ViewBinding> : Fragment() {
     override fun onDetach() {
         // This uses the same manager and the same callback object as onAttach. It runs before
         // super.onDetach so the manager is still the one it was registered on.
-        fragmentManager?.unregisterFragmentLifecycleCallbacks(lifecycle)
+        fragmentManager?.unregisterFragmentLifecycleCallbacks(lifecycleCallbacks)
         Log.d(
             "MXLog",
             "BaseFragment: ------> FragmentLifecycle--->onFragmentDetach-->${javaClass.simpleName}-->activity: ${activity?.javaClass?.simpleName}"

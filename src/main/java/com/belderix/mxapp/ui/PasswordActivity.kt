@@ -276,7 +276,7 @@ class PasswordActivity : MXBusinessActivity<ActivityPasswordBinding>() {
                         Messenger.navigation(
                             MxRouter.build("/page_start/MainActivity"), this
                         )
-                        MXBusinessApplication.getMxBusinessApp().finishOtherActivity("/page_start/MainActivity")
+                        MXBusinessApplication.mxBusinessApp.finishOtherActivity("/page_start/MainActivity")
                     }
                 }
 
@@ -314,7 +314,7 @@ class PasswordActivity : MXBusinessActivity<ActivityPasswordBinding>() {
         val code = intent.getStringExtra("code") ?: throw NullPointerException("code is null")
         // With no selected region, "CHN" is assumed. The country code is "86" only for CHN and
         // empty for every other region.
-        val region = LoginManager.getSelectRegionCode() ?: "CHN"
+        val region = LoginManager.selectRegionCode ?: "CHN"
         val countryCode = if (region == "CHN") "86" else ""
         val isEmail = RegexUtil.isEmail(account)
         viewModel.resetPwdLogin(
@@ -331,7 +331,7 @@ class PasswordActivity : MXBusinessActivity<ActivityPasswordBinding>() {
     private fun register() {
         val password = binding.loginPwd.text.toString()
         val code = intent.getStringExtra("code") ?: throw NullPointerException("code is null")
-        val region = LoginManager.getSelectRegionCode() ?: "CHN"
+        val region = LoginManager.selectRegionCode ?: "CHN"
         val countryCode = if (region == "CHN") "86" else ""
         val clientId = AccountManager.getClientId()
 
@@ -400,7 +400,7 @@ class PasswordActivity : MXBusinessActivity<ActivityPasswordBinding>() {
 
     private fun login() {
         val password = binding.loginPwd.text.toString()
-        val region = LoginManager.getSelectRegionCode() ?: "CHN"
+        val region = LoginManager.selectRegionCode ?: "CHN"
         val countryCode = if (region == "CHN") "86" else ""
         val isEmail = RegexUtil.isEmail(account)
         viewModel.login(account, password, AccountManager.getClientId(), countryCode, isEmail, region)
@@ -472,7 +472,7 @@ class PasswordActivity : MXBusinessActivity<ActivityPasswordBinding>() {
                 "isLogin", true
             ), this
         )
-        MXBusinessApplication.getMxBusinessApp().finishOtherActivity("/page_start/MainActivity")
+        MXBusinessApplication.mxBusinessApp.finishOtherActivity("/page_start/MainActivity")
     }
 
 }

@@ -226,7 +226,7 @@ class VerificationCodeActivity : MXBusinessActivity<ActivityVerificationCodeBind
                                 MxRouter.build("/page_start/MainActivity")
                                     .withBoolean("isLogin", true).navigation(this@VerificationCodeActivity)
                                 //关闭除主页外的其他页面
-                                MXBusinessApplication.getMxBusinessApp().finishOtherActivity("/page_start/MainActivity")
+                                MXBusinessApplication.mxBusinessApp.finishOtherActivity("/page_start/MainActivity")
                             }
                         }
                         NetState.Status.FILTER -> {

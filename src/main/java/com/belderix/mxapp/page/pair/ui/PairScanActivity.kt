@@ -338,7 +338,7 @@ class PairScanActivity : MXBusinessActivity<ActivityPairScanBinding>() {
          */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (XXPermissions.isGranted(
-                    MXBusinessApplication.getMxBusinessApp(),
+                    MXBusinessApplication.mxBusinessApp,
                     Permission.ACCESS_FINE_LOCATION,
                     Permission.ACCESS_COARSE_LOCATION
                 )

@@ -462,7 +462,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
                 return
             }
             _pairBusiness.setDeviceIdentifier(pairDeviceBean.mac, pairDeviceBean.pk, pairDeviceBean.compositeProductKey)
-            val mxBusinessApp = MXBusinessApplication.getMxBusinessApp()
+            val mxBusinessApp = MXBusinessApplication.mxBusinessApp
             _fyPair = object : FYPair(mxBusinessApp, pairDeviceBean, ssid, pwd, this@PairViewModel) {}
             _fyPair?.startPair(_linkStateFun)
         } else if (pairDeviceBean.linkTypeId == MxLinkType.ALI_TMALL.code) {
@@ -474,7 +474,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
                 return
             }
             _pairBusiness.setDeviceIdentifier(pairDeviceBean.mac, pairDeviceBean.pk, pairDeviceBean.compositeProductKey)
-            val mxBusinessApp = MXBusinessApplication.getMxBusinessApp()
+            val mxBusinessApp = MXBusinessApplication.mxBusinessApp
             _tmPair = object : TMPair(mxBusinessApp, pairDeviceBean, ssid, pwd, this@PairViewModel) {}
             _tmPair?.startPair(_linkStateFun)
         } else if (pairDeviceBean.linkTypeId == MxLinkType.BELDERIX_MESH.code
@@ -539,7 +539,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
                 return
             }
             _pairBusiness.setDeviceIdentifier(pairDeviceBean.mac, pairDeviceBean.pk, pairDeviceBean.compositeProductKey)
-            val mxBusinessApp = MXBusinessApplication.getMxBusinessApp()
+            val mxBusinessApp = MXBusinessApplication.mxBusinessApp
             _fogPair = object : FogPair(mxBusinessApp, pairDeviceBean, ssid, pwd, this@PairViewModel) {}
             _fogPair?.startPair(_linkStateFun)
         } else {

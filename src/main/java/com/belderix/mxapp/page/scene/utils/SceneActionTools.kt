@@ -186,21 +186,21 @@ object SceneActionTools {
                 }
                 "mx/action/message/push" -> {
                     it.params.message?.let { message ->
-                        builder.append(MXBusinessApplication.getMxBusinessApp()!!
+                        builder.append(MXBusinessApplication.mxBusinessApp!!
                             .getString(notificationRes)).append("-").append(message).append(" ")
                     }
                 }
 
                 "mx/action/oneclick/do" -> {
                     it.params.name?.let { name ->
-                        builder.append(MXBusinessApplication.getMxBusinessApp()!!
+                        builder.append(MXBusinessApplication.mxBusinessApp!!
                             .getString(executeRes)).append("-").append(name).append(" ")
                     }
                 }
                 "mx/action/scene/switch" -> {
                     // A null switch flag is shown as off.
                     builder.append(it.params.scene_name).append("-").append(
-                        MXBusinessApplication.getMxBusinessApp()!!
+                        MXBusinessApplication.mxBusinessApp!!
                             .getString(if (it.params.switch == true) R.string.mx_on else R.string.mx_off)
                     ).append(" ")
                 }

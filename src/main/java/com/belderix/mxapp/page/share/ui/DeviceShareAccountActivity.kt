@@ -42,7 +42,7 @@ class DeviceShareAccountActivity : MXBusinessActivity<ActivityDeviceShareAccount
         iotIds = intent.getStringArrayListExtra("iotids")!!
         binding.accountBg.background = generateStoke(2, ContextCompat.getColor(applicationContext, AppConfigManager.getAppColorRes()), 25)
         // With no selected region the screen falls back to "CHN", so it asks for a phone number.
-        val accountType = LoginManager.getSelectRegionCode() ?: "CHN"
+        val accountType = LoginManager.selectRegionCode ?: "CHN"
         // Only the exact code "CHN" selects phone entry; every other region uses email entry and
         // validation.
         val isChinese =  accountType == "CHN"

@@ -1,0 +1,60 @@
+package com.belderix.mxapp.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.belderix.mxapp.R;
+
+/** Typed handles to the views of activity_login_guide. */
+public final class ActivityLoginGuideBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final Button btnLogin;
+
+  private ActivityLoginGuideBinding(@NonNull LinearLayout rootView, @NonNull Button btnLogin) {
+    this.rootView = rootView;
+    this.btnLogin = btnLogin;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityLoginGuideBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityLoginGuideBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_login_guide, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityLoginGuideBinding bind(@NonNull View rootView) {
+    int id = R.id.btn_login;
+    Button btnLogin = ViewBindings.findChildViewById(rootView, id);
+    if (btnLogin == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return new ActivityLoginGuideBinding((LinearLayout) rootView, btnLogin);
+  }
+}

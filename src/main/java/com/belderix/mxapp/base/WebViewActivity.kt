@@ -6,7 +6,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.belderix.mxapp.base.base.MXBusinessActivity
-import com.belderix.mxapp.base.databinding.ActivityWebviewBinding
+import com.belderix.module_base.databinding.ActivityWebviewBinding
 import com.belderix.mxapp.base.utils.NightModeUtil
 
 open class WebViewActivity : MXBusinessActivity<ActivityWebviewBinding>() {

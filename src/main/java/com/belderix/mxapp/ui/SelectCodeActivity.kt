@@ -35,11 +35,12 @@ class SelectCodeActivity : MXBusinessActivity<ActivitySelectRegionCodeBinding>()
         // Scroll the list to the entry whose initial matches the touched sidebar letter
         binding.sidebar.setOnTouchLetterListener {
             var position = -1
-            // With no break, position ends at the last entry whose initial matches.
-            for ((index, i) in adapter.list.withIndex()) {
+            // Stops at the first entry whose initial matches.
+            for ((index, i) in adapter.getList().withIndex()) {
                 val letter = (if (isZh) i.pinyin else i.en_name)[0].toString().uppercase()
                 if (letter == it) {
                     position = index
+                    break
                 }
             }
             if (position != -1) {
@@ -80,9 +81,9 @@ class SelectCodeActivity : MXBusinessActivity<ActivitySelectRegionCodeBinding>()
 
         adapter.setData(countrys)
 
-        // The set drops repeated initials, but its iteration order is not alphabetical.
+        // The set drops repeated initials; the sidebar shows them in alphabetical order.
         val sets = HashSet<String>()
-        for (i in adapter.list) {
+        for (i in adapter.getList()) {
             sets.add(
                 if (isZh)
                     i.pinyin[0].toString().uppercase()
@@ -91,6 +92,6 @@ class SelectCodeActivity : MXBusinessActivity<ActivitySelectRegionCodeBinding>()
             )
         }
 
-        binding.sidebar.letters = sets.toTypedArray()
+        binding.sidebar.letters = sets.sorted().toTypedArray()
     }
 }

@@ -269,7 +269,7 @@ class UserNameActivity : MXBusinessActivity<ActivityLoginBinding>() {
                     val map = mapOf(
                         "type" to "wechat",
                         "authcode" to authCode,
-                        "client_id" to AccountManager.clientId
+                        "client_id" to AccountManager.getClientId()
                     )
                     lifecycleScope.launch {
                         // CREATED keeps the collector alive until onDestroy rather than pausing it

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient
 import androidx.core.view.isVisible
 
 import com.belderix.mxapp.base.base.MXBusinessActivity
-import com.belderix.mxapp.base.databinding.ActivityWebviewBinding
+import com.belderix.module_base.databinding.ActivityWebviewBinding
 import com.belderix.mxapp.base.utils.NightModeManager
 
 open class WebViewActivity : MXBusinessActivity<ActivityWebviewBinding>() {

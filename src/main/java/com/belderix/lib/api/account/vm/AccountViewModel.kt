@@ -20,20 +20,20 @@ class AccountViewModel : BaseViewModel() {
     }
 
     //登录
-    val loginState = MutableLiveData<NetStateResponse>()
+    val loginState = MutableLiveData<NetStateResponse<String>>()
 
     //注册
-    val registerState = MutableLiveData<NetStateResponse>()
+    val registerState = MutableLiveData<NetStateResponse<String>>()
 
     //发送验证码
-    val sendVerState = MutableLiveData<NetStateResponse>()
+    val sendVerState = MutableLiveData<NetStateResponse<String>>()
 
     //校验验证码
-    val verificationCodeState = MutableLiveData<NetStateResponse>()
+    val verificationCodeState = MutableLiveData<NetStateResponse<String>>()
 
-    val resetPwdLoginState = MutableLiveData<NetStateResponse>()
+    val resetPwdLoginState = MutableLiveData<NetStateResponse<String>>()
 
-    val docInfoState = MutableLiveData<NetStateResponse>()
+    val docInfoState = MutableLiveData<NetStateResponse<String>>()
 
     /**
      * Null until getBatchDoc has finished at least once.
@@ -109,7 +109,7 @@ class AccountViewModel : BaseViewModel() {
         area: String,
         phone: String,
         isEmail: Boolean
-    ): Flow<NetStateResponse> {
+    ): Flow<NetStateResponse<String>> {
         // Unlike checkVerifyCode, area is sent for both email and phone.
         val map = HashMap<String, Any>().apply {
             this["code"] = code
@@ -133,7 +133,7 @@ class AccountViewModel : BaseViewModel() {
      * @param type 账号类型
      * @param account 手机号或者邮箱
      */
-    fun checkAccountExist(type: Int, account: String, area: String?): Flow<NetStateResponse> {
+    fun checkAccountExist(type: Int, account: String, area: String?): Flow<NetStateResponse<String>> {
         val map = HashMap<String, Any>().apply {
             this["account_type"] = type
             this["account"] = account
@@ -153,7 +153,7 @@ class AccountViewModel : BaseViewModel() {
         area: String?,
         countryCode: String,
         clientId: String? = null
-    ): Flow<NetStateResponse> {
+    ): Flow<NetStateResponse<String>> {
         // country_code is always sent, while clientid and area are left out when null or blank
         // rather than sent empty.
         val map = HashMap<String, Any>().apply {
@@ -215,7 +215,7 @@ class AccountViewModel : BaseViewModel() {
         account: String,
         token: String,
         clientid: String? = null
-    ): Flow<NetStateResponse> {
+    ): Flow<NetStateResponse<String>> {
         // clientid is always present here: a null value is sent as an empty string instead of
         // being omitted as in the other requests.
         val map = mapOf(
@@ -227,7 +227,7 @@ class AccountViewModel : BaseViewModel() {
         return launchFlow { repository.fastLoginSetPwd(map) }
     }
 
-    fun autoLogin(param: Map<String, Any>): Flow<NetStateResponse> {
+    fun autoLogin(param: Map<String, Any>): Flow<NetStateResponse<String>> {
         return launchFlow { repository.autoLogin(param) }
     }
 
@@ -238,7 +238,7 @@ class AccountViewModel : BaseViewModel() {
         code: String,
         area: String,
         clientId: String? = null
-    ): Flow<NetStateResponse> {
+    ): Flow<NetStateResponse<String>> {
         // The account argument is sent under the "phone" key and the code under "smscode".
         val map = HashMap<String, Any>().apply {
             this["register_token"] = registerToken

@@ -139,7 +139,7 @@ class GroupViewModel : BaseViewModel() {
         show: Boolean,
         roomId: Int? = null,
         groupAddress: Int? = null
-    ): Flow<NetStateResponse> {
+    ): Flow<NetStateResponse<String>> {
         // These keys are always sent. group_address and room_id are added only when given.
         val map = mutableMapOf<String, Any>("home_id" to AppConfigManager.useHomeId, "name" to name, "group_type" to groupType, "category_id" to categoryId, "show" to show, "iotids" to iotIds)
         if (null != groupAddress) {
@@ -154,7 +154,7 @@ class GroupViewModel : BaseViewModel() {
     /**
      * 更新分组的修改
      */
-    val updateGroupState by lazy {MutableLiveData<NetStateResponse>()}
+    val updateGroupState by lazy {MutableLiveData<NetStateResponse<String>>()}
     fun updateGroup(
         groupId: Int,
         name: String? = null,
@@ -176,8 +176,8 @@ class GroupViewModel : BaseViewModel() {
         }
     }
 
-    val delGroupState by lazy {MutableLiveData<NetStateResponse>()}
-    val getGroupState by lazy {MutableLiveData<NetStateResponse>()}
+    val delGroupState by lazy {MutableLiveData<NetStateResponse<String>>()}
+    val getGroupState by lazy {MutableLiveData<NetStateResponse<String>>()}
     /**
      * 获取分组信息
      */

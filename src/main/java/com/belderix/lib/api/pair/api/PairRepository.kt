@@ -8,7 +8,7 @@ import com.belderix.lib_http.response.NetStateResponse
 import com.belderix.mxapp.base.bean.FirstCategory
 
 /**
- * Except getAliCipher, every call goes through stateApiCall and is returned as a NetStateResponse.
+ * Except getAliCipher, every call goes through stateApiCall and is returned as a NetStateResponse<String>.
  */
 class PairRepository :
     BaseRepository<PairApiService>(PairApiService::class.java) {

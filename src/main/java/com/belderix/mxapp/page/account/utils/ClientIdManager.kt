@@ -25,6 +25,6 @@ object ClientIdManager {
 
     fun getClientId(): String {
         // Returns an empty string until an id has been saved.
-        return SharedPrefsUtils.read(mmkv, CLIENT_ID, "")
+        return with(SharedPrefsUtils) { mmkv.read(CLIENT_ID, "") }
     }
 }

@@ -5,11 +5,11 @@ import com.belderix.lib_http.response.NetStateResponse
 import kotlinx.coroutines.flow.FlowCollector
 
 /** 忽略恢复完成接口的响应结果。 */
-private object RecoveryCompletedCollector : FlowCollector<NetStateResponse> {
+private object RecoveryCompletedCollector : FlowCollector<NetStateResponse<String>> {
 
     /**
      * Every emission, including failures, is dropped without any handling.
      */
-    override suspend fun emit(value: NetStateResponse) {
+    override suspend fun emit(value: NetStateResponse<String>) {
     }
 }

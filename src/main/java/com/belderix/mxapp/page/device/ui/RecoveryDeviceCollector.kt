@@ -18,9 +18,9 @@ private class RecoveryDeviceCollector(
     private val pageNo: Int,
     private val activity: DeviceRecoveryListActivity,
     private val apiRecoveryStatus: Int,
-) : FlowCollector<NetStateResponse> {
+) : FlowCollector<NetStateResponse<String>> {
 
-    override suspend fun emit(value: NetStateResponse) {
+    override suspend fun emit(value: NetStateResponse<String>) {
         // LOADING emissions are skipped; every other state, including failures, is parsed.
         if (value.state != NetState.LOADING) {
             val arr = JsonUtil.fromJsonMXList(

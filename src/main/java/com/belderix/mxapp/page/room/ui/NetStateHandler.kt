@@ -9,7 +9,7 @@ import com.belderix.mxapp.base.utils.JsonUtil
  * Returns a handler that only logs the outcome of sending the OTA version. Statuses other than the
  * three listed are ignored.
  */
-internal fun NetStateHandler(): (NetStateResponse) -> Unit {
+internal fun NetStateHandler(): (NetStateResponse<String>) -> Unit {
     return {
         when (it.state.status) {
             NetState.Status.SUCCESS -> {

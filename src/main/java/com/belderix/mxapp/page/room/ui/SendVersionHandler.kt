@@ -8,8 +8,8 @@ import com.belderix.mxapp.base.utils.JsonUtil
 /**
  * Only logs the outcome. LOADING and FILTER produce no output.
  */
-internal class SendVersionHandler : (NetStateResponse) -> Unit {
-    override fun invoke(state: NetStateResponse) {
+internal class SendVersionHandler : (NetStateResponse<String>) -> Unit {
+    override fun invoke(state: NetStateResponse<String>) {
         when (state.state.status) {
             NetState.Status.LOADING -> {
             }

@@ -67,7 +67,7 @@ class QrcodeActivity : MXBusinessActivity<ActivityQrcodeBinding>() {
     /**
      * Statuses other than SUCCESS, FILTER and ERROR are ignored.
      */
-    private val generateCodeState: (NetStateResponse) -> Unit = {
+    private val generateCodeState: (NetStateResponse<String>) -> Unit = {
         when (it.state.status) {
             NetState.Status.SUCCESS -> {
                 // A null or empty body gives no bean, so the blank-code toast covers both a

@@ -6,9 +6,9 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Result of `executeScene` is consumed for its side effect only.
  */
-internal object ExecuteSceneResultCollector : FlowCollector<NetStateResponse> {
+internal object ExecuteSceneResultCollector : FlowCollector<NetStateResponse<String>> {
     /**
      * Collecting drives the request, and every emitted response is dropped.
      */
-    override suspend fun emit(value: NetStateResponse) = Unit
+    override suspend fun emit(value: NetStateResponse<String>) = Unit
 }

@@ -14,8 +14,8 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
 class IconDataFlowCollector(private val activity: SceneAutoInfoActivity, private val force: Boolean) :
-    FlowCollector<NetStateResponse> {
-    override suspend fun emit(value: NetStateResponse) {
+    FlowCollector<NetStateResponse<String>> {
+    override suspend fun emit(value: NetStateResponse<String>) {
         // Non-success states and unparsable data are ignored.
         if (value.state == NetState.SUCCESS) {
             val sceneIconList = JsonUtil.fromJsonMXList(value.data, SceneIconBean::class.java)

@@ -13,9 +13,9 @@ import kotlinx.coroutines.flow.FlowCollector
  * devices gathered so far, and block is called again.
  */
 internal class RecommendSceneCollector(private val list: ArrayList<TempDevice>, private val roomId: Int, private val bean: RecommendSceneBean, private val block: (RecommendSceneBean) -> Unit) :
-    FlowCollector<NetStateResponse> {
+    FlowCollector<NetStateResponse<String>> {
 
-    override suspend fun emit(value: NetStateResponse) {
+    override suspend fun emit(value: NetStateResponse<String>) {
         JsonUtil.fromJsonMXList(value.data, TempDevice::class.java)?.let {
             list.addAll(it)
         }

@@ -229,7 +229,7 @@ class SceneManualInfoActivity : SceneBaseActivity<ActivityManualSceneInfoBinding
             val iconDeferred = async {
                 viewModel.getIconList()
             }
-            var roomListDeferred: Deferred<Flow<NetStateResponse>>? = null
+            var roomListDeferred: Deferred<Flow<NetStateResponse<String>>>? = null
             // The default room is fetched only when sceneId is below 1. Otherwise the room comes
             // from the loaded scene.
             if (sceneId < 1) {

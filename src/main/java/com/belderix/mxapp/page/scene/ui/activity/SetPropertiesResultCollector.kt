@@ -6,9 +6,9 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Result of `DeviceViewModel.setProperties` is consumed for its side effect only.
  */
-internal object SetPropertiesResultCollector : FlowCollector<NetStateResponse> {
+internal object SetPropertiesResultCollector : FlowCollector<NetStateResponse<String>> {
     /**
      * Stateless, so one shared instance serves every device's collection.
      */
-    override suspend fun emit(value: NetStateResponse) = Unit
+    override suspend fun emit(value: NetStateResponse<String>) = Unit
 }

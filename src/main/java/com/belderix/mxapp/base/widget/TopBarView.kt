@@ -1,0 +1,53 @@
+package com.belderix.mxapp.base.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.view.Gravity
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.belderix.mxapp.R
+
+/**
+ * A screen's top bar: a back action on the left, the title in the middle and a text action on the
+ * right. Each setter returns the bar so that calls chain.
+ */
+class TopBarView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null
+) : FrameLayout(context, attrs) {
+
+    private val leftView = TextView(context).apply {
+        text = "<"
+        textSize = 20f
+        gravity = Gravity.CENTER
+        setPadding(dp(16), 0, dp(16), 0)
+    }
+    private val titleView = TextView(context).apply {
+        textSize = 18f
+        gravity = Gravity.CENTER
+    }
+    private val rightView = TextView(context).apply {
+        textSize = 15f
+        gravity = Gravity.CENTER
+        setPadding(dp(16), 0, dp(16), 0)
+        setTextColor(context.getColor(R.color.app_primary))
+    }
+
+    init {
+        minimumHeight = dp(48)
+        addView(leftView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.START))
+        addView(titleView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER))
+        addView(rightView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END))
+    }
+
+    private fun dp(value: Int): Int =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value.toFloat(), resources.displayMetrics).toInt()
+
+    fun left(block: () -> Unit): TopBarView = apply { leftView.setOnClickListener { block() } }
+
+    fun right(block: () -> Unit): TopBarView = apply { rightView.setOnClickListener { block() } }
+
+    fun title(title: CharSequence?): TopBarView = apply { titleView.text = title }
+
+    fun rightText(text: CharSequence?): TopBarView = apply { rightView.text = text }
+}

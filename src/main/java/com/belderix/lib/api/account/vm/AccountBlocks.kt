@@ -5,9 +5,9 @@ import com.belderix.lib_http.response.NetStateResponse
 
 /** The account requests AccountViewModel runs: each posts LOADING, then the cloud's answer. */
 
-/** Document types of docInfo: 1 user agreement, 2 privacy policy. */
-private const val DOC_PROTOCOL = 1
-private const val DOC_POLICY = 2
+/** Document types of docInfo: 1 privacy policy, 2 user agreement. */
+private const val DOC_PROTOCOL = 2
+private const val DOC_POLICY = 1
 
 private fun accountParams(
     account: String, clientId: String, area: String, isEmail: Boolean, countryCode: String

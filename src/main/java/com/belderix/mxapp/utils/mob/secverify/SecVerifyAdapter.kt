@@ -181,7 +181,7 @@ class SecVerifyAdapter : LoginAdapter(), View.OnClickListener, CompoundButton.On
         val startUsername = text.indexOf(userAgreement)
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                gotoAgreementPage(SecVerifyManager.service)
+                gotoAgreementPage(SecVerifyManager.getService())
             }
         }, startUsername, startUsername + userAgreement.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableString.setSpan(
@@ -195,7 +195,7 @@ class SecVerifyAdapter : LoginAdapter(), View.OnClickListener, CompoundButton.On
         val startPrivacy = text.lastIndexOf(privacyPolicy)
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                gotoAgreementPage(SecVerifyManager.policy)
+                gotoAgreementPage(SecVerifyManager.getPolicy())
             }
         }, startPrivacy, startPrivacy + privacyPolicy.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableString.setSpan(

@@ -19,7 +19,7 @@ abstract class LoginAdapter : View.OnClickListener, CompoundButton.OnCheckedChan
     private val body by lazy { LinearLayout(activity) }
     private val container by lazy { LinearLayout(activity) }
     private val title by lazy { RelativeLayout(activity) }
-    private val loginBtn by lazy { Button(activity) }
+    private val loginButton by lazy { Button(activity) }
     private val phone by lazy { TextView(activity) }
     private val agreement by lazy { CheckBox(activity) }
     private val close by lazy { ImageView(activity) }
@@ -33,7 +33,7 @@ abstract class LoginAdapter : View.OnClickListener, CompoundButton.OnCheckedChan
     fun getBodyView(): ViewGroup = body
     fun getContainerView(): ViewGroup = container
     fun getTitlelayout(): RelativeLayout = title
-    fun getLoginBtn(): Button = loginBtn
+    fun getLoginBtn(): Button = loginButton
     fun getSecurityPhoneText(): TextView = phone
     fun getAgreementCheckbox(): CheckBox = agreement
     fun getLeftCloseImage(): ImageView = close

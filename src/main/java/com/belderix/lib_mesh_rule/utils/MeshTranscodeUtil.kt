@@ -2,6 +2,7 @@ package com.belderix.lib_mesh_rule.utils
 
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import kotlin.math.roundToInt
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -17,12 +18,11 @@ object MeshTranscodeUtil {
         when (valueType) {
             "uint16_1f","uint8_1f", "int16_1f","int8_1f" -> {
                 return if (svalue is Number) {
-                    // toInt truncates toward zero, so digits beyond one decimal are dropped: 23.46
-                    // becomes 234, and 23.5 becomes 235.
-                    val value = ( svalue.toDouble() * 10 ).toInt()
-                    // The width only pads and never truncates. A negative Int formats as its
-                    // eight-digit two's complement, for example -1 gives FFFFFFFF.
-                    val valuehex = String.format("%0${valueLength * 2}X", value)
+                    // Rounded to one decimal: 23.46 becomes 235, and 23.5 becomes 235.
+                    val value = ( svalue.toDouble() * 10 ).roundToInt()
+                    // Cut to valueLength bytes, so a negative value gives its two's complement of
+                    // that width, for example -1 in two bytes gives FFFF.
+                    val valuehex = fitHex(value.toLong(), valueLength)
                     MeshStringUtil.stringReversed(valuehex)
                 } else {
                     null
@@ -30,9 +30,9 @@ object MeshTranscodeUtil {
             }
             "uint16_2f","int16_2f" -> {
                 return if (svalue is Number) {
-                    // Two-decimal scaling, truncated toward zero: 12.345 becomes 1234.
-                    val value = ( svalue.toDouble() * 100 ).toInt()
-                    val valuehex = String.format("%0${valueLength * 2}X", value)
+                    // Rounded to two decimals: 0.29 becomes 29 and 12.345 becomes 1235.
+                    val value = ( svalue.toDouble() * 100 ).roundToInt()
+                    val valuehex = fitHex(value.toLong(), valueLength)
                     MeshStringUtil.stringReversed(valuehex)
                 } else {
                     null
@@ -55,12 +55,25 @@ object MeshTranscodeUtil {
                     else -> null
                 }
                 if (value != null) {
-                    val valuehex = String.format("%0${valueLength * 2}X", value)
+                    val valuehex = fitHex(value, valueLength)
                     return MeshStringUtil.stringReversed(valuehex)
                 }
                 return null
             }
         }
+    }
+
+    /** Hex of the value, cut to valueLength bytes when a length is given. */
+    private fun fitHex(value: Long, valueLength: Int): String {
+        val hex = String.format("%0${valueLength * 2}X", value)
+        return if (valueLength > 0) hex.takeLast(valueLength * 2) else hex
+    }
+
+    /** Little-endian bytes read as a signed number of their own width. */
+    private fun signedInt(bytes: ByteArray): Int {
+        val bits = bytes.size * 8
+        val value = MeshByteUtil.bytesToInt(bytes, ByteOrder.LITTLE_ENDIAN)
+        return if (bits < 32 && (value shr (bits - 1)) and 1 == 1) value - (1 shl bits) else value
     }
 
     /**
@@ -74,31 +87,32 @@ object MeshTranscodeUtil {
                 valueInt / 10.0
             }
             "int16_1f" -> {
-                val valueInt = MeshByteUtil.bytesToInt(valueByteArray, ByteOrder.LITTLE_ENDIAN)
-                valueInt / 10.0
+                signedInt(valueByteArray) / 10.0
             }
             "uint16_2f" -> {
                 val valueInt = MeshByteUtil.bytesToInt(valueByteArray, ByteOrder.LITTLE_ENDIAN)
                 valueInt / 100.0
             }
             "int16_2f" -> {
-                val valueInt = MeshByteUtil.bytesToInt(valueByteArray, ByteOrder.LITTLE_ENDIAN)
-                valueInt / 100.0
+                signedInt(valueByteArray) / 100.0
             }
-            "uint16","uint32","int16","int32" -> {
+            "uint16","uint32" -> {
                 MeshByteUtil.bytesToInt(valueByteArray, ByteOrder.LITTLE_ENDIAN)
             }
+            "int16","int32" -> {
+                signedInt(valueByteArray)
+            }
             "uint8" -> {
-                valueByteArray[0].toInt()
+                valueByteArray[0].toInt() and 0xFF
             }
             "int8" -> {
-                valueByteArray[0] - 128
+                valueByteArray[0].toInt()
             }
             "uint8_1f" -> {
-                valueByteArray[0] / 10.0
+                (valueByteArray[0].toInt() and 0xFF) / 10.0
             }
             "int8_1f" -> {
-                (valueByteArray[0] - 128) / 10.0
+                valueByteArray[0] / 10.0
             }
             "string" -> {
                 String(valueByteArray)
@@ -683,12 +697,13 @@ object MeshTranscodeUtil {
     }
 
     /**
-     * Everything after the first underscore becomes the service number, so ("temp_1", 3) gives
-     * "temp_3". A null service or a name without an underscore is returned unchanged.
+     * Everything after the last underscore becomes the service number, as in
+     * getLowServiceIdentifierPair, so ("light_mode_1", 3) gives "light_mode_3". A null service or a
+     * name without an underscore is returned unchanged.
      */
     private fun convertIdentifier(identifier: String, serviceNum: Int?): String {
         if (serviceNum != null) {
-            val index = identifier.indexOf("_")
+            val index = identifier.lastIndexOf("_")
             if (index > -1) {
                 return identifier.substring(0, index) +"_"+ serviceNum
             }

@@ -1,5 +1,7 @@
 package com.belderix.mxapp.business.mesh.utils
 
+import com.belderix.lib_mesh_rule.utils.MeshByteUtil
+import com.belderix.lib_mesh_rule.utils.MeshStringUtil
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import org.json.JSONArray

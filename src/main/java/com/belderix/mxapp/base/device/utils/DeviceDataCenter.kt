@@ -1,4 +1,4 @@
-package com.belderix.mxapp.base.utils
+package com.belderix.mxapp.base.device.utils
 
 import java.util.concurrent.ConcurrentHashMap
 

@@ -1,4 +1,4 @@
-package com.belderix.mxapp.business.mesh.rule
+package com.belderix.lib_mesh_rule.rule
 
 /**
  * @Description:

@@ -1,4 +1,4 @@
-package com.belderix.mxapp.business.mesh.bean
+package com.belderix.lib_mesh_rule.bean
 
 /**
  * Only actions is var and can be reassigned after construction; the other fields stay fixed.

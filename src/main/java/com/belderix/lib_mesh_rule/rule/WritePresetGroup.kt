@@ -1,8 +1,8 @@
-package com.belderix.mxapp.business.mesh.rule
+package com.belderix.lib_mesh_rule.rule
 
 import android.util.Log
-import com.belderix.mxapp.business.mesh.utils.MeshByteUtil
-import com.belderix.mxapp.business.mesh.utils.MeshStringUtil
+import com.belderix.lib_mesh_rule.utils.MeshByteUtil
+import com.belderix.lib_mesh_rule.utils.MeshStringUtil
 
 /**
  * Writes the room address once; clear has nothing to undo.
@@ -33,7 +33,7 @@ class WritePresetGroup(private val meshCommand: IMeshCommand,
         //写入属性
         meshCommand.syncMsg(uuid, data, true, true) { status, value ->
             if (status) {
-                if (value == null || value.containsKey("data")) {
+                if (value?.containsKey("data") == true) {
                     val content = value!!["data"] as ByteArray
                     // Unlike the setMsg replies, only one leading byte is dropped; the rest is
                     // read as the code and 0 means success.

@@ -1,17 +1,18 @@
-package com.belderix.mxapp.business.mesh.rule
+package com.belderix.lib_mesh_rule.rule
 
 import android.util.Log
-import com.belderix.mxapp.business.mesh.bean.WriteExtendBean
-import com.belderix.mxapp.business.mesh.utils.MeshAttrConvertUtil
-import com.belderix.mxapp.business.mesh.utils.MeshByteUtil
-import com.belderix.mxapp.business.mesh.utils.MeshStringUtil
+import com.belderix.lib_mesh_rule.bean.WriteExtendBean
+import com.belderix.lib_mesh_rule.utils.MeshTranscodeUtil
+import org.json.JSONObject
+import com.belderix.lib_mesh_rule.utils.MeshByteUtil
+import com.belderix.lib_mesh_rule.utils.MeshStringUtil
 
 /**
  * Writes the extend rules to one device one at a time; a rule is sent only after the previous one
  * returned code 0.
  */
 class WriteExtend(private val meshCommand: IMeshCommand,
-                  private val attrConfigJson: String,
+                  private val attrConfigJson: JSONObject,
                   private val uuid: String,
                   private val data: List<WriteExtendBean>) : IRuleWrite {
     companion object {
@@ -56,7 +57,7 @@ class WriteExtend(private val meshCommand: IMeshCommand,
                     for (bean1 in bindScene) {
                         // Each scene entry is converted on its own; an entry with no matching
                         // attribute adds nothing.
-                        val attr = MeshAttrConvertUtil.ilopToMeshAttr(attrConfigJson,
+                        val attr = MeshTranscodeUtil.propertiesToAttrType(attrConfigJson,
                             mapOf(bean1.identifier to bean1.value))
                         if (attr.isNotEmpty()) {
                             buffer.append(MeshStringUtil.stringReversed(attr[0].first))
@@ -79,7 +80,7 @@ class WriteExtend(private val meshCommand: IMeshCommand,
         //写入属性
         meshCommand.setMsg(uuid, data, true, true) { status, value ->
             if (status) {
-                if (value == null || value.containsKey("data")) {
+                if (value?.containsKey("data") == true) {
                     val content = value!!["data"] as ByteArray
                     // The first two reply bytes are dropped; only a 4-byte remainder is read as
                     // the code, and any other length counts as -1 (failure).

@@ -1,4 +1,4 @@
-package com.belderix.mxapp.business.mesh.utils
+package com.belderix.lib_mesh_rule.utils
 
 internal object MeshStringUtil {
 

@@ -1,4 +1,4 @@
-package com.belderix.mxapp.business.mesh.bean
+package com.belderix.lib_mesh_rule.bean
 
 /**
  * value is var, and changing it changes hashCode, so don't mutate entries held in hash sets or map

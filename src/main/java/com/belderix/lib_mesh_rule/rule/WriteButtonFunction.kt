@@ -1,13 +1,14 @@
-package com.belderix.mxapp.business.mesh.rule
+package com.belderix.lib_mesh_rule.rule
 
 import android.util.Log
-import com.belderix.mxapp.business.mesh.bean.WritePropertyBean
-import com.belderix.mxapp.business.mesh.utils.MeshAttrConvertUtil
-import com.belderix.mxapp.business.mesh.utils.MeshStringUtil
+import com.belderix.lib_mesh_rule.bean.WritePropertyBean
+import com.belderix.lib_mesh_rule.utils.MeshTranscodeUtil
+import org.json.JSONObject
+import com.belderix.lib_mesh_rule.utils.MeshStringUtil
 
 public class WriteButtonFunction(
     private val meshCommand: IMeshCommand,
-    private val attrConfigJson: String,
+    private val attrConfigJson: JSONObject,
     private val uuid: String,
     private val data: List<WritePropertyBean>
 ) : IRuleWrite {
@@ -51,7 +52,7 @@ public class WriteButtonFunction(
         for (property in configPropertys) {
             properties[property.identifier] = property.value as Any
         }
-        val meshPairs = MeshAttrConvertUtil.ilopToMeshAttr(attrConfigJson, properties)
+        val meshPairs = MeshTranscodeUtil.propertiesToAttrType(attrConfigJson, properties)
         // When no property maps to a mesh attribute, report failure rather than send an empty
         // message.
         if (meshPairs.isEmpty()) {

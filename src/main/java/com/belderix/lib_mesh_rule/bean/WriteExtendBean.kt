@@ -1,4 +1,4 @@
-package com.belderix.mxapp.business.mesh.bean
+package com.belderix.lib_mesh_rule.bean
 
 /**
  * bindScene defaults to null when omitted, which is not the same as an empty list.

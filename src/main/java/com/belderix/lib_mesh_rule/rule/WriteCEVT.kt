@@ -1,12 +1,13 @@
-package com.belderix.mxapp.business.mesh.rule
+package com.belderix.lib_mesh_rule.rule
 
 import android.util.Log
-import com.belderix.mxapp.business.mesh.bean.WriteCEVTActionBean
-import com.belderix.mxapp.business.mesh.bean.WriteCEVTBean
-import com.belderix.mxapp.business.mesh.bean.WritePropertyBean
-import com.belderix.mxapp.business.mesh.utils.MeshAttrConvertUtil
-import com.belderix.mxapp.business.mesh.utils.MeshByteUtil
-import com.belderix.mxapp.business.mesh.utils.MeshStringUtil
+import com.belderix.lib_mesh_rule.bean.WriteCEVTActionBean
+import com.belderix.lib_mesh_rule.bean.WriteCEVTBean
+import com.belderix.lib_mesh_rule.bean.WritePropertyBean
+import com.belderix.lib_mesh_rule.utils.MeshTranscodeUtil
+import org.json.JSONObject
+import com.belderix.lib_mesh_rule.utils.MeshByteUtil
+import com.belderix.lib_mesh_rule.utils.MeshStringUtil
 
 /**
  * @Description:
@@ -14,7 +15,7 @@ import com.belderix.mxapp.business.mesh.utils.MeshStringUtil
  */
 public class WriteCEVT(
     private val meshCommand: IMeshCommand,
-    private val attrConfigJson: String,
+    private val attrConfigJson: JSONObject,
     private val uuid: String,
     private val cevt: List<WriteCEVTBean>
 ) : IRuleWrite {
@@ -63,7 +64,7 @@ public class WriteCEVT(
                 val propertyBeanList = cevtBean.conditions[0] as WritePropertyBean
                 properties[propertyBeanList.identifier] = propertyBeanList.value
                 //转换为Mesh Attribute
-                val triggerParams = MeshAttrConvertUtil.ilopToMeshAttr(attrConfigJson, properties)
+                val triggerParams = MeshTranscodeUtil.propertiesToAttrType(attrConfigJson, properties)
                 if (triggerParams.isEmpty()) {
                     Log.e(
                         TAG,
@@ -147,7 +148,7 @@ public class WriteCEVT(
                 return@setMsg
             }
             // A success reply without a "data" entry still counts as failure.
-            if (dataMap?.containsKey("data") == false) {
+            if (dataMap?.containsKey("data") != true) {
                 writeResult(false)
                 return@setMsg
             }

@@ -1,16 +1,17 @@
-package com.belderix.mxapp.business.mesh.rule
+package com.belderix.lib_mesh_rule.rule
 
 import android.util.Log
 
-import com.belderix.mxapp.business.mesh.bean.WriteLocalAutoBean
-import com.belderix.mxapp.business.mesh.bean.WriteOneClickBean
-import com.belderix.mxapp.business.mesh.utils.MeshAttrConvertUtil
-import com.belderix.mxapp.business.mesh.utils.MeshByteUtil
-import com.belderix.mxapp.business.mesh.utils.MeshStringUtil
+import com.belderix.lib_mesh_rule.bean.WriteLocalAutoBean
+import com.belderix.lib_mesh_rule.bean.WriteOneClickBean
+import com.belderix.lib_mesh_rule.utils.MeshTranscodeUtil
+import org.json.JSONObject
+import com.belderix.lib_mesh_rule.utils.MeshByteUtil
+import com.belderix.lib_mesh_rule.utils.MeshStringUtil
 
 class WriteRule(
     private val meshCommand: IMeshCommand,
-    private val attrConfigJson: String,
+    private val attrConfigJson: JSONObject,
     private val uuid: String,
     private val oneClick: List<WriteOneClickBean>,
     private val localAuto: List<WriteLocalAutoBean>
@@ -58,7 +59,7 @@ class WriteRule(
         val msg = "${MeshStringUtil.stringReversed(ATTR_TYPE_RULE_NEW)}${command}${ruleIdStr}${ruleStr}"
         meshCommand.setMsg(uuid, msg, true, true, timeOutMillis) { result, map ->
             if (result) {
-                if (map?.containsKey("data") != false) {
+                if (map?.containsKey("data") == true) {
                     val data = map!!["data"] as ByteArray
                     // The first two reply bytes are skipped. Only exactly four remaining bytes are
                     // read as a status, and any other length gives -1, which counts as failure.
@@ -102,7 +103,7 @@ class WriteRule(
                 var actContent: String? = ""
                 rule.actions.forEach {
                     val actionsParams = mapOf(it.identifier to it.value)
-                    val params = MeshAttrConvertUtil.ilopToMeshAttr(attrConfigJson, actionsParams)//转换后的值
+                    val params = MeshTranscodeUtil.propertiesToAttrType(attrConfigJson, actionsParams)//转换后的值
                     if (params.isEmpty()) {
                         Log.e(TAG, "one_click params is empty: $actionsParams")
                         // An action that fails to convert is left out, and the remaining actions
@@ -132,7 +133,7 @@ class WriteRule(
                 val deviceAddr = String.format("%04X", rule.meshAddress)
                 val devReverted = MeshStringUtil.stringReversed(deviceAddr)
                 val actionsParams = mapOf(rule.identifier to rule.value)
-                val triggerParams = MeshAttrConvertUtil.ilopToMeshAttr(attrConfigJson, actionsParams)
+                val triggerParams = MeshTranscodeUtil.propertiesToAttrType(attrConfigJson, actionsParams)
                 if (triggerParams.isEmpty()) {
                     Log.e(TAG, "local_auto triggerParams is empty,triggerMap: ${actionsParams}")
                     ruleMap[rule.ruleid] = ""//组装失败,删除对应规则
@@ -142,7 +143,7 @@ class WriteRule(
                 var actContent: String? = ""
                 rule.actions.forEach {
                     val actionsParams = mapOf(it.identifier to it.value)
-                    val params = MeshAttrConvertUtil.ilopToMeshAttr(attrConfigJson, actionsParams)//转换后的值
+                    val params = MeshTranscodeUtil.propertiesToAttrType(attrConfigJson, actionsParams)//转换后的值
                     if (params.isEmpty()) {
                         Log.e(TAG, "local_auto action params is empty: ${actionsParams}")
                         return@forEach

@@ -1,9 +1,9 @@
-package com.belderix.mxapp.business.mesh.rule
+package com.belderix.lib_mesh_rule.rule
 
 import android.util.Log
 
-import com.belderix.mxapp.business.mesh.bean.WriteVirtualControllerBean
-import com.belderix.mxapp.business.mesh.utils.MeshStringUtil
+import com.belderix.lib_mesh_rule.bean.WriteVirtualControllerBean
+import com.belderix.lib_mesh_rule.utils.MeshStringUtil
 
 class WriteVirtualController(private val meshCommand: IMeshCommand, private val uuid: String, private val data: List<WriteVirtualControllerBean>) : IRuleWrite {
     override fun writing(writeResult: (Boolean) -> Unit) {

@@ -1,4 +1,4 @@
-package com.belderix.mxapp.business.mesh.bean
+package com.belderix.lib_mesh_rule.bean
 
 /**
  * Two entries are equal only when address, isMaster and service all match.

@@ -1,4 +1,4 @@
-package com.belderix.mxapp.business.mesh.bean
+package com.belderix.lib_mesh_rule.bean
 
 /**
  * Both fields are nullable, so either one may be left null.

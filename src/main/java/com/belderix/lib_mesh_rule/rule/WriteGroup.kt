@@ -1,9 +1,9 @@
-package com.belderix.mxapp.business.mesh.rule
+package com.belderix.lib_mesh_rule.rule
 
 import android.util.Log
-import com.belderix.mxapp.business.mesh.bean.WriteGroupBean
-import com.belderix.mxapp.business.mesh.utils.MeshByteUtil
-import com.belderix.mxapp.business.mesh.utils.MeshStringUtil
+import com.belderix.lib_mesh_rule.bean.WriteGroupBean
+import com.belderix.lib_mesh_rule.utils.MeshByteUtil
+import com.belderix.lib_mesh_rule.utils.MeshStringUtil
 
 /**
  * Writes group addresses in batches of up to three per message, sending the next batch only after
@@ -29,7 +29,7 @@ class WriteGroup(private val meshCommand: IMeshCommand,
         meshCommand.setMsg(uuid, MeshStringUtil.stringReversed(ATTR_TYPE_GROUP_RESET),
             true, true) { status, value ->
             if (status) {
-                if (value == null || value.containsKey("data")) {
+                if (value?.containsKey("data") == true) {
                     val content = value!!["data"] as ByteArray
                     val bytes = ByteArray(content.size - 2)
                     System.arraycopy(content, 2, bytes, 0, bytes.size)
@@ -90,7 +90,7 @@ class WriteGroup(private val meshCommand: IMeshCommand,
         val data = MeshStringUtil.stringReversed(ATTR_TYPE_GROUP_ADD) + grp3
         meshCommand.setMsg(uuid, data, true, true) { status, value ->
             if (status) {
-                if (value == null || value.containsKey("data")) {
+                if (value?.containsKey("data") == true) {
                     val content = value!!["data"] as ByteArray
                     val bytes = ByteArray(content.size - 2)
                     System.arraycopy(content, 2, bytes, 0, bytes.size)

@@ -1,0 +1,117 @@
+// Stand-in for the maker's BLE mesh SDK entry point (com.belderix.sdk.mesh.MXMesh): no radio.
+// It holds simulated nodes, each keeping its attributes and group addresses. Vendor messages
+// (hex, attribute types little-endian as the app writes them):
+//   "10" get: attribute types; none means all. "11" set, "12" set without reply: type + value
+//   pairs, a value as long as the node's stored one (an unknown type takes the rest).
+//   Types 000D/000E/000F add/remove/clear group entries (service byte + address); "15" writes
+//   the preset room group ("80" + address). Replies carry "uuid", "data" (the status payload:
+//   type + value of every attribute touched, or type/"80" + a 4-byte code 0) and each
+//   attribute's value under its type.
+package com.belderix.sdk.mesh
+
+import android.bluetooth.BluetoothDevice
+import com.belderix.sdk.mesh.bean.MeshState
+import java.util.UUID
+import no.nordicsemi.android.mesh.transport.ProvisionedMeshNode
+
+object MXMesh {
+
+    class SimNode(val node: ProvisionedMeshNode, val attrs: MutableMap<String, ByteArray>) {
+        val groups = linkedSetOf<Int>()
+    }
+
+    /** The simulated network, by uuid; a test or a settings file fills it through [addNode]. */
+    val nodes = linkedMapOf<String, SimNode>()
+    var connected = true
+    private val listeners = mutableListOf<Any>()
+
+    /** Adds a node with its attributes given as type ("0100") to value hex ("01"). */
+    fun addNode(uuid: String, unicastAddress: Int, attrs: Map<String, String>): SimNode =
+        SimNode(ProvisionedMeshNode(uuid, unicastAddress), attrs.mapValuesTo(linkedMapOf()) { hex(it.value) })
+            .also { nodes[uuid] = it }
+
+    /** Reads "uuid,address,type=value;type=value" lines (a settings file of the simulated network). */
+    fun loadNodes(lines: List<String>) = lines.filter { it.isNotBlank() }.forEach { line ->
+        val (uuid, address, attrs) = line.split(",").map { it.trim() } + ""
+        addNode(uuid, address.toInt(16), attrs.split(";").filter { "=" in it }
+            .associate { it.substringBefore("=") to it.substringAfter("=") })
+    }
+
+    fun isConnected() = connected
+    fun disConnect() { connected = false }
+    fun startScanProxy() { connected = true }
+    fun stopScan() {}
+    fun startScanUnprovisioned(uuids: List<UUID>) {}
+    fun subscribeScanDataListener(listener: Any) { listeners += listener }
+    fun unSubscribeScanDataListener(listener: Any) { listeners -= listener }
+    fun destroyProvisioningData() {}
+
+    fun getNode(uuid: String): ProvisionedMeshNode? = nodes[uuid]?.node
+    fun getNode(address: Int): ProvisionedMeshNode? = nodes.values.firstOrNull { it.node.unicastAddress == address }?.node
+    fun getAllNode(): List<ProvisionedMeshNode> = nodes.values.map { it.node }
+    fun deleteNode(node: ProvisionedMeshNode) { nodes.remove(node.uuid) }
+    fun resetNode(node: ProvisionedMeshNode) { nodes.remove(node.uuid) }
+
+    fun getCurrentNetworkKey(): String? = "5F5F6E6574776F726B5F6B65795F5F00"
+    fun getApplicationKey(networkKey: String): List<String> = listOf("5F5F6170705F6B65795F5F0000000000")
+    fun getSupportProxyState(uuid: String, result: (MeshState, Any?) -> Unit) =
+        result(if (connected && uuid in nodes) MeshState.SUCCESS else MeshState.DISCONNECTED, null)
+    fun setUnprovisionedNodeUnicastAddress(uuid: String, address: Int, result: (MeshState) -> Unit) =
+        result(MeshState.SUCCESS)
+    fun startPairByNoOOB(device: BluetoothDevice, uuid: String, result: (Boolean) -> Unit) =
+        result(uuid in nodes)
+
+    /** Sends to one node; the reply comes at once (null data for "12" or a failure). */
+    fun sendDeviceMessage(
+        uuid: String, elementIndex: Int, opCode: String, hex: String,
+        result: (Boolean, Map<String, Any>?) -> Unit,
+        needAck: Boolean = true, retry: Boolean = false, timeoutMillis: Long = 1500L, tid: Int = 0
+    ) {
+        val node = nodes[uuid]
+        if (!connected || node == null) return result(false, null)
+        val status = apply(node, opCode, hex(hex))
+        result(true, if (opCode == "12") null else reply(uuid, status))
+    }
+
+    /** Every node subscribed to the group address (0xFFFF: all) applies the message; no reply. */
+    fun sendGroupMessage(address: Int, opCode: String, hex: String, repeat: Int = 0) {
+        if (connected) nodes.values.filter { address == 0xFFFF || address in it.groups }.forEach { apply(it, opCode, hex(hex)) }
+    }
+
+    private fun apply(node: SimNode, opCode: String, data: ByteArray): List<Pair<String, ByteArray>> {
+        if (opCode == "15") {
+            node.groups += (data[1].toInt() and 0xFF) or ((data[2].toInt() and 0xFF) shl 8)
+            return listOf("80" to ByteArray(4))
+        }
+        val out = mutableListOf<Pair<String, ByteArray>>()
+        var i = 0
+        while (i + 2 <= data.size) {
+            val type = "%02X%02X".format(data[i + 1], data[i])
+            i += 2
+            if (opCode == "10") { node.attrs[type]?.let { out += type to it }; continue }
+            val len = node.attrs[type]?.size ?: (data.size - i)
+            val value = data.copyOfRange(i, minOf(i + len, data.size))
+            i += value.size
+            when (type) {
+                "000D", "000E" -> value.toList().chunked(3).forEach {
+                    val address = (it[1].toInt() and 0xFF) or ((it[2].toInt() and 0xFF) shl 8)
+                    if (type == "000D") node.groups += address else node.groups -= address
+                }
+                "000F" -> node.groups.clear()
+                else -> { node.attrs[type] = value; out += type to value; continue }
+            }
+            out += type to ByteArray(4)
+        }
+        return if (opCode == "10" && data.isEmpty()) node.attrs.toList() else out
+    }
+
+    private fun reply(uuid: String, status: List<Pair<String, ByteArray>>): Map<String, Any> {
+        val data = status.flatMap { (type, v) ->
+            (if (type.length == 4) listOf(type.substring(2).toInt(16).toByte(), type.substring(0, 2).toInt(16).toByte())
+            else listOf(type.toInt(16).toByte())) + v.toList()
+        }.toByteArray()
+        return status.toMap() + mapOf("uuid" to uuid, "data" to data)
+    }
+
+    private fun hex(s: String) = ByteArray(s.length / 2) { s.substring(it * 2, it * 2 + 2).toInt(16).toByte() }
+}

@@ -45,6 +45,9 @@ object MeshTranscodeUtil {
             "hex" -> {
                 return svalue.toString()
             }
+            // IEEE bits, little-endian, as formatValueByType reads them back.
+            "float" -> return (svalue as? Number)?.let { MeshStringUtil.stringReversed("%08X".format(it.toFloat().toRawBits())) }
+            "double" -> return (svalue as? Number)?.let { MeshStringUtil.stringReversed("%016X".format(it.toDouble().toRawBits())) }
             else -> {
                 // Other Number types and non-numbers give null, so the caller skips the property.
                 val value: Long? = when (svalue) {

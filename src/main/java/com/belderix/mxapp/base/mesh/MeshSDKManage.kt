@@ -35,7 +35,8 @@ object MeshSDKManage {
     fun setMsg(uuid: String, hex: String, callback: MapCallback, out_time: Boolean = true, isGatt: Boolean = false) =
         send("11", uuid, hex, callback, out_time)
 
-    fun setMsg(opCode: String, uuid: String, hex: String, callback: MapCallback) = send(opCode, uuid, hex, callback, true)
+    fun setMsg(opCode: String, uuid: String, hex: String, callback: MapCallback, out_time: Boolean = true, isGatt: Boolean = false) =
+        send(opCode, uuid, hex, callback, out_time)
 
     fun setMsg(uuid: String, attrs: List<Pair<String, String>>, callback: MapCallback) =
         setMsg(uuid, combineAttTypeAndAttValue(attrs), callback)

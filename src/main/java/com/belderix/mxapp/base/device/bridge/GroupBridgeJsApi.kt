@@ -131,7 +131,7 @@ class GroupBridgeJsApi(
                     handler?.complete(properties)
                 }
             }
-            MeshSDKManage.getAllProperties(uuid, object : MapCallback {
+            MeshSDKManage.getAllProperties(uuid, object : MapCallback() {
                 override fun onResult(resultMap: Map<String, Any>) {
                     // The "data" entry must hold a ByteArray; a missing entry or another type
                     // throws at this cast.

@@ -221,7 +221,7 @@ abstract class MXDeviceFragment<Binding : ViewBinding> : MXBusinessFragment<Bind
                 val opCode = MeshParserUtils.createVendorOpCode(0x11, 0x922)
                 val hexOpCode = ByteUtil.bytesToHexString(opCode)
                 MeshSDKManage.setMsg(data.uuid, hexString, object : MapCallback() {
-                    override fun onResult(resultMap: MutableMap<String, Any>) {
+                    override fun onResult(resultMap: Map<String, Any>) {
                         val byteArray = resultMap["data"] as ByteArray
                         val result = MeshAttrUtil.parseData(
                             byteArray

@@ -125,7 +125,7 @@ abstract class BaseDevicePanelActivity<Binding : ViewBinding> : MXBusinessActivi
      * 启动web页面定时器，超时关闭动画
      */
     protected fun startTimeoutTimer() {
-        if (DeviceDataCenter.isDebugH5()) {
+        if (DeviceDataCenter.isDebugH5) {
             dismissPanelLoading()
         } else {
             handler.postDelayed(timeoutRun, 20 * 1000L)

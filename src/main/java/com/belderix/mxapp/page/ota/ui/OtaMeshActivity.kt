@@ -99,7 +99,7 @@ class OtaMeshActivity : MXBusinessActivity<ActivityOtaMeshBinding>(), IOtaListen
 
     override fun onInit() {
         //连接设备状态重置为false
-        MeshSDKManage.isConnectProxy = false
+        MeshSDKManage.setConnectProxy(false)
         // Must run before the fetch calls, whose results are handed to otaMeshManager.
         initOtaManager()
         // Must run before initView and the fetches, which read iotId, productName and
@@ -130,7 +130,7 @@ class OtaMeshActivity : MXBusinessActivity<ActivityOtaMeshBinding>(), IOtaListen
 
     override fun onDestroy() {
         //解除注册广播
-        MeshSDKManage.isConnectProxy = true
+        MeshSDKManage.setConnectProxy(true)
         unregisterReceiver(broadcastReceiver)
         otaMeshManager.release()
         // Release the manager before super.onDestroy.
@@ -477,7 +477,7 @@ class OtaMeshActivity : MXBusinessActivity<ActivityOtaMeshBinding>(), IOtaListen
             isComplete = true
             binding.btnNext.setProgress(100)
                 .setText(getString(R.string.mx_done)).postInvalidate()
-            MeshSDKManage.isConnectProxy = true
+            MeshSDKManage.setConnectProxy(true)
             return
         }
         // Steps 0 to 4 start their band at 0, 20, 40, 60 and 80. Step 5 returns early above and

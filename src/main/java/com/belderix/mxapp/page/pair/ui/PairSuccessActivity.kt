@@ -49,7 +49,7 @@ class PairSuccessActivity : MXBusinessActivity<ActivityPairSuccessBinding>() {
     override fun onInit() {
         allDeviceRoomId = PairManager.fromRoomId
         // Switched on for this screen and switched off again in onBackPressed.
-        MeshSDKManage.connectProxy = true
+        MeshSDKManage.setConnectProxy(true)
         initView()
         inject()
         queryRooms()
@@ -451,7 +451,7 @@ class PairSuccessActivity : MXBusinessActivity<ActivityPairSuccessBinding>() {
     }
 
     override fun onBackPressed() {
-        MeshSDKManage.connectProxy = false
+        MeshSDKManage.setConnectProxy(false)
         // Asks the home screen to reload devices even when leaving without saving.
         LiveDataBus.with("home.data.refresh").postValue(HomeDataRefresh.DEVICE)
         super.onBackPressed()

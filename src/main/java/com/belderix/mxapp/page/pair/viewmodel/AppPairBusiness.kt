@@ -165,8 +165,8 @@ class AppPairBusiness : IPairBusiness {
         // The UTF-8 bytes of config are appended as two hex digits each after the fixed prefix.
         // For example, "ab" adds 4 hex characters.
         val msg = "1500" + LinkByteUtil.bytesToHexString(hexConfig)
-        MeshSDKManage.setMsg(uuid, msg, object : MapCallback {
-            override fun onResult(map: Map<String, Any>?) {
+        MeshSDKManage.setMsg(uuid, msg, object : MapCallback() {
+            override fun onResult(map: Map<String, Any>) {
                 // Success only means the callback received a non-null map. Its contents are not
                 // inspected.
                 sendResult(map != null)

@@ -1342,7 +1342,7 @@ class RoomDeviceEditActivity : MXBusinessActivity<ActivityRoomDataEditBinding>()
 
     inner class DelayDeleteMeshRun(val pos: Int, val uuid: String) : Runnable {
         override fun run() {
-            DeviceDataCenter.getMeshPropertiesMap().remove(uuid)
+            DeviceDataCenter.meshPropertiesMap.remove(uuid)
             adapter.notifyItemChanged(pos)
         }
     }

@@ -424,7 +424,7 @@ class RoomDeviceManageSearchActivity :
         } else if (MXMesh.isConnected() && attrTypeToValueList.isNotEmpty()) {
             //mesh设备上的开关
             MeshSDKManage.setMsg(data.uuid, attrTypeToValueList, object : MapCallback() {
-                override fun onResult(resultMap: Map<String, Any?>) {
+                override fun onResult(resultMap: Map<String, Any>) {
                     val data1 = resultMap["data"] as ByteArray
                     val attrTypeToValueList1 = MeshAttrUtil.parseData(data1)
 

@@ -668,8 +668,8 @@ class RoomDeviceManagerActivity : AbsDeviceListActivity<ActivityRoomDeviceManage
                 MeshSDKManage.setMsg(
                     data.uuid,
                     attrs,
-                    object : MapCallback {
-                        override fun onResult(result: Any?) {
+                    object : MapCallback() {
+                        override fun onResult(result: Map<String, Any>) {
                             @Suppress("UNCHECKED_CAST")
                             val properties = (result as? Map<String, Any>)?.let {
                                 MeshTranscodeUtil.attrTypeToProperties(json, it)

@@ -20,6 +20,7 @@ import com.belderix.mxapp.base.base.MXBusinessActivity
 import com.belderix.mxapp.base.bean.ProductInfo
 import com.belderix.mxapp.base.dialog.BottomDialog
 import com.belderix.mxapp.base.dialog.MXDialog
+import com.belderix.mxapp.base.mesh.CallbackMsg
 import com.belderix.mxapp.base.mesh.MapCallback
 import com.belderix.mxapp.base.mesh.MeshSDKManage
 import com.belderix.mxapp.base.utils.AppConfigManager
@@ -575,15 +576,15 @@ class RoomEditActivity : MXBusinessActivity<ActivityRoomEditBinding>() {
             String.format("%04X", roomAddress)
         )
         MeshSDKManage.setMsg(
-            "15", uuid, "80$littleEndianAddress", object : MapCallback{
+            "15", uuid, "80$littleEndianAddress", object : MapCallback() {
                 // Success and failure both move on to the next device. The outcome is only
                 // recorded for the final decision on which devices to keep.
-                override fun onSuccess() {
+                override fun onResult(resultMap: Map<String, Any>) {
                     writePresetBean.writeResult = true
                     nextWritePresetGroup(index)
                 }
 
-                override fun onFailure() {
+                override fun onError(callbackMsg: CallbackMsg) {
                     writePresetBean.writeResult = false
                     nextWritePresetGroup(index)
                 }

@@ -16,7 +16,7 @@ internal class SendSwitchCallback(
     private val identifier: String,
     private val currentSwitch: Int,
 ) : MapCallback() {
-    override fun onResult(resultMap: Map<String, Any?>) {
+    override fun onResult(resultMap: Map<String, Any>) {
         // resultMap must carry a ByteArray under "data", or this cast throws.
         val dataObj = resultMap["data"] as ByteArray
         val attrMap = MeshAttrUtil.parseData(dataObj)

@@ -2,7 +2,6 @@ package com.belderix.lib_log
 
 import android.util.Log
 
-/** The app's log: android.util.Log under the given tag. */
 object MXLog {
     fun d(tag: String, msg: String) = Log.d(tag, msg)
     fun i(tag: String, msg: String) = Log.i(tag, msg)

@@ -3,13 +3,25 @@ package com.belderix.mxapp.base
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import com.belderix.bta.wxapi.WXHelper
+import com.belderix.lib_http.response.HttpConfig
 import com.belderix.lib_router_api.MxRouter
+import com.belderix.mxapp.R
+import com.belderix.mxapp.base.utils.AppConfigManager
+import com.belderix.mxapp.base.utils.LoginManager
+import com.belderix.mxapp.base.utils.NightModeUtil
+import com.belderix.mxapp.bugly.BuglyUtil
+import com.belderix.mxapp.http.CustomizeFilter
 import com.belderix.mxapp.ui.MainActivity
+import com.belderix.mxapp.utils.AccountManager
+import com.belderix.mxapp.utils.mob.MobPushReceiverImpl
+import com.mob.MobSDK
+import com.mob.pushsdk.MobPush
 import com.tencent.mmkv.MMKV
 
 /**
- * The app's Application: loads the route tables and the services the screens use, and keeps the
- * open activities so that a screen can close the others by route path.
+ * The app's Application: loads the route tables, the HTTP client's settings and the SDKs the
+ * screens use, and keeps the open activities so that a screen can close the others by route path.
  */
 class MXBusinessApplication : Application() {
 
@@ -34,7 +46,6 @@ class MXBusinessApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         mxBusinessApp = this
-        MMKV.initialize(this)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 activities.add(activity)
@@ -50,13 +61,22 @@ class MXBusinessApplication : Application() {
             override fun onActivityStopped(activity: Activity) {}
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
         })
+        MMKV.initialize(this)
         MxRouter.init(ROUTE_GROUPS)
+        HttpConfig.tokenProvider = { LoginManager.token }
+        HttpConfig.responseFilter = CustomizeFilter()
+        AppConfigManager.init()
+        NightModeUtil.init()
+        BuglyUtil.initBugly()
+        WXHelper.init(this, getString(R.string.wx_app_id), getString(R.string.wx_app_secret))
+        MobSDK.init(this)
+        MobPush.addPushReceiver(MobPushReceiverImpl())
+        MobPush.getRegistrationId { AccountManager.saveClientId(it) }
     }
 
     /** Closes every open screen but the ones that route path opens. */
     fun finishOtherActivity(path: String) {
-        val keep = MxRouter.destination(path)
-        finishAllActivityExcept(keep)
+        finishAllActivityExcept(MxRouter.destination(path))
     }
 
     fun finishAllActivityExcept(keep: Class<*>?) {

@@ -68,7 +68,7 @@ class GroupViewModel : BaseViewModel() {
                     if (groupBean?.nodes?.any { it.iotid == d.iotId } == true) return@forEach
 
                     // An empty nickname falls back to the product name.
-                    val item = GroupItemBean(1, roomId = d.roomId, roomName = d.roomName, iotId = d.iotId, uuid = d.uuid, productImage = d.productImage, nickName = d.nickName.ifEmpty { d.productName })
+                    val item = GroupItemBean(1, roomId = d.roomId, roomName = d.roomName, iotId = d.iotId, uuid = d.uuid, image = d.productImage, name = d.nickName.ifEmpty { d.productName })
                     // Devices are bucketed by roomId and keep the order of the response within
                     // each room.
                     if (data.containsKey(d.roomId))
@@ -94,7 +94,7 @@ class GroupViewModel : BaseViewModel() {
             // Nodes already in the group go in first, marked isAddedNode, so the dialog lists
             // current members ahead of candidates.
             deffer?.await()?.data?.let { JsonUtil.fromJson(it, GroupBean::class.java) }?.nodes?.forEach { d ->
-                list.add(GroupItemBean(1, roomId = d.room_id!!, roomName = d.room_name!!, iotId = d.iotid!!, uuid = d.uuid!!, productImage = d.product_image!!, nickName = d.nick_name!!, productName = d.product_name!!, productKey = d.product_key!!, isAddedNode = true))
+                list.add(GroupItemBean(1, roomId = d.room_id!!, roomName = d.room_name!!, iotId = d.iotid!!, uuid = d.uuid!!, image = d.product_image!!, name = d.nick_name!!, productName = d.product_name!!, productKey = d.product_key!!, isAddedNode = true))
             }
             // If the device request fails, the list still holds the group's current nodes and is
             // posted anyway.
@@ -102,7 +102,7 @@ class GroupViewModel : BaseViewModel() {
             if (NetState.SUCCESS == deviceResp.state) {
                 JsonUtil.fromJsonMXList(deviceResp.data, DeviceBean::class.java)?.forEach { d ->
                     list.find { it.iotId == d.iotId } ?: run {
-                        list.add(GroupItemBean(1, roomId = d.roomId, roomName = d.roomName, iotId = d.iotId, uuid = d.uuid, productImage = d.productImage, nickName = d.nickName.ifEmpty { d.productName }))
+                        list.add(GroupItemBean(1, roomId = d.roomId, roomName = d.roomName, iotId = d.iotId, uuid = d.uuid, image = d.productImage, name = d.nickName.ifEmpty { d.productName }))
                     }
                 }
             }
@@ -170,9 +170,7 @@ class GroupViewModel : BaseViewModel() {
             if (null != iotIds) put("iotids", iotIds)
         }
         launchMain {
-            updateGroupState.launchFlowUnit {
-                groupRepository.updateGroup(body)
-            }
+            launchFlowUnit(updateGroupState, groupRepository.updateGroup(body))
         }
     }
 
@@ -183,9 +181,7 @@ class GroupViewModel : BaseViewModel() {
      */
     fun getGroup(groupId: Int) {
         launchMain {
-            getGroupState.launchFlowUnit {
-                this@GroupViewModel.groupRepository.getGroup(groupId)
-            }
+            launchFlowUnit(getGroupState, groupRepository.getGroup(groupId))
         }
 
     }
@@ -194,9 +190,7 @@ class GroupViewModel : BaseViewModel() {
         // The request takes a list of group ids. Here it always holds exactly one.
         val body = mutableMapOf("group_ids" to listOf(groupId))
         launchMain {
-            delGroupState.launchFlowUnit {
-                this@GroupViewModel.groupRepository.unbindGroup(body)
-            }
+            launchFlowUnit(delGroupState, groupRepository.unbindGroup(body))
         }
 
     }

@@ -10,7 +10,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import com.belderix.lib.api.device.bean.DeviceWriteStateBean
-import com.belderix.lib.api.device.bean.GroupList
+import com.belderix.mxapp.page.group.bean.GroupList
 import com.belderix.lib.api.group.bean.GroupItemBean
 import com.belderix.lib.api.group.vm.GroupViewModel
 import com.belderix.lib_http.response.NetState

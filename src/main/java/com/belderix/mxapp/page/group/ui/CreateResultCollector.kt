@@ -38,8 +38,8 @@ class CreateResultCollector(
                             roomName = it.roomName,
                             productKey = it.productKey,
                             productName = it.productName,
-                            deviceImg = it.deviceImg,
-                            deviceName = it.deviceName,
+                            deviceImg = it.image,
+                            deviceName = it.name,
                             writeState = 1,
                         ).apply {
                             writeDescription =

@@ -97,7 +97,7 @@ class PairingActivity : MXBusinessActivity<ActivityPairingBinding>() {
             if (pairStateMap.containsKey(position)) {
                 val bean: PairDeviceBean = adapter.data[position]
                 MxRouter.build("/page_pair/PairFailedActivity")
-                    .withString("icon", bean.icon)
+                    .withString("icon", bean.image)
                     .withString("name", bean.name)
                     .withSerializable("state", pairStateMap[position]!!)
                     .navigation(this@PairingActivity)

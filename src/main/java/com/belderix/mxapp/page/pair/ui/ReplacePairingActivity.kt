@@ -59,7 +59,7 @@ class ReplacePairingActivity : MXBusinessActivity<ActivityOneKeyReplaceBinding>(
         binding.toolbar.title(getString(R.string.mx_replace))
 
         binding.layoutNew.apply {
-            icon.load(pairBean!!.icon)
+            icon.load(pairBean!!.image)
             name.text = pairBean!!.name
             tvFailed.text = pairBean!!.mac
             tvFailed.visibility = View.VISIBLE
@@ -67,7 +67,7 @@ class ReplacePairingActivity : MXBusinessActivity<ActivityOneKeyReplaceBinding>(
             tvState.setText(R.string.mx_replace_ready)
         }
         binding.layoutOld.apply {
-            icon.load(pairBean!!.icon)
+            icon.load(pairBean!!.image)
             name.text = PairDataCenter.replacedName
             tvFailed.text = PairDataCenter.replacedRoomName
             tvFailed.visibility = View.VISIBLE
@@ -203,7 +203,7 @@ class ReplacePairingActivity : MXBusinessActivity<ActivityOneKeyReplaceBinding>(
 
     fun toFailedPage(){
         MxRouter.build("/page_pair/PairFailedActivity")
-            .withString("icon",pairBean!!.icon)
+            .withString("icon",pairBean!!.image)
             .withString("name",pairBean!!.name)
             .withSerializable("state",pairState)
             .navigation(this@ReplacePairingActivity)

@@ -1,0 +1,62 @@
+package com.belderix.mxapp.base.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.Gravity
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.core.view.isVisible
+import com.belderix.mxapp.base.R
+
+/**
+ * A settings row: its [content] text at the end, then an arrow while the row is clickable.
+ */
+class SettingItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    LinearLayout(context, attrs) {
+
+    private val contentView = TextView(context).apply {
+        gravity = Gravity.END or Gravity.CENTER_VERTICAL
+        setTextColor(ContextCompat.getColor(context, R.color.widget_hint))
+    }
+    private val arrowView = TextView(context).apply {
+        setText(R.string.widget_arrow)
+        setTextColor(ContextCompat.getColor(context, R.color.widget_hint))
+        setPadding((8 * resources.displayMetrics.density).toInt(), 0, 0, 0)
+    }
+
+    init {
+        orientation = HORIZONTAL
+        gravity = Gravity.CENTER_VERTICAL
+        addView(contentView, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+        addView(arrowView)
+    }
+
+    var content: String
+        get() = contentView.text.toString()
+        set(value) {
+            contentView.text = value
+        }
+
+    /**
+     * TYPE_UN_CLICKABLE hides the arrow and disables the row, so its click listener does not run.
+     */
+    var type: SettingItemViewType = SettingItemViewType.TYPE_CLICKABLE
+        set(value) {
+            field = value
+            arrowView.isVisible = value == SettingItemViewType.TYPE_CLICKABLE
+            isEnabled = value == SettingItemViewType.TYPE_CLICKABLE
+        }
+
+    /** Same as setting [content]; the JVM name keeps it apart from the property setter. */
+    @JvmName("showContent")
+    fun setContent(content: String) {
+        this.content = content
+    }
+
+    /** Same as setting [type]. */
+    @JvmName("applyType")
+    fun setType(type: SettingItemViewType) {
+        this.type = type
+    }
+}

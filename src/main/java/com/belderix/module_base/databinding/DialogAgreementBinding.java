@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.belderix.module_base.R;
-import com.belderix.module_base.widget.ShapeableButton;
+import com.belderix.mxapp.base.widget.ShapeableButton;
 
 /**
  * Binding for R.layout.dialog_agreement: a ConstraintLayout root, an inner ConstraintLayout cl_bg,

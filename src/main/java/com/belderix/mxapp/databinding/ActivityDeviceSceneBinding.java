@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.belderix.mxapp.R;
-import com.belderix.mxapp.base.widget.EmptyView;
+import com.belderix.module_base.widget.EmptyView;
 import com.belderix.mxapp.base.widget.TopBarView;
 
 /**

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.belderix.module_base.widget.TopBarView;
 import com.belderix.page_account.R;
-import com.belderix.page_account.widget.SideBar;
+import com.belderix.mxapp.base.widget.SideBar;
 
 /**
  * Holds the views of activity_select_region_code, all looked up once in bind. Every public field

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.belderix.lib_widget.shapeable.ShapeableLinearLayout;
-import com.belderix.module_base.widget.ShapeableButton;
+import com.belderix.mxapp.base.widget.ShapeableButton;
 import com.belderix.module_base.widget.TopBarView;
 import com.belderix.page.feedback.R;
 

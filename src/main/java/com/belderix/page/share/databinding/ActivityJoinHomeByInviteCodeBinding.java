@@ -12,9 +12,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.belderix.module_base.widget.ShapeableButton;
+import com.belderix.mxapp.base.widget.ShapeableButton;
 import com.belderix.module_base.widget.TopBarView;
-import com.belderix.module_base.widget.VerificationEditText;
+import com.belderix.mxapp.base.widget.VerificationEditText;
 import com.belderix.page.share.R;
 
 /**

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.belderix.mxapp.base.widget.EmptyView;
+import com.belderix.module_base.widget.EmptyView;
 import com.belderix.mxapp.base.widget.ShapeableButton;
 import com.belderix.mxapp.base.widget.TopBarView;
 import com.belderix.mxapp.page.device.R;

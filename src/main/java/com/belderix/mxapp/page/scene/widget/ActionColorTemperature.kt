@@ -21,7 +21,7 @@ import com.belderix.mxapp.base.utils.generateShape
 import com.belderix.mxapp.base.utils.generateStoke
 import com.belderix.mxapp.page.scene.R
 import com.belderix.mxapp.page.scene.databinding.LayoutActionColorTemperatureBinding
-import com.belderix.mxapp.page.scene.widget.colorpicker.ColorTemperaturePicker
+import com.belderix.mxapp.base.widget.colorpicker.ColorTemperaturePicker
 import com.belderix.mxapp.scene.util.formatInt
 import com.belderix.mxapp.scene.util.formatLong
 import kotlin.math.PI

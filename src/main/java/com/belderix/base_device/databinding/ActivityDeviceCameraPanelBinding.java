@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.belderix.base_device.R;
 import com.belderix.base_device.widget.CameraBox;
-import com.belderix.module_base.widget.TopBarView;
+import com.belderix.mxapp.base.widget.TopBarView;
 
 /**
  * Holds the views of activity_device_camera_panel. Every field is non-null, because bind throws

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.belderix.lib_widget.CustomizeSwitchView;
 import com.belderix.mxapp.base.widget.NotifyItemView;
-import com.belderix.module_base.widget.TopBarView;
+import com.belderix.mxapp.base.widget.TopBarView;
 import com.belderix.page_group.R;
 
 /**

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.belderix.lib_widget.shapeable.ShapeableConstraintLayout;
-import com.belderix.module_base.widget.TopBarView;
+import com.belderix.mxapp.base.widget.TopBarView;
 import com.belderix.page_pair.R;
 import com.belderix.page_pair.weidget.WaterWaveView;
 

@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.belderix.module_base.widget.ProgressButton;
-import com.belderix.module_base.widget.TopBarView;
+import com.belderix.mxapp.base.widget.TopBarView;
 import com.belderix.page.ota.R;
 
 /**

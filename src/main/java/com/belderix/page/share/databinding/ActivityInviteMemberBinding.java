@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.belderix.lib_widget.shapeable.ShapeableConstraintLayout;
 import com.belderix.mxapp.base.widget.ShapeableButton;
-import com.belderix.module_base.widget.TopBarView;
+import com.belderix.mxapp.base.widget.TopBarView;
 import com.belderix.page.share.R;
 
 /**

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.belderix.mxapp.base.widget.ShapeableButton;
-import com.belderix.module_base.widget.TopBarView;
+import com.belderix.mxapp.base.widget.TopBarView;
 import com.belderix.mxapp.base.widget.VerificationEditText;
 import com.belderix.page.share.R;
 

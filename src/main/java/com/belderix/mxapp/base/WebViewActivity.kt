@@ -57,7 +57,7 @@ open class WebViewActivity : MXBusinessActivity<ActivityWebviewBinding>() {
 
     private fun setSettings() {
         with(binding.webview.settings) {
-            getUserAgent()?.let {
+            this@WebViewActivity.getUserAgent()?.let {
                 if (!it.isNullOrBlank()) {
                     userAgentString = it
                 }

@@ -19,10 +19,15 @@ public final class ActivityLoginGuideBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
+  public final Button btnFastLogin;
+
+  @NonNull
   public final Button btnLogin;
 
-  private ActivityLoginGuideBinding(@NonNull LinearLayout rootView, @NonNull Button btnLogin) {
+  private ActivityLoginGuideBinding(@NonNull LinearLayout rootView, @NonNull Button btnFastLogin,
+      @NonNull Button btnLogin) {
     this.rootView = rootView;
+    this.btnFastLogin = btnFastLogin;
     this.btnLogin = btnLogin;
   }
 
@@ -49,12 +54,23 @@ public final class ActivityLoginGuideBinding implements ViewBinding {
 
   @NonNull
   public static ActivityLoginGuideBinding bind(@NonNull View rootView) {
-    int id = R.id.btn_login;
-    Button btnLogin = ViewBindings.findChildViewById(rootView, id);
-    if (btnLogin == null) {
-      String missingId = rootView.getResources().getResourceName(id);
-      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    int id;
+    missingId: {
+      id = R.id.btn_fast_login;
+      Button btnFastLogin = ViewBindings.findChildViewById(rootView, id);
+      if (btnFastLogin == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_login;
+      Button btnLogin = ViewBindings.findChildViewById(rootView, id);
+      if (btnLogin == null) {
+        break missingId;
+      }
+
+      return new ActivityLoginGuideBinding((LinearLayout) rootView, btnFastLogin, btnLogin);
     }
-    return new ActivityLoginGuideBinding((LinearLayout) rootView, btnLogin);
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

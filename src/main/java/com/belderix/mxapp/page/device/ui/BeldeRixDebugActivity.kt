@@ -2,7 +2,7 @@ package com.belderix.mxapp.page.device.ui
 
 import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.belderix.lib.api.device.bean.MeshDeviceBean
+import com.belderix.lib.api.mine.bean.MeshDeviceBean
 import com.belderix.lib_log.MXLog
 import com.belderix.mxapp.base.base.MXBusinessActivity
 import com.belderix.mxapp.base.utils.ClipboardManager

@@ -1,0 +1,153 @@
+package com.belderix.mxapp.base.bean
+
+/** A scene: one-click (scene_type "one_click") or automation ("local_auto", "cloud_auto", "cevt"). */
+data class SceneBean(
+    var name: String? = null,
+    var icon_image: String? = null,
+    var icon_color: String? = null,
+    var scene_type: String? = null,
+    var actions: MutableList<ItemsBean>? = null,
+    var conditions: ConditionsBean? = null,
+    var attachments: Attachments? = null,
+    var triggers: ConditionsBean? = null,
+    var scene_id: Int = 0,
+    var id: Int = 0,
+    var home_id: Int? = null,
+    var room_id: Int? = null,
+    var room_name: String? = null,
+    var show: Boolean? = null,
+    var enable: Boolean? = null,
+    var favorite: Boolean? = null,
+    var valid: Boolean? = null,
+    var vid: String? = null,
+    var cevt_status: Int? = null,
+    var isSelected: Boolean = false,
+) : JsonParcelable() {
+    companion object { @JvmField val CREATOR = jsonCreator<SceneBean>() }
+}
+
+/** A logic group of scene items: uri/operator "mx/logic/and" or "mx/logic/or". */
+data class ConditionsBean(var uri: String? = null, var items: MutableList<ItemsBean>? = null, var operator: String? = null) : JsonParcelable() {
+    companion object { @JvmField val CREATOR = jsonCreator<ConditionsBean>() }
+}
+
+/** The valid-time items of an automation. */
+data class Attachments(var uri: String? = null, var items: MutableList<ItemsBean>? = null) : JsonParcelable() {
+    companion object { @JvmField val CREATOR = jsonCreator<Attachments>() }
+}
+
+/** One trigger, condition or action: its uri (e.g. "mx/action/device/property/set") and params. */
+data class ItemsBean(
+    var uri: String? = null,
+    var params: ParamsBean = ParamsBean(),
+    var needDeleteOld: Boolean = false,
+    var hideItemEdit: Boolean = false,
+    var timerRepeat: String? = null,
+    var commandTopic: String? = null,
+    var method: String? = null,
+) : JsonParcelable() {
+    companion object { @JvmField val CREATOR = jsonCreator<ItemsBean>() }
+}
+
+/** The params of a scene item (device, group, timer, delay, scene or notification). */
+data class ParamsBean(
+    var iotid: String? = null,
+    var uuid: String? = null,
+    var group_id: Int? = null,
+    var group_type: Int? = null,
+    var group_address: Int? = null,
+    var nodes: MutableList<GroupNode>? = null,
+    var propertys: MutableList<PropertyBean>? = null,
+    var status: Int? = null,
+    var valid: Boolean? = null,
+    var name: String? = null,
+    var image: String? = null,
+    var icon_image: String? = null,
+    var icon_color: String? = null,
+    var room_name: String? = null,
+    var product_key: String? = null,
+    var scene_id: Int? = null,
+    var scene_name: String? = null,
+    var one_click_id: Int? = null,
+    var vid: String? = null,
+    var cron: String? = null,
+    var timeZoneId: String? = null,
+    var once: Boolean? = null,
+    var delay: Long? = null,
+    var delay_time: Long? = null,
+    var trigger_method: String? = null,
+    var duration: Int? = null,
+    var message: String? = null,
+    var switch: Int? = null,
+    var selected: Boolean = false,
+) : JsonParcelable() {
+    companion object { @JvmField val CREATOR = jsonCreator<ParamsBean>() }
+}
+
+/** A property of a device: identifier, value and its data type (type, specs). */
+data class PropertyBean(
+    var identifier: String = "",
+    var name: String? = null,
+    var value: Any? = null,
+    var compare_type: String? = null,
+    var op: String? = null,
+    var duration: Int? = null,
+    var dataType: DataType? = null,
+    var iotId: String? = null,
+    var roomId: Int? = null,
+    var local_auto_condtion: Boolean? = null,
+    var local_auto_action: Boolean? = null,
+    var gateway_auto_condtion: Boolean? = null,
+    var gateway_auto_action: Boolean? = null,
+) : JsonParcelable() {
+    /** specs: a map (min/max/step/unit, or enum value -> name) or a list (struct members), as the cloud sends it. */
+    data class DataType(var type: String? = null, var specs: Any? = null)
+
+    companion object { @JvmField val CREATOR = jsonCreator<PropertyBean>() }
+}
+
+/** The mesh rules the cloud holds for a device: one-click, local automations and device events. */
+data class DeviceRuleBean(
+    var one_click: MutableList<RuleBean>? = null,
+    var local_auto: MutableList<RuleBean>? = null,
+    var cevt: MutableList<RuleBean>? = null,
+) {
+    data class RuleBean(
+        var ruleid: Int? = null,
+        var vid: String? = null,
+        var mesh_address: Int? = null,
+        var identifier: String? = null,
+        var value: Any? = null,
+        var actions: MutableList<ItemsBean>? = null,
+        var conditions: ConditionsBean? = null,
+        var attachments: Attachments? = null,
+    )
+}
+
+/** A scene bound to a device event (identifier = value). */
+data class RuleExtendBindScene(var identifier: String? = null, var value: Int = -1, var vid: String? = null, var scene_id: Int = 0)
+
+/** A group address a rule writes to. */
+data class RuleGroupBean(var groupAddress: Int = 0, var isWritten: Boolean = false, var status: Int = 0)
+
+/** A device or group offered for a scene. */
+data class SceneDeviceBean(
+    var iotid: String? = null,
+    var uuid: String? = null,
+    var name: String? = null,
+    var nick_name: String? = null,
+    var image: String? = null,
+    var product_key: String? = null,
+    var product_image: String? = null,
+    var product_name: String? = null,
+    var category_group_image: String? = null,
+    var group_id: Int? = null,
+    var nodes: MutableList<GroupNode>? = null,
+    var propertys: MutableList<PropertyBean>? = null,
+    var room_id: Int? = null,
+    var room_name: String? = null,
+    var position: Int = 0,
+    var isChecked: Boolean = false,
+) : JsonParcelable() {
+    companion object { @JvmField val CREATOR = jsonCreator<SceneDeviceBean>() }
+}

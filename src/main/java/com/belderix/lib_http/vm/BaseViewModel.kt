@@ -3,6 +3,11 @@ package com.belderix.lib_http.vm
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import androidx.paging.PagingSource
+import androidx.paging.cachedIn
 import com.belderix.lib_http.response.NetState
 import com.belderix.lib_http.response.NetStateResponse
 import kotlinx.coroutines.CoroutineScope
@@ -26,4 +31,8 @@ open class BaseViewModel : ViewModel() {
     suspend fun <T> launchFlowUnit(state: MutableLiveData<NetStateResponse<T>>, response: NetStateResponse<T>) {
         state.value = response
     }
+
+    /** The pages of [source] (a new source on each refresh), kept while the view model lives. */
+    fun <T : Any> paging(pageSize: Int = 20, source: () -> PagingSource<Int, T>): Flow<PagingData<T>> =
+        Pager(PagingConfig(pageSize = pageSize, initialLoadSize = pageSize), pagingSourceFactory = source).flow.cachedIn(viewModelScope)
 }

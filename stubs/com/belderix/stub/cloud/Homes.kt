@@ -41,6 +41,10 @@ internal class Homes {
     }
 
     fun register(route: (String, String, (CloudServer.Call) -> Any?) -> Unit) {
+        route("GET", "/app/v3/home/list") { c ->
+            home(c).let { h -> listOf(mapOf("homeId" to h.id, "name" to h.name, "role" to 1,
+                "room_count" to h.rooms.size, "device_count" to h.devices.size)) }
+        }
         route("GET", "/app/v4/room/list") { c -> home(c).let { h -> page(c, h.rooms.map { json(h, it) }) } }
         route("GET", "/app/v5/device/list") { c ->
             val h = home(c)

@@ -1,18 +1,38 @@
 package com.belderix.mxapp.ui
 
+import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import com.belderix.lib.api.home.bean.HomeBean
+import com.belderix.lib.api.home.vm.HomeViewModel
+import com.belderix.lib_http.response.NetState
 import com.belderix.lib_router_api.MxRouter
 import com.belderix.mxapp.base.base.MXBusinessActivity
+import com.belderix.mxapp.base.utils.AppConfigManager
+import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.base.utils.LoginManager
 import com.belderix.mxapp.databinding.ActivityMainBinding
+import kotlinx.coroutines.launch
 
 /**
- * The launcher: the home, rooms and scenes tabs. Nobody logged in: the login guide instead.
+ * The launcher: the home, rooms and scenes tabs of the home in use (the account's first home until
+ * another is chosen). Nobody logged in: the login guide instead.
  */
 class MainActivity : MXBusinessActivity<ActivityMainBinding>() {
 
+    private val homeViewModel: HomeViewModel by viewModels()
+
     /** The tab pages, in the order of the tab bar. */
-    private val tabs: List<() -> Fragment> = listOf()
+    private val tabs: Array<(() -> Fragment)?> = arrayOf(
+        // tab 0: home
+        null,
+        // tab 1: rooms
+        null,
+        // tab 2: scenes
+        null,
+    )
 
     override fun getLayoutBinding(): ActivityMainBinding = ActivityMainBinding.inflate(layoutInflater)
 
@@ -22,11 +42,26 @@ class MainActivity : MXBusinessActivity<ActivityMainBinding>() {
             finish()
             return
         }
-        val tabViews = listOf(binding.tabHome, binding.tabRoom, binding.tabScene)
-        tabViews.forEachIndexed { index, view ->
+        listOf(binding.tabHome, binding.tabRoom, binding.tabScene).forEachIndexed { index, view ->
             view.setOnClickListener { selectTab(index) }
         }
-        selectTab(0)
+        if (AppConfigManager.useHomeId > 0) selectTab(0) else chooseHome()
+    }
+
+    /** Takes the account's first home as the home in use. */
+    private fun chooseHome() {
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.CREATED) {
+                homeViewModel.homeList().collect {
+                    if (it.state.status != NetState.Status.SUCCESS) return@collect
+                    JsonUtil.fromJsonMXList(it.data, HomeBean::class.java)?.firstOrNull()?.let { home ->
+                        AppConfigManager.useHomeId = home.homeId
+                        AppConfigManager.useHomeName = home.name ?: ""
+                    }
+                    selectTab(0)
+                }
+            }
+        }
     }
 
     private fun selectTab(index: Int) {
@@ -40,8 +75,8 @@ class MainActivity : MXBusinessActivity<ActivityMainBinding>() {
         val shown = fm.findFragmentByTag(tag)
         if (shown != null) {
             transaction.show(shown)
-        } else if (index < tabs.size) {
-            transaction.add(binding.container.id, tabs[index](), tag)
+        } else {
+            tabs[index]?.let { transaction.add(binding.container.id, it(), tag) }
         }
         transaction.commitNow()
     }

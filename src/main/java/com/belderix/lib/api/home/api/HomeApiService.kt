@@ -11,6 +11,7 @@ import retrofit2.http.QueryMap
 
 /** Homes, their members, hand-over and sharing, and the weather at the home. */
 interface HomeApiService {
+    @GET("/app/v3/home/list") suspend fun homeList(): ResponseBody
     @POST("/app/v3/home/create") suspend fun createFamily(@Body body: Map<String, @JvmSuppressWildcards Any>): ResponseBody
     @GET("/app/v3/home/member/list") suspend fun memberList(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): ResponseBody
     @HTTP(method = "DELETE", path = "/app/v3/home/delete", hasBody = true) suspend fun deleteFamily(@Body body: Map<String, @JvmSuppressWildcards Any>): ResponseBody

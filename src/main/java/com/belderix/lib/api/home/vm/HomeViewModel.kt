@@ -9,6 +9,7 @@ class HomeViewModel : BaseViewModel() {
     private val api get() = repo.apiService
     private fun call(block: suspend () -> okhttp3.ResponseBody) = launchFlow { repo.stateApiCall(block) }
 
+    fun homeList() = call { api.homeList() }
     fun createFamilyFlow(name: String, rooms: List<String>) = call { api.createFamily(mapOf("name" to name, "rooms" to rooms)) }
     fun memberList(homeId: Int) = call { api.memberList(mapOf("home_id" to homeId)) }
     fun deleteFamily(homeId: Int) = call { api.deleteFamily(mapOf("home_id" to homeId)) }

@@ -24,6 +24,7 @@ import java.io.File
 /**
  * Starts the app as Android does (Application, then the launcher) and follows the screens it opens
  * to the one it lands on; prints that screen's texts and saves target/screen.png.
+ * The cloud stand-in runs on this machine; with -Dlogin an account is registered and logged in first.
  * With -Droute=<path> the route is opened through MxRouter instead.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +35,8 @@ class StartAppTest {
     fun startsFromTheLauncher() {
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is MXBusinessApplication)
+        val server = TestCloud.start()
+        if (System.getProperty("login") != null) TestCloud.login(server)
         val route = System.getProperty("route").orEmpty()
         var activity: Activity = if (route.isEmpty()) {
             Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -55,7 +58,8 @@ class StartAppTest {
         println("Screen: ${activity.javaClass.name}")
         texts.forEach { println("  $it") }
         saveScreenshot(root, File("target/screen.png"))
-        assertTrue(activity.isFinishing || texts.isNotEmpty())
+        assertTrue(texts.isNotEmpty())
+        server.close()
     }
 
     private fun collectTexts(view: View, out: MutableList<String>) {

@@ -3,6 +3,9 @@ package com.belderix.mxapp.base.base
 import androidx.viewbinding.ViewBinding
 import com.belderix.lib_base.base.BaseFragment
 import com.belderix.mxapp.base.utils.ToastUtil
+import com.belderix.mxapp.base.utils.launchAndCollectIn
+import androidx.lifecycle.Lifecycle
+import kotlinx.coroutines.flow.Flow
 
 /** Base of the app's fragments: the binding and onInit of [BaseFragment], with the host screen's loading, toasts and error codes. */
 abstract class MXBusinessFragment<Binding : ViewBinding> : BaseFragment<Binding>() {
@@ -22,4 +25,6 @@ abstract class MXBusinessFragment<Binding : ViewBinding> : BaseFragment<Binding>
     }
 
     fun onException(code: Int, showTip: Boolean = true): Boolean = handleException(requireContext(), code, showTip)
+
+    fun <T> launchAndCollectIn(flow: Flow<T>, state: Lifecycle.State, action: (T) -> Unit) = flow.launchAndCollectIn(this, state, action)
 }

@@ -9,7 +9,7 @@ import com.belderix.lib_http.adapter.BaseAdapter
 import com.belderix.lib_http.adapter.BaseViewHolder
 import com.belderix.mxapp.base.bean.PropertyBean
 import com.belderix.mxapp.base.device.R
-import com.belderix.mxapp.base.device.databinding.ItemDialogDeviceSwitchBinding
+import com.belderix.base_device.databinding.ItemDialogDeviceSwitchBinding
 import com.belderix.mxapp.base.utils.AppConfigManager
 
 class DeviceSwitchAdapter : BaseAdapter<ItemDialogDeviceSwitchBinding>() {

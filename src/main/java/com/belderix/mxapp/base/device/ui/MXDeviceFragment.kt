@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
-import android.text.InputFilter
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
@@ -74,7 +73,7 @@ abstract class MXDeviceFragment<Binding : ViewBinding> : MXBusinessFragment<Bind
     }
 
     internal var switchDialog: DeviceSwitchDialog? = null
-    protected val loadMoreDataCacheMap by lazy { mutableMapOf<String, List<Any>>() }
+    protected val loadMoreDataCacheMap by lazy { mutableMapOf<String, MutableList<Any>>() }
     protected val delayRunMap by lazy { mutableMapOf<String, DelayDeleteMeshRun>() }
 
 
@@ -326,10 +325,7 @@ abstract class MXDeviceFragment<Binding : ViewBinding> : MXBusinessFragment<Bind
         //调试h5
         if (DeviceDataCenter.isDebugH5) {
             val h5Url = DeviceDataCenter.debugH5URL
-            val emojiFilter = InputFilter { source, start, end, dest, dstart, dend ->
-                null
-            }
-            MXDialog.Builder(requireContext(), emojiFilter)
+            MXDialog.Builder(requireContext())
                 .title("是否进行调试模式")
                 .edittextText(h5Url.ifEmpty { "http://" })
                 .leftButton(
@@ -604,10 +600,9 @@ abstract class MXDeviceFragment<Binding : ViewBinding> : MXBusinessFragment<Bind
             if (switchDialog.isShowing && switchDialog.iotId == notifyIotId) {
                 propertys.forEachIndexed { index, propertyBean ->
                     val identifier = propertyBean.identifier
-                    if (json.has(identifier) && json.getJSONObject(identifier).has("value")) {
-                        val value = json.getJSONObject(identifier).getInt("value")
-                        switchDialog.switchChange(index, value)
-                    }
+                    // The mesh cache is flat {identifier: value}; a cloud report nests {identifier: {value}}.
+                    val value = json.optJSONObject(identifier)?.opt("value") ?: json.opt(identifier)
+                    if (value is Number) switchDialog.switchChange(index, value.toInt())
                 }
             }
         }

@@ -41,6 +41,7 @@ import com.belderix.mxapp.base.utils.RoleManager
 import com.belderix.mxapp.base.utils.ToastUtil
 import com.belderix.mxapp.base.utils.compareVersion
 import com.belderix.mxapp.base.utils.generateStoke
+import com.belderix.mxapp.base.utils.launchAndCollectIn
 import com.belderix.mxapp.page.device.R
 import com.belderix.mxapp.page.device.databinding.ActivityDeviceDetailBinding
 import com.belderix.sdk.mesh.MXMesh
@@ -52,21 +53,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
 import no.nordicsemi.android.mesh.transport.ProvisionedMeshNode
-
-// Collects the flow in the owner's lifecycle scope while the lifecycle is at least in the given state
-private inline fun <T> Flow<T>.launchAndCollectIn(
-    owner: LifecycleOwner,
-    activityState: Lifecycle.State,
-    crossinline action: (T) -> Unit
-) {
-    // repeatOnLifecycle cancels collection when the lifecycle drops below activityState and
-    // restarts it on return. With CREATED, collection lasts until the activity is destroyed.
-    owner.lifecycleScope.launch {
-        owner.repeatOnLifecycle(activityState) {
-            collect { action(it) }
-        }
-    }
-}
 
 class DeviceDetailActivity : MXBusinessActivity<ActivityDeviceDetailBinding>() {
 

@@ -3,6 +3,7 @@ package com.belderix.mxapp.page.room.ui
 import com.belderix.lib_http.response.NetState
 import com.belderix.mxapp.base.bean.GroupBean
 import com.belderix.mxapp.base.utils.JsonUtil
+import com.belderix.mxapp.base.utils.launchAndCollectIn
 import kotlin.jvm.internal.Ref
 
 /**

@@ -1,4 +1,4 @@
-package com.belderix.mxapp.page.room.ui
+package com.belderix.mxapp.base.utils
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 @Suppress("NOTHING_TO_INLINE")
-internal inline fun <T : Any> Flow<T>.launchAndCollectIn(
+inline fun <T> Flow<T>.launchAndCollectIn(
     owner: LifecycleOwner,
     state: Lifecycle.State = Lifecycle.State.CREATED,
     crossinline action: (T) -> Unit,

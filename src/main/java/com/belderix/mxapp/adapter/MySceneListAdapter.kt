@@ -32,7 +32,7 @@ class MySceneListAdapter : BaseItemClickAdapter<ItemMySceneBinding>() {
     /**
      * Returns the backing list itself; changes made through it show only after a notify call.
      */
-    fun getData() = mData
+    val data get() = mData
 
     override fun getItemCount() = mData.size
 

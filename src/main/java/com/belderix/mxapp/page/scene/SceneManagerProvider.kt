@@ -29,13 +29,17 @@ class SceneManagerProvider : IProvider() {
             // not tied to this provider.
             SceneUtil.executeScene(sceneBean) { code, collectList ->
                 CoroutineScope(Dispatchers.IO).launch {
-                    // The execute-error event is recorded only when the callback reports code 0.
+                    // Code 0 (mesh not connected) records the execute-error event; code 1 sets the
+                    // cloud-only actions (devices without a mesh uuid) through the cloud.
                     if (code == 0) {
                         sceneRepository.addExecuteErrorEvent(
                             deviceRepository,
                             sceneBean,
                             collectList
                         )
+                    } else collectList?.forEach { item ->
+                        val items = item.params.propertys.orEmpty().filter { it.value != null }.associate { it.identifier to it.value!! }
+                        deviceRepository.setProperties(mapOf("iotid" to item.params.iotid!!, "items" to items))
                     }
                 }
             }

@@ -12,7 +12,7 @@ import com.belderix.mxapp.page.scene.databinding.ItemAddSceneBinding
 import com.belderix.mxapp.page.scene.databinding.ItemCreateSceneBinding
 import com.belderix.mxapp.page.scene.databinding.ItemCreateSceneLogicBinding
 import com.belderix.mxapp.page.scene.utils.SceneActionTools
-import com.belderix.mxapp.page.scene.utils.SceneManager
+import com.belderix.mxapp.page.scene.utils.SceneUtil
 
 class CreateSceneItemAdapter(private val type: String) :
     RecyclerView.Adapter<CreateSceneItemAdapter.MyViewHolder>() {
@@ -215,7 +215,7 @@ class CreateSceneItemAdapter(private val type: String) :
                 } else {
                     val minutes = cron[0] // 分钟
                     val hour = cron[1] // 小时
-                    SceneManager.formatTime(hour.toInt(), minutes.toInt())
+                    SceneUtil.formatTime(hour.toInt(), minutes.toInt())
                 }
 
                 sceneItemStyle.startIcon(R.drawable.ic_time)

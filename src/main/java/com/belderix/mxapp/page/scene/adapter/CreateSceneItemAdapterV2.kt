@@ -13,7 +13,7 @@ import com.belderix.mxapp.page.scene.databinding.ItemAddSceneBinding
 import com.belderix.mxapp.page.scene.databinding.ItemCreateSceneBinding
 import com.belderix.mxapp.page.scene.databinding.ItemCreateSceneLogicBinding
 import com.belderix.mxapp.page.scene.utils.SceneActionTools
-import com.belderix.mxapp.page.scene.utils.SceneManager
+import com.belderix.mxapp.page.scene.utils.SceneUtil
 
 /**
  * @Description:
@@ -199,7 +199,7 @@ class CreateSceneItemAdapterV2(
                 val time = if (cron.isNullOrEmpty()) {
                     ""
                 } else {
-                    SceneManager.formatTime(cron[1].toInt(), cron[0].toInt())
+                    SceneUtil.formatTime(cron[1].toInt(), cron[0].toInt())
                 }
                 val title = "${binding.root.context.getString(R.string.mx_scene_time)} $time"
                 createSceneItemView.startIcon(R.drawable.ic_time).trimStartIconMeasure(32.dp2px())

@@ -59,7 +59,7 @@ object SceneUtil {
                         executeAction.add(actionBean)
                     }
                 }
-            } else if (actionBean.params.group_id > 0 && actionBean.params.valid == true) {
+            } else if ((actionBean.params.group_id ?: 0) > 0 && actionBean.params.valid == true) {
                 // Only nodes not yet written need group control; if every node is written, the
                 // scene group message covers this group.
                 val deviceList = actionBean.params.nodes!!.filter { it.status != 1 }
@@ -67,25 +67,16 @@ object SceneUtil {
                     //进行组控操作
                     val groupAddress = actionBean.params.group_address!!
                     // A later action with the same group address replaces the earlier property
-                    // list rather than merging with it.
-                    val propertyList = groupList[groupAddress]
-                    if (propertyList == null) {
-                        groupList[groupAddress] =
-                            actionBean.params.propertys!! as ArrayList<PropertyBean>
-                    } else {
-                        propertyList.clear()
-                        propertyList.addAll(actionBean.params.propertys!!)
-                        groupList[groupAddress] = propertyList
-                    }
-                    // The whole map is passed, so each call sends again every group collected so
-                    // far.
-                    executeGroup(groupList)
+                    // list; the scene's own list is copied, not changed.
+                    groupList[groupAddress] = ArrayList(actionBean.params.propertys.orEmpty())
                 }else{
                     hasWritten = true
                 }
             }
         }
 
+        // Each group is sent once, after all actions are collected.
+        if (groupList.isNotEmpty()) executeGroup(groupList)
         //情景中有写过的设备且在线时，发送情景组消息
         CoroutineScope(Dispatchers.IO).launch {
             if (hasWritten && MXMesh.isConnected()) {
@@ -170,18 +161,14 @@ object SceneUtil {
         if (cronWeeks.isNullOrEmpty()) {
             return context.getString(R.string.mx_every_day)
         }
-        // "1,2,3,4,5" becomes "12345", which matches the workday branch.
+        // "1,2,3,4,5" becomes "12345", which matches the workday branch; only the exact day sets
+        // name workday (1-5) or weekend (0 and 6).
         val weeks = cronWeeks.replace(",", "")
         return when {
-            weeks == "*" || weeks.length == 7 -> context.getString(R.string.mx_every_day)
-            // Checked before the weekend branch, so "0123456" minus none, or "123456", still reads
-            // as workday.
-            weeks.contains('1') && weeks.contains('2') && weeks.contains('3') && weeks.contains('4') && weeks.contains(
-                '5'
-            )
-            -> context.getString(R.string.mx_workday)
+            weeks == "*" || weeks.toSet().size == 7 -> context.getString(R.string.mx_every_day)
+            weeks.toSet() == "12345".toSet() -> context.getString(R.string.mx_workday)
 
-            weeks.contains('6') && weeks.contains('0') -> context.getString(R.string.mx_weekend)
+            weeks.toSet() == "06".toSet() -> context.getString(R.string.mx_weekend)
             else -> {
                 val weekList = context.resources.getStringArray(R.array.scene_week)
                 val week = buildString {
@@ -225,8 +212,10 @@ object SceneUtil {
                         )
                     )
                     // Only the first converted pair is used: its reversed attribute type followed
-                    // by its value, and all properties are joined into one group message.
-                    strBuffer.append("${MeshSDKManage.stringReversedToLittleEndian(payload[0].first)}${payload[0].second}")
+                    // by its value, and all properties are joined into one group message. A
+                    // property with no attribute type is skipped.
+                    val pair = payload.firstOrNull() ?: return@forEach
+                    strBuffer.append("${MeshSDKManage.stringReversedToLittleEndian(pair.first)}${pair.second}")
                 }
                 // A group with no properties sends nothing.
                 if (strBuffer.isNotEmpty()) {

@@ -18,7 +18,7 @@ import com.belderix.mxapp.page.scene.R
 import com.belderix.mxapp.page.scene.databinding.LayoutActionColorAndColorTemperatureBinding
 import com.belderix.mxapp.page.scene.utils.SceneActionTools
 import com.belderix.mxapp.scene.util.HSVutils
-import com.belderix.mxapp.scene.util.SceneUtils
+import com.belderix.mxapp.page.scene.utils.SceneUtil
 import com.belderix.mxapp.scene.util.formatColor
 import com.belderix.mxapp.scene.util.formatInt
 import com.belderix.mxapp.scene.util.formatLong
@@ -79,7 +79,7 @@ class ActionColorAndColorTemperature @JvmOverloads constructor(
                 if (properType == "int")
                     propertyBean!!.value = Color.parseColor("#${value}")
                 else {
-                    propertyBean!!.value = SceneUtils.propertyHsvColor(Integer.parseInt(value, 16))
+                    propertyBean!!.value = SceneUtil.propertyHsvColor(Integer.parseInt(value, 16))
                 }
             }
             lastClickTime = now
@@ -152,7 +152,7 @@ class ActionColorAndColorTemperature @JvmOverloads constructor(
                     propertyBean!!.value = colorInt
                 } else {
                     currentColor = it
-                    propertyBean!!.value = SceneUtils.propertyHsvColor(it)
+                    propertyBean!!.value = SceneUtil.propertyHsvColor(it)
                 }
                 // Each fast-pick swatch loses its ring once the leading four characters of the new
                 // code differ from that swatch's code.
@@ -233,19 +233,19 @@ class ActionColorAndColorTemperature @JvmOverloads constructor(
 
         binding.red.setOnClickListener {
             val it = HSVutils.HEXtoColor(Integer.toHexString(25700))
-            propertyBean!!.value = SceneUtils.propertyHsvColor(it)
+            propertyBean!!.value = SceneUtil.propertyHsvColor(it)
             binding.color.setColor(HSVutils.HEXtoColor(Integer.toHexString(25700)))
             colorFastSwitch(0)
         }
         binding.green.setOnClickListener {
             val it = HSVutils.HEXtoColor(Integer.toHexString(2013291620))
-            propertyBean!!.value = SceneUtils.propertyHsvColor(it)
+            propertyBean!!.value = SceneUtil.propertyHsvColor(it)
             binding.color.setColor(HSVutils.HEXtoColor(Integer.toHexString(2013291620)))
             colorFastSwitch(1)
         }
         binding.blue.setOnClickListener {
             val it = HSVutils.HEXtoColor(Integer.toHexString(-268409756))
-            propertyBean!!.value = SceneUtils.propertyHsvColor(it)
+            propertyBean!!.value = SceneUtil.propertyHsvColor(it)
             binding.color.setColor(HSVutils.HEXtoColor(Integer.toHexString(-268409756)))
             colorFastSwitch(2)
         }
@@ -348,9 +348,9 @@ class ActionColorAndColorTemperature @JvmOverloads constructor(
                 // color so the bean always carries a value.
                 if (bean.value == null) {
                     currentColor = HSVutils.HEXtoColor(Integer.toHexString(25700))
-                    propertyBean!!.value = SceneUtils.propertyHsvColor(currentColor)
+                    propertyBean!!.value = SceneUtil.propertyHsvColor(currentColor)
                 } else {
-                    currentColor = SceneUtils.hsvToColorInt(bean.value as Map<String, Double>)
+                    currentColor = SceneUtil.hsvToColorInt(bean.value as Map<String, Double>)
                     propertyBean!!.value = bean.value
                 }
                 binding.color.setColor(currentColor)
@@ -398,7 +398,7 @@ class ActionColorAndColorTemperature @JvmOverloads constructor(
         // it is stored as is.
         if (propertyBean!!.dataType?.type == "struct"){
             val color = HSVutils.HEXtoColor(Integer.toHexString(value.toInt()))
-            propertyBean!!.value = SceneUtils.propertyHsvColor(color)
+            propertyBean!!.value = SceneUtil.propertyHsvColor(color)
         }else{
             propertyBean!!.value = value
         }

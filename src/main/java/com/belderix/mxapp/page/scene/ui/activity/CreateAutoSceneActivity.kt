@@ -34,7 +34,7 @@ import com.belderix.mxapp.page.scene.ui.dialog.ChooseConditionLogicDialog
 import com.belderix.mxapp.page.scene.ui.dialog.DelayExecuteDialog
 import com.belderix.mxapp.page.scene.ui.dialog.ManualIconAndColorDialog
 import com.belderix.mxapp.page.scene.ui.dialog.ValidTimeIntervalDialog
-import com.belderix.mxapp.page.scene.utils.SceneManager
+import com.belderix.mxapp.page.scene.utils.SceneUtil
 
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -364,8 +364,8 @@ class CreateAutoSceneActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding
                     val startMinute = minuteList[0].toInt()
                     val endHour = hourList[1].toInt()
                     val endMinute = minuteList[1].toInt()
-                    val startTime = SceneManager.formatTime(startHour, startMinute)
-                    val endTime = SceneManager.formatTime(endHour, endMinute)
+                    val startTime = SceneUtil.formatTime(startHour, startMinute)
+                    val endTime = SceneUtil.formatTime(endHour, endMinute)
                     timeText = if (startTime == "00:00" && endTime == "23:59") getString(R.string.mx_all_day)
                     else "$startTime - $endTime"
                 }

@@ -18,7 +18,7 @@ import com.belderix.mxapp.base.widget.RVLinearItemDecorationSpace
 import com.belderix.mxapp.page.scene.R
 import com.belderix.mxapp.page.scene.adapter.ChooseWeekAdapter
 import com.belderix.mxapp.page.scene.databinding.DialogValidTimeIntervalBinding
-import com.belderix.mxapp.page.scene.utils.SceneManager
+import com.belderix.mxapp.page.scene.utils.SceneUtil
 
 /**
  * 有效时间段设置弹窗
@@ -107,13 +107,13 @@ class ValidTimeIntervalDialog : DialogFragment() {
                 7 -> {
                     startHour = hour
                     startMinute = minute
-                    binding.tvStartTime.text = SceneManager.formatTime(startHour, startMinute)
+                    binding.tvStartTime.text = SceneUtil.formatTime(startHour, startMinute)
 
                 }
                 8 -> {
                     endHour = hour
                     endMinute = minute
-                    binding.tvEndTime.text = SceneManager.formatTime(endHour,endMinute)
+                    binding.tvEndTime.text = SceneUtil.formatTime(endHour,endMinute)
                 }
             }
 
@@ -243,8 +243,8 @@ class ValidTimeIntervalDialog : DialogFragment() {
             binding.endTime.isEnabled = true
             binding.endTime.alpha = 1.0f
         }
-        binding.tvStartTime.text = SceneManager.formatTime(startHour, startMinute)
-        binding.tvEndTime.text = SceneManager.formatTime(endHour, endMinute)
+        binding.tvStartTime.text = SceneUtil.formatTime(startHour, startMinute)
+        binding.tvEndTime.text = SceneUtil.formatTime(endHour, endMinute)
     }
 
     /**
@@ -292,7 +292,7 @@ class ValidTimeIntervalDialog : DialogFragment() {
                  *
                  */
 
-                if(SceneManager.formatTime(startHour,startMinute) == "00:00" &&  SceneManager.formatTime(endHour,endMinute) == "23:59"){
+                if(SceneUtil.formatTime(startHour,startMinute) == "00:00" &&  SceneUtil.formatTime(endHour,endMinute) == "23:59"){
                     binding.switchAction.isChecked = true
                 }else if(isvalidTimeEnable){
                     binding.switchAction.isChecked = false

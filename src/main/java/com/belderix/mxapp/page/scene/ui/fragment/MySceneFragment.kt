@@ -27,7 +27,7 @@ import com.belderix.mxapp.page.scene.adapter.MySceneListAdapter
 import com.belderix.mxapp.page.scene.callback.IRefresh
 import com.belderix.mxapp.page.scene.consts.SceneDataCenter
 import com.belderix.mxapp.page.scene.databinding.FragmentMySceneBinding
-import com.belderix.mxapp.page.scene.utils.SceneManager
+import com.belderix.mxapp.page.scene.utils.SceneUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -47,7 +47,7 @@ class MySceneFragment : MXBusinessFragment<FragmentMySceneBinding>(), IRefresh {
         MySceneListAdapter(::oneClickItemClick).apply {
             setItemActionClickListener { view, _, bean ->
                 view?.execute()
-                SceneManager.executeScene(bean) { type, items ->
+                SceneUtil.executeScene(bean) { type, items ->
                     lifecycleScope.launch(Dispatchers.IO) {
                         // Runs on the IO dispatcher and is cancelled once the fragment's lifecycle
                         // drops below CREATED.

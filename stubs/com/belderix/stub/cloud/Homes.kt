@@ -12,7 +12,7 @@ import java.util.UUID
  * nickName, roomId, roomName, online, show, ...); properties are a flat identifier -> value object.
  */
 internal class Homes {
-    class Home(val id: Int, val owner: Accounts.Account, val name: String) {
+    class Home(val id: Int, val owner: Accounts.Account, var name: String) {
         val rooms = mutableListOf<Room>()
         val devices = mutableListOf<Device>()
     }
@@ -24,7 +24,7 @@ internal class Homes {
         val props = LinkedHashMap<String, Any?>()
     }
 
-    private val homes = mutableListOf<Home>()
+    val homes = mutableListOf<Home>()
     private var roomIds = 0
 
     fun create(a: Accounts.Account) = Home(homes.size + 1, a, "My Home").also {

@@ -451,17 +451,20 @@ class AddDeviceVM(application: Application) : AndroidViewModel(application) {
     }
 
     /**
-     * Requests the mesh network of the current home. Only errors are logged here.
+     * Requests the mesh network of the current home and stores its net key for that home, so the
+     * next tap can provision. Errors are logged.
      */
     private fun setNetworkAndAppKey() {
+        val homeId = MXPreference.getCurrentHomeId()
         HttpHelper.getService()
-            ?.getMeshNetwork(MXPreference.getCurrentHomeId())
+            ?.getMeshNetwork(homeId)
             ?.compose(SchedulerUtils.ioToMain())
             ?.subscribe(object : Observer<MXBaseBean<GetMeshNetKey>> {
                 override fun onSubscribe(d: Disposable) {
                 }
 
                 override fun onNext(t: MXBaseBean<GetMeshNetKey>) {
+                    t.data?.netKey?.takeIf { it.isNotEmpty() }?.let { MXPreference.setNetKeyByHome(homeId, it) }
                 }
 
                 override fun onError(e: Throwable) {

@@ -59,8 +59,8 @@ public class HomeManagerModel implements IHomeManagerModel {
     @Override
     public void userhomeWeatherCurrentGet(String homeId, ApiDataCallBack apiDataCallBack) {
         Map<String, Object> queryParams = new HashMap<>();
-        queryParams.put("locationId", homeId);
-        BaseApiClient.send("living/weather/current/get", "1.0.0", queryParams, apiDataCallBack);
+        queryParams.put("homeId", homeId);
+        BaseApiClient.send("/living/weather/current/get", "1.0.0", queryParams, apiDataCallBack);
     }
 
     @Override

@@ -33,6 +33,8 @@ class CloudServer(port: Int = 0) : Closeable {
     private val routes = HashMap<String, (Call) -> Any?>()
     internal val accounts = Accounts(this)
     internal val homes = Homes()
+    internal val ota = Ota(this)
+    internal val files = HashMap<String, ByteArray>()
 
     val port: Int get() = http.address.port
     val baseUrl: String get() = "http://127.0.0.1:$port"
@@ -40,6 +42,7 @@ class CloudServer(port: Int = 0) : Closeable {
     init {
         accounts.register(::route)
         homes.register(::route)
+        ota.register(::route)
         http.createContext("/") { ex -> try { serve(ex) } finally { ex.close() } }
     }
 
@@ -53,6 +56,10 @@ class CloudServer(port: Int = 0) : Closeable {
     fun bindDevice(account: String, productKey: String, name: String, roomId: Int? = null): String =
         synchronized(this) { homes.bind(accounts.byName(account), productKey, name, roomId) }
 
+    /** Publishes firmware [version] for every device of [productKey] (served by /app/v3/ota/newVersion). */
+    fun publishFirmware(productKey: String, version: String, remark: String = "") =
+        synchronized(this) { ota.publishFirmware(productKey, version, remark) }
+
     /** The id of [account]'s home (made at registration). */
     fun homeId(account: String): Int = synchronized(this) { homes.of(accounts.byName(account)).id }
 
@@ -61,6 +68,7 @@ class CloudServer(port: Int = 0) : Closeable {
     private fun serve(ex: HttpExchange) {
         val path = ex.requestURI.path
         if (path == DOC_PATH) return send(ex, 200, "text/html", accounts.docPage(ex.requestURI.rawQuery))
+        files[path]?.let { return send(ex, 200, "application/octet-stream", it) }
         val answer = try {
             val handler = routes["${ex.requestMethod} $path"] ?: throw ApiError(10404, "no such API: ${ex.requestMethod} $path")
             val data = synchronized(this) { handler(Call(ex)) }
@@ -73,8 +81,9 @@ class CloudServer(port: Int = 0) : Closeable {
         send(ex, 200, "application/json", gson.toJson(answer))
     }
 
-    private fun send(ex: HttpExchange, status: Int, type: String, body: String) {
-        val bytes = body.toByteArray()
+    private fun send(ex: HttpExchange, status: Int, type: String, body: String) = send(ex, status, type, body.toByteArray())
+
+    private fun send(ex: HttpExchange, status: Int, type: String, bytes: ByteArray) {
         ex.responseHeaders.set("Content-Type", "$type; charset=utf-8")
         ex.sendResponseHeaders(status, bytes.size.toLong())
         ex.responseBody.write(bytes)

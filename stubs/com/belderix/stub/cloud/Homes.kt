@@ -18,7 +18,7 @@ internal class Homes {
     }
     class Room(val id: Int, val name: String, val address: Int, val isDefault: Boolean)
     class Device(val iotId: String, val productKey: String, val productName: String, var nickName: String, var roomId: Int) {
-        val uuid = UUID.randomUUID().toString().replace("-", "")
+        val uuid = UUID.randomUUID().toString().replace("-", "").uppercase()
         val bindTime = System.currentTimeMillis()
         var show: Any? = 1
         val props = LinkedHashMap<String, Any?>()
@@ -71,7 +71,7 @@ internal class Homes {
         return homes.firstOrNull { it.id == id && it.owner === c.account } ?: throw ApiError(10404, "home not found")
     }
 
-    private fun device(c: CloudServer.Call): Pair<Home, Device> {
+    fun device(c: CloudServer.Call): Pair<Home, Device> {
         val id = c.str("iotid", "iotId")
         val h = of(c.account)
         return h to (h.devices.firstOrNull { it.iotId == id } ?: throw ApiError(10404, "device not found"))

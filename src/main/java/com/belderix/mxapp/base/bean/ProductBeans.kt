@@ -30,4 +30,4 @@ data class SecondCategory(var categoryId: Int = 0, var name: String? = null, var
 }
 
 /** The app's newest version on the cloud. */
-data class AppUpgradeBean(var version: String? = null, var version_code: Long = 0, var upgrade_type: Int = 0, var url: String? = null, var content: String? = null)
+data class AppUpgradeBean(var version: String? = null, var version_code: Long = 0, var upgrade_type: Int = 0, var url: String? = null, var content: String? = null, var remark: String? = null)

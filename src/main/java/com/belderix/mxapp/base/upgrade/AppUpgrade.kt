@@ -56,13 +56,15 @@ object AppUpgrade {
      */
     fun checkVersion(localVersionName: String, remoteVersionName: String,isForce:Boolean): AppUpgradeState {
 
-        if (localVersionName.length != remoteVersionName.length) {
-            return AppUpgradeState.NO_UPGRADE
-        }
         if (localVersionName == remoteVersionName) {
             return AppUpgradeState.NO_UPGRADE
         }
-        if (localVersionName.replace(".","").toLong() >= remoteVersionName.replace(".","").toLong()) {
+        // 按段比较（1.9 < 1.10，1.2 < 1.2.1），名称长度不同也能升级
+        val local = localVersionName.split(".").map { it.toLong() }
+        val remote = remoteVersionName.split(".").map { it.toLong() }
+        val diff = (0 until maxOf(local.size, remote.size))
+            .map { remote.getOrElse(it) { 0L } - local.getOrElse(it) { 0L } }.firstOrNull { it != 0L } ?: 0L
+        if (diff <= 0) {
             return AppUpgradeState.NO_UPGRADE
         }
         return if(isForce){

@@ -99,6 +99,8 @@ class AboutActivity : MXBusinessActivity<ActivityAboutBinding>() {
         binding.logo.setOnClickListener {
             count++
             if (count == 10) {
+                // 弹窗打开即重新计数，取消后再点十次可再次打开
+                count = 0
                 MXDialog.Builder(this)
                     .title("警告")
                     .content("即将进入厂商配置，非专业人士请勿操作！！")
@@ -225,7 +227,7 @@ class AboutActivity : MXBusinessActivity<ActivityAboutBinding>() {
                     }
                     .rightButton(getString(R.string.mx_download_upgrade)) { dialog, _ ->
                         downloadApk(
-                            appUpgradeBean!!.url,
+                            appUpgradeBean!!.url ?: "",
                             appUpgradeBean!!.version_code
                         )
                         dialog.cancel()

@@ -4,7 +4,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.pm.PackageManager
 
-import com.belderix.mxapp.utils.AppConfigManager
+import com.belderix.mxapp.base.utils.AppConfigManager
 
 object HttpEnvHelper {
     private const val DEFAULT = "com.belderix.mxapp.ui.StartActivity"

@@ -1,0 +1,72 @@
+package com.belderix.mxapp.page.mine
+
+import android.os.Looper
+import android.view.View
+import com.belderix.lib_http.response.HttpConfig
+import com.belderix.mxapp.base.upgrade.AppUpgrade
+import com.belderix.mxapp.base.upgrade.AppUpgradeState
+import com.belderix.mxapp.page.mine.ui.AboutActivity
+import com.belderix.stub.cloud.CloudServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class AboutActivityTest {
+    private val cloud = CloudServer().start()
+
+    @Before
+    fun setUp() {
+        HttpConfig.baseUrl = cloud.baseUrl
+    }
+
+    @After
+    fun tearDown() = cloud.close()
+
+    @Test
+    fun versionNamesOfOtherLengthsStillUpgrade() {
+        assertEquals(AppUpgradeState.NORMAL_UPGRADE, AppUpgrade.checkVersion("1.9.0", "1.10.0", false))
+        assertEquals(AppUpgradeState.FORCE_UPGRADE, AppUpgrade.checkVersion("1.2", "1.2.1", true))
+        assertEquals(AppUpgradeState.NO_UPGRADE, AppUpgrade.checkVersion("1.10.0", "1.9.9", false))
+        assertEquals(AppUpgradeState.NO_UPGRADE, AppUpgrade.checkVersion("1.2.0", "1.2", false))
+    }
+
+    @Test
+    fun checksTheCloudForANewerAppAndOffersIt() {
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        waitFor { about.binding.newAppVersion.visibility == View.VISIBLE }
+        assertEquals("9.9.0", about.binding.newAppVersion.text.toString())
+        about.binding.checkAppVersion.performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun vendorCodeDialogReopensAfterACancel() {
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        repeat(10) { about.binding.logo.performClick() }
+        val first = ShadowDialog.getLatestDialog()
+        assertTrue(first.isShowing)
+        first.cancel()
+        repeat(10) { about.binding.logo.performClick() }
+        val second = ShadowDialog.getLatestDialog()
+        assertNotSame(first, second)
+        assertTrue(second.isShowing)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+}

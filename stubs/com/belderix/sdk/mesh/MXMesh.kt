@@ -4,12 +4,19 @@
 //   "10" get: attribute types; none means all. "11" set, "12" set without reply: type + value
 //   pairs, a value as long as the node's stored one (an unknown type takes the rest).
 //   Types 000D/000E/000F add/remove/clear group entries (service byte + address); "15" writes
-//   the preset room group ("80" + address). Replies carry "uuid", "data" (the status payload:
+//   the preset room group ("80" + address). A node advertises the MAC its uuid carries ([macOf]) to the
+//   scan listeners while a proxy scan runs (after startScanProxy and after a disconnect), and runs
+//   firmware [SimNode.firmwareVersion] (the DFU stand-in installs new images). Replies carry "uuid", "data" (the status payload:
 //   type + value of every attribute touched, or type/"80" + a 4-byte code 0) and each
 //   attribute's value under its type.
 package com.belderix.sdk.mesh
 
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
+import android.os.Handler
+import android.os.Looper
+import com.belderix.sdk.mesh.bean.ExtendedBluetoothDevice
+import com.belderix.sdk.mesh.callback.scan.ScanProxyListener
 import com.belderix.sdk.mesh.bean.MeshState
 import java.util.UUID
 import no.nordicsemi.android.mesh.transport.ProvisionedMeshNode
@@ -18,6 +25,7 @@ object MXMesh {
 
     class SimNode(val node: ProvisionedMeshNode, val attrs: MutableMap<String, ByteArray>) {
         val groups = linkedSetOf<Int>()
+        var firmwareVersion = "1.0.0"
     }
 
     /** The simulated network, by uuid; a test or a settings file fills it through [addNode]. */
@@ -38,8 +46,8 @@ object MXMesh {
     }
 
     fun isConnected() = connected
-    fun disConnect() { connected = false }
-    fun startScanProxy() { connected = true }
+    fun disConnect() { connected = false; advertise() }
+    fun startScanProxy() { connected = true; advertise() }
     fun stopScan() {}
     fun startScanUnprovisioned(uuids: List<UUID>) {}
     fun subscribeScanDataListener(listener: Any) { listeners += listener }
@@ -111,6 +119,18 @@ object MXMesh {
             else listOf(type.toInt(16).toByte())) + v.toList()
         }.toByteArray()
         return status.toMap() + mapOf("uuid" to uuid, "data" to data)
+    }
+
+    /** The MAC a node's uuid carries: hex chars 14..25, byte pairs reversed ("…778899AABBCC…" -> "CC:BB:AA:99:88:77"). */
+    fun macOf(uuid: String): String? = uuid.replace("-", "").takeIf { it.length >= 26 }
+        ?.substring(14, 26)?.chunked(2)?.reversed()?.joinToString(":")
+
+    /** Reports every node to the scan listeners on the main thread, as the radio would. */
+    private fun advertise() = Handler(Looper.getMainLooper()).post {
+        val adapter = BluetoothAdapter.getDefaultAdapter() ?: return@post
+        val found = nodes.values.mapNotNull { n -> macOf(n.node.uuid)?.takeIf { BluetoothAdapter.checkBluetoothAddress(it) } }
+            .map { ExtendedBluetoothDevice(adapter.getRemoteDevice(it)) }
+        listeners.toList().forEach { l -> found.forEach { d -> (l as? ScanProxyListener)?.onResult(d) } }
     }
 
     private fun hex(s: String) = ByteArray(s.length / 2) { s.substring(it * 2, it * 2 + 2).toInt(16).toByte() }

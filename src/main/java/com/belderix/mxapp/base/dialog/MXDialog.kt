@@ -20,6 +20,7 @@ class MXDialog private constructor(context: Context) : Dialog(context) {
     class Builder(private val context: Context) {
         private var title: CharSequence? = null
         private var content: CharSequence? = null
+        private var contentGravity = Gravity.CENTER
         private var hint: CharSequence? = null
         private var text: CharSequence? = null
         private var editBg: Drawable? = null
@@ -30,6 +31,7 @@ class MXDialog private constructor(context: Context) : Dialog(context) {
 
         fun title(title: CharSequence?) = apply { this.title = title }
         fun content(content: CharSequence?) = apply { this.content = content }
+        fun content(content: CharSequence?, gravity: Int) = apply { this.content = content; contentGravity = gravity }
         fun edittextHint(hint: CharSequence?) = apply { this.hint = hint; hasEdit = true }
         fun edittextText(text: CharSequence?) = apply { this.text = text; hasEdit = true }
         fun edittextBg(bg: Drawable?) = apply { editBg = bg; hasEdit = true }
@@ -51,7 +53,7 @@ class MXDialog private constructor(context: Context) : Dialog(context) {
                 setPadding(pad, pad, pad, pad)
             }
             title?.let { root.addView(TextView(context).apply { text = it; textSize = 18f; gravity = Gravity.CENTER }) }
-            content?.let { root.addView(TextView(context).apply { text = it; setPadding(0, pad / 2, 0, pad / 2) }) }
+            content?.let { root.addView(TextView(context).apply { text = it; gravity = contentGravity; setPadding(0, pad / 2, 0, pad / 2) }) }
             val edit = if (hasEdit) EditText(context).apply {
                 hint = this@Builder.hint
                 setText(this@Builder.text)

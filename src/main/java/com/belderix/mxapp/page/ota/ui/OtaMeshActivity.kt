@@ -36,7 +36,7 @@ import com.belderix.mxapp.base.utils.generateShape
 import com.belderix.mxapp.base.widget.RVItemDecorationSpace
 import com.belderix.mxapp.page.ota.R
 import com.belderix.mxapp.page.ota.adapter.OtaUpgradeProgressAdapter
-import com.belderix.mxapp.page.ota.databinding.ActivityOtaMeshBinding
+import com.belderix.page.ota.databinding.ActivityOtaMeshBinding
 import com.belderix.mxapp.page.ota.utils.OtaMeshManager
 import com.belderix.sdk.mesh.MXMesh
 import com.realsil.sdk.dfu.support.IOtaListener

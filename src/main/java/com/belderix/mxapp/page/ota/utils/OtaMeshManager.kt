@@ -598,6 +598,7 @@ class OtaMeshManager(private val context: FragmentActivity) {
                 )
             }.onError { code, msg ->
                 MXLog.i(TAG, "download bin error. code: $code, msg: $msg")
+                notifyState(STATE_UPGRADE_ERROR)
             }.onSuccess {
                 MXLog.i(TAG, "download bin success, path: $it")
                 val downloadedFile = File(it)

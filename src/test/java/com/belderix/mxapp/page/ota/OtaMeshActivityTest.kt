@@ -1,0 +1,72 @@
+package com.belderix.mxapp.page.ota
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import com.belderix.lib_router_api.MxRouter
+import com.belderix.mxapp.cloudGet
+import com.belderix.mxapp.loginTo
+import com.belderix.mxapp.page.ota.ui.OtaMeshActivity
+import com.belderix.sdk.mesh.MXMesh
+import com.belderix.stub.cloud.CloudServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class OtaMeshActivityTest {
+    private val cloud = CloudServer().start()
+
+    @After
+    fun tearDown() {
+        MXMesh.nodes.clear()
+        cloud.close()
+    }
+
+    @Test
+    fun olderFirmwareIsUpgradedOverMeshAndTheDeviceRunsTheNewVersion() {
+        val account = loginTo(cloud)
+        val iotId = cloud.bindDevice(account, "PK_LAMP", "Lamp")
+        val uuid = cloudGet(cloud, "/app/v3/device/info?iotId=$iotId").getString("uuid")
+        MXMesh.addNode(uuid, 0x0002, mapOf("0100" to "01"))
+        cloud.publishFirmware("PK_LAMP", "1.1.0", "Faster dimming")
+
+        val app = RuntimeEnvironment.getApplication()
+        MxRouter.build("/page/ota/OTAMeshActivity").withString("iotId", iotId).navigation(app)
+        val intent: Intent = shadowOf(app).nextStartedActivity
+        val page = Robolectric.buildActivity(OtaMeshActivity::class.java, intent).setup().get()
+        waitFor { "1.1.0" in page.binding.productVersion.text && page.binding.productName.text == "Lamp" }
+
+        page.binding.btnNext.performClick()
+        ShadowDialog.getLatestDialog().window!!.decorView.buttons().last().performClick()
+        waitFor { MXMesh.nodes[uuid]!!.firmwareVersion == "1.1.0" && !page.isFinishing }
+        waitFor { page.binding.btnNext.performClick(); page.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+        assertEquals("1.1.0", shadowOf(page).resultIntent.getStringExtra("version"))
+    }
+
+    private fun View.buttons(): List<Button> = when (this) {
+        is Button -> listOf(this)
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).buttons() }
+        else -> emptyList()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 8000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+}

@@ -33,6 +33,7 @@ class CloudServer(port: Int = 0) : Closeable {
     private val routes = HashMap<String, (Call) -> Any?>()
     internal val accounts = Accounts(this)
     internal val homes = Homes()
+    internal val smartHome = SmartHome(homes)
 
     val port: Int get() = http.address.port
     val baseUrl: String get() = "http://127.0.0.1:$port"
@@ -40,6 +41,7 @@ class CloudServer(port: Int = 0) : Closeable {
     init {
         accounts.register(::route)
         homes.register(::route)
+        smartHome.register(::route)
         http.createContext("/") { ex -> try { serve(ex) } finally { ex.close() } }
     }
 
@@ -52,6 +54,13 @@ class CloudServer(port: Int = 0) : Closeable {
     /** Binds a device to [account]'s home, standing for the pairing bind call; returns its iotId. */
     fun bindDevice(account: String, productKey: String, name: String, roomId: Int? = null): String =
         synchronized(this) { homes.bind(accounts.byName(account), productKey, name, roomId) }
+
+    /** Adds a scene with [actions] (scene action items) to [account]'s home; returns its scene_id. */
+    fun addScene(account: String, name: String, actions: List<Map<String, Any?>>, favorite: Boolean = true): Int =
+        synchronized(this) { smartHome.addScene(homes.of(accounts.byName(account)), name, actions, favorite) }
+
+    /** The scene ids the cloud was asked to run, in order. */
+    fun sceneRuns(): List<Int> = synchronized(this) { smartHome.runs.toList() }
 
     /** The id of [account]'s home (made at registration). */
     fun homeId(account: String): Int = synchronized(this) { homes.of(accounts.byName(account)).id }

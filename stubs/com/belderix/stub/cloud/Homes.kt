@@ -19,6 +19,7 @@ internal class Homes {
     class Room(val id: Int, val name: String, val address: Int, val isDefault: Boolean)
     class Device(val iotId: String, val productKey: String, val productName: String, var nickName: String, var roomId: Int) {
         val uuid = UUID.randomUUID().toString().replace("-", "")
+        var id = 0
         val bindTime = System.currentTimeMillis()
         var show: Any? = 1
         val props = LinkedHashMap<String, Any?>()
@@ -26,6 +27,7 @@ internal class Homes {
 
     private val homes = mutableListOf<Home>()
     private var roomIds = 0
+    private var deviceIds = 0
 
     fun create(a: Accounts.Account) = Home(homes.size + 1, a, "My Home").also {
         homes += it
@@ -37,7 +39,7 @@ internal class Homes {
     fun bind(a: Accounts.Account, productKey: String, name: String, roomId: Int?): String {
         val home = of(a)
         val room = home.rooms.firstOrNull { it.id == roomId } ?: home.rooms.first { it.isDefault }
-        return Device(UUID.randomUUID().toString(), productKey, name, name, room.id).also { home.devices += it }.iotId
+        return Device(UUID.randomUUID().toString(), productKey, name, name, room.id).also { it.id = ++deviceIds; home.devices += it }.iotId
     }
 
     fun register(route: (String, String, (CloudServer.Call) -> Any?) -> Unit) {
@@ -84,7 +86,8 @@ internal class Homes {
     private fun json(h: Home, r: Room) = mapOf("room_id" to r.id, "name" to r.name, "room_address" to r.address,
         "bg_color" to "", "is_default" to if (r.isDefault) 1 else 0, "device_count" to h.devices.count { it.roomId == r.id })
 
-    private fun json(h: Home, d: Device) = mapOf("iotId" to d.iotId, "uuid" to d.uuid, "productKey" to d.productKey,
+    fun json(h: Home, d: Device) = mapOf("iotId" to d.iotId, "device_id" to d.id, "uuid" to d.uuid, "productKey" to d.productKey,
         "productName" to d.productName, "nickName" to d.nickName, "name" to d.nickName, "roomId" to d.roomId,
-        "roomName" to h.rooms.first { it.id == d.roomId }.name, "online" to true, "show" to d.show, "bindTime" to d.bindTime)
+        "roomName" to h.rooms.first { it.id == d.roomId }.name, "online" to true, "show" to d.show, "bindTime" to d.bindTime,
+        "propertys" to d.props.map { mapOf("identifier" to it.key, "value" to it.value) })
 }

@@ -7,6 +7,8 @@ object MeshHelper {
     val currentNetworkKey: String? get() = MXMesh.getCurrentNetworkKey()
     val allNode get() = MXMesh.getAllNode()
     fun isConnected() = MXMesh.isConnected()
+    /** Makes [networkKey] the network in use (the stand-in keeps one network). */
+    fun setCurrentNetworkKey(networkKey: String) = Unit
     fun getApplicationKey(networkKey: String) = MXMesh.getApplicationKey(networkKey)
     fun sendGroupMessage(address: Int, opCode: String, hex: String) = MXMesh.sendGroupMessage(address, opCode, hex)
 }

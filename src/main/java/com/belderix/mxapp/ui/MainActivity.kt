@@ -27,7 +27,7 @@ class MainActivity : MXBusinessActivity<ActivityMainBinding>() {
     /** The tab pages, in the order of the tab bar. */
     private val tabs: Array<(() -> Fragment)?> = arrayOf(
         // tab 0: home
-        null,
+        { com.belderix.mxapp.page.smarthome.ui.SmartHomeFragment() },
         // tab 1: rooms
         null,
         // tab 2: scenes

@@ -29,13 +29,18 @@ class SceneManagerProvider : IProvider() {
             // not tied to this provider.
             SceneUtil.executeScene(sceneBean) { code, collectList ->
                 CoroutineScope(Dispatchers.IO).launch {
-                    // The execute-error event is recorded only when the callback reports code 0.
+                    // Code 0 (mesh not connected): the cloud runs the scene by id and the failed run
+                    // over the mesh is recorded. Code 1: the actions only the cloud reaches.
                     if (code == 0) {
+                        sceneRepository.executeScene(mapOf("scene_id" to sceneBean.scene_id))
                         sceneRepository.addExecuteErrorEvent(
                             deviceRepository,
                             sceneBean,
                             collectList
                         )
+                    } else collectList?.forEach { action ->
+                        val items = action.params.propertys.orEmpty().associate { it.identifier to it.value!! }
+                        deviceRepository.setProperties(mapOf("iotid" to action.params.iotid!!, "items" to items))
                     }
                 }
             }

@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.belderix.module_base.widget.EmptyView;
 import com.belderix.mxapp.base.widget.TopBarView;
-import com.belderix.page.smarthome.R$id;
-import com.belderix.page.smarthome.R$layout;
+import com.belderix.page.smarthome.R;
 
 /**
  * Views of activity_smarthome_edit_area; each of the six child fields is non-null once bind
@@ -71,7 +70,7 @@ public final class ActivitySmarthomeEditAreaBinding implements ViewBinding {
   public static ActivitySmarthomeEditAreaBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated with attach false so the returned root is the layout's own root, not parent.
-    View root = inflater.inflate(R$layout.activity_smarthome_edit_area, parent, false);
+    View root = inflater.inflate(R.layout.activity_smarthome_edit_area, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true throws here.
       parent.addView(root);
@@ -84,7 +83,7 @@ public final class ActivitySmarthomeEditAreaBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R$id.empty_view;
+      id = R.id.empty_view;
       EmptyView emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
@@ -92,13 +91,13 @@ public final class ActivitySmarthomeEditAreaBinding implements ViewBinding {
 
       // rvFavorite and rvNotDisplay share a type, so their order in the constructor call must
       // match the parameters.
-      id = R$id.rv_favorite;
+      id = R.id.rv_favorite;
       RecyclerView rvFavorite = ViewBindings.findChildViewById(rootView, id);
       if (rvFavorite == null) {
         break missingId;
       }
 
-      id = R$id.rv_not_display;
+      id = R.id.rv_not_display;
       RecyclerView rvNotDisplay = ViewBindings.findChildViewById(rootView, id);
       if (rvNotDisplay == null) {
         break missingId;
@@ -106,19 +105,19 @@ public final class ActivitySmarthomeEditAreaBinding implements ViewBinding {
 
       // Likewise the two title TextViews; swapping them would compile and bind each title to the
       // other view.
-      id = R$id.title_favorite;
+      id = R.id.title_favorite;
       TextView titleFavorite = ViewBindings.findChildViewById(rootView, id);
       if (titleFavorite == null) {
         break missingId;
       }
 
-      id = R$id.title_not_display;
+      id = R.id.title_not_display;
       TextView titleNotDisplay = ViewBindings.findChildViewById(rootView, id);
       if (titleNotDisplay == null) {
         break missingId;
       }
 
-      id = R$id.toolbar;
+      id = R.id.toolbar;
       TopBarView toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -17,6 +17,7 @@ class DeviceViewModel : BaseViewModel() {
 
     /** Also posts the answer to [deviceInfoState]. */
     fun getDeviceInfo(iotId: String) = launchFlow { repo.getDeviceInfo(iotId).also { deviceInfoState.postValue(it) } }
+    fun getDevice(iotId: String) = getDeviceInfo(iotId)
 
     fun findDevices(map: Map<String, Any>) = launchFlow { repo.findDevices(map) }
 

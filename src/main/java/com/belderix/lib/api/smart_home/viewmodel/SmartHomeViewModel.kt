@@ -22,8 +22,8 @@ class SmartHomeViewModel : BaseViewModel() {
 
     /** The rows of the home tab; null when the home's data could not be loaded. */
     val homeDate by lazy { MutableLiveData<List<Any>?>() }
-    /** The mesh import state of the home (the fragment only keeps it collected). */
-    val importMeshState = MutableStateFlow(false)
+    /** The home whose data was last loaded (its mesh network is the one in use). */
+    val importMeshState = MutableStateFlow<Long?>(null)
     /** (favourite, not displayed) devices of the room [findEditAreaDevice] asked for. */
     val editAreaDeviceFlow = MutableSharedFlow<Pair<List<DeviceBean>, List<DeviceBean>>>(replay = 1)
     val favoriteScene = MutableSharedFlow<FavoriteSceneBean>(replay = 1)
@@ -33,6 +33,7 @@ class SmartHomeViewModel : BaseViewModel() {
         val r = repo.stateApiCall { api.findHomeData(mapOf("home_id" to homeId, "page_size" to firstSize)) }
         if (r.state.status != NetState.Status.SUCCESS) return@launchMain homeDate.setValue(null)
         homeDate.value = JsonUtil.fromJsonMXList(r.data, SmartHomeAreaBean::class.java)?.let { rows(it, firstSize) }
+        importMeshState.value = homeId.toLong()
     }
 
     fun findHomeStatus(homeId: Int) = call { api.findHomeStatus(mapOf("home_id" to homeId)) }
@@ -66,8 +67,8 @@ class SmartHomeViewModel : BaseViewModel() {
         editAreaDeviceFlow.emit(list("favorite") to list("notDisplay"))
     }
 
-    /** Saves the order of a room's favourite devices (iotIds). */
-    fun updateAreaDeviceSort(roomId: Int, iotIds: List<String>) = call { api.updateAreaDeviceSort(mapOf("room_id" to roomId, "iotids" to iotIds)) }
+    /** Saves the order of a room's favourite devices ({device_type, device_id} each). */
+    fun updateAreaDeviceSort(roomId: Int, devices: List<Map<String, Any?>>) = call { api.updateAreaDeviceSort(mapOf("room_id" to roomId, "devices" to devices)) }
 
     companion object {
         /** The rows of the sections: a title, at most [firstSize] items and a footer when the section holds more. */

@@ -38,13 +38,14 @@ object SceneUtil {
      */
     fun executeScene(sceneBean: SceneBean, cloudMesh: (Int, List<ItemsBean>?) -> Unit) {
         // With no actions, cloudMesh is never called.
-        if (sceneBean.actions.isEmpty()) return
+        val actions = sceneBean.actions
+        if (actions.isNullOrEmpty()) return
         //判断情景中是否有写过的设备
         var hasWritten = false
         val cloudDialogAction = arrayListOf<ItemsBean>()
         val executeAction = arrayListOf<ItemsBean>()
         val groupList = HashMap<Int, ArrayList<PropertyBean>>()
-        sceneBean.actions.forEach { actionBean ->
+        actions.forEach { actionBean ->
             if (actionBean.params.status == 1) {
                 hasWritten = true
                 return@forEach
@@ -59,38 +60,29 @@ object SceneUtil {
                         executeAction.add(actionBean)
                     }
                 }
-            } else if (actionBean.params.group_id > 0 && actionBean.params.valid == true) {
+            } else if ((actionBean.params.group_id ?: 0) > 0 && actionBean.params.valid == true) {
                 // Only nodes not yet written need group control; if every node is written, the
                 // scene group message covers this group.
                 val deviceList = actionBean.params.nodes!!.filter { it.status != 1 }
                 if (deviceList.isNotEmpty()){
-                    //进行组控操作
+                    //进行组控操作: the properties of every action on one group address are
+                    // merged into a list of its own (the actions' lists stay as they are)
                     val groupAddress = actionBean.params.group_address!!
-                    // A later action with the same group address replaces the earlier property
-                    // list rather than merging with it.
-                    val propertyList = groupList[groupAddress]
-                    if (propertyList == null) {
-                        groupList[groupAddress] =
-                            actionBean.params.propertys!! as ArrayList<PropertyBean>
-                    } else {
-                        propertyList.clear()
-                        propertyList.addAll(actionBean.params.propertys!!)
-                        groupList[groupAddress] = propertyList
-                    }
-                    // The whole map is passed, so each call sends again every group collected so
-                    // far.
-                    executeGroup(groupList)
+                    groupList.getOrPut(groupAddress) { arrayListOf() }.addAll(actionBean.params.propertys!!)
                 }else{
                     hasWritten = true
                 }
             }
         }
 
+        // Each group is sent once, after all actions are collected.
+        if (groupList.isNotEmpty()) executeGroup(groupList)
         //情景中有写过的设备且在线时，发送情景组消息
         CoroutineScope(Dispatchers.IO).launch {
-            if (hasWritten && MXMesh.isConnected()) {
+            val vid = sceneBean.vid?.toIntOrNull()
+            if (hasWritten && vid != null && MXMesh.isConnected()) {
                 //情景vid转十六进制
-                val hex = "0780" + ByteUtil.bytesToHexString(byteArrayOf(sceneBean.vid.toByte()))
+                val hex = "0780" + ByteUtil.bytesToHexString(byteArrayOf(vid.toByte()))
                 MXLog.i(TAG, "executeScene hasWritten = true, sendGroupMessage, hex=$hex")
                 MXMesh.sendGroupMessage(53251, "13", hex, 2)
             }
@@ -174,14 +166,10 @@ object SceneUtil {
         val weeks = cronWeeks.replace(",", "")
         return when {
             weeks == "*" || weeks.length == 7 -> context.getString(R.string.mx_every_day)
-            // Checked before the weekend branch, so "0123456" minus none, or "123456", still reads
-            // as workday.
-            weeks.contains('1') && weeks.contains('2') && weeks.contains('3') && weeks.contains('4') && weeks.contains(
-                '5'
-            )
-            -> context.getString(R.string.mx_workday)
+            // Exactly Monday to Friday is workday, exactly Saturday and Sunday weekend.
+            weeks.toSet() == "12345".toSet() && weeks.length == 5 -> context.getString(R.string.mx_workday)
 
-            weeks.contains('6') && weeks.contains('0') -> context.getString(R.string.mx_weekend)
+            weeks.toSet() == "06".toSet() && weeks.length == 2 -> context.getString(R.string.mx_weekend)
             else -> {
                 val weekList = context.resources.getStringArray(R.array.scene_week)
                 val week = buildString {
@@ -225,8 +213,11 @@ object SceneUtil {
                         )
                     )
                     // Only the first converted pair is used: its reversed attribute type followed
-                    // by its value, and all properties are joined into one group message.
-                    strBuffer.append("${MeshSDKManage.stringReversedToLittleEndian(payload[0].first)}${payload[0].second}")
+                    // by its value, and all properties are joined into one group message. A
+                    // property with no attribute type is left out.
+                    payload.firstOrNull()?.let {
+                        strBuffer.append("${MeshSDKManage.stringReversedToLittleEndian(it.first)}${it.second}")
+                    }
                 }
                 // A group with no properties sends nothing.
                 if (strBuffer.isNotEmpty()) {

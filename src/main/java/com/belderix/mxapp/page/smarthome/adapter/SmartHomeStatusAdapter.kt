@@ -9,7 +9,7 @@ import com.belderix.lib_http.adapter.BaseAdapter
 import com.belderix.lib_http.adapter.BaseViewHolder
 import com.belderix.mxapp.page.smarthome.R
 import com.belderix.mxapp.page.smarthome.consts.SmartHomeStateType
-import com.belderix.mxapp.page.smarthome.databinding.ItemSmarthomeStatusBinding
+import com.belderix.page.smarthome.databinding.ItemSmarthomeStatusBinding
 
 /**
  * Each branch sets the corner label's visibility and the click listener because item views are

@@ -22,7 +22,7 @@ import com.belderix.mxapp.base.widget.RVItemDecorationSpace
 import com.belderix.mxapp.base.widget.SimpleItemTouchHelperCallback
 import com.belderix.mxapp.page.smarthome.R
 import com.belderix.mxapp.page.smarthome.adapter.SmartHomeEditDeviceAdapter
-import com.belderix.mxapp.page.smarthome.databinding.ActivitySmarthomeEditAreaBinding
+import com.belderix.page.smarthome.databinding.ActivitySmarthomeEditAreaBinding
 import kotlinx.coroutines.launch
 
 class SmartHomeEditAreaActivity : MXBusinessActivity<ActivitySmarthomeEditAreaBinding>() {
@@ -36,7 +36,7 @@ class SmartHomeEditAreaActivity : MXBusinessActivity<ActivitySmarthomeEditAreaBi
         SmartHomeEditDeviceAdapter()
     }
     private val noDisplayAdapter: SmartHomeEditDeviceAdapter by lazy {
-        SmartHomeEditDeviceAdapter()
+        SmartHomeEditDeviceAdapter(false)
     }
 
     override fun getLayoutBinding(): ActivitySmarthomeEditAreaBinding {

@@ -21,7 +21,7 @@ import com.belderix.mxapp.base.widget.RVItemDecorationSpace
 import com.belderix.mxapp.base.widget.SimpleItemTouchHelperCallback
 import com.belderix.mxapp.page.smarthome.R
 import com.belderix.mxapp.page.smarthome.adapter.SmartHomeEditSceneAdapter
-import com.belderix.mxapp.page.smarthome.databinding.ActivitySmarthomeEditSceneBinding
+import com.belderix.page.smarthome.databinding.ActivitySmarthomeEditSceneBinding
 import kotlinx.coroutines.launch
 
 /**

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import coil.imageLoader
 import coil.request.ImageRequest
 import com.belderix.lib.api.device.bean.DeviceBean
+import com.belderix.lib.api.home.bean.HomeBean
 import com.belderix.lib.api.home.bean.LocationBean
 import com.belderix.lib.api.home.bean.WeatherBean
 import com.belderix.lib.api.home.vm.HomeViewModel
@@ -29,7 +30,8 @@ import com.belderix.mxapp.base.bean.PropertyBean
 import com.belderix.mxapp.base.bean.SceneBean
 import com.belderix.mxapp.base.consts.HomeDataRefresh
 import com.belderix.mxapp.base.device.ui.MXDeviceFragment
-import com.belderix.mxapp.base.utils.HomeAttrManager
+import com.belderix.mxapp.base.utils.AppConfigManager
+import com.belderix.mxapp.base.mesh.MeshAttrUtil
 import com.belderix.mxapp.base.utils.HomeManager
 import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.base.utils.RoleManager
@@ -42,7 +44,7 @@ import com.belderix.mxapp.page.smarthome.R
 import com.belderix.mxapp.page.smarthome.adapter.SmartHomeAdapter
 import com.belderix.mxapp.page.smarthome.adapter.SmartHomeStatusAdapter
 import com.belderix.mxapp.page.smarthome.consts.SmartHomeStateType
-import com.belderix.mxapp.page.smarthome.databinding.FragmentSmarthomeBinding
+import com.belderix.page.smarthome.databinding.FragmentSmarthomeBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -60,26 +62,9 @@ class SmartHomeFragment : MXDeviceFragment<FragmentSmarthomeBinding>() {
         private const val firstSize = 4
     }
 
-    /**
-     * Only ALARM, LIGHT and OTA entries react to taps. Other types, including LOCAL_BLE, are
-     * ignored.
-     */
-    private val homeStateAdapter: SmartHomeStatusAdapter by lazy {
-        SmartHomeStatusAdapter { statusBean: SmartHomeStatusBean, _: Int ->
-            when (statusBean.type) {
-                SmartHomeStateType.ALARM.code -> clickAlarm(statusBean)
-                SmartHomeStateType.LIGHT.code -> clickLight(statusBean)
-                SmartHomeStateType.OTA.code -> clickOta()
-            }
-        }
-    }
-    private val homeDataAdapter: SmartHomeAdapter by lazy {
-        SmartHomeAdapter({
-            itemClick(it)
-        }, {
-            detailClick(it)
-        })
-    }
+    /** ALARM, LIGHT, OTA and LOCAL_BLE entries react to taps (StateClickHandler). */
+    private val homeStateAdapter: SmartHomeStatusAdapter by lazy { SmartHomeStatusAdapter(StateClickHandler(this)) }
+    private val homeDataAdapter: SmartHomeAdapter by lazy { SmartHomeAdapter(ItemClickHandler(this), DetailClickHandler(this)) }
 
     override fun getLayoutBinding(
         inflater: LayoutInflater,
@@ -97,6 +82,13 @@ class SmartHomeFragment : MXDeviceFragment<FragmentSmarthomeBinding>() {
         initView()
         checkViewState()
         inject()
+        findHomeData()
+        // The weather of the home in use, at the place set for it.
+        homeVM.homeList().launchAndCollectIn(this) { r ->
+            if (r.state.status == NetState.Status.SUCCESS) JsonUtil.fromJsonMXList(r.data, HomeBean::class.java)
+                ?.firstOrNull { it.homeId == HomeManager.CURRENT_HOME_ID }?.location
+                .let { getWeather(it?.location_key, it?.province_name, it?.city_name) }
+        }
     }
 
     /**
@@ -150,12 +142,6 @@ class SmartHomeFragment : MXDeviceFragment<FragmentSmarthomeBinding>() {
     }
 
     private fun inject() {
-        // The bus value is applied directly as a View visibility constant. Being sticky, the last
-        // posted value is applied when this fragment subscribes.
-        LiveDataBus.with<Int>("ble_permissions_state")
-            .observerSticky(this) {
-                binding.bleState.visibility = it
-            }
         // With no current home (id 0 or less), findHomeData is not called. The spinner must be
         // stopped here, because the homeDate observer that normally clears it will not fire.
         binding.swipeRefreshLayout.setOnRefreshListener {
@@ -179,7 +165,7 @@ class SmartHomeFragment : MXDeviceFragment<FragmentSmarthomeBinding>() {
             MxRouter.build("/page/smarthome/SmartHomeEditActivity").navigation(requireContext())
         }
 
-        viewModel.importMeshState.launchAndCollectIn(this, Lifecycle.State.CREATED) {}
+        lifecycleScope.launch { viewModel.importMeshState.collectInjectFlow(this@SmartHomeFragment) }
 
         viewModel.homeDate.observe(this) {
             // The spinner is cleared before the null check, so a null result still ends the
@@ -215,7 +201,7 @@ class SmartHomeFragment : MXDeviceFragment<FragmentSmarthomeBinding>() {
     private fun findHomeData() {
         // Cached extra rows belong to the old list. They are dropped before reloading so stale
         // rows are not reinserted under the new footers.
-        getLoadMoreDataCacheMap().clear()
+        loadMoreDataCacheMap.clear()
         getStatus(HomeManager.CURRENT_HOME_ID)
         // Each section on the home list holds at most firstSize items, and parseLoadMoreData
         // relies on that when trimming page 1.
@@ -244,7 +230,7 @@ class SmartHomeFragment : MXDeviceFragment<FragmentSmarthomeBinding>() {
     }
 
     internal fun getStatus(currentHomeId: Int) {
-        viewModel.findHomeStatus(currentHomeId).launchAndCollectIn(this, Lifecycle.State.CREATED) {
+        lifecycleScope.launch { collectStatusFlow(Lifecycle.State.CREATED, viewModel.findHomeStatus(currentHomeId)) {
             when (it.state.status) {
                 NetState.Status.LOADING -> {
                 }
@@ -276,7 +262,7 @@ class SmartHomeFragment : MXDeviceFragment<FragmentSmarthomeBinding>() {
                     }
                 }
             }
-        }
+        } }
     }
 
     /**
@@ -419,7 +405,7 @@ class SmartHomeFragment : MXDeviceFragment<FragmentSmarthomeBinding>() {
                     if (itemData.isLoadAllState) {
                         val key = itemData.type.toString() + "_" + itemData.id
                         val oldList =
-                            getLoadMoreDataCacheMap()[key] as MutableList<Any?>?
+                            loadMoreDataCacheMap[key]
                         oldList?.let {
                             itemData.isLoadMoreState = false
                             homeDataAdapter.insertData(pos, oldList)
@@ -560,12 +546,12 @@ class SmartHomeFragment : MXDeviceFragment<FragmentSmarthomeBinding>() {
         // The cache key is "type_id" (e.g. "0_12" for room 12). It collects every extra row
         // inserted under one footer so folding can remove exactly those rows.
         val key = footerBean.type.toString() + "_" + footerBean.id
-        if (getLoadMoreDataCacheMap()[key] == null) {
+        if (loadMoreDataCacheMap[key] == null) {
             val list = mutableListOf<Any>()
             list.addAll(newList)
-            getLoadMoreDataCacheMap()[key] = list
+            loadMoreDataCacheMap[key] = list
         } else {
-            getLoadMoreDataCacheMap()[key]!!.addAll(newList)
+            loadMoreDataCacheMap[key] = (loadMoreDataCacheMap[key]!! + newList).toMutableList()
         }
         homeDataAdapter.insertData(pos, newList)
     }
@@ -670,7 +656,7 @@ class SmartHomeFragment : MXDeviceFragment<FragmentSmarthomeBinding>() {
         itemData.isLoadMoreState = true
         itemData.pageNo = 1
         val key = itemData.type.toString() + "_" + itemData.id
-        val oldList: MutableList<Any?>? = getLoadMoreDataCacheMap()[key]
+        val oldList = loadMoreDataCacheMap[key]
         oldList?.let {
             homeDataAdapter.removeData(pos, it)
         }
@@ -678,17 +664,12 @@ class SmartHomeFragment : MXDeviceFragment<FragmentSmarthomeBinding>() {
 
     private fun meshMessageData(dtMap: Map<String, Any>) {
         if (dtMap.containsKey("device.mesh.state")) {
-            if (homeStateAdapter.data.size == 0) {
+            if (homeStateAdapter.getData().size == 0) {
                 parseHomeStateData(emptyList())
             } else {
-                // The LOCAL_BLE entry can only sit at index 0. It is removed here so
-                // parseHomeStateData can add it back or leave it out for the new connection state,
-                // with no duplicates.
-                if (SmartHomeStateType.LOCAL_BLE.code == (homeStateAdapter.data[0] as SmartHomeStatusBean).type)
-                    homeStateAdapter.data.removeAt(0)
-                // This passes the adapter's own list. parseHomeStateData copies its items into a
-                // new list before setData.
-                parseHomeStateData(homeStateAdapter.data)
+                // The LOCAL_BLE entry is left out so parseHomeStateData can add it back or leave it
+                // out for the new connection state, with no duplicates.
+                parseHomeStateData(homeStateAdapter.getData().filter { it.type != SmartHomeStateType.LOCAL_BLE.code })
             }
             // After a mesh state message every row is redrawn, not only the status strip.
             lifecycleScope.launch(Dispatchers.Main) {
@@ -700,11 +681,11 @@ class SmartHomeFragment : MXDeviceFragment<FragmentSmarthomeBinding>() {
                 if (any is DeviceBean && any.uuid == uuid && any.device_type != 1) {
                     val deviceBean = any
                     if ((deviceBean.propertys?.size ?: 0) >= 2) {
-                        val attrConfig = HomeAttrManager.getAttrConfig()
+                        val attrConfig = AppConfigManager.attrConfig
                         if (attrConfig != null) {
                             val propertysValue = MeshTranscodeUtil.attrTypeToProperties(
                                 JSONObject(attrConfig),
-                                dtMap
+                                MeshAttrUtil.parseData(dtMap["data"] as ByteArray)
                             )
                             if (propertysValue != null) {
                                 notifyDataSwitchDialog(deviceBean.iotId,
@@ -713,9 +694,7 @@ class SmartHomeFragment : MXDeviceFragment<FragmentSmarthomeBinding>() {
                             }
                         }
                     }
-                    // Because forEachIndexed is inline, this returns from meshMessageData. Only
-                    // the first matching device in the list is handled.
-                    return
+                    // Every copy of the device (room, favourites, shared) is handled.
                 }
             }
         }
@@ -751,9 +730,7 @@ class SmartHomeFragment : MXDeviceFragment<FragmentSmarthomeBinding>() {
                     lifecycleScope.launch(Dispatchers.Main) {
                         homeDataAdapter.notifyItemChanged(index)
                     }
-                    // This returns from ilopMessageData after the first row with this iotId. Later
-                    // rows for the same device are not refreshed here.
-                    return
+                    // Later rows of the same device (other sections) are refreshed too.
                 }
             }
         }
@@ -767,8 +744,7 @@ class SmartHomeFragment : MXDeviceFragment<FragmentSmarthomeBinding>() {
         locationKey?.let {
             if (it.isNotEmpty()) {
                 binding.tvLocation.text = "$province $city"
-                homeVM.getWeatherOneHour(it)
-                    .launchAndCollectIn(this, Lifecycle.State.CREATED) {
+                lifecycleScope.launch { collectWeatherFlow(Lifecycle.State.CREATED, homeVM.getWeatherOneHour(it)) {
                         when (it.state.status) {
                             NetState.Status.LOADING -> {
                             }
@@ -798,7 +774,7 @@ class SmartHomeFragment : MXDeviceFragment<FragmentSmarthomeBinding>() {
                                 }
                             }
                         }
-                    }
+                    } }
             } else
                 parseWeatherData(null)
         } ?: run {

@@ -1,0 +1,159 @@
+package com.belderix.mxapp.page.smarthome
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.belderix.lib.api.device.api.DeviceRepository
+import com.belderix.lib.api.device.bean.DeviceBean
+import com.belderix.lib_router_api.MxRouter
+import com.belderix.lib_utils.LiveDataBus
+import com.belderix.mxapp.base.consts.HomeDataRefresh
+import com.belderix.mxapp.TestCloud
+import com.belderix.mxapp.base.bean.SceneBean
+import com.belderix.mxapp.base.utils.AppConfigManager
+import com.belderix.mxapp.page.scene.utils.SceneUtil
+import com.belderix.mxapp.page.smarthome.adapter.SmartHomeAdapter
+import com.belderix.mxapp.page.smarthome.ui.SmartHomeEditAreaActivity
+import com.belderix.mxapp.page.smarthome.ui.SmartHomeFragment
+import com.belderix.mxapp.ui.MainActivity
+import com.belderix.sdk.mesh.MXMesh
+import com.belderix.stub.cloud.CloudServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs C1-C4: the home tab from the start, a device tap over the mesh, a scene tap, the edit pages. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTabTest {
+    private lateinit var server: CloudServer
+    private val account = "13800000001"
+
+    @Before
+    fun setUp() {
+        server = TestCloud.start()
+        TestCloud.login(server, account)
+        AppConfigManager.attrConfig = """{"0100": {"identifier": "powerstate", "value_type": "uint8", "value_length": 1}}"""
+        MXMesh.nodes.clear()
+        MXMesh.connected = true
+    }
+
+    @After
+    fun tearDown() = server.close()
+
+    private fun until(check: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun light(name: String): String {
+        val iotId = server.bindDevice(account, "pk.light", name)
+        runBlocking { DeviceRepository().setProperties(mapOf("iotid" to iotId, "items" to mapOf("powerstate" to 0))) }
+        return iotId
+    }
+
+    private fun homeTab(): Pair<SmartHomeFragment, SmartHomeAdapter> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val fragment = main.supportFragmentManager.findFragmentByTag("tab.0") as SmartHomeFragment
+        val list = fragment.requireView().findViewById<RecyclerView>(com.belderix.page.smarthome.R.id.rv_devices)
+        return fragment to list.adapter as SmartHomeAdapter
+    }
+
+    private fun names(adapter: SmartHomeAdapter) = adapter.data.mapNotNull { (it as? DeviceBean)?.nickName ?: (it as? SceneBean)?.name }
+
+    @Test
+    fun homeTabShowsTheHomeAndADeviceTapSwitchesItOverTheMesh() {
+        light("Lamp")
+        val (fragment, adapter) = homeTab()
+        until { adapter.data.any { it is DeviceBean } }
+        val lamp = adapter.data.first { it is DeviceBean } as DeviceBean
+        MXMesh.addNode(lamp.uuid, 2, mapOf("0100" to "00"))
+        fragment.itemClick(adapter.data.indexOf(lamp))
+        until { MXMesh.nodes[lamp.uuid]!!.attrs["0100"]!![0].toInt() != 0 }
+        // the app asks the light to toggle (value 2)
+        assertEquals(2, MXMesh.nodes[lamp.uuid]!!.attrs["0100"]!![0].toInt())
+    }
+
+    @Test
+    fun sceneTapRunsItsActionsOverTheMeshAndThroughTheCloudWhenOffline() {
+        light("Lamp")
+        val (fragment, adapter) = homeTab()
+        until { adapter.data.any { it is DeviceBean } }
+        val lamp = adapter.data.first { it is DeviceBean } as DeviceBean
+        MXMesh.addNode(lamp.uuid, 2, mapOf("0100" to "00"))
+        val action = mapOf("uri" to "mx/action/device/property/set", "params" to mapOf("iotid" to lamp.iotId, "uuid" to lamp.uuid,
+            "propertys" to listOf(mapOf("identifier" to "powerstate", "value" to 1, "dataType" to mapOf("type" to "bool")))))
+        val id = server.addScene(account, "Evening", listOf(action))
+        LiveDataBus.with<HomeDataRefresh>("home.data.refresh").postValue(HomeDataRefresh.SMART_HOME)
+        until { adapter.data.any { it is SceneBean } }
+        fragment.itemClick(adapter.data.indexOfFirst { it is SceneBean })
+        until { MXMesh.nodes[lamp.uuid]!!.attrs["0100"]!![0].toInt() == 1 }
+        assertEquals(1, MXMesh.nodes[lamp.uuid]!!.attrs["0100"]!![0].toInt())
+        MXMesh.connected = false
+        fragment.itemClick(adapter.data.indexOfFirst { it is SceneBean })
+        until { server.sceneRuns().isNotEmpty() }
+        assertEquals(listOf(id), server.sceneRuns())
+    }
+
+    @Test
+    fun roomEditSavesTheOrderTheHomeTabThenShows() {
+        light("Lamp"); light("Fan")
+        val room = 1 // the default room of the first account
+        val edit = Robolectric.buildActivity(SmartHomeEditAreaActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), SmartHomeEditAreaActivity::class.java).putExtra("room_id", room).putExtra("room_name", "Default room")).setup().get()
+        val favorites = edit.findViewById<RecyclerView>(com.belderix.page.smarthome.R.id.rv_favorite)
+        until { favorites.adapter!!.itemCount == 2 }
+        favorites.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(com.belderix.page.smarthome.R.id.iv_remove).performClick()
+        edit.javaClass.getDeclaredMethod("save").apply { isAccessible = true }.invoke(edit)
+        until { edit.isFinishing }
+        val (_, adapter) = homeTab()
+        until { adapter.data.any { it is DeviceBean } }
+        assertEquals(listOf("Fan"), names(adapter))
+    }
+
+    @Test
+    fun favouriteSceneEditorIsReachedByItsRouteAndSavesTheFavourites() {
+        server.addScene(account, "A", emptyList())
+        server.addScene(account, "B", emptyList())
+        val app = RuntimeEnvironment.getApplication()
+        MxRouter.build("/page/smarthome/SmartHomeEditFavoriteSceneActivity").navigation(app)
+        val intent = shadowOf(app).nextStartedActivity
+        val edit = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<android.app.Activity>, intent).setup().get()
+        val favorites = edit.findViewById<RecyclerView>(com.belderix.page.smarthome.R.id.rv_favorite)
+        until { favorites.adapter!!.itemCount == 2 }
+        favorites.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(com.belderix.page.smarthome.R.id.iv_remove).performClick()
+        edit.javaClass.getDeclaredMethod("save").apply { isAccessible = true }.invoke(edit)
+        until { edit.isFinishing }
+        val (_, adapter) = homeTab()
+        until { adapter.data.any { it is SceneBean } }
+        assertEquals(listOf("A"), names(adapter))
+    }
+
+    @Test
+    fun anEmptyHomeShowsTheEmptyView() {
+        val (fragment, _) = homeTab()
+        val empty = fragment.requireView().findViewById<View>(com.belderix.page.smarthome.R.id.empty_view)
+        until { empty.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, empty.visibility)
+    }
+
+    @Test
+    fun timerWeeksAreWorkdayOrWeekendOnlyForExactlyThoseDays() {
+        val context = RuntimeEnvironment.getApplication()
+        assertEquals(context.getString(com.belderix.mxapp.page.scene.R.string.mx_workday), SceneUtil.formatTimerWeek(context, "1,2,3,4,5"))
+        assertEquals(context.getString(com.belderix.mxapp.page.scene.R.string.mx_weekend), SceneUtil.formatTimerWeek(context, "0,6"))
+        val weekNames = context.resources.getStringArray(com.belderix.mxapp.page.scene.R.array.scene_week)
+        assertEquals((1..6).joinToString("") { weekNames[it] + " " }, SceneUtil.formatTimerWeek(context, "1,2,3,4,5,6"))
+    }
+}

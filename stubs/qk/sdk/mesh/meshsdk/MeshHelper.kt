@@ -10,6 +10,8 @@ object MeshHelper {
     val currentNetworkKey: String? get() = MXMesh.getCurrentNetworkKey()
     val allNode get() = MXMesh.getAllNode()
     fun isConnected() = MXMesh.isConnected()
+    /** Makes [networkKey] the network in use (the stand-in keeps one network). */
+    fun setCurrentNetworkKey(networkKey: String) = Unit
     fun getApplicationKey(networkKey: String) = MXMesh.getApplicationKey(networkKey)
     val unprovisioned = mutableListOf<Pair<String, String>>()
     fun startScan(type: String, callback: ArrayMapCallback, error: IntCallback) =

@@ -6,7 +6,10 @@
 //   Types 000D/000E/000F add/remove/clear group entries (service byte + address); "15" writes
 //   the preset room group ("80" + address). A node advertises the MAC its uuid carries ([macOf]) to the
 //   scan listeners while a proxy scan runs (after startScanProxy and after a disconnect), and runs
-//   firmware [SimNode.firmwareVersion] (the DFU stand-in installs new images). Replies carry "uuid", "data" (the status payload:
+//   firmware [SimNode.firmwareVersion] (the DFU stand-in installs new images).
+//   Unprovisioned devices in range ([addUnprovisioned]) are reported to the scan listeners by
+//   startScanUnprovisioned; provisioning one makes it a node at the address set for it, carrying its
+//   Ali certificate (attribute 0003: the device name, its MAC's hex) unless given, and connects to it. Replies carry "uuid", "data" (the status payload:
 //   type + value of every attribute touched, or type/"80" + a 4-byte code 0) and each
 //   attribute's value under its type.
 package com.belderix.sdk.mesh
@@ -16,6 +19,8 @@ import android.bluetooth.BluetoothDevice
 import android.os.Handler
 import android.os.Looper
 import com.belderix.sdk.mesh.bean.ExtendedBluetoothDevice
+import com.belderix.sdk.mesh.bean.MeshPBAdvDevice
+import com.belderix.sdk.mesh.callback.scan.AbsScanListener
 import com.belderix.sdk.mesh.callback.scan.ScanProxyListener
 import com.belderix.sdk.mesh.bean.MeshState
 import java.util.UUID
@@ -49,7 +54,22 @@ object MXMesh {
     fun disConnect() { connected = false; advertise() }
     fun startScanProxy() { connected = true; advertise() }
     fun stopScan() {}
-    fun startScanUnprovisioned(uuids: List<UUID>) {}
+    /** Devices waiting to be provisioned, by uuid, with the attributes they will have as nodes. */
+    val unprovisioned = linkedMapOf<String, Map<String, String>>()
+    private val addresses = HashMap<String, Int>()
+
+    fun addUnprovisioned(uuid: String, attrs: Map<String, String> = emptyMap()) { unprovisioned[uuid] = attrs }
+
+    /** The uuid of the device advertising [mac]. */
+    fun uuidOf(mac: String): String? = (unprovisioned.keys + nodes.keys).firstOrNull { macOf(it) == mac }
+
+    fun startScanUnprovisioned(uuids: List<UUID>) = Handler(Looper.getMainLooper()).post {
+        val adapter = BluetoothAdapter.getDefaultAdapter() ?: return@post
+        unprovisioned.keys.toList().forEach { uuid ->
+            val device = adapter.getRemoteDevice(macOf(uuid))
+            listeners.toList().forEach { (it as? AbsScanListener)?.onScanResults(uuid, device, MeshPBAdvDevice(), null) }
+        }
+    }
     fun subscribeScanDataListener(listener: Any) { listeners += listener }
     fun unSubscribeScanDataListener(listener: Any) { listeners -= listener }
     fun destroyProvisioningData() {}
@@ -64,10 +84,17 @@ object MXMesh {
     fun getApplicationKey(networkKey: String): List<String> = listOf("5F5F6170705F6B65795F5F0000000000")
     fun getSupportProxyState(uuid: String, result: (MeshState, Any?) -> Unit) =
         result(if (connected && uuid in nodes) MeshState.SUCCESS else MeshState.DISCONNECTED, null)
-    fun setUnprovisionedNodeUnicastAddress(uuid: String, address: Int, result: (MeshState) -> Unit) =
+    fun setUnprovisionedNodeUnicastAddress(uuid: String, address: Int, result: (MeshState) -> Unit) {
+        addresses[uuid] = address
         result(MeshState.SUCCESS)
-    fun startPairByNoOOB(device: BluetoothDevice, uuid: String, result: (Boolean) -> Unit) =
-        result(uuid in nodes)
+    }
+    fun startPairByNoOOB(device: BluetoothDevice, uuid: String, result: (Boolean) -> Unit) {
+        val attrs = unprovisioned.remove(uuid) ?: return result(uuid in nodes)
+        val name = device.address.replace(":", "").lowercase().toByteArray().joinToString("") { "%02X".format(it) }
+        addNode(uuid, addresses[uuid] ?: ((nodes.values.maxOfOrNull { it.node.unicastAddress } ?: 0) + 1), mapOf("0003" to name) + attrs)
+        connected = true
+        result(true)
+    }
 
     /** Sends to one node; the reply comes at once (null data for "12" or a failure). */
     fun sendDeviceMessage(

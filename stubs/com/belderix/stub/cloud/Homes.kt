@@ -18,7 +18,7 @@ internal class Homes {
     }
     class Room(val id: Int, val name: String, val address: Int, val isDefault: Boolean)
     class Device(val iotId: String, val productKey: String, val productName: String, var nickName: String, var roomId: Int) {
-        val uuid = UUID.randomUUID().toString().replace("-", "").uppercase()
+        var uuid = UUID.randomUUID().toString().replace("-", "").uppercase()
         var id = 0
         val bindTime = System.currentTimeMillis()
         var show: Any? = 1

@@ -13,7 +13,7 @@ interface ILinkMeshCommand {
         timeout: Boolean,
         retry: Boolean = false,
         timeoutMillis: Long = 1500,
-        meshResult: (Boolean, Map<String, Any?>) -> Unit
+        meshResult: (Boolean, Map<String, Any?>?) -> Unit
     )
 
     /** 配网完成后透传数据*/
@@ -23,6 +23,6 @@ interface ILinkMeshCommand {
         timeout: Boolean,
         retry: Boolean = false,
         timeoutMillis: Long = 1500,
-        meshResult: (Boolean, Map<String, Any?>) -> Unit
+        meshResult: (Boolean, Map<String, Any?>?) -> Unit
     )
 }

@@ -73,10 +73,10 @@ abstract class MeshPair(private val iMeshPairFun: IMeshPairFun) : IPair<LinkMesh
             if (_pairState == null) return@getLinkMeshMsg
 
             if (success) {
-                if (map != null && !map.containsKey("data")) {
+                if (map == null || !map.containsKey("data")) {
                     _pairState?.invoke(identifier, LinkState.FAIL)
                 } else {
-                    map!!["data"].let {
+                    map["data"].let {
                         // The first two bytes of the reply are dropped and the rest is the
                         // certificate; a 20-byte reply gives 18 bytes.
                         val dataMax = (it as ByteArray).size - 2

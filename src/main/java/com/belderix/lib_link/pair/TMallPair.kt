@@ -90,7 +90,7 @@ internal class TMallPair(
             )
         )
 
-        pairVM.getAliCipher(deviceInfo = deviceInfo) {
+        pairVM.getAliCipher(param = deviceInfo) {
             setDataEncryptKey(LinkByteUtil.hexStringToBytes(it))
 
             val randomData = AESUtil.encrypt(
@@ -113,7 +113,7 @@ internal class TMallPair(
 
     private fun writeWiFiData() {
         get_pairState()?.invoke(getDeviceMac()!!, LinkState.SET_WIFI)
-        pairVM.getWiFi(mac = getDeviceMac()!!) { ssid, password ->
+        pairVM.getWiFi(identifier = getDeviceMac()!!) { ssid, password ->
             if (ssid.isNullOrEmpty() || password.isNullOrEmpty()) {
                 Log.e(TAG, "ssid & password is null")
                 get_pairState()?.invoke(getDeviceMac()!!, LinkState.FAIL)

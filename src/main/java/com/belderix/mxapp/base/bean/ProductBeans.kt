@@ -10,6 +10,8 @@ data class ProductInfo(
     var isPresetScene: Boolean = false,
     var attrMap: String? = null,
     var cloudPlatform: Int = 0,
+    var productId: Int? = null,
+    var hide: Boolean = false,
     var isComposite: Int = 0,
     var compositeProducts: MutableList<CompositeProductInfo?> = mutableListOf(),
 ) : JsonParcelable() {

@@ -111,7 +111,17 @@ data class DeviceRuleBean(
     var one_click: MutableList<RuleBean>? = null,
     var local_auto: MutableList<RuleBean>? = null,
     var cevt: MutableList<RuleBean>? = null,
+    var config_propertys: MutableList<PropertyBean>? = null,
+    var groups: MutableList<GroupRule>? = null,
+    var extend_rule: MutableList<ExtendRule>? = null,
+    var room_address: Int? = null,
 ) {
+    /** A group the device is in (master: it leads the group). */
+    data class GroupRule(var address: Int = 0, var is_master: Boolean = false, var service: Int = 0)
+
+    /** An event rule of the device: its type and the scenes its events run. */
+    data class ExtendRule(var type: Int = 0, var event_bind_scene: MutableList<RuleExtendBindScene>? = null)
+
     data class RuleBean(
         var ruleid: Int? = null,
         var vid: String? = null,

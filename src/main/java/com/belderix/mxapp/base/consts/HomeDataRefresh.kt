@@ -1,6 +1,4 @@
 package com.belderix.mxapp.base.consts
 
-/** What changed, posted with the "home.data.refresh" bus event (the home tab reloads on it). */
-enum class HomeDataRefresh {
-    SMART_HOME,
-}
+/** What the home page reloads when a page posts "home.data.refresh". */
+enum class HomeDataRefresh { HOME, DEVICE, SCENE, ROOM_LIST, SHARED_DEVICE, SMART_HOME }

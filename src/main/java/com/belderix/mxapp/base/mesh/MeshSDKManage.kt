@@ -76,6 +76,12 @@ object MeshSDKManage {
     /** The proxy filter takes every group address as it is; nothing to send here. */
     fun subscribeGroups(result: () -> Unit) = result()
 
+    /** Tells a new node its pairing is over (the SDK of this build has no message for it). */
+    fun sendPairedSuccessful(uuid: String, result: () -> Unit) = result()
+
+    /** A node's firmware version; this build's mesh SDK reads none. */
+    fun getVersion(uuid: String, result: (String?) -> Unit) = result(null)
+
     /**
      * Sends to every member of a group. Without a mesh connection, or when the message came
      * through the cloud (isConfirm), cloudCallback gets the parameters to relay it there.

@@ -1,13 +1,18 @@
 package com.belderix.mxapp.base.utils
 
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import org.json.JSONObject
 
 /** JSON to beans and back, for the JSON text the cloud's answers carry. */
 object JsonUtil {
-    private val gson = Gson()
+    /** A boolean field also reads the cloud's 0/1 (e.g. a room's is_default). */
+    private val numberBoolean = JsonDeserializer { e, _, _ -> if (e.asJsonPrimitive.isNumber) e.asInt != 0 else e.asBoolean }
+    private val gson: Gson = GsonBuilder().registerTypeAdapter(Boolean::class.java, numberBoolean)
+        .registerTypeAdapter(Boolean::class.javaObjectType, numberBoolean).create()
 
     fun toJson(any: Any?): String = gson.toJson(any)
 

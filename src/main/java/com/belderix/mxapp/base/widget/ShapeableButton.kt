@@ -35,6 +35,14 @@ class ShapeableButton @JvmOverloads constructor(context: Context, attrs: Attribu
         }
     }
 
+    /** An outline of [color] on no fill, keeping the round ends. */
+    fun setBtnStokeColor(color: Int) {
+        background = GradientDrawable().apply {
+            cornerRadius = 100 * resources.displayMetrics.density
+            setStroke((resources.displayMetrics.density + 0.5f).toInt(), color)
+        }
+    }
+
     private companion object {
         const val ANDROID_NS = "http://schemas.android.com/apk/res/android"
     }

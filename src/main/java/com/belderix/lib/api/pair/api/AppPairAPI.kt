@@ -40,4 +40,15 @@ interface AppPairAPI {
 
     @POST("/app/v3/device/gateway/restore")
     suspend fun restoreAPGateway(@Body params: Map<String, String>): ResponseBody
+
+    /** The product catalogue: first categories with their sub-categories and products. */
+    @GET("/app/v3/category/product/info")
+    suspend fun findProduct(): ResponseBody
+
+    @POST("/app/v3/room/create")
+    suspend fun createRoom(@Body params: Map<String, @JvmSuppressWildcards Any?>): ResponseBody
+
+    /** Names and rooms of the devices bound in one pairing round ("devices": iotid, nick_name, room_id). */
+    @POST("/app/v3/device/pair/success")
+    suspend fun modifyDeviceInfo(@Body params: Map<String, @JvmSuppressWildcards Any?>): ResponseBody
 }

@@ -16,4 +16,7 @@ class AppPairRepository : BaseRepository<AppPairAPI>(AppPairAPI::class.java) {
         stateApiCall { apiService.findGroupsAndRulesByIotId(homeId, iotId) }
     suspend fun replaceBindDevice(params: Map<String, Any?>) = stateApiCall { apiService.replaceBindDevice(params) }
     suspend fun restoreAPGateway(params: Map<String, String>) = stateApiCall { apiService.restoreAPGateway(params) }
+    suspend fun findProduct() = stateApiCall { apiService.findProduct() }
+    suspend fun createRoom(params: Map<String, Any?>) = stateApiCall { apiService.createRoom(params) }
+    suspend fun modifyDeviceInfo(params: Map<String, Any?>) = stateApiCall { apiService.modifyDeviceInfo(params) }
 }

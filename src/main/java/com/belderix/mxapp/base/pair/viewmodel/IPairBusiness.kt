@@ -11,7 +11,7 @@ interface IPairBusiness {
     Bind Gateway*/
     fun checkGatewayConfig(uuid: String, result: (isSupportOnlineConfigNet: Boolean) -> Unit)
 
-    fun setDeviceIdentifier(identifier: String, pk: String, compositeProductKey: String)
+    fun setDeviceIdentifier(identifier: String, pk: String, compositeProductKey: String?)
 
     /**
      * The replace bind is keyed by the device uuid, while executeBind is keyed by the product
@@ -19,7 +19,7 @@ interface IPairBusiness {
      */
     fun executeReplaceBind(
         uuid: String,
-        bindParams: MutableMap<String, Any?>,
+        bindParams: MutableMap<String, Any>,
         result: (success: Boolean) -> Unit
     )
 
@@ -29,7 +29,7 @@ interface IPairBusiness {
      */
     fun executeBind(
         identifier: String,
-        bindParams: MutableMap<String, Any?>,
+        bindParams: MutableMap<String, Any>,
         roomAddress: Int?,
         result: (success: Boolean) -> Unit
     )
@@ -55,21 +55,21 @@ interface IPairBusiness {
      * 获取设备的连接状态
      *
      */
-    fun getFogConnectState(paramMap: Map<String, Any?>, result: (isConnected: Boolean) -> Unit)
+    fun getFogConnectState(paramMap: Map<String, Any>, result: (isConnected: Boolean) -> Unit)
 
 
     /**
      * 根据产品identifier获取产品pair中需要的信息
      * @return Pair < ProductKey, ProductName >
      */
-    fun getProductKeyPairByIdentifier(identifier: String): Pair<String, String>?
+    fun getProductKeyPairByIdentifier(identifier: String): Pair<String, String?>?
 
     /**
      * 获取mesh设备的 mesh地址
      */
     fun getDeviceMeshAddress(
         uuid: String,
-        replaceIotId: String,
+        replaceIotId: String?,
         meshAddressResult: (pair: Int?) -> Unit
     )
 
@@ -79,7 +79,7 @@ interface IPairBusiness {
      * @param paramMap
      * @param result
      */
-    fun getAliCipher(paramMap: Map<String, Any?>, result: (encrypt: String?) -> Unit)
+    fun getAliCipher(paramMap: Map<String, Any>, result: (encrypt: String?) -> Unit)
 
     /**
      * 请求云端随机数
@@ -87,7 +87,7 @@ interface IPairBusiness {
      * @param paramMap
      * @param result
      */
-    fun getFogRandom(paramMap: Map<String, Any?>, result: (random: String?) -> Unit)
+    fun getFogRandom(paramMap: Map<String, Any>, result: (random: String?) -> Unit)
 
     /**
      * 获取网关的BleKey
@@ -95,7 +95,7 @@ interface IPairBusiness {
      * @param paramMap
      * @param result
      */
-    fun getFogBleKey(paramMap: Map<String, Any?>, result: (bleKey: String?) -> Unit)
+    fun getFogBleKey(paramMap: Map<String, Any>, result: (bleKey: String?) -> Unit)
 
 
     /**
@@ -105,7 +105,7 @@ interface IPairBusiness {
         uuid: String,
         replaceIotId: String,
         roomAddress: Int? = null,
-        result: (DeviceRuleBean) -> Unit
+        result: (DeviceRuleBean?) -> Unit
     )
 
 

@@ -1,7 +1,7 @@
 package com.belderix.mxapp.business.link.bean
 
 import android.bluetooth.BluetoothDevice
-import com.belderix.mxapp.business.link.consts.LinkPlatform
+import com.belderix.lib_link.consts.LinkPlatform
 
 data class LinkDeviceBean(
     val productKey: String,

@@ -2,7 +2,7 @@ package com.belderix.mxapp.business.link.link
 
 import android.content.Context
 import android.util.Log
-import com.belderix.mxapp.business.link.consts.LinkState
+import com.belderix.lib_link.consts.LinkState
 import com.belderix.mxapp.business.link.utils.AESUtil
 import com.belderix.mxapp.business.link.utils.LinkByteUtil
 import kotlin.math.min

@@ -1,7 +1,7 @@
 package com.belderix.mxapp.business.link.link
 
 import com.belderix.mxapp.business.link.bean.LinkDeviceBean
-import com.belderix.mxapp.business.link.consts.LinkState
+import com.belderix.lib_link.consts.LinkState
 
 interface IPair {
 

@@ -2,8 +2,8 @@ package com.belderix.mxapp.business.link.link
 
 import android.util.Log
 import com.belderix.mxapp.business.link.bean.LinkDeviceBean
-import com.belderix.mxapp.business.link.consts.LinkPlatform
-import com.belderix.mxapp.business.link.consts.LinkState
+import com.belderix.lib_link.consts.LinkPlatform
+import com.belderix.lib_link.consts.LinkState
 import com.belderix.mxapp.business.link.utils.LinkByteUtil
 
 class MeshPair constructor(
@@ -80,7 +80,7 @@ class MeshPair constructor(
         // The quadruple read uses retry and a 5000 ms timeout instead of the 1500 ms default.
         meshCommand.getLinkMeshMsg(uuid, type, true, true, 5000) { isSuccess, map ->
             if (isSuccess) {
-                if (map?.containsKey("data") == false) {
+                if (map?.containsKey("data") != true) {
                     mPairState?.invoke(uuid, LinkState.FAIL)
                     return@getLinkMeshMsg
                 }
@@ -138,7 +138,7 @@ class MeshPair constructor(
         val content = "1500$linkContentHex"
         meshCommand.setLinkMeshMsg(uuid, content, true, true, 5000) { isSuccess, map ->
             if (isSuccess) {
-                if (map?.containsKey("data") == false) {
+                if (map?.containsKey("data") != true) {
                     mPairState?.invoke(uuid, LinkState.FAIL)
                 } else {
                     var data = map!!["data"] as ByteArray

@@ -6,6 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
+import coil.load
 import com.belderix.lib.api.pair.bean.PairGuideInfo
 import com.belderix.lib.api.pair.consts.MxLinkType
 import com.belderix.lib_log.MXLog
@@ -181,4 +182,10 @@ class PairGuideActivity : MXBusinessActivity<ActivityPairGuideBinding>() {
         }
     }
 
+    /** Shows the guide's picture and text; the help link carries the help picture in its tag. */
+    private fun applyPairGuideInfo(info: PairGuideInfo) {
+        binding.ivGuide.load(info.image)
+        binding.tvContent.text = info.content
+        binding.tvStateTip.tag = info.help_image
+    }
 }

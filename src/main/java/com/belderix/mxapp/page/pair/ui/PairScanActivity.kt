@@ -12,7 +12,6 @@ import android.os.Build
 import android.os.Handler
 import android.view.View
 import androidx.activity.viewModels
-import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -62,8 +61,7 @@ class PairScanActivity : MXBusinessActivity<ActivityPairScanBinding>() {
         AutoFindAdapter(this)
     }
 
-    override val layoutBinding: ActivityPairScanBinding
-        get() = ActivityPairScanBinding.inflate(layoutInflater)
+    override fun getLayoutBinding() = ActivityPairScanBinding.inflate(layoutInflater)
 
     override fun onInit() {
         MeshSDKManage.setConnectProxy(false)
@@ -75,7 +73,7 @@ class PairScanActivity : MXBusinessActivity<ActivityPairScanBinding>() {
     private fun initView() {
         binding.toolbar.title(getString(R.string.mx_found_device))
         binding.rvDevice.layoutManager = LinearLayoutManager(this)
-        binding.rvDevice.addItemDecoration(RVLinearItemDecorationSpace(12.dp2px())) // 间隔
+        binding.rvDevice.addItemDecoration(RVLinearItemDecorationSpace(dp2px(12))) // 间隔
         binding.rvDevice.adapter = adapter
 
         val color: Int =
@@ -131,7 +129,7 @@ class PairScanActivity : MXBusinessActivity<ActivityPairScanBinding>() {
          */
         if (productKeyArray != null && productKeyArray!!.isNotEmpty())
             // With a missing or empty list the filter is left untouched.
-            vm.filter = { productKeyArray?.contains(it.productKey) ?: false }
+            vm.setFilter { productKeyArray?.contains(it.productKey) ?: false }
 
         lifecycleScope.launch {
             // Collection stays active from create to destroy, even while the screen is stopped.
@@ -139,6 +137,9 @@ class PairScanActivity : MXBusinessActivity<ActivityPairScanBinding>() {
             // mode, the 15 s timer.
             repeatOnLifecycle(Lifecycle.State.CREATED) {
                 vm.autoFindDevices.collect {
+                    // A found device joins the list; in normal mode the select/add row shows with it.
+                    it?.let { bean -> adapter.add(bean) }
+                    if (replacedIotId.isNullOrEmpty() && adapter.itemCount > 0) binding.layoutSelect.visibility = View.VISIBLE
                     permissionGranted()
                 }
             }
@@ -263,7 +264,7 @@ class PairScanActivity : MXBusinessActivity<ActivityPairScanBinding>() {
             binding.tvStateNofound.visibility = View.GONE
             MxRouter.build("/page_pair/PairGuideActivity").withString("product_key",productKeyArray!![0])
                 .withStringArrayList("product_key.list", productKeyArray!!)
-                .withString("replaced.iotId", replacedIotId!!).navigation(this)
+                .withString("replaced.iotId", replacedIotId).navigation(this)
         }
     }
 
@@ -499,12 +500,12 @@ class PairScanActivity : MXBusinessActivity<ActivityPairScanBinding>() {
                     AppConfigManager.appName
                 )
             )
-            .leftButton(getString(R.string.mx_cancel)) { dialog: AlertDialog, _: String ->
+            .leftButton(getString(R.string.mx_cancel)) { dialog: MXDialog, _: String ->
                 dialog.dismiss()
             }
             .rightButton(
                 getString(R.string.mx_go_setting)
-            ) { dialog: AlertDialog, _: String ->
+            ) { dialog: MXDialog, _: String ->
                 dialog.dismiss()
                 if (isGrantedLocationPermission) {
                     PermissionUtil.remindStartLocateService(this)
@@ -540,12 +541,12 @@ class PairScanActivity : MXBusinessActivity<ActivityPairScanBinding>() {
                     AppConfigManager.appName
                 )
             )
-            .leftButton(getString(R.string.mx_cancel)) { dialog: AlertDialog, _: String ->
+            .leftButton(getString(R.string.mx_cancel)) { dialog: MXDialog, _: String ->
                 dialog.dismiss()
             }
             .rightButton(
                 getString(R.string.mx_go_setting)
-            ) { dialog: AlertDialog, _: String ->
+            ) { dialog: MXDialog, _: String ->
                 dialog.dismiss()
                 if (isGrantedBluePermission) {
                     PermissionUtil.remindStartBlueService(this)

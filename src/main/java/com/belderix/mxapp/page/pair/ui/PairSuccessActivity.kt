@@ -47,7 +47,7 @@ class PairSuccessActivity : MXBusinessActivity<ActivityPairSuccessBinding>() {
             ActivityPairSuccessBinding.inflate(layoutInflater)
 
     override fun onInit() {
-        allDeviceRoomId = PairManager.fromRoomId
+        allDeviceRoomId = PairManager.getFromRoomId()
         // Switched on for this screen and switched off again in onBackPressed.
         MeshSDKManage.setConnectProxy(true)
         initView()

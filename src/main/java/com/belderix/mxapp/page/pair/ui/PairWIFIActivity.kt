@@ -298,7 +298,7 @@ class PairWIFIActivity : MXBusinessActivity<ActivityPairWifiBinding>() {
 
         // The tid is read once and shared by the send and both removals, so they all refer to the
         // same message.
-        var tid = MeshMessageUtil.nextMeshMessageTid
+        var tid = MeshMessageUtil.getNextMeshMessageTid()
 
         // SSID and password are sent as hex, each terminated by a zero byte
         val params = MeshSDKManage.stringReversedToLittleEndian("0011") + deviceSSIDHex + "00" + devicePasswordHex + "00"

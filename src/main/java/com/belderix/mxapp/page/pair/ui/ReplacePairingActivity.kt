@@ -4,7 +4,6 @@ import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import androidx.activity.viewModels
-import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -19,7 +18,9 @@ import com.belderix.mxapp.base.base.MXBusinessActivity
 import com.belderix.mxapp.base.dialog.MXDialog
 import com.belderix.mxapp.base.mesh.MeshSDKManage
 import com.belderix.mxapp.base.pair.utils.PairManager
+import com.belderix.mxapp.base.bean.RoomBean
 import com.belderix.mxapp.base.utils.AppConfigManager
+import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.page.pair.R
 import com.belderix.mxapp.page.pair.databinding.ActivityOneKeyReplaceBinding
 import com.belderix.mxapp.page.pair.utils.PairDataCenter
@@ -88,7 +89,7 @@ class ReplacePairingActivity : MXBusinessActivity<ActivityOneKeyReplaceBinding>(
             repeatOnLifecycle(Lifecycle.State.CREATED){
                 vm.pairState
                     .collect { value ->
-                        value?.let {
+                        value.takeIf { it != PairState.IDLE }?.let {
                             // The bean's pairState decides what the replace button and
                             // onBackPressed do; it stays null until the first state arrives.
                             pairBean?.pairState = value
@@ -190,8 +191,9 @@ class ReplacePairingActivity : MXBusinessActivity<ActivityOneKeyReplaceBinding>(
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
                 flow.collect {
-                    it.forEach { item ->
-                        if (item.id == replacedRoomId) {
+                    // The flow answers the room list page as JSON (NetStateResponse), not as a list.
+                    JsonUtil.fromJsonMXList(it.data, RoomBean::class.java)?.forEach { item ->
+                        if (item.room_id == replacedRoomId) {
                             // Show the current name of the replaced device's room
                             binding.layoutOld.tvFailed.text = item.name
                         }
@@ -220,7 +222,7 @@ class ReplacePairingActivity : MXBusinessActivity<ActivityOneKeyReplaceBinding>(
             getString(R.string.mx_replace_cancel_des)
         ).leftButton(
             this.getString(R.string.mx_cancel)
-        ) { _: AlertDialog, _: String -> }.rightButton(this.getString(R.string.mx_confirm)) { alertDialog: AlertDialog, _: String ->
+        ) { _: MXDialog, _: String -> }.rightButton(this.getString(R.string.mx_confirm)) { alertDialog: MXDialog, _: String ->
             alertDialog.dismiss()
             MXMesh.disConnect()
             finish()
@@ -251,7 +253,7 @@ class ReplacePairingActivity : MXBusinessActivity<ActivityOneKeyReplaceBinding>(
                 if (PairManager.pairBusiness == null) {
                     PairManager.pairBusiness = AppPairBusiness()
                 }
-                MxRouter.build(PairManager.pairBusiness!!.replaceSuccessfulRoute).navigation(this)
+                MxRouter.build(PairManager.pairBusiness!!.getReplaceSuccessfulRoute()).navigation(this)
             }
             else -> backDialog()
         }

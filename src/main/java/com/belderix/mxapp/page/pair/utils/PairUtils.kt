@@ -3,6 +3,8 @@ package com.belderix.mxapp.page.pair.utils
 import com.belderix.lib.api.pair.consts.MxLinkType
 import com.belderix.lib_log.MXLog
 import com.belderix.lib_utils.ByteUtil
+import com.belderix.mxapp.base.bean.ProductInfo
+import com.belderix.mxapp.base.utils.ProductInfoManager
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.Locale
@@ -13,6 +15,12 @@ import no.nordicsemi.android.mesh.utils.MeshParserUtils
  */
 object PairUtils {
     private const val TAG = "PairUtils"
+
+    /** A uuid with the maker's SIG id (0x0922) names an original product; others are shared products. */
+    fun isOriginalProductByUUIDFeatureFlag(uuid: String): Boolean = getPIDByUUID(uuid) != -1
+
+    /** The catalogue product of a uuid's product key ([getPKByUUID]). */
+    fun getProductByUUID(uuid: String): ProductInfo? = ProductInfoManager.getProductInfoByUUID(uuid)
     /**
      * 检查是否包含需要WIFI的配网模式
      * @param code 配网模式标识

@@ -49,7 +49,7 @@ class AppPairBusiness : IPairBusiness {
     /**
      * 获取蓝牙鉴权random
      */
-    override fun getFogRandom(paramMap: Map<String, Any>, result: (String) -> Unit) {
+    override fun getFogRandom(paramMap: Map<String, Any>, result: (String?) -> Unit) {
         // Each call starts its own IO-dispatcher coroutine. The callback runs on that background
         // thread, not on the main thread.
         CoroutineScope(Dispatchers.IO).launch {
@@ -63,7 +63,7 @@ class AppPairBusiness : IPairBusiness {
      */
     override fun getFogBleKey(
         paramMap: Map<String, Any>,
-        result: (String) -> Unit
+        result: (String?) -> Unit
     ) {
         CoroutineScope(Dispatchers.IO).launch {
             val response = apiRepository.getFogBleKey(paramMap)
@@ -95,7 +95,7 @@ class AppPairBusiness : IPairBusiness {
      */
     override fun getAliCipher(
         paramMap: Map<String, Any>,
-        result: (String) -> Unit
+        result: (String?) -> Unit
     ) {
         CoroutineScope(Dispatchers.IO).launch {
             val response = apiRepository.getAliCipher(paramMap)
@@ -106,7 +106,7 @@ class AppPairBusiness : IPairBusiness {
     /**
      * 获取配网指引信息
      */
-    override fun getPairGuideInfo(productKey: String, result: (String) -> Unit) {
+    override fun getPairGuideInfo(productKey: String, result: (String?) -> Unit) {
         CoroutineScope(Dispatchers.IO).launch {
             val response = apiRepository.getPairGuideInfo(productKey)
             result(response.data)
@@ -182,7 +182,7 @@ class AppPairBusiness : IPairBusiness {
         result: (Boolean) -> Unit
     ) {
         val mxCloudConfig = PairManager.getGatewayMxCloudConfig()
-        val mxTapeConfig = PairManager.getGatewayMxCloudConfig()
+        val mxTapeConfig = PairManager.getGatewayFogConfig()
         // If either configuration is null or empty, nothing is sent to the device and the check
         // passes.
         if (mxCloudConfig.isNullOrEmpty() || mxTapeConfig.isNullOrEmpty()) {
@@ -362,7 +362,7 @@ class AppPairBusiness : IPairBusiness {
     override fun restoreAPGateway(
         productKey: String,
         deviceName: String,
-        result: (Boolean, Int, String?) -> Unit
+        result: (Boolean, Int?, String?) -> Unit
     ) {
         CoroutineScope(Dispatchers.IO).launch {
             val restoreResp = apiRepository.restoreAPGateway(mapOf("product_key" to productKey, "device_name" to deviceName))

@@ -44,11 +44,12 @@ import com.belderix.mxapp.base.pair.utils.PairManager
 import com.belderix.mxapp.base.pair.viewmodel.IPairBusiness
 import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.base.utils.ProductInfoManager
-import com.belderix.mxapp.base.utils.getPKByUUID
 import com.belderix.mxapp.page.pair.utils.PairDataCenter
 import com.belderix.mxapp.page.pair.utils.PairUtils
 import com.belderix.sdk.mesh.MXMesh
 import com.belderix.sdk.mesh.bean.ExtendedBluetoothDevice
+import com.belderix.sdk.mesh.bean.MeshDevice
+import com.belderix.sdk.mesh.bean.MeshPBAdvDevice
 import com.belderix.sdk.mesh.callback.scan.AbsScanListener
 import com.belderix.sdk.mesh.util.MeshMessageUtil
 import kotlinx.coroutines.Dispatchers
@@ -61,9 +62,10 @@ import org.json.JSONObject
 class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
     companion object {
         private const val TAG = "PairViewModel"
+        private const val FOG_CONNECT_STATE_RETRY = 3
     }
 
-    private val _pairBusiness: IPairBusiness by lazy { PairBusiness() }
+    private val _pairBusiness: IPairBusiness by lazy { PairManager.pairBusiness ?: AppPairBusiness().also { PairManager.pairBusiness = it } }
     private var _meshPair: MeshPair? = null
     private var _fogPair: FogPair? = null
     private var _fyPair: FYPair? = null
@@ -79,7 +81,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
     private val _autoFindDevices by lazy { MutableStateFlow<PairDeviceBean?>(null) }
     val autoFindDevices: StateFlow<PairDeviceBean?> = _autoFindDevices
 
-    private val _pairState by lazy { MutableStateFlow(PairState.IDLE) }
+    internal val _pairState by lazy { MutableStateFlow(PairState.IDLE) }
     val pairState: StateFlow<PairState> = _pairState
 
     /**
@@ -87,10 +89,8 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
      */
     private val foundDataIdentifyFilter by lazy { mutableListOf<String>() }
 
-    // 配网流程状态回调
-    private val _linkStateFun: (String, LinkState) -> Unit = { identifier, linkState ->
-        MXLog.d(TAG, "identifier:$identifier, linkState:$linkState")
-    }
+    // 配网流程状态回调: START/GET_QUADRUPLES/SET_WIFI/FAIL become pair states
+    private val _linkStateFun: (String, LinkState) -> Unit = PairViewModelLinkStateFun(this)
 
     // 未配置产品属性映射时使用的默认配置
     private val attrConfigJson: JSONObject by lazy { JSONObject() }
@@ -281,7 +281,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
                                         ).apply {
                                             extBluetoothDevice = extendedBluetoothDevice
                                         }
-                                        foundDataIdentifyFilter.add(advertisingUUID)
+                                        foundDataIdentifyFilter.add(uuid)
                                     }
                                 }
                             }
@@ -463,7 +463,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
             }
             _pairBusiness.setDeviceIdentifier(pairDeviceBean.mac, pairDeviceBean.pk, pairDeviceBean.compositeProductKey)
             val mxBusinessApp = MXBusinessApplication.mxBusinessApp
-            _fyPair = object : FYPair(mxBusinessApp, pairDeviceBean, ssid, pwd, this@PairViewModel) {}
+            _fyPair = StarPairFY(this, pairDeviceBean, ssid, pwd, mxBusinessApp)
             _fyPair?.startPair(_linkStateFun)
         } else if (pairDeviceBean.linkTypeId == MxLinkType.ALI_TMALL.code) {
             val ssid = PairDataCenter.getCacheSSID()
@@ -475,7 +475,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
             }
             _pairBusiness.setDeviceIdentifier(pairDeviceBean.mac, pairDeviceBean.pk, pairDeviceBean.compositeProductKey)
             val mxBusinessApp = MXBusinessApplication.mxBusinessApp
-            _tmPair = object : TMPair(mxBusinessApp, pairDeviceBean, ssid, pwd, this@PairViewModel) {}
+            _tmPair = StarPairTM(this, pairDeviceBean, ssid, pwd, mxBusinessApp)
             _tmPair?.startPair(_linkStateFun)
         } else if (pairDeviceBean.linkTypeId == MxLinkType.BELDERIX_MESH.code
             || pairDeviceBean.linkTypeId == MxLinkType.MX_BLE_MESH_SCAN.code
@@ -493,7 +493,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
             _pairBusiness.setDeviceIdentifier(uuid, pairDeviceBean.pk, pairDeviceBean.compositeProductKey)
             // Mesh pairing is not started here. checkMeshConnected starts it, after disconnecting
             // any current mesh link.
-            _meshPair = object : MeshPair(platform, uuid, pairDeviceBean, this@PairViewModel) {}
+            _meshPair = StarPairMesh(this, platform, uuid, pairDeviceBean)
 
             // 断开MESH设备连接
             checkMeshConnected()
@@ -513,7 +513,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
             }
             val uuid = pairDeviceBean.extBluetoothDevice!!.uuid!!
             _pairBusiness.setDeviceIdentifier(uuid, pairDeviceBean.pk, pairDeviceBean.compositeProductKey)
-            _meshPair = object : MeshPair(platform, uuid, pairDeviceBean, ssid, pwd, this@PairViewModel) {}
+            _meshPair = StarPairMeshWiFi(this, platform, uuid, pairDeviceBean, ssid, pwd)
 
             // 断开MESH设备连接
             checkMeshConnected()
@@ -527,7 +527,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
             val pwd = PairDataCenter.getCachePwd() ?: ""
             val uuid = pairDeviceBean.extBluetoothDevice!!.uuid!!
             _pairBusiness.setDeviceIdentifier(uuid, pairDeviceBean.pk, pairDeviceBean.compositeProductKey)
-            _meshPair = object : MeshPair(platform, uuid, pairDeviceBean, ssid, pwd, this@PairViewModel) {}
+            _meshPair = StarPairMeshWiFi(this, platform, uuid, pairDeviceBean, ssid, pwd)
             // 断开MESH设备连接
             checkMeshConnected()
         } else if (pairDeviceBean.linkTypeId == MxLinkType.FOG_BLE_WIFI.code) {
@@ -540,7 +540,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
             }
             _pairBusiness.setDeviceIdentifier(pairDeviceBean.mac, pairDeviceBean.pk, pairDeviceBean.compositeProductKey)
             val mxBusinessApp = MXBusinessApplication.mxBusinessApp
-            _fogPair = object : FogPair(mxBusinessApp, pairDeviceBean, ssid, pwd, this@PairViewModel) {}
+            _fogPair = StarPairFog(this, pairDeviceBean, ssid, pwd, mxBusinessApp)
             _fogPair?.startPair(_linkStateFun)
         } else {
             MXLog.e(TAG, "暂未实现的配网类型，link_type->${pairDeviceBean.linkTypeId}")
@@ -555,7 +555,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
         // Provisioning data is destroyed on both paths, so every mesh pairing starts from an empty
         // provisioning state.
         MXMesh.destroyProvisioningData()
-        if (MXMesh.isConnected) {
+        if (MXMesh.isConnected()) {
             MXMesh.disConnect()
             viewModelScope.launch {
                 // 500ms后重新配网
@@ -573,9 +573,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
     override fun getFogRandom(pk: String, dn: String, random: (randomDate: String) -> Unit) {
         // The callback receives the result of the suspending business call inside the launched
         // coroutine.
-        launchMain {
-            random(_pairBusiness.getFogRandom(pk, dn))
-        }
+        _pairBusiness.getFogRandom(mapOf("product_key" to pk, "device_name" to dn)) { random(it ?: "") }
     }
 
     override fun getFogBleKey(
@@ -585,15 +583,11 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
         cipher: String,
         bleKey: (bleKey: String) -> Unit
     ) {
-        launchMain {
-            bleKey(_pairBusiness.getFogBleKey(pk, dn, random, cipher))
-        }
+        _pairBusiness.getFogBleKey(mapOf("product_key" to pk, "device_name" to dn, "random" to random, "cipher" to cipher)) { bleKey(it ?: "") }
     }
 
     override fun getAliCipher(param: Map<String, Any>, aliCipher: (aliCipher: String) -> Unit) {
-        launchMain {
-            aliCipher(_pairBusiness.getAliCipher(param))
-        }
+        _pairBusiness.getAliCipher(param) { aliCipher(it ?: "") }
     }
 
     override fun pairCompleted(param: Map<String, Any>) {
@@ -680,7 +674,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
         val writeDatas = mutableListOf<IRuleWrite>()
         // 设置按键功能
         var attrConfigJson: JSONObject
-        val pk = getPKByUUID(uuid)
+        val pk = PairUtils.getPKByUUID(uuid)
         if (pk.isEmpty()) {
             MXLog.w(TAG, "sendReplaceInfo() product_key is null, use home attrConfig")
             attrConfigJson = this.attrConfigJson
@@ -738,7 +732,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
                 val eventBindScene = mutableListOf<WriteBindSceneBean>()
                 p.event_bind_scene?.run {
                     for(p2 in this){
-                        val writerPropertyBean = WriteBindSceneBean(p2.identifier, p2.value, p2.vid)
+                        val writerPropertyBean = WriteBindSceneBean(p2.identifier ?: "", p2.value, p2.vid?.toIntOrNull() ?: 0)
                         eventBindScene.add(writerPropertyBean)
                     }
                 }
@@ -753,21 +747,21 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
         // 设置一键功能
         val oneClick =
             mutableListOf<WriteOneClickBean>()
-        for (p in replaceDevice.one_click) {
+        for (p in replaceDevice.one_click.orEmpty()) {
             val items = mutableListOf<WritePropertyBean>()
-            for (p2 in p.actions) {
+            for (p2 in p.actions.orEmpty().flatMap { it.params.propertys.orEmpty() }) {
                 p2.value ?: continue
                 val item = WritePropertyBean(p2.identifier, p2.value!!)
                 items.add(item)
             }
-            val rule = WriteOneClickBean(p.ruleid, p.vid, items)
+            val rule = WriteOneClickBean(p.ruleid ?: 0, p.vid?.toIntOrNull() ?: 0, items)
             oneClick.add(rule)
         }
         val autoConfig =
             mutableListOf<WriteLocalAutoBean>()
-        for (p in replaceDevice.local_auto) {
+        for (p in replaceDevice.local_auto.orEmpty()) {
             val autoItems = mutableListOf<WritePropertyBean>()
-            for (p2 in p.actions) {
+            for (p2 in p.actions.orEmpty().flatMap { it.params.propertys.orEmpty() }) {
                 p2.value ?: continue
                 val item = WritePropertyBean(p2.identifier, p2.value!!)
                 autoItems.add(item)
@@ -777,8 +771,8 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
             if (p.mesh_address == null || p.value == null) continue
             val rule = WriteLocalAutoBean(
                 p.mesh_address!!,
-                p.ruleid,
-                p.identifier,
+                p.ruleid ?: 0,
+                p.identifier ?: "",
                 p.value!!,
                 autoItems
             )
@@ -797,9 +791,9 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
             for (p in this) {
                 //conditions
                 var items = mutableListOf<WritePropertyBean>()
-                // conditions.items and each propertys list must be non-null, or `!!` throws.
-                for (_c in p.conditions.items!!) {
-                    for (p1 in _c.propertys!!) {
+                // Conditions without items or properties add nothing.
+                for (_c in p.conditions?.items.orEmpty()) {
+                    for (p1 in _c.params.propertys.orEmpty()) {
                         if (p1.value != null) {
                             items.add(
                                 WritePropertyBean(
@@ -814,18 +808,18 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
                 //attach
                 var delayExec = 0
                 var triggerMethod = 0
-                for (_a in p.attachments.items!!) {
+                for (_a in p.attachments?.items.orEmpty()) {
                     if (_a.uri == "mx/attachment/delay/exec") {
-                        _a.params.delay_time?.let { delayExec = it }
+                        _a.params.delay_time?.let { delayExec = it.toInt() }
                     } else if (_a.uri == "mx/attachment/trigger/method") {
-                        _a.params.trigger_method?.let { triggerMethod = it }
+                        _a.params.trigger_method?.toIntOrNull()?.let { triggerMethod = it }
                     }
                 }
                 var attach = WriteCEVTAttachBean(delayExec, triggerMethod)
 
                 //actions
                 var actions = mutableListOf<WriteCEVTActionBean>()
-                for (_a in p.actions) {
+                for (_a in p.actions.orEmpty()) {
                     val vid = _a.params.vid
                     // Actions without a vid are dropped. The vid is converted with toInt().
                     if (vid != null) {
@@ -834,7 +828,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
                     }
                 }
                 var bean = WriteCEVTBean(
-                    p.ruleid,
+                    p.ruleid ?: 0,
                     items,
                     attach,
                     actions
@@ -890,7 +884,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
         val currentRule = writeDatas[writeRuleIndex]
         // 先清除旧规则再写入，全部写完后执行替换绑定
         currentRule.clear { _ ->
-            currentRule.write { _ ->
+            currentRule.writing { _ ->
                 if (writeRuleIndex < writeDatas.size - 1) {
                     executeWrite(identifier, bindParams, writeDatas, writeRuleIndex + 1)
                 } else {
@@ -908,7 +902,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
         // The check starts on Dispatchers.IO. The thread the result arrives on is chosen by the
         // business call.
         viewModelScope.launch(Dispatchers.IO) {
-            repeatCheckFogConnectState(map, 0, result)
+            repeatCheckFogConnectState(map, FOG_CONNECT_STATE_RETRY, result)
         }
     }
 
@@ -932,10 +926,8 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
     ) {
         val iotId = PairDataCenter.getReplaceIotId()
         // For an ordinary pairing the replace iotId can be null or empty. It is passed on as is.
-        _pairBusiness.getDeviceMeshAddress(uuid, iotId) { isSuccess ->
-            MXLog.d(TAG, "setUnprovisionedNodeUnicastAddress, uuid:$uuid, iotId:$iotId, result:$isSuccess")
-            meshResult(isSuccess)
-        }
+        // The cloud answers the node's address (Int?), which is set on the unprovisioned node.
+        _pairBusiness.getDeviceMeshAddress(uuid, iotId, UnicastAddressCallback(meshResult, iotId, uuid))
     }
 
     override fun provisioning(uuid: String, meshResult: (isSuccess: Boolean) -> Unit) {
@@ -1036,7 +1028,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
         timeout: Boolean,
         retry: Boolean,
         timeoutMillis: Long,
-        meshResult: (isSuccess: Boolean, data: Map<String, Any>) -> Unit
+        meshResult: (isSuccess: Boolean, data: Map<String, Any?>?) -> Unit
     ) {
         // Uses the same meshCommand instance as the rule writers used during device replacement.
         meshCommand.setMsg(uuid, hex, timeout, retry, timeoutMillis, meshResult)
@@ -1048,7 +1040,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
         timeout: Boolean,
         retry: Boolean,
         timeoutMillis: Long,
-        meshResult: (isSuccess: Boolean, data: Map<String, Any>) -> Unit
+        meshResult: (isSuccess: Boolean, data: Map<String, Any?>?) -> Unit
     ) {
         meshCommand.getMsg(uuid, hex, timeout, retry, timeoutMillis, meshResult)
     }

@@ -18,7 +18,7 @@ import com.belderix.mxapp.base.bean.DataListFooterBean
 import com.belderix.mxapp.base.bean.DataListTitleBean
 import com.belderix.mxapp.base.bean.SceneBean
 import com.belderix.mxapp.base.device.ui.MXDeviceFragment
-import com.belderix.mxapp.base.pair.utils.PairConfigUtil
+import com.belderix.mxapp.base.pair.utils.PairManager
 import com.belderix.mxapp.base.utils.HomeAttrManager
 import com.belderix.mxapp.base.utils.HomeManager
 import com.belderix.mxapp.base.utils.JsonUtil
@@ -116,7 +116,7 @@ open class RoomInfoFragment : MXDeviceFragment<FragmentRoomInfoBinding>() {
                     return@setOnClickListener
                 }
                 // The room is stored for the pairing flow before the pairing screen opens.
-                PairConfigUtil.setFromRoomInfo(_roomId, _roomAddress)
+                PairManager.setFromRoomInfo(_roomId, _roomAddress)
                 MxRouter.build("/page_pair/ProductActivity").navigation(requireContext())
             }
         } else {

@@ -1,0 +1,81 @@
+// Stand-in for the pairing endpoints of the app's cloud (lib/api/pair/api/AppPairAPI.kt): the product
+// catalogue, pairing guides, mesh addresses, binding and replacing devices, and the success page's save.
+package com.belderix.stub.cloud
+
+/**
+ * The catalogue is [products] (first category, second category, product fields as ProductInfo reads them);
+ * a product key is the 8 hex digits a mesh uuid carries (bytes 6..3). Bound devices join the caller's home
+ * in [Homes] (its default room unless a room is given); each node gets the next free mesh address of the
+ * home, or the replaced device's. Replacing keeps the old device's iotId, name and room and takes the new
+ * node's uuid, product and address.
+ */
+internal class PairCloud(private val homes: Homes) {
+    class Product(val category: String, val sub: String, val productKey: String, val name: String, val linkTypeId: Int,
+                  val cloudPlatform: Int = 1, val productId: Int = 0, val isPresetScene: Boolean = false, val categoryId: Int = 0)
+
+    val products = mutableListOf(
+        Product("Lighting", "Mesh lights", "0000a001", "Mesh light", 9, productId = 40961, isPresetScene = true, categoryId = 100101),
+        Product("Electrical", "Wi-Fi plugs", "0000b001", "Wi-Fi plug", 3, productId = 45057, categoryId = 120101),
+    )
+    /** Mesh address of each bound device, by iotId. */
+    val addresses = HashMap<String, Int>()
+
+    private fun product(key: String) = products.firstOrNull { it.productKey == key } ?: throw ApiError(10404, "product not found")
+
+    private fun json(p: Product) = mapOf("productKey" to p.productKey, "name" to p.name, "image" to "", "linkTypeId" to p.linkTypeId,
+        "cloudPlatform" to p.cloudPlatform, "productId" to p.productId, "isPresetScene" to p.isPresetScene, "categoryId" to p.categoryId)
+
+    private fun nextAddress(h: Homes.Home) = (h.devices.mapNotNull { addresses[it.iotId] }.maxOrNull() ?: 1) + 1
+
+    fun register(route: (String, String, (CloudServer.Call) -> Any?) -> Unit) {
+        route("GET", "/app/v3/category/product/info") { _ ->
+            products.groupBy { it.category }.entries.mapIndexed { i, (name, ps) ->
+                mapOf("categoryId" to i + 1, "name" to name, "categorys" to ps.groupBy { it.sub }.entries.mapIndexed { j, (sub, list) ->
+                    mapOf("categoryId" to (i + 1) * 100 + j + 1, "name" to sub, "products" to list.map(::json))
+                })
+            }
+        }
+        route("GET", "/app/v1/product/bindGuide") { c ->
+            val p = product(c.str("product_key"))
+            mapOf("image" to "", "content" to "Power ${p.name} on 3 times until it blinks.", "help_image" to "")
+        }
+        route("GET", "/app/v3/device/mesh/address") { c ->
+            val h = homes.of(c.account)
+            if (c.opt("iotid") == null) nextAddress(h) else homes.device(c).second.let { d -> addresses.getOrPut(d.iotId) { nextAddress(h) } }
+        }
+        route("POST", "/app/v3/device/bind") { c ->
+            val p = product(c.str("product_key"))
+            val iotId = homes.bind(c.account, p.productKey, p.name, null)
+            val d = homes.of(c.account).devices.first { it.iotId == iotId }
+            c.opt("uuid")?.let { d.uuid = it }
+            addresses[iotId] = c.opt("mesh_address")?.toDouble()?.toInt() ?: nextAddress(homes.of(c.account))
+            mapOf("iotId" to iotId)
+        }
+        route("GET", "/app/v3/device/replace/rule") { c ->
+            val (h, d) = homes.device(c)
+            mapOf("one_click" to emptyList<Any>(), "local_auto" to emptyList<Any>(), "cevt" to emptyList<Any>(),
+                "room_address" to h.rooms.first { it.id == d.roomId }.address)
+        }
+        route("POST", "/app/v3/device/replace") { c ->
+            val h = homes.of(c.account)
+            val old = h.devices.firstOrNull { it.iotId == c.str("replaced_iotid") } ?: throw ApiError(10404, "device not found")
+            val p = product(c.str("product_key"))
+            val new = Homes.Device(old.iotId, p.productKey, p.name, old.nickName, old.roomId).also {
+                it.id = old.id; it.uuid = c.str("uuid")
+            }
+            h.devices[h.devices.indexOf(old)] = new
+            c.opt("mesh_address")?.let { addresses[old.iotId] = it.toDouble().toInt() }
+            true
+        }
+        route("POST", "/app/v3/device/gateway/restore") { _ -> throw ApiError(11002, "gateway offline") }
+        route("POST", "/app/v3/device/pair/success") { c ->
+            val h = homes.of(c.account)
+            (c.params["devices"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().forEach { item ->
+                val d = h.devices.firstOrNull { it.iotId == item["iotid"] } ?: throw ApiError(10404, "device not found")
+                (item["nick_name"] as? String)?.let { d.nickName = it }
+                (item["room_id"] as? Number)?.toInt()?.let { id -> if (h.rooms.any { it.id == id }) d.roomId = id }
+            }
+            true
+        }
+    }
+}

@@ -33,6 +33,7 @@ class CloudServer(port: Int = 0) : Closeable {
     private val routes = HashMap<String, (Call) -> Any?>()
     internal val accounts = Accounts(this)
     internal val homes = Homes()
+    internal val rooms = Rooms(homes)
 
     val port: Int get() = http.address.port
     val baseUrl: String get() = "http://127.0.0.1:$port"
@@ -40,6 +41,7 @@ class CloudServer(port: Int = 0) : Closeable {
     init {
         accounts.register(::route)
         homes.register(::route)
+        rooms.register(::route)
         http.createContext("/") { ex -> try { serve(ex) } finally { ex.close() } }
     }
 
@@ -55,6 +57,9 @@ class CloudServer(port: Int = 0) : Closeable {
 
     /** The id of [account]'s home (made at registration). */
     fun homeId(account: String): Int = synchronized(this) { homes.of(accounts.byName(account)).id }
+
+    /** Adds a scene to a room of [account]'s home, standing for the scene editor's create call; returns its id. */
+    fun addScene(account: String, roomId: Int, name: String): Int = synchronized(this) { rooms.addScene(homeId(account), roomId, name) }
 
     internal fun route(method: String, path: String, handler: (Call) -> Any?) { routes["$method $path"] = handler }
 

@@ -16,9 +16,10 @@ internal class Homes {
         val rooms = mutableListOf<Room>()
         val devices = mutableListOf<Device>()
     }
-    class Room(val id: Int, val name: String, val address: Int, val isDefault: Boolean)
+    class Room(val id: Int, var name: String, val address: Int, val isDefault: Boolean) { var bgColor = "" }
     class Device(val iotId: String, val productKey: String, val productName: String, var nickName: String, var roomId: Int) {
         val uuid = UUID.randomUUID().toString().replace("-", "")
+        var deviceId = 0
         val bindTime = System.currentTimeMillis()
         var show: Any? = 1
         val props = LinkedHashMap<String, Any?>()
@@ -26,6 +27,7 @@ internal class Homes {
 
     private val homes = mutableListOf<Home>()
     private var roomIds = 0
+    fun nextRoomId() = ++roomIds
 
     fun create(a: Accounts.Account) = Home(homes.size + 1, a, "My Home").also {
         homes += it
@@ -37,7 +39,7 @@ internal class Homes {
     fun bind(a: Accounts.Account, productKey: String, name: String, roomId: Int?): String {
         val home = of(a)
         val room = home.rooms.firstOrNull { it.id == roomId } ?: home.rooms.first { it.isDefault }
-        return Device(UUID.randomUUID().toString(), productKey, name, name, room.id).also { home.devices += it }.iotId
+        return Device(UUID.randomUUID().toString(), productKey, name, name, room.id).also { it.deviceId = home.devices.maxOfOrNull { d -> d.deviceId }.let { m -> (m ?: 0) + 1 }; home.devices += it }.iotId
     }
 
     fun register(route: (String, String, (CloudServer.Call) -> Any?) -> Unit) {
@@ -70,7 +72,7 @@ internal class Homes {
         }
     }
 
-    private fun home(c: CloudServer.Call): Home {
+    fun home(c: CloudServer.Call): Home {
         val id = c.int("home_id")
         return homes.firstOrNull { it.id == id && it.owner === c.account } ?: throw ApiError(10404, "home not found")
     }
@@ -82,9 +84,9 @@ internal class Homes {
     }
 
     private fun json(h: Home, r: Room) = mapOf("room_id" to r.id, "name" to r.name, "room_address" to r.address,
-        "bg_color" to "", "is_default" to if (r.isDefault) 1 else 0, "device_count" to h.devices.count { it.roomId == r.id })
+        "bg_color" to r.bgColor, "is_default" to if (r.isDefault) 1 else 0, "device_count" to h.devices.count { it.roomId == r.id })
 
-    private fun json(h: Home, d: Device) = mapOf("iotId" to d.iotId, "uuid" to d.uuid, "productKey" to d.productKey,
+    fun json(h: Home, d: Device) = mapOf("iotId" to d.iotId, "device_id" to d.deviceId, "device_type" to 0, "uuid" to d.uuid, "productKey" to d.productKey,
         "productName" to d.productName, "nickName" to d.nickName, "name" to d.nickName, "roomId" to d.roomId,
         "roomName" to h.rooms.first { it.id == d.roomId }.name, "online" to true, "show" to d.show, "bindTime" to d.bindTime)
 }

@@ -12,6 +12,7 @@ import retrofit2.http.QueryMap
 /** Rooms and what they hold; renaming, moving and deleting devices, groups and scenes; members' rooms. */
 interface RoomApiService {
     @GET("/app/v4/room/list") suspend fun roomListV4(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): ResponseBody
+    @POST("/app/v3/room/create") suspend fun createRoom(@Body body: Map<String, @JvmSuppressWildcards Any>): ResponseBody
     @PUT("/app/v3/room/update") suspend fun updateRoom(@Body body: Map<String, @JvmSuppressWildcards Any>): ResponseBody
     @POST("/app/v3/room/device/set") suspend fun updateRoomDevice(@Body body: Map<String, @JvmSuppressWildcards Any>): ResponseBody
     @POST("/app/v3/room/group/set") suspend fun updateRoomGroup(@Body body: Map<String, @JvmSuppressWildcards Any>): ResponseBody

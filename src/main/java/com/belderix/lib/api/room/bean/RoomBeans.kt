@@ -6,4 +6,7 @@ data class RoomListBean(var list: MutableList<Room> = mutableListOf(), var total
 }
 
 /** A device (device_type 0) or group (1) whose room preset is written over the mesh when a room is saved. */
-data class RoomEditWritePresetBean(var device_type: Int, var productKey: String, var device_id: Int, var iotId: String, var uuid: String, var isAdd: Boolean)
+data class RoomEditWritePresetBean(var deviceType: Int, var productKey: String, var deviceId: Int, var iotId: String, var uuid: String, var isAdd: Boolean, var show: Any? = null) {
+    /** The mesh write's outcome: null when none was tried (no uuid, or no preset scene). */
+    var writeResult: Boolean? = null
+}

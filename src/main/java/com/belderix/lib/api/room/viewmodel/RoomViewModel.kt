@@ -19,6 +19,7 @@ class RoomViewModel : BaseViewModel() {
     val deleteDataState by lazy { MutableLiveData<Map<String, Boolean>>() }
 
     fun roomListV4(params: Map<String, Any>) = call { api.roomListV4(params) }
+    fun createRoom(homeId: Int, name: String) = call { api.createRoom(mapOf("home_id" to homeId, "name" to name)) }
     fun findDevicesV3(params: Map<String, Any>) = call { api.findDevicesV3(params) }
 
     /** A page of the home's devices, of one room or one category when given. */

@@ -33,7 +33,7 @@ import com.belderix.mxapp.page.room.R
 import com.belderix.mxapp.page.room.adapter.RoomEditDevicesAdapter
 import com.belderix.mxapp.page.room.adapter.RoomEditDevicesOutsideAdapter
 import com.belderix.mxapp.page.room.databinding.ActivityRoomEditBinding
-import com.belderix.mxapp.page.room.utils.RoomWrapperMng
+import com.belderix.mxapp.base.utils.RoomWrapperMng
 import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.launch
 
@@ -113,7 +113,7 @@ class RoomEditActivity : MXBusinessActivity<ActivityRoomEditBinding>() {
     private fun initData() {
         roomId = intent.getIntExtra("room_id", 0)
         homeId = intent.getIntExtra("home.id", 0)
-        // -1 means no group address was passed. Adding devices then ends the preset chain early.
+        // -1 means no group address was passed. Added devices then get no mesh preset write.
         roomGroupAddress = intent.getIntExtra("room.group",-1)
 
         roomName = intent.getStringExtra("room_name") ?: ""
@@ -181,7 +181,7 @@ class RoomEditActivity : MXBusinessActivity<ActivityRoomEditBinding>() {
 
     private fun inject() {
         // The chosen colour comes back from RoomWrapperListActivity through this bus event.
-        LiveDataBus.with("event.room.wrapper").observe(this) {
+        LiveDataBus.with<String>("event.room.wrapper").observe(this) {
             bgColor = it
             roomBackgroundUpdate = true
             setWrapperBg()
@@ -369,10 +369,11 @@ class RoomEditActivity : MXBusinessActivity<ActivityRoomEditBinding>() {
             roomEditDevicesAdapter.addDevice(deviceBean)
         }.apply {
             // The move warning is shown only when the device already belongs to a named room.
-            if (deviceBean.roomName.isNotEmpty()) {
+            if (!deviceBean.roomName.isNullOrEmpty()) {
+                val kind = getString(if (deviceBean.device_type == 1) R.string.mx_group else R.string.mx_devices)
                 content(
                     String.format(
-                        getString(R.string.mx_room_move_device_des), deviceBean.roomName
+                        getString(R.string.mx_room_move_device_des), kind, deviceBean.roomName
                     )
                 )
             }
@@ -384,7 +385,11 @@ class RoomEditActivity : MXBusinessActivity<ActivityRoomEditBinding>() {
         val isModifyRoomWrapper = oldBgColor != bgColor
         if (!roomDeviceUpdate &&  !isModifyRoomName &&  !isModifyRoomWrapper){
             finish()
+            return
         }
+        // A save after a failed one starts from empty lists, so nothing is sent twice.
+        roomWritePresetDevices.clear()
+        roomNoWritePresetDevices.clear()
         // The latch never blocks anything. It only counts the save requests still pending: 2 when
         // both the device list and the room name or colour are sent, otherwise 1. Each SUCCESS or
         // ERROR counts it down, and back() runs once it reaches zero, so the page also closes
@@ -547,9 +552,9 @@ class RoomEditActivity : MXBusinessActivity<ActivityRoomEditBinding>() {
                     }
                 }
             }
-            // Devices that need no preset are always sent, by device_id.
+            // Entries that need no preset are always sent, groups by group_id, devices by device_id.
             roomNoWritePresetDevices.forEach {
-                deviceIds.add(mapOf("obj_type" to it.device_type, "obj_id" to it.device_id))
+                deviceIds.add(mapOf("obj_type" to it.device_type, "obj_id" to if (it.device_type == 1) it.group_id else it.device_id))
             }
             executeSave(deviceIds)
         } else {
@@ -565,10 +570,10 @@ class RoomEditActivity : MXBusinessActivity<ActivityRoomEditBinding>() {
 
     // 设置预设
     private fun writeMeshPreset(writePresetBean: RoomEditWritePresetBean, uuid: String, index: Int){
-        // 加入房间写入房间组地址，移出房间写入 0xE000；组地址无效（<=0）时直接结束
+        // 加入房间写入房间组地址，移出房间写入 0xE000；组地址无效（<=0）时不写，直接下一个
         val roomAddress : Int = if(writePresetBean.isAdd) roomGroupAddress else 0xE000
         if (roomAddress <= 0){
-            dismissLoading()
+            nextWritePresetGroup(index)
             return
         }
         // 地址转为小端序

@@ -1,0 +1,105 @@
+package com.belderix.mxapp.page.room.databinding;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.belderix.mxapp.page.room.R;
+
+/** Holds the views of item_room_edit_scene. */
+public final class ItemRoomEditSceneBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView sceneIcon;
+
+  @NonNull
+  public final TextView sceneName;
+
+  @NonNull
+  public final View executeAction;
+
+  @NonNull
+  public final ImageView ivInvalid;
+
+  @NonNull
+  public final ImageView ivSelect;
+
+  private ItemRoomEditSceneBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView sceneIcon, @NonNull TextView sceneName, @NonNull View executeAction, @NonNull ImageView ivInvalid, @NonNull ImageView ivSelect) {
+    this.rootView = rootView;
+    this.sceneIcon = sceneIcon;
+    this.sceneName = sceneName;
+    this.executeAction = executeAction;
+    this.ivInvalid = ivInvalid;
+    this.ivSelect = ivSelect;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemRoomEditSceneBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemRoomEditSceneBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.item_room_edit_scene, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemRoomEditSceneBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.scene_icon;
+      ImageView sceneIcon = ViewBindings.findChildViewById(rootView, id);
+      if (sceneIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.scene_name;
+      TextView sceneName = ViewBindings.findChildViewById(rootView, id);
+      if (sceneName == null) {
+        break missingId;
+      }
+
+      id = R.id.execute_action;
+      View executeAction = ViewBindings.findChildViewById(rootView, id);
+      if (executeAction == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_invalid;
+      ImageView ivInvalid = ViewBindings.findChildViewById(rootView, id);
+      if (ivInvalid == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_select;
+      ImageView ivSelect = ViewBindings.findChildViewById(rootView, id);
+      if (ivSelect == null) {
+        break missingId;
+      }
+
+      return new ItemRoomEditSceneBinding((ConstraintLayout) rootView, sceneIcon, sceneName, executeAction, ivInvalid, ivSelect);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

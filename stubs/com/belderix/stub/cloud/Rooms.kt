@@ -1,0 +1,57 @@
+// Stand-in for the room endpoints of the app's cloud (lib/api/room/api/RoomApiService.kt): creating,
+// renaming and recolouring rooms, the devices and scenes of a room, and moving devices between rooms.
+package com.belderix.stub.cloud
+
+/**
+ * Works on the homes of [Homes] (rooms, devices); scenes are kept here per home, each in one room
+ * ([addScene] stands for the scene editor's create call). A device's `device_id` is its place in
+ * the home's list of bound devices plus one. Setting a room's devices moves the listed ones in and
+ * the ones it held but no longer lists to the default room.
+ */
+internal class Rooms(private val homes: Homes) {
+    class Scene(val id: Int, val homeId: Int, var roomId: Int, var name: String)
+
+    val scenes = mutableListOf<Scene>()
+
+    fun addScene(homeId: Int, roomId: Int, name: String) = Scene(scenes.size + 1, homeId, roomId, name).also { scenes += it }.id
+
+    fun register(route: (String, String, (CloudServer.Call) -> Any?) -> Unit) {
+        route("POST", "/app/v3/room/create") { c ->
+            val h = homes.home(c)
+            val name = c.str("name")
+            if (h.rooms.any { it.name == name }) throw ApiError(10409, "room name in use")
+            Homes.Room(homes.nextRoomId(), name, h.rooms.maxOf { it.address } + 1, false).also { h.rooms += it }.id
+        }
+        route("PUT", "/app/v3/room/update") { c ->
+            val (h, r) = room(c)
+            c.opt("name")?.let { n -> if (h.rooms.any { it !== r && it.name == n }) throw ApiError(10409, "room name in use"); r.name = n }
+            c.opt("bg_color")?.let { if (!Regex("[0-9A-Fa-f]{6}").matches(it)) throw ApiError(10400, "bad colour: $it"); r.bgColor = it }
+            true
+        }
+        route("POST", "/app/v3/room/device/set") { c ->
+            val (h, r) = room(c)
+            val wanted = (c.params["devices"] as? List<*> ?: throw ApiError(10400, "missing parameter: devices"))
+                .map { it as Map<*, *> }.filter { (it["obj_type"] as Number).toInt() == 0 }.map { (it["obj_id"] as Number).toInt() }
+            val byId = h.devices.withIndex().associate { (i, d) -> i + 1 to d }
+            if (!byId.keys.containsAll(wanted)) throw ApiError(10404, "device not found")
+            val default = h.rooms.first { it.isDefault }
+            h.devices.filter { it.roomId == r.id }.forEach { it.roomId = default.id }
+            wanted.forEach { byId.getValue(it).roomId = r.id }
+            true
+        }
+        route("GET", "/app/v3/device/list") { c -> homes.home(c).let { h -> page(c, h.devices.map { homes.json(h, it) }) } }
+        route("GET", "/app/v3/room/device/list") { c -> room(c).let { (h, r) -> h.devices.filter { it.roomId == r.id }.map { homes.json(h, it) } } }
+        route("GET", "/app/v3/room/scene/list") { c ->
+            val (h, r) = room(c)
+            page(c, scenes.filter { it.homeId == h.id && it.roomId == r.id }.map {
+                mapOf("scene_id" to it.id, "name" to it.name, "room_id" to it.roomId, "icon_color" to "FFA000", "actions" to emptyList<Any>())
+            })
+        }
+    }
+
+    private fun room(c: CloudServer.Call): Pair<Homes.Home, Homes.Room> {
+        val id = c.int("room_id")
+        val h = c.opt("home_id")?.let { homes.home(c) } ?: homes.of(c.account)
+        return h to (h.rooms.firstOrNull { it.id == id } ?: throw ApiError(10404, "room not found"))
+    }
+}

@@ -29,7 +29,7 @@ class MainActivity : MXBusinessActivity<ActivityMainBinding>() {
         // tab 0: home
         null,
         // tab 1: rooms
-        null,
+        { com.belderix.mxapp.page.room.ui.RoomFragment() },
         // tab 2: scenes
         null,
     )

@@ -27,8 +27,8 @@ fun generateShape(color: Int, radius: ShapeRadius): GradientDrawable = GradientD
 }
 
 /** A left-to-right gradient of [colors]. */
-fun generateShape(colors: IntArray, corners: Int): GradientDrawable =
-    GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors).apply { cornerRadius = dp2px(corners).toFloat() }
+fun generateShape(colors: IntArray, corners: Int = 0, orientation: GradientDrawable.Orientation = GradientDrawable.Orientation.LEFT_RIGHT): GradientDrawable =
+    GradientDrawable(orientation, colors).apply { cornerRadius = dp2px(corners).toFloat() }
 
 /** An outline of [width] dp in [color]. */
 fun generateStoke(width: Int, color: Int, corners: Int = 0): GradientDrawable = GradientDrawable().apply {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog
 fun waitUntil(what: String, done: () -> Boolean) {
     val until = System.currentTimeMillis() + 10_000
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
         if (done()) return
         if (System.currentTimeMillis() > until) fail("timed out waiting for $what")
         Thread.sleep(20)

@@ -51,13 +51,12 @@ class RoomDataAdapter(
      * Returns the backing list itself. Changes made through it are not reported to RecyclerView
      * unless the caller notifies.
      */
-    fun getData() = mData
-
-    fun setData(data: List<Any>) {
-        mData.clear()
-        mData.addAll(data)
-        notifyDataSetChanged()
-    }
+    var data: List<Any>
+        get() = mData
+        set(data) {
+            mData = data.toMutableList()
+            notifyDataSetChanged()
+        }
     /**
      * Rows from the insertion point to the end are rebound so that their click lambdas capture the
      * new positions. For example, inserting 3 items at 5 into 10 rebinds 5..12.
@@ -190,7 +189,7 @@ class RoomDataAdapter(
                     return
                 }
                 //判断是否存在有效动作，没有则表示失效场景
-                val actions = sceneBean.actions.filter { action -> action.params.valid == true }
+                val actions = sceneBean.actions.orEmpty().filter { action -> action.params.valid == true }
                 if (actions.isEmpty()) {
                     //设置失效状态
                     (holder.binding as ItemRoomSceneBinding).ivInvalid.visibility = View.VISIBLE
@@ -273,7 +272,7 @@ class RoomDataAdapter(
             tvDeviceName.text = device.nickName.ifEmpty { device.productName }
             if (device.isHideOnlineStatus) {
                 // Hidden-status rows show the bare room name with no " | " separator.
-                tvRoom.text = device.roomName.ifEmpty { "" }
+                tvRoom.text = device.roomName.orEmpty()
                 tvStatus.text = ""
             } else {
                 val isConnected =
@@ -286,7 +285,7 @@ class RoomDataAdapter(
                                 } else {
                                     // The separator is added only when a room name exists, for
                                     // example "Kitchen | " followed by the status text.
-                                    tvRoom.text = if (device.roomName.isEmpty()) "" else device.roomName + " | "
+                                    tvRoom.text = if (device.roomName.isNullOrEmpty()) "" else device.roomName + " | "
                                     tvStatus.text = root.resources.getString(R.string.mx_offline)
                                     tvStatus.setTextColor(
                                         ContextCompat.getColor(
@@ -303,7 +302,7 @@ class RoomDataAdapter(
                         }
                         when (DeviceUIStateUtil.parseSwitchState(device)) {
                             0 -> {//关闭状态
-                                tvRoom.text = if (device.roomName.isEmpty()) "" else device.roomName + " | "
+                                tvRoom.text = if (device.roomName.isNullOrEmpty()) "" else device.roomName + " | "
                                 tvStatus.text = root.resources.getString(R.string.mx_closed)
                                 tvStatus.setTextColor(
                                     ContextCompat.getColor(
@@ -314,7 +313,7 @@ class RoomDataAdapter(
                             }
 
                             1 -> {//开启状态
-                                tvRoom.text = if (device.roomName.isEmpty()) "" else device.roomName + " | "
+                                tvRoom.text = if (device.roomName.isNullOrEmpty()) "" else device.roomName + " | "
                                 tvStatus.text = root.resources.getString(R.string.mx_opened)
                                 tvStatus.setTextColor(
                                     ContextCompat.getColor(
@@ -339,7 +338,7 @@ class RoomDataAdapter(
                         }
                     }
                     else -> { //离线
-                        tvRoom.text = if (device.roomName.isEmpty()) "" else device.roomName + " | "
+                        tvRoom.text = if (device.roomName.isNullOrEmpty()) "" else device.roomName + " | "
                         tvStatus.text = root.resources.getString(R.string.mx_offline)
                         tvStatus.setTextColor(ContextCompat.getColor(root.context, R.color.color_warning))
 
@@ -353,7 +352,7 @@ class RoomDataAdapter(
         binding.apply {
             ivDeviceIcon.load(group.category_group_image)
             tvDeviceName.text = group.name
-            tvRoom.text = group.roomName.ifEmpty { "" }
+            tvRoom.text = group.roomName.orEmpty()
             tvStatus.text = ""
         }
     }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.View;
 import android.widget.ImageView;
-import androidx.constraintlayout.widget.ConstraintLayout;
+import android.widget.LinearLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
@@ -19,7 +19,7 @@ import com.belderix.mxapp.page.room.R;
 /** Holds the views of fragment_room. */
 public final class FragmentRoomBinding implements ViewBinding {
   @NonNull
-  private final ConstraintLayout rootView;
+  private final LinearLayout rootView;
 
   @NonNull
   public final View wrapper;
@@ -39,7 +39,7 @@ public final class FragmentRoomBinding implements ViewBinding {
   @NonNull
   public final ViewPager2 viewPager2;
 
-  private FragmentRoomBinding(@NonNull ConstraintLayout rootView, @NonNull View wrapper, @NonNull View bleState, @NonNull ImageView ivEdit, @NonNull TabLayout tabLayoutRoom, @NonNull SwipeRefreshLayout refresh, @NonNull ViewPager2 viewPager2) {
+  private FragmentRoomBinding(@NonNull LinearLayout rootView, @NonNull View wrapper, @NonNull View bleState, @NonNull ImageView ivEdit, @NonNull TabLayout tabLayoutRoom, @NonNull SwipeRefreshLayout refresh, @NonNull ViewPager2 viewPager2) {
     this.rootView = rootView;
     this.wrapper = wrapper;
     this.bleState = bleState;
@@ -51,7 +51,7 @@ public final class FragmentRoomBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public ConstraintLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -109,7 +109,7 @@ public final class FragmentRoomBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentRoomBinding((ConstraintLayout) rootView, wrapper, bleState, ivEdit, tabLayoutRoom, refresh, viewPager2);
+      return new FragmentRoomBinding((LinearLayout) rootView, wrapper, bleState, ivEdit, tabLayoutRoom, refresh, viewPager2);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

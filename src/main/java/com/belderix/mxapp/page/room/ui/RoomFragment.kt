@@ -10,7 +10,7 @@ import android.text.style.StyleSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.AlertDialog
+import android.app.Dialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
@@ -42,7 +42,7 @@ class RoomFragment : MXBusinessFragment<FragmentRoomBinding>() {
     private var roomList: RoomListBean? = null
     private var position: Int = 0
 
-    private var commonRoleDialog: AlertDialog? = null
+    private var commonRoleDialog: Dialog? = null
 
     private val fragments = ArrayList<RoomInfoFragment>()
 
@@ -219,7 +219,7 @@ class RoomFragment : MXBusinessFragment<FragmentRoomBinding>() {
                 roomList?.run {
                     val color = list[position].bg_color.let {
                         // A blank room colour falls back to the default wrapper colour.
-                        if (it.isNullOrBlank()) RoomWrapperMng.defaultRoomWrapper
+                        if (it.isNullOrBlank()) RoomWrapperMng.getDefaultRoomWrapper()
                         else it
                     }
                     generateBg(color)

@@ -13,11 +13,13 @@ import com.belderix.lib.api.room.viewmodel.RoomViewModel
 import com.belderix.lib_http.response.NetState
 import com.belderix.lib_log.MXLog
 import com.belderix.lib_mesh_rule.utils.MeshTranscodeUtil
+import com.belderix.lib_router_api.IProvider
 import com.belderix.lib_router_api.MxRouter
 import com.belderix.mxapp.base.bean.DataListFooterBean
 import com.belderix.mxapp.base.bean.DataListTitleBean
 import com.belderix.mxapp.base.bean.SceneBean
 import com.belderix.mxapp.base.device.ui.MXDeviceFragment
+import com.belderix.mxapp.base.mesh.MeshAttrUtil
 import com.belderix.mxapp.base.pair.utils.PairConfigUtil
 import com.belderix.mxapp.base.utils.HomeAttrManager
 import com.belderix.mxapp.base.utils.HomeManager
@@ -169,7 +171,7 @@ open class RoomInfoFragment : MXDeviceFragment<FragmentRoomInfoBinding>() {
                         finalData = mutableListOf()
                         if (!list.isNullOrEmpty()) {
                             val total = JSONObject(it.data!!).getJSONObject("page").getInt("total")
-                            finalData?.add(DataListTitleBean(sceneSize, total = total))
+                            finalData?.add(DataListTitleBean(sceneSize, dataCount = total))
                             finalData?.addAll(list)
 
                             // A footer is added only when the server total is larger than the
@@ -196,7 +198,7 @@ open class RoomInfoFragment : MXDeviceFragment<FragmentRoomInfoBinding>() {
                         val list = JsonUtil.fromJsonMXList(it.data, DeviceBean::class.java)
                         if (!list.isNullOrEmpty()) {
                             val total = JSONObject(it.data!!).getJSONObject("page").getInt("total")
-                            finalData?.add(DataListTitleBean(0, total = total))
+                            finalData?.add(DataListTitleBean(0, dataCount = total))
                             finalData?.addAll(list)
 
                             if (total > list.size) {
@@ -238,7 +240,7 @@ open class RoomInfoFragment : MXDeviceFragment<FragmentRoomInfoBinding>() {
                 clickFooter(itemData, pos)
             }
             is SceneBean -> {
-                val provider = MxRouter.build("/page/scene/SceneManagerProvider").navigation()
+                val provider: IProvider? = MxRouter.build("/page/scene/SceneManagerProvider").navigation()
                 provider?.provide(null, itemData)
             }
             is DeviceBean -> {
@@ -434,7 +436,7 @@ open class RoomInfoFragment : MXDeviceFragment<FragmentRoomInfoBinding>() {
                             val localModel = HomeAttrManager.attrConfig
                             localModel?.let { localStr ->
                                 val config = JSONObject(localStr)
-                                MeshTranscodeUtil.attrTypeToProperties(config, dtMap)?.let { items ->
+                                MeshTranscodeUtil.attrTypeToProperties(config, MeshAttrUtil.parseData(dtMap["data"] as ByteArray))?.let { items ->
                                     notifyDataSwitchDialog(data.iotId, data.propertys!!, items)
                                 }
                             }

@@ -5,7 +5,10 @@ package com.tencent.mmkv
 import android.content.Context
 import android.content.SharedPreferences
 
-class MMKV private constructor(private val prefs: SharedPreferences) {
+class MMKV private constructor(private val id: String) {
+    private val prefs: SharedPreferences
+        get() = requireContext().getSharedPreferences("mmkv.$id", Context.MODE_PRIVATE)
+
 
     companion object {
         private var context: Context? = null
@@ -15,7 +18,7 @@ class MMKV private constructor(private val prefs: SharedPreferences) {
             return context.filesDir.absolutePath + "/mmkv"
         }
 
-        fun mmkvWithID(id: String): MMKV = MMKV(requireContext().getSharedPreferences("mmkv.$id", Context.MODE_PRIVATE))
+        fun mmkvWithID(id: String): MMKV = MMKV(id)
 
         fun defaultMMKV(): MMKV? = mmkvWithID("default")
 

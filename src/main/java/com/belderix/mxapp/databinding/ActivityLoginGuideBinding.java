@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -24,11 +25,15 @@ public final class ActivityLoginGuideBinding implements ViewBinding {
   @NonNull
   public final Button btnLogin;
 
+  @NonNull
+  public final TextView tvRegion;
+
   private ActivityLoginGuideBinding(@NonNull LinearLayout rootView, @NonNull Button btnFastLogin,
-      @NonNull Button btnLogin) {
+      @NonNull Button btnLogin, @NonNull TextView tvRegion) {
     this.rootView = rootView;
     this.btnFastLogin = btnFastLogin;
     this.btnLogin = btnLogin;
+    this.tvRegion = tvRegion;
   }
 
   @Override
@@ -68,7 +73,13 @@ public final class ActivityLoginGuideBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityLoginGuideBinding((LinearLayout) rootView, btnFastLogin, btnLogin);
+      id = R.id.tv_region;
+      TextView tvRegion = ViewBindings.findChildViewById(rootView, id);
+      if (tvRegion == null) {
+        break missingId;
+      }
+
+      return new ActivityLoginGuideBinding((LinearLayout) rootView, btnFastLogin, btnLogin, tvRegion);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

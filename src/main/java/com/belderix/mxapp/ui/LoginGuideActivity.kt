@@ -15,7 +15,12 @@ import com.belderix.mxapp.R
 import com.belderix.mxapp.base.WebViewActivity
 import com.belderix.mxapp.base.base.MXBusinessActivity
 import com.belderix.mxapp.base.dialog.AgreementDialog
+import com.belderix.mxapp.base.bean.CountryBean
 import com.belderix.mxapp.base.utils.AgreementManager
+import com.belderix.mxapp.base.utils.AssetsUtil
+import com.belderix.mxapp.base.utils.JsonUtil
+import com.belderix.mxapp.base.utils.LanguageUtil
+import com.belderix.mxapp.base.utils.LoginManager
 import com.belderix.mxapp.databinding.ActivityLoginGuideBinding
 import com.belderix.mxapp.utils.mob.secverify.SecVerifyManager
 import kotlinx.coroutines.launch
@@ -23,7 +28,7 @@ import org.json.JSONObject
 
 /**
  * The first screen when nobody is logged in: the agreement to accept on first start, the carrier's
- * one-tap login and the account login.
+ * one-tap login, the account login and the region the account belongs to.
  */
 class LoginGuideActivity : MXBusinessActivity<ActivityLoginGuideBinding>() {
 
@@ -54,7 +59,20 @@ class LoginGuideActivity : MXBusinessActivity<ActivityLoginGuideBinding>() {
             MxRouter.build("/page_account/LoginActivity").navigation(this)
         }
         binding.btnFastLogin.setOnClickListener { fastLogin() }
+        binding.tvRegion.setOnClickListener {
+            MxRouter.build("/page_count/SelectRegionCodeActivity").navigation(this)
+        }
         if (!AgreementManager.isAgreed()) showAgreement()
+    }
+
+    /** The region the account entry uses (phone numbers in China, e-mail elsewhere). */
+    override fun onResume() {
+        super.onResume()
+        val iso3 = LoginManager.selectRegionCode ?: "CHN"
+        val region = JsonUtil.fromJsonToArray(AssetsUtil.readJsonFromAssets(this, "countrys.json"), CountryBean::class.java)
+            ?.firstOrNull { it.iso3 == iso3 }
+        binding.tvRegion.text = getString(R.string.mx_login_guide_region,
+            region?.let { if (LanguageUtil.isZh()) it.zh_name else it.en_name } ?: iso3)
     }
 
     private fun fastLogin() {

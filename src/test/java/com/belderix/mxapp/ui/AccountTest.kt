@@ -1,0 +1,134 @@
+package com.belderix.mxapp.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.belderix.mxapp.TestCloud
+import com.belderix.mxapp.base.utils.LoginManager
+import com.belderix.mxapp.databinding.ActivityLoginBinding
+import com.belderix.mxapp.databinding.ActivitySearchRegionBinding
+import com.belderix.stub.cloud.CloudServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** The account jobs from the app's start, through the real screens and the cloud stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class AccountTest {
+    private lateinit var server: CloudServer
+    private val phone = "13800000009"
+
+    @Before
+    fun start() {
+        server = TestCloud.start()
+    }
+
+    @After
+    fun stop() = server.close()
+
+    private fun until(condition: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("condition not met")
+    }
+
+    /** The screen the app opened last, started as Android would. */
+    private fun opened(): Activity {
+        var intent: Intent? = null
+        until { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { intent = it } != null }
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent!!.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** The login guide, where the launcher sends a user who isn't logged in. */
+    private fun guide(): LoginGuideActivity {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        return opened() as LoginGuideActivity
+    }
+
+    private fun accountEntry(): ActivityLoginBinding {
+        guide().binding.btnLogin.performClick()
+        return (opened() as UserNameActivity).binding
+    }
+
+    /** The top bar's right action: switches between code and password login. */
+    private fun ActivityLoginBinding.switchMode() = toolbar.getChildAt(2).performClick()
+
+    private fun ActivityLoginBinding.next(account: String) {
+        etAccount.setText(account)
+        if (!ivPolicy.isSelected) ivPolicy.performClick()
+        next.performClick()
+    }
+
+    private fun register() {
+        accountEntry().next(phone)
+        val code = (opened() as VerificationCodeActivity).binding
+        code.etVerificationCode.setText(server.lastCode(phone))
+        val password = (opened() as PasswordActivity).binding
+        password.loginPwd.setText("abc12345")
+        password.next.performClick()
+        assertTrue(opened() is MainActivity)
+        LoginManager.removeToken()
+    }
+
+    @Test
+    fun registersWithACodeThenLogsInWithThePassword() {
+        register()
+        val entry = accountEntry()
+        entry.switchMode()
+        entry.next(phone)
+        val password = (opened() as PasswordActivity).binding
+        password.loginPwd.setText("abc12345")
+        password.next.performClick()
+        assertTrue(opened() is MainActivity)
+        assertTrue(LoginManager.isLogin())
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheServersMessage() {
+        register()
+        val entry = accountEntry()
+        entry.switchMode()
+        entry.next(phone)
+        val password = (opened() as PasswordActivity).binding
+        password.loginPwd.setText("wrong1234")
+        password.next.performClick()
+        until { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("wrong account or password", ShadowToast.getTextOfLatestToast())
+        assertTrue(!LoginManager.isLogin())
+    }
+
+    @Test
+    fun anEmptyAccountIsRefused() {
+        val entry = accountEntry()
+        entry.etAccount.setText("")
+        assertTrue(!entry.next.isEnabled)
+        entry.next.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    }
+
+    @Test
+    fun theRegionListOpensAndFilters() {
+        guide().binding.tvRegion.performClick()
+        val list = opened() as SelectCodeActivity
+        list.binding.btnSearch.performClick()
+        val search = (opened() as AccountRegionSearchActivity).binding as ActivitySearchRegionBinding
+        search.etSearch.setText("jap")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, search.rvRegion.adapter!!.itemCount)
+    }
+}

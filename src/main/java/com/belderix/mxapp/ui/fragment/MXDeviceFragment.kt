@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
-import android.text.InputFilter
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
@@ -40,6 +39,7 @@ import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.base.utils.RoleManager
 import com.belderix.mxapp.base.utils.ZipUtils
 import com.belderix.mxapp.base.utils.compareVersion
+import com.belderix.mxapp.base.utils.launchAndCollectIn
 import com.belderix.sdk.mesh.MXMesh
 import java.io.File
 import java.io.IOException
@@ -153,7 +153,7 @@ abstract class MXDeviceFragment<VB : ViewBinding> : MXBusinessFragment<VB>() {
                         .setClickDetailListener {
                             checkOtaVersion(bean)
                         }
-                    if (MXMesh.isConnected) {
+                    if (MXMesh.isConnected()) {
                         MeshSDKManage.getAllProperties(bean.uuid, null)
                     } else {
                         deviceVM.getDeviceProperties(bean.iotId, bean.uuid)
@@ -294,12 +294,7 @@ abstract class MXDeviceFragment<VB : ViewBinding> : MXBusinessFragment<VB>() {
     private fun checkOtaVersion(device: DeviceBean) {
         if (DeviceDataCenter.isDebugH5) {//H5链接调试
             val debugH5URL = DeviceDataCenter.debugH5URL
-            val filters = InputFilter { source, start, end, dest, dstart, dend -> null }
-
-            MXDialog.Builder(
-                requireContext(),
-                filters
-            )
+            MXDialog.Builder(requireContext())
                 .title("是否进行调试模式")
                 .edittextText(if (debugH5URL.isEmpty()) "http://" else debugH5URL)
                 .leftButton(getString(R.string.mx_cancel)) { dialog, _ ->
@@ -363,7 +358,7 @@ abstract class MXDeviceFragment<VB : ViewBinding> : MXBusinessFragment<VB>() {
                                             .withBoolean("isOtaDevice", true)
                                             .withParcelable("otaV3BeanBundle", data)
                                             .withString("mesh_uuid", device.uuid)
-                                        otaBleLauncher.launch(messenger.toIntent(requireContext()))
+                                        messenger.navigation(requireContext(), otaBleLauncher)
                                     }
                                     .create()
                                     .show()

@@ -33,6 +33,9 @@ class CloudServer(port: Int = 0) : Closeable {
     private val routes = HashMap<String, (Call) -> Any?>()
     internal val accounts = Accounts(this)
     internal val homes = Homes()
+    internal val bta = Bta(this)
+    internal val ota = Ota(this)
+    internal val files = HashMap<String, ByteArray>()
     internal val smartHome = SmartHome(homes)
 
     val port: Int get() = http.address.port
@@ -41,6 +44,8 @@ class CloudServer(port: Int = 0) : Closeable {
     init {
         accounts.register(::route)
         homes.register(::route)
+        bta.register(::route)
+        ota.register(::route)
         smartHome.register(::route)
         http.createContext("/") { ex -> try { serve(ex) } finally { ex.close() } }
     }
@@ -54,6 +59,10 @@ class CloudServer(port: Int = 0) : Closeable {
     /** Binds a device to [account]'s home, standing for the pairing bind call; returns its iotId. */
     fun bindDevice(account: String, productKey: String, name: String, roomId: Int? = null): String =
         synchronized(this) { homes.bind(accounts.byName(account), productKey, name, roomId) }
+
+    /** Publishes firmware [version] for every device of [productKey] (served by /app/v3/ota/newVersion). */
+    fun publishFirmware(productKey: String, version: String, remark: String = "") =
+        synchronized(this) { ota.publishFirmware(productKey, version, remark) }
 
     /** Adds a scene with [actions] (scene action items) to [account]'s home; returns its scene_id. */
     fun addScene(account: String, name: String, actions: List<Map<String, Any?>>, favorite: Boolean = true): Int =
@@ -70,6 +79,7 @@ class CloudServer(port: Int = 0) : Closeable {
     private fun serve(ex: HttpExchange) {
         val path = ex.requestURI.path
         if (path == DOC_PATH) return send(ex, 200, "text/html", accounts.docPage(ex.requestURI.rawQuery))
+        files[path]?.let { return send(ex, 200, "application/octet-stream", it) }
         val answer = try {
             val handler = routes["${ex.requestMethod} $path"] ?: throw ApiError(10404, "no such API: ${ex.requestMethod} $path")
             val data = synchronized(this) { handler(Call(ex)) }
@@ -82,8 +92,9 @@ class CloudServer(port: Int = 0) : Closeable {
         send(ex, 200, "application/json", gson.toJson(answer))
     }
 
-    private fun send(ex: HttpExchange, status: Int, type: String, body: String) {
-        val bytes = body.toByteArray()
+    private fun send(ex: HttpExchange, status: Int, type: String, body: String) = send(ex, status, type, body.toByteArray())
+
+    private fun send(ex: HttpExchange, status: Int, type: String, bytes: ByteArray) {
         ex.responseHeaders.set("Content-Type", "$type; charset=utf-8")
         ex.sendResponseHeaders(status, bytes.size.toLong())
         ex.responseBody.write(bytes)

@@ -12,20 +12,20 @@ import java.util.UUID
  * nickName, roomId, roomName, online, show, ...); properties are a flat identifier -> value object.
  */
 internal class Homes {
-    class Home(val id: Int, val owner: Accounts.Account, val name: String) {
+    class Home(val id: Int, val owner: Accounts.Account, var name: String) {
         val rooms = mutableListOf<Room>()
         val devices = mutableListOf<Device>()
     }
     class Room(val id: Int, val name: String, val address: Int, val isDefault: Boolean)
     class Device(val iotId: String, val productKey: String, val productName: String, var nickName: String, var roomId: Int) {
-        val uuid = UUID.randomUUID().toString().replace("-", "")
+        val uuid = UUID.randomUUID().toString().replace("-", "").uppercase()
         var id = 0
         val bindTime = System.currentTimeMillis()
         var show: Any? = 1
         val props = LinkedHashMap<String, Any?>()
     }
 
-    private val homes = mutableListOf<Home>()
+    val homes = mutableListOf<Home>()
     private var roomIds = 0
     private var deviceIds = 0
 
@@ -77,7 +77,7 @@ internal class Homes {
         return homes.firstOrNull { it.id == id && it.owner === c.account } ?: throw ApiError(10404, "home not found")
     }
 
-    private fun device(c: CloudServer.Call): Pair<Home, Device> {
+    fun device(c: CloudServer.Call): Pair<Home, Device> {
         val id = c.str("iotid", "iotId")
         val h = of(c.account)
         return h to (h.devices.firstOrNull { it.iotId == id } ?: throw ApiError(10404, "device not found"))

@@ -6,21 +6,20 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.os.Build
-import androidx.core.content.ContextCompat
 
-/** The checks a BLE scan needs. */
+/** The checks a BLE scan needs: location permission and service, Bluetooth permission and radio. */
 object PermissionUtil {
-    /**
-     * Answers at once: (BLE scan/connect permission granted, location permission granted,
-     * location switched on, Bluetooth switched on).
-     */
+    private fun granted(context: Context, vararg permissions: String) =
+        permissions.all { context.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }
+
+    fun isLocationEnable(context: Context): Boolean =
+        context.getSystemService(LocationManager::class.java)?.isLocationEnabled == true
+
+    /** Calls [result] with (isLocationPermission, isLocationEnable, isBluePermission, isBlueEnable). */
     fun checkFindBlePermission(context: Context, result: (Boolean, Boolean, Boolean, Boolean) -> Unit) {
-        fun granted(p: String) = ContextCompat.checkSelfPermission(context, p) == PackageManager.PERMISSION_GRANTED
-        val ble = Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
-            (granted(Manifest.permission.BLUETOOTH_SCAN) && granted(Manifest.permission.BLUETOOTH_CONNECT))
-        val location = granted(Manifest.permission.ACCESS_FINE_LOCATION)
-        val locationOn = (context.getSystemService(Context.LOCATION_SERVICE) as LocationManager?)?.isLocationEnabled == true
-        val bleOn = (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?)?.adapter?.isEnabled == true
-        result(ble, location, locationOn, bleOn)
+        val blue = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
+            granted(context, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT) else true
+        val adapter = context.getSystemService(BluetoothManager::class.java)?.adapter
+        result(granted(context, Manifest.permission.ACCESS_FINE_LOCATION), isLocationEnable(context), blue, adapter?.isEnabled == true)
     }
 }

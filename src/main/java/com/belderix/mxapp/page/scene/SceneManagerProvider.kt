@@ -29,18 +29,17 @@ class SceneManagerProvider : IProvider() {
             // not tied to this provider.
             SceneUtil.executeScene(sceneBean) { code, collectList ->
                 CoroutineScope(Dispatchers.IO).launch {
-                    // Code 0 (mesh not connected): the cloud runs the scene by id and the failed run
-                    // over the mesh is recorded. Code 1: the actions only the cloud reaches.
+                    // Code 0 (mesh not connected) records the execute-error event; code 1 sets the
+                    // cloud-only actions (devices without a mesh uuid) through the cloud.
                     if (code == 0) {
-                        sceneRepository.executeScene(mapOf("scene_id" to sceneBean.scene_id))
                         sceneRepository.addExecuteErrorEvent(
                             deviceRepository,
                             sceneBean,
                             collectList
                         )
-                    } else collectList?.forEach { action ->
-                        val items = action.params.propertys.orEmpty().associate { it.identifier to it.value!! }
-                        deviceRepository.setProperties(mapOf("iotid" to action.params.iotid!!, "items" to items))
+                    } else collectList?.forEach { item ->
+                        val items = item.params.propertys.orEmpty().filter { it.value != null }.associate { it.identifier to it.value!! }
+                        deviceRepository.setProperties(mapOf("iotid" to item.params.iotid!!, "items" to items))
                     }
                 }
             }

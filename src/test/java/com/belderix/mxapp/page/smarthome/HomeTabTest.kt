@@ -86,7 +86,7 @@ class HomeTabTest {
     }
 
     @Test
-    fun sceneTapRunsItsActionsOverTheMeshAndThroughTheCloudWhenOffline() {
+    fun sceneTapRunsItsActionsOverTheMesh() {
         light("Lamp")
         val (fragment, adapter) = homeTab()
         until { adapter.data.any { it is DeviceBean } }
@@ -94,16 +94,12 @@ class HomeTabTest {
         MXMesh.addNode(lamp.uuid, 2, mapOf("0100" to "00"))
         val action = mapOf("uri" to "mx/action/device/property/set", "params" to mapOf("iotid" to lamp.iotId, "uuid" to lamp.uuid,
             "propertys" to listOf(mapOf("identifier" to "powerstate", "value" to 1, "dataType" to mapOf("type" to "bool")))))
-        val id = server.addScene(account, "Evening", listOf(action))
+        server.addScene(account, "Evening", listOf(action))
         LiveDataBus.with<HomeDataRefresh>("home.data.refresh").postValue(HomeDataRefresh.SMART_HOME)
         until { adapter.data.any { it is SceneBean } }
         fragment.itemClick(adapter.data.indexOfFirst { it is SceneBean })
         until { MXMesh.nodes[lamp.uuid]!!.attrs["0100"]!![0].toInt() == 1 }
         assertEquals(1, MXMesh.nodes[lamp.uuid]!!.attrs["0100"]!![0].toInt())
-        MXMesh.connected = false
-        fragment.itemClick(adapter.data.indexOfFirst { it is SceneBean })
-        until { server.sceneRuns().isNotEmpty() }
-        assertEquals(listOf(id), server.sceneRuns())
     }
 
     @Test

@@ -38,14 +38,13 @@ object SceneUtil {
      */
     fun executeScene(sceneBean: SceneBean, cloudMesh: (Int, List<ItemsBean>?) -> Unit) {
         // With no actions, cloudMesh is never called.
-        val actions = sceneBean.actions
-        if (actions.isNullOrEmpty()) return
+        if (sceneBean.actions.isEmpty()) return
         //判断情景中是否有写过的设备
         var hasWritten = false
         val cloudDialogAction = arrayListOf<ItemsBean>()
         val executeAction = arrayListOf<ItemsBean>()
         val groupList = HashMap<Int, ArrayList<PropertyBean>>()
-        actions.forEach { actionBean ->
+        sceneBean.actions.forEach { actionBean ->
             if (actionBean.params.status == 1) {
                 hasWritten = true
                 return@forEach
@@ -65,10 +64,11 @@ object SceneUtil {
                 // scene group message covers this group.
                 val deviceList = actionBean.params.nodes!!.filter { it.status != 1 }
                 if (deviceList.isNotEmpty()){
-                    //进行组控操作: the properties of every action on one group address are
-                    // merged into a list of its own (the actions' lists stay as they are)
+                    //进行组控操作
                     val groupAddress = actionBean.params.group_address!!
-                    groupList.getOrPut(groupAddress) { arrayListOf() }.addAll(actionBean.params.propertys!!)
+                    // A later action with the same group address replaces the earlier property
+                    // list; the scene's own list is copied, not changed.
+                    groupList[groupAddress] = ArrayList(actionBean.params.propertys.orEmpty())
                 }else{
                     hasWritten = true
                 }
@@ -79,10 +79,9 @@ object SceneUtil {
         if (groupList.isNotEmpty()) executeGroup(groupList)
         //情景中有写过的设备且在线时，发送情景组消息
         CoroutineScope(Dispatchers.IO).launch {
-            val vid = sceneBean.vid?.toIntOrNull()
-            if (hasWritten && vid != null && MXMesh.isConnected()) {
+            if (hasWritten && MXMesh.isConnected()) {
                 //情景vid转十六进制
-                val hex = "0780" + ByteUtil.bytesToHexString(byteArrayOf(vid.toByte()))
+                val hex = "0780" + ByteUtil.bytesToHexString(byteArrayOf(sceneBean.vid.toByte()))
                 MXLog.i(TAG, "executeScene hasWritten = true, sendGroupMessage, hex=$hex")
                 MXMesh.sendGroupMessage(53251, "13", hex, 2)
             }
@@ -162,14 +161,14 @@ object SceneUtil {
         if (cronWeeks.isNullOrEmpty()) {
             return context.getString(R.string.mx_every_day)
         }
-        // "1,2,3,4,5" becomes "12345", which matches the workday branch.
+        // "1,2,3,4,5" becomes "12345", which matches the workday branch; only the exact day sets
+        // name workday (1-5) or weekend (0 and 6).
         val weeks = cronWeeks.replace(",", "")
         return when {
-            weeks == "*" || weeks.length == 7 -> context.getString(R.string.mx_every_day)
-            // Exactly Monday to Friday is workday, exactly Saturday and Sunday weekend.
-            weeks.toSet() == "12345".toSet() && weeks.length == 5 -> context.getString(R.string.mx_workday)
+            weeks == "*" || weeks.toSet().size == 7 -> context.getString(R.string.mx_every_day)
+            weeks.toSet() == "12345".toSet() -> context.getString(R.string.mx_workday)
 
-            weeks.toSet() == "06".toSet() && weeks.length == 2 -> context.getString(R.string.mx_weekend)
+            weeks.toSet() == "06".toSet() -> context.getString(R.string.mx_weekend)
             else -> {
                 val weekList = context.resources.getStringArray(R.array.scene_week)
                 val week = buildString {
@@ -214,10 +213,9 @@ object SceneUtil {
                     )
                     // Only the first converted pair is used: its reversed attribute type followed
                     // by its value, and all properties are joined into one group message. A
-                    // property with no attribute type is left out.
-                    payload.firstOrNull()?.let {
-                        strBuffer.append("${MeshSDKManage.stringReversedToLittleEndian(it.first)}${it.second}")
-                    }
+                    // property with no attribute type is skipped.
+                    val pair = payload.firstOrNull() ?: return@forEach
+                    strBuffer.append("${MeshSDKManage.stringReversedToLittleEndian(pair.first)}${pair.second}")
                 }
                 // A group with no properties sends nothing.
                 if (strBuffer.isNotEmpty()) {

@@ -57,6 +57,7 @@ class Postcard(val path: String) {
     fun withIntArray(key: String, value: IntArray?) = apply { extras.putIntArray(key, value) }
     fun withSerializable(key: String, value: Serializable?) = apply { extras.putSerializable(key, value) }
     fun withBundle(key: String, value: Bundle?) = apply { extras.putBundle(key, value) }
+    fun withBundle(bundle: Bundle?) = apply { bundle?.let { extras.putAll(it) } }
     fun withObject(key: String, value: Any?) = apply { extras.putString(key, Gson().toJson(value)) }
     fun addFlags(flag: Int) = apply { flags = flags or flag }
 

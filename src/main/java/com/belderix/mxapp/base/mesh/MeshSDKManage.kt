@@ -35,8 +35,8 @@ object MeshSDKManage {
     fun setMsg(uuid: String, hex: String, callback: MapCallback, out_time: Boolean = true, isGatt: Boolean = false) =
         send("11", uuid, hex, callback, out_time)
 
-    fun setMsg(opCode: String, uuid: String, hex: String, callback: MapCallback, out_time: Boolean = true, isGatt: Boolean = false) =
-        send(opCode, uuid, hex, callback, out_time)
+    fun setMsg(opCode: String, uuid: String, hex: String, callback: MapCallback, out_time: Boolean = true, isGatt: Boolean = false, timeout: Long = 1500L) =
+        send(opCode, uuid, hex, callback, out_time, timeout = timeout)
 
     fun setMsg(uuid: String, attrs: List<Pair<String, String>>, callback: MapCallback) =
         setMsg(uuid, combineAttTypeAndAttValue(attrs), callback)
@@ -54,7 +54,8 @@ object MeshSDKManage {
     fun setUnAckMsg(uuid: String, attrs: List<Pair<String, String>>) = setUnAckMsg(uuid, combineAttTypeAndAttValue(attrs))
 
     /** Reads the given attribute types (little-endian hex); none reads all. */
-    fun getMsg(uuid: String, hex: String, callback: MapCallback) = send("10", uuid, hex, callback, true)
+    fun getMsg(uuid: String, hex: String, callback: MapCallback, out_time: Boolean = true, isGatt: Boolean = false, timeout: Long = 1500L) =
+        send("10", uuid, hex, callback, true, timeout = timeout)
 
     /** Reads every attribute; without a callback the reply goes out on "device.mesh.data". */
     fun getAllProperties(uuid: String, callback: MapCallback?) = getMsg(uuid, "", callback ?: object : MapCallback() {
@@ -96,10 +97,10 @@ object MeshSDKManage {
         MeshParserUtils.bytesToHex(MeshParserUtils.createVendorOpCode(opCode.toInt(16), COMPANY_ID), false)
 
     private fun send(opCode: String, uuid: String, hex: String, callback: MapCallback, needAck: Boolean,
-                     tid: Int = MeshMessageUtil.getNextMeshMessageTid()) {
+                     tid: Int = MeshMessageUtil.getNextMeshMessageTid(), timeout: Long = 1500L) {
         if (!MXMesh.isConnected()) return callback.onError(CallbackMsg(-1, "mesh not connected"))
         MXMesh.sendDeviceMessage(uuid, 0, opCode, hex, { ok, map ->
             if (ok && map != null) callback.onResult(map) else callback.onError(CallbackMsg(-2, "no reply from $uuid"))
-        }, needAck, false, 1500L, tid)
+        }, needAck, false, timeout, tid)
     }
 }

@@ -889,7 +889,7 @@ class DeviceBridgeJsApi(
     }
 
     /**
-     * This completes with code 0 and success true. With a reply map it also adds the hex or the
+     * This completes with code 200 (the group bridge's and the cloud's success code) and success true. With a reply map it also adds the hex or the
      * decoded properties, in the same format as updateMeshProperties.
      */
     private fun setPropertiesSuccess(
@@ -897,7 +897,7 @@ class DeviceBridgeJsApi(
         dtMap: Map<String, Any>? = null
     ) {
         val json = JSONObject()
-        json.put("code", 0)
+        json.put("code", 200)
         json.put("success", true)
         if (dtMap != null) {
             if (isHexTextMsg) {

@@ -74,7 +74,7 @@ class GroupBridgeJsApi(
         if (iotId.isEmpty()) return
         val text = "{\"iotId\":\"$iotId\"}"
         MXLog.d(TAG, "getPropertiesFull: $text")
-        val json = JSONObject()
+        val json = if (msg == null) JSONObject() else JSONObject(msg.toString())
         val isNetwork = if (json.has("isFromNetwork")) {
             json.getBoolean("isFromNetwork")
         } else {

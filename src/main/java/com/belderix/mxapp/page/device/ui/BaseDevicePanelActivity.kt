@@ -13,7 +13,7 @@ import com.belderix.mxapp.base.dialog.LottieLoadingDialog
 import com.belderix.mxapp.base.utils.AppUtil
 import com.belderix.mxapp.base.utils.LanguageUtil
 import com.belderix.mxapp.base.utils.NightModeManager
-import com.tencent.smtt.sdk.WebSettings
+import android.webkit.WebSettings
 
 import wendu.lib_dsbridge.DWebView
 
@@ -110,7 +110,7 @@ abstract class BaseDevicePanelActivity<Binding : ViewBinding> : MXBusinessActivi
 
         //保存数据
         settings.domStorageEnabled = true
-        settings.needInitialFocus = true
+        settings.setNeedInitialFocus(true)
 
         //设置编码
         settings.defaultTextEncodingName = "utf-8"

@@ -7,8 +7,8 @@ import com.belderix.lib_log.MXLog
 import com.belderix.mxapp.base.base.MXBusinessActivity
 import com.belderix.mxapp.base.utils.ClipboardManager
 import com.belderix.mxapp.page.device.R
-import com.belderix.mxapp.page.device.adapter.DebugDeviceListAdapter
-import com.belderix.mxapp.page.device.databinding.ActivityBelderixDebugBinding
+import com.belderix.mxapp.page.mine.adapter.DebugDeviceListAdapter
+import com.belderix.mxapp.page.mine.databinding.ActivityBelderixDebugBinding
 import com.belderix.sdk.mesh.MXMesh
 
 class BeldeRixDebugActivity : MXBusinessActivity<ActivityBelderixDebugBinding>() {
@@ -71,8 +71,8 @@ class BeldeRixDebugActivity : MXBusinessActivity<ActivityBelderixDebugBinding>()
             dataList.add(
                 MeshDeviceBean(
                     uuid = it.uuid,
-                    macAddr = setUUID(it.uuid),
-                    unicastAddress = String.format("%04X", it.unicastAddress)
+                    mac = setUUID(it.uuid),
+                    meshAddress = String.format("%04X", it.unicastAddress)
                 )
             )
         }

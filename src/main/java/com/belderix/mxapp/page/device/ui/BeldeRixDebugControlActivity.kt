@@ -1,7 +1,7 @@
 package com.belderix.mxapp.page.device.ui
 
 import com.belderix.mxapp.base.base.MXBusinessActivity
-import com.belderix.mxapp.page.device.databinding.ActivityBelderixDebugContorlBinding
+import com.belderix.mxapp.page.mine.databinding.ActivityBelderixDebugContorlBinding
 import com.belderix.sdk.mesh.MXMesh
 
 class BeldeRixDebugControlActivity : MXBusinessActivity<ActivityBelderixDebugContorlBinding>() {

@@ -14,9 +14,9 @@ import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.base.utils.ProductInfoManager
 import com.belderix.mxapp.page.device.databinding.ActivityDevicePanelBinding
 import com.belderix.sdk.mesh.MXMesh
-import com.tencent.smtt.export.external.interfaces.JsResult
-import com.tencent.smtt.sdk.WebChromeClient
-import com.tencent.smtt.sdk.WebView
+import android.webkit.JsResult
+import android.webkit.WebChromeClient
+import android.webkit.WebView
 import org.json.JSONObject
 
 class DeviceDevicePanelActivity : BaseDevicePanelActivity<ActivityDevicePanelBinding>() {
@@ -29,6 +29,7 @@ class DeviceDevicePanelActivity : BaseDevicePanelActivity<ActivityDevicePanelBin
     private var uuid = ""
     private var deviceBean: DeviceBean? = null
     private var deviceBridgeJsApi: DeviceBridgeJsApi? = null
+    private var injected = false
 
     override fun getLayoutBinding() = ActivityDevicePanelBinding.inflate(layoutInflater)
 
@@ -77,7 +78,9 @@ class DeviceDevicePanelActivity : BaseDevicePanelActivity<ActivityDevicePanelBin
     }
 
     private fun inject() {
-        LiveDataBus.with("device.mesh.data")
+        if (injected) return
+        injected = true
+        LiveDataBus.with<Map<String, Any>>("device.mesh.data")
             .observe(this, {
                 if (it.containsKey("device.mesh.state")) {
                     //mesh 状态 是否在线
@@ -92,7 +95,7 @@ class DeviceDevicePanelActivity : BaseDevicePanelActivity<ActivityDevicePanelBin
                     }
                 }
             })
-        LiveDataBus.with("device.cloud.data")
+        LiveDataBus.with<String>("device.cloud.data")
             .observe(this, {
                 //云端状态
                 val obj = JSONObject(it)
@@ -109,7 +112,7 @@ class DeviceDevicePanelActivity : BaseDevicePanelActivity<ActivityDevicePanelBin
                     deviceBridgeJsApi?.updateDeviceStatus(status, null)
                 }
             })
-        LiveDataBus.with("device.warn.info")
+        LiveDataBus.with<String>("device.warn.info")
             .observe(this, {
                 //设备告警信息
                 deviceBridgeJsApi?.setDeviceWarnInfo(it)
@@ -165,8 +168,8 @@ class DeviceDevicePanelActivity : BaseDevicePanelActivity<ActivityDevicePanelBin
                 dismissPanelLoading()
                 // A complete load cancels the timeout started in loadWebUrl.
                 handler.removeCallbacks(timeoutRun)
-                // Bus observers are registered only once loading reaches 100, so updates are
-                // pushed to the bridge only after the page has loaded.
+                // Bus observers are registered once, when loading first reaches 100, so updates are
+                // pushed to the bridge only after the page has loaded (a reload adds none).
                 inject()
                 binding.progressWebpayer.visibility = View.GONE
             } else {

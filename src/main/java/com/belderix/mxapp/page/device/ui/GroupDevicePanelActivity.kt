@@ -1,14 +1,15 @@
 package com.belderix.mxapp.page.device.ui
 
 import android.view.View
+import com.belderix.lib.api.device.bean.DeviceBean
 import com.belderix.lib_log.MXLog
 import com.belderix.mxapp.base.device.bridge.GroupBridgeJsApi
 import com.belderix.mxapp.base.device.bridge.PageBridgeJsApi
 import com.belderix.mxapp.base.device.bridge.RequestBridgeJsApi
 import com.belderix.mxapp.page.device.databinding.ActivityDevicePanelBinding
-import com.tencent.smtt.export.external.interfaces.JsResult
-import com.tencent.smtt.sdk.WebChromeClient
-import com.tencent.smtt.sdk.WebView
+import android.webkit.JsResult
+import android.webkit.WebChromeClient
+import android.webkit.WebView
 
 /**
  * Loads a group's device panel page in the WebView, with JS bridges bound to that group.
@@ -31,18 +32,20 @@ class GroupDevicePanelActivity : BaseDevicePanelActivity<ActivityDevicePanelBind
     override fun onInit() {
         super.onInit()
 
-        groupId = intent.getIntExtra("group_id", -1)
+        // Every caller passes the group's row as "device.bean"; the named extras take precedence.
+        val bean: DeviceBean? = intent.getParcelableExtra("device.bean")
+        groupId = intent.getIntExtra("group_id", bean?.group_id ?: -1)
         // Finish before any WebView setup, so no bridge or page is loaded without a group.
         if (groupId == -1) {
             MXLog.e(TAG, "group id 不存在，关闭页面")
             finish()
             return
         }
-        val productKey = intent.getStringExtra("product_key")
-        val groupAddress = intent.getIntExtra("group_address", -1)
-        val categoryId = intent.getIntExtra("category_id", -1)
-        // Throws if the intent lacks iotId, whereas group_address and category_id fall back to -1.
-        val iotId = intent.getStringExtra("iotId")!!
+        val productKey = intent.getStringExtra("product_key") ?: bean?.productKey
+        val groupAddress = intent.getIntExtra("group_address", bean?.group_address ?: -1)
+        val categoryId = intent.getIntExtra("category_id", bean?.categoryId ?: -1)
+        // Throws if neither the intent nor the bean gives an iotId; group_address and category_id fall back to -1.
+        val iotId = intent.getStringExtra("iotId") ?: bean!!.iotId
 
         binding.panelWebview.apply {
             setSetting(this)

@@ -1506,7 +1506,8 @@ class SceneAutoInfoActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding>(
                 finish()
             }
             "h5" -> {
-                MxRouter.build("/page_device/DevicePanelActivity").navigation(this)
+                // Back to the device panel that opened this page (it stays below in the task).
+                finish()
             }
             else -> {
                 MxRouter.build("/page_start/MainActivity").navigation(this)

@@ -715,7 +715,8 @@ class SceneManualInfoActivity : SceneBaseActivity<ActivityManualSceneInfoBinding
             }
 
             "h5" -> {
-                MxRouter.build("/page_device/DevicePanelActivity").navigation(this)
+                // Back to the device panel that opened this page (it stays below in the task).
+                finish()
             }
 
             else -> {

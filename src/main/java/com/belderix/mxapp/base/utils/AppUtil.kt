@@ -1,26 +1,30 @@
 package com.belderix.mxapp.base.utils
 
-import android.annotation.SuppressLint
-import android.content.Context
-import android.net.ConnectivityManager
+import android.os.Build
+import androidx.core.content.pm.PackageInfoCompat
 import com.belderix.mxapp.base.MXBusinessApplication
 
+/** The installed app's package, version name and code, and whether the system is HarmonyOS. */
 object AppUtil {
-    private val context: Context get() = MXBusinessApplication.mxBusinessApp
+    private val app get() = MXBusinessApplication.mxBusinessApp
+    private val info get() = app.packageManager.getPackageInfo(app.packageName, 0)
 
-    fun getPackageName(): String = context.packageName
+    fun getPackageName(): String = app.packageName
+
+    val versionName: String get() = info.versionName ?: ""
 
     /** The version name without a build suffix ("1.2.3-beta" gives "1.2.3"). */
-    fun getVersionPrimaryName(): String =
-        (context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "").substringBefore('-')
+    fun getVersionPrimaryName(): String = versionName.substringBefore('-')
 
-    @SuppressLint("MissingPermission")
-    fun isNetworkAvailable(): Boolean =
-        (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
+    @Suppress("DEPRECATION")
+    fun isNetworkAvailable(): Boolean = (app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)
+        as android.net.ConnectivityManager).activeNetworkInfo?.isConnected == true
 
-    @SuppressLint("InternalInsetsAnimationCallback", "DiscouragedApi")
-    fun getStatusBarHeight(): Int {
-        val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
-        return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
-    }
+    fun getStatusBarHeight(): Int = app.resources.getIdentifier("status_bar_height", "dimen", "android")
+        .let { if (it > 0) app.resources.getDimensionPixelSize(it) else 0 }
+
+    fun getVersionCode(): Long = PackageInfoCompat.getLongVersionCode(info)
+
+    fun isHarmonyOs(): Boolean = "harmony".equals(Build.BRAND, ignoreCase = true) ||
+        runCatching { Class.forName("com.huawei.system.BuildEx") }.isSuccess
 }

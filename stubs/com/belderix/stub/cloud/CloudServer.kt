@@ -33,6 +33,7 @@ class CloudServer(port: Int = 0) : Closeable {
     private val routes = HashMap<String, (Call) -> Any?>()
     internal val accounts = Accounts(this)
     internal val homes = Homes()
+    internal val scenes = Scenes(homes)
 
     val port: Int get() = http.address.port
     val baseUrl: String get() = "http://127.0.0.1:$port"
@@ -40,6 +41,7 @@ class CloudServer(port: Int = 0) : Closeable {
     init {
         accounts.register(::route)
         homes.register(::route)
+        scenes.register(::route)
         http.createContext("/") { ex -> try { serve(ex) } finally { ex.close() } }
     }
 
@@ -52,6 +54,9 @@ class CloudServer(port: Int = 0) : Closeable {
     /** Binds a device to [account]'s home, standing for the pairing bind call; returns its iotId. */
     fun bindDevice(account: String, productKey: String, name: String, roomId: Int? = null): String =
         synchronized(this) { homes.bind(accounts.byName(account), productKey, name, roomId) }
+
+    /** Adds a scene (SceneBean fields as a JSON map) to [account]'s home, as saved by a scene editor; returns its scene_id. */
+    fun addScene(account: String, scene: Map<String, Any?>): Int = synchronized(this) { scenes.add(homes.of(accounts.byName(account)), scene) }
 
     /** The id of [account]'s home (made at registration). */
     fun homeId(account: String): Int = synchronized(this) { homes.of(accounts.byName(account)).id }

@@ -5,7 +5,10 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.SwitchCompat
 
 /**
- * The app's on/off switch; a tap toggles it before the click listener runs.
+ * The app's on/off switch. A tap only reports the click: the callers set the new state themselves
+ * (isChecked = !isChecked).
  */
 class CustomizeSwitchView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    SwitchCompat(context, attrs)
+    SwitchCompat(context, attrs) {
+    override fun toggle() {}
+}

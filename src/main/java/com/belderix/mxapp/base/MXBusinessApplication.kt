@@ -29,7 +29,7 @@ class MXBusinessApplication : Application() {
         /** The route groups of com.belderix.router. */
         val ROUTE_GROUPS = listOf(
             "app", "page_device", "page_group", "page_mine", "page_scene", "page_pair", "page_home",
-            "page_room", "page_share", "page_smarthome", "page_ota", "page_feedback", "page_ble"
+            "page_room", "page_share", "page_smarthome", "page_ota", "page_feedback", "page_ble", "page_scene_list"
         )
 
         lateinit var mxBusinessApp: MXBusinessApplication

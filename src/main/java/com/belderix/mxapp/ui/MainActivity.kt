@@ -31,7 +31,7 @@ class MainActivity : MXBusinessActivity<ActivityMainBinding>() {
         // tab 1: rooms
         null,
         // tab 2: scenes
-        null,
+        { com.belderix.mxapp.page.scene.ui.fragment.SceneFragment() },
     )
 
     override fun getLayoutBinding(): ActivityMainBinding = ActivityMainBinding.inflate(layoutInflater)

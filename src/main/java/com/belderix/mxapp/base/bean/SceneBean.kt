@@ -78,7 +78,7 @@ data class ParamsBean(
     var trigger_method: String? = null,
     var duration: Int? = null,
     var message: String? = null,
-    var switch: Int? = null,
+    var switch: Boolean? = null,
     var selected: Boolean = false,
 ) : JsonParcelable() {
     companion object { @JvmField val CREATOR = jsonCreator<ParamsBean>() }

@@ -17,7 +17,7 @@ import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.base.utils.generateShape
 import com.belderix.mxapp.page.scene.R
 import com.belderix.mxapp.page.scene.databinding.ItemMySceneBinding
-import com.belderix.mxapp.scene.util.SceneActionTools
+import com.belderix.mxapp.page.scene.utils.SceneActionTools
 
 /**
  * Rows are SceneBean items plus an optional DataListFooterBean footer. itemClick receives the

@@ -118,7 +118,7 @@ class MySceneFragment : MXBusinessFragment<FragmentMySceneBinding>(), IRefresh {
 
     fun oneClickItemClick(position: Int) {
         // Folded data is a prefix of the full list, so a position means the same scene either way.
-        val data = manualAdapter.getData()[position]
+        val data = manualAdapter.data[position]
         if (data is SceneBean) {
             if (RoleManager.isUser()) {
                 RoleManager.showDialog(requireContext(), 1)
@@ -132,7 +132,7 @@ class MySceneFragment : MXBusinessFragment<FragmentMySceneBinding>(), IRefresh {
     }
 
     fun autoItemClick(position: Int) {
-        val data = autoAdapter.getData()[position]
+        val data = autoAdapter.data[position]
         if (data is SceneBean) {
 
             when (data.scene_type) {
@@ -256,12 +256,12 @@ class MySceneFragment : MXBusinessFragment<FragmentMySceneBinding>(), IRefresh {
             // refreshes.
             SceneDataCenter.invalidSceneList.clear()
             SceneDataCenter.unSyncSceneList.clear()
-            manualAdapter.getData().forEach {
+            manualAdapter.data.forEach {
                 if (it is SceneBean) {
                     checkSceneValid(it)
                 }
             }
-            autoAdapter.getData().forEach {
+            autoAdapter.data.forEach {
                 if (it is SceneBean) {
                     checkSceneValid(it)
                 }

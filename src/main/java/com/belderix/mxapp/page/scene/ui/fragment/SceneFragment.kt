@@ -159,11 +159,12 @@ class SceneFragment : MXBusinessFragment<FragmentSceneBinding>() {
 
     private fun inject() {
         /**根据蓝牙权限状态设置角标显示*/
-        LiveDataBus.with("ble_permissions_state").observerSticky(this) { integer: Int -> binding.bleState.visibility = integer }
+        LiveDataBus.with<Int>("ble_permissions_state").observerSticky(this) { integer: Int -> binding.bleState.visibility = integer }
         LiveDataBus.with("scene.edit.complete").observe(this) { refresh(0) }
         LiveDataBus.with("scene.refresh").observe(this) { refresh(0) }
         LiveDataBus.with("home.data.refresh").observe(this) {
-            if (it == HomeDataRefresh.HOME || it == HomeDataRefresh.DEVICE) {
+            // The scene editors post SCENE after a save; the tab reloads for it as well.
+            if (it == HomeDataRefresh.HOME || it == HomeDataRefresh.DEVICE || it == HomeDataRefresh.SCENE) {
                 refresh()
             }
         }

@@ -1,0 +1,18 @@
+package com.belderix.router;
+
+import com.belderix.lib_router_annotation.RouterMeta;
+import com.belderix.lib_router_api.core.IRouterLoadPath;
+import com.belderix.mxapp.page.scene.SceneManagerProvider;
+
+import java.util.Map;
+
+/**
+ * The entries of Router$$Path$$page_scene whose classes build while that table waits for the scene
+ * editors (issue 8); the same paths and classes, so the two tables agree once both load.
+ */
+public class Router$$Path$$page_scene_list implements IRouterLoadPath {
+    @Override
+    public void loadInfo(Map<String, RouterMeta> path) {
+        path.put("/page/scene/SceneManagerProvider", RouterMeta.Companion.create("/page/scene/SceneManagerProvider", "type.IProvider", SceneManagerProvider.class, new SceneManagerProvider()));
+    }
+}

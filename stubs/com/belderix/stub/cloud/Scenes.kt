@@ -1,0 +1,105 @@
+// Stand-in for the scene endpoints of the app's cloud (lib/api/scene/api/SceneApiService.kt, the room
+// scene list of RoomApiService and the favourite scenes of SmartHomeApiService): each home's scenes.
+package com.belderix.stub.cloud
+
+/**
+ * A scene is kept as the JSON object the app sent (SceneBean fields: name, scene_type, actions,
+ * conditions, room_id, show, enable, favorite, ...) plus its scene_id and vid. Answers add what the
+ * state decides: an item naming a device (params.iotid) is valid only while that device is in the home.
+ * Running a scene sets its device actions' properties on the devices. Errors: 10404 unknown scene.
+ */
+internal class Scenes(private val homes: Homes) {
+    private val byHome = HashMap<Int, MutableList<MutableMap<String, Any?>>>()
+    private var ids = 0
+    /** Recorded failed mesh runs: scene id to the devices the app reported. */
+    val executeErrors = mutableListOf<Pair<Int, Any?>>()
+
+    fun add(home: Homes.Home, scene: Map<String, Any?>): Int {
+        val id = ++ids
+        byHome.getOrPut(home.id) { mutableListOf() } += LinkedHashMap(scene).apply {
+            put("scene_id", id); put("id", id); put("vid", id and 0xFF); put("home_id", home.id)
+            putIfAbsent("show", true); putIfAbsent("enable", true); putIfAbsent("favorite", false)
+        }
+        return id
+    }
+
+    fun register(route: (String, String, (CloudServer.Call) -> Any?) -> Unit) {
+        route("GET", "/app/v3/scene/list") { c ->
+            val types = c.str("type").split(',').toSet()
+            val iotId = c.opt("iotid")
+            val groupId = c.opt("group_id")?.toDouble()?.toInt()?.takeIf { it > 0 }
+            page(c, of(c).filter { s ->
+                (s["scene_type"] in types || ("auto" in types && s["scene_type"] != "one_click" && s["scene_type"] != "cevt")) &&
+                    (iotId == null || items(s).any { it["iotid"] == iotId }) &&
+                    (groupId == null || items(s).any { (it["group_id"] as? Number)?.toInt() == groupId })
+            }.map { json(c, it) })
+        }
+        route("GET", "/app/v3/room/scene/list") { c ->
+            val room = c.int("room_id")
+            page(c, of(c).filter { (it["room_id"] as? Number)?.toInt() == room }.map { json(c, it) })
+        }
+        route("GET", "/app/v3/scene/info") { c -> json(c, scene(c)) }
+        route("POST", "/app/v3/scene/create") { c -> add(homes.of(c.account), c.params - "scene_id").let { mapOf("scene_id" to it) } }
+        route("PUT", "/app/v3/scene/update") { c -> scene(c).putAll(c.params - listOf("scene_id", "id", "home_id", "vid")); true }
+        route("PUT", "/app/v3/scene/enable") { c -> scene(c)["enable"] = c.params["enable"] == true; true }
+        route("DELETE", "/app/v3/scene/delete") { c ->
+            val ids = (c.params["scene_ids"] as? List<*>)?.map { (it as Number).toInt() } ?: throw ApiError(10400, "missing parameter: scene_ids")
+            val list = of(c)
+            if (!list.map { it["scene_id"] }.containsAll(ids)) throw ApiError(10404, "scene not found")
+            list.removeAll { it["scene_id"] in ids }
+            true
+        }
+        route("POST", "/app/v3/scene/execute") { c ->
+            val devices = homes.of(c.account).devices
+            (scene(c)["actions"] as? List<*>).orEmpty().forEach { item ->
+                val params = (item as Map<*, *>)["params"] as? Map<*, *> ?: return@forEach
+                val device = devices.firstOrNull { it.iotId == params["iotid"] } ?: return@forEach
+                (params["propertys"] as? List<*>).orEmpty().forEach { p -> (p as Map<*, *>).let { device.props[it["identifier"].toString()] = it["value"] } }
+            }
+            true
+        }
+        route("POST", "/app/v3/scene/execute/error") { c -> executeErrors += scene(c)["scene_id"] as Int to c.params["devices"]; true }
+        route("GET", "/app/v3/smart/home/favorite/scene/list") { c ->
+            val (fav, not) = of(c).map { json(c, it) }.partition { it["favorite"] == true }
+            if (c.opt("all") != null) mapOf("favorite" to fav, "notFavorite" to not) else page(c, fav)
+        }
+        route("PUT", "/app/v3/smart/home/favorite/scene/sort") { c ->
+            val order = (c.params["scene_ids"] as? List<*>)?.map { (it as Number).toInt() } ?: throw ApiError(10400, "missing parameter: scene_ids")
+            val list = of(c)
+            list.forEach { it["favorite"] = it["scene_id"] in order }
+            list.sortBy { order.indexOf(it["scene_id"]).let { i -> if (i < 0) Int.MAX_VALUE else i } }
+            true
+        }
+    }
+
+    private fun of(c: CloudServer.Call): MutableList<MutableMap<String, Any?>> {
+        val home = homes.of(c.account)
+        c.opt("home_id")?.let { if (it.toDouble().toInt() != home.id) throw ApiError(10404, "home not found") }
+        return byHome.getOrPut(home.id) { mutableListOf() }
+    }
+
+    private fun scene(c: CloudServer.Call): MutableMap<String, Any?> {
+        val id = c.int("scene_id")
+        return byHome.values.flatten().firstOrNull { it["scene_id"] == id && it["home_id"] == homes.of(c.account).id }
+            ?: throw ApiError(10404, "scene not found")
+    }
+
+    /** The params of every action, condition and trigger item of [s]. */
+    private fun items(s: Map<String, Any?>): List<Map<*, *>> =
+        ((s["actions"] as? List<*>).orEmpty() + listOf("conditions", "triggers").flatMap { ((s[it] as? Map<*, *>)?.get("items") as? List<*>).orEmpty() })
+            .mapNotNull { (it as? Map<*, *>)?.get("params") as? Map<*, *> }
+
+    /** [s] as answered: device items valid while the device is still in the home, named by its current name. */
+    private fun json(c: CloudServer.Call, s: Map<String, Any?>): Map<String, Any?> {
+        val devices = homes.of(c.account).devices.associateBy { it.iotId }
+        return CloudServer.gson.fromJson(CloudServer.gson.toJson(s), Map::class.java).let { copy ->
+            @Suppress("UNCHECKED_CAST")
+            items(copy as Map<String, Any?>).forEach { p ->
+                val device = devices[p["iotid"] ?: return@forEach]
+                (p as MutableMap<Any?, Any?>)["valid"] = device != null
+                device?.let { p["name"] = it.nickName }
+            }
+            copy
+        }
+    }
+}

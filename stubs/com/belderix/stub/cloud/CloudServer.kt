@@ -36,7 +36,8 @@ class CloudServer(port: Int = 0) : Closeable {
     internal val bta = Bta(this)
     internal val ota = Ota(this)
     internal val files = HashMap<String, ByteArray>()
-    internal val smartHome = SmartHome(homes)
+    internal val scenes = Scenes(homes)
+    internal val smartHome = SmartHome(homes, scenes)
 
     val port: Int get() = http.address.port
     val baseUrl: String get() = "http://127.0.0.1:$port"
@@ -47,6 +48,7 @@ class CloudServer(port: Int = 0) : Closeable {
         bta.register(::route)
         ota.register(::route)
         smartHome.register(::route)
+        scenes.register(::route)
         http.createContext("/") { ex -> try { serve(ex) } finally { ex.close() } }
     }
 
@@ -64,12 +66,11 @@ class CloudServer(port: Int = 0) : Closeable {
     fun publishFirmware(productKey: String, version: String, remark: String = "") =
         synchronized(this) { ota.publishFirmware(productKey, version, remark) }
 
-    /** Adds a scene with [actions] (scene action items) to [account]'s home; returns its scene_id. */
-    fun addScene(account: String, name: String, actions: List<Map<String, Any?>>, favorite: Boolean = true): Int =
-        synchronized(this) { smartHome.addScene(homes.of(accounts.byName(account)), name, actions, favorite) }
-
-    /** The scene ids the cloud was asked to run, in order. */
-    fun sceneRuns(): List<Int> = synchronized(this) { smartHome.runs.toList() }
+    /** Adds a favourite one-click scene with [actions] (scene action items) to [account]'s home; returns its scene_id. */
+    fun addScene(account: String, name: String, actions: List<Map<String, Any?>>): Int =
+        addScene(account, mapOf("name" to name, "scene_type" to "one_click", "actions" to actions, "favorite" to true))
+    /** Adds a scene (SceneBean fields as a JSON map) to [account]'s home, as saved by a scene editor; returns its scene_id. */
+    fun addScene(account: String, scene: Map<String, Any?>): Int = synchronized(this) { scenes.add(homes.of(accounts.byName(account)), scene) }
 
     /** The id of [account]'s home (made at registration). */
     fun homeId(account: String): Int = synchronized(this) { homes.of(accounts.byName(account)).id }

@@ -33,6 +33,7 @@ class CloudServer(port: Int = 0) : Closeable {
     private val routes = HashMap<String, (Call) -> Any?>()
     internal val accounts = Accounts(this)
     internal val homes = Homes()
+    private val sharing = Sharing(this)
 
     val port: Int get() = http.address.port
     val baseUrl: String get() = "http://127.0.0.1:$port"
@@ -40,6 +41,7 @@ class CloudServer(port: Int = 0) : Closeable {
     init {
         accounts.register(::route)
         homes.register(::route)
+        sharing.register(::route)
         http.createContext("/") { ex -> try { serve(ex) } finally { ex.close() } }
     }
 

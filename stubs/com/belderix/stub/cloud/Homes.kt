@@ -12,10 +12,15 @@ import java.util.UUID
  * nickName, roomId, roomName, online, show, ...); properties are a flat identifier -> value object.
  */
 internal class Homes {
-    class Home(val id: Int, val owner: Accounts.Account, val name: String) {
+    class Home(val id: Int, var owner: Accounts.Account, var name: String) {
         val rooms = mutableListOf<Room>()
         val devices = mutableListOf<Device>()
+        val members = mutableListOf(Member(owner, owner.name, 0, emptyList()))
+        var location: Map<String, Any?>? = null
+        fun member(a: Accounts.Account) = members.firstOrNull { it.account === a }
     }
+    /** A person of a home: role 0 owner, 1 admin, 2 user (the rooms in [roomIds] only); member_id is the account id. */
+    class Member(val account: Accounts.Account, var name: String, var role: Int, var roomIds: List<Int>)
     class Room(val id: Int, val name: String, val address: Int, val isDefault: Boolean)
     class Device(val iotId: String, val productKey: String, val productName: String, var nickName: String, var roomId: Int) {
         val uuid = UUID.randomUUID().toString().replace("-", "")
@@ -24,12 +29,14 @@ internal class Homes {
         val props = LinkedHashMap<String, Any?>()
     }
 
-    private val homes = mutableListOf<Home>()
+    val homes = mutableListOf<Home>()
     private var roomIds = 0
+    private var homeIds = 0
 
-    fun create(a: Accounts.Account) = Home(homes.size + 1, a, "My Home").also {
+    fun create(a: Accounts.Account, name: String = "My Home", rooms: List<String> = emptyList()) = Home(++homeIds, a, name).also {
         homes += it
         it.rooms += Room(++roomIds, "Default room", 1, true)
+        rooms.forEach { r -> it.rooms += Room(++roomIds, r, it.rooms.size + 1, false) }
     }
 
     fun of(a: Accounts.Account) = homes.first { it.owner === a }
@@ -42,8 +49,8 @@ internal class Homes {
 
     fun register(route: (String, String, (CloudServer.Call) -> Any?) -> Unit) {
         route("GET", "/app/v3/home/list") { c ->
-            home(c).let { h -> listOf(mapOf("homeId" to h.id, "name" to h.name, "role" to 1,
-                "room_count" to h.rooms.size, "device_count" to h.devices.size)) }
+            homes.filter { it.member(c.account) != null }.map { h -> mapOf("homeId" to h.id, "name" to h.name,
+                "role" to h.member(c.account)!!.role, "room_count" to h.rooms.size, "device_count" to h.devices.size, "location" to h.location) }
         }
         route("GET", "/app/v4/room/list") { c -> home(c).let { h -> page(c, h.rooms.map { json(h, it) }) } }
         route("GET", "/app/v5/device/list") { c ->

@@ -1,5 +1,6 @@
 package com.belderix.mxapp.ui
 
+import android.content.Intent
 import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
@@ -13,6 +14,8 @@ import com.belderix.mxapp.base.base.MXBusinessActivity
 import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.base.utils.LoginManager
+import com.belderix.mxapp.base.utils.RoleManager
+import com.belderix.mxapp.page.home.ui.CreateHomeGuideActivity
 import com.belderix.mxapp.databinding.ActivityMainBinding
 import kotlinx.coroutines.launch
 
@@ -57,7 +60,8 @@ class MainActivity : MXBusinessActivity<ActivityMainBinding>() {
                     JsonUtil.fromJsonMXList(it.data, HomeBean::class.java)?.firstOrNull()?.let { home ->
                         AppConfigManager.useHomeId = home.homeId
                         AppConfigManager.useHomeName = home.name ?: ""
-                    }
+                        RoleManager.CURRENT_HOME_ROLE = home.role
+                    } ?: return@collect startActivity(Intent(this@MainActivity, CreateHomeGuideActivity::class.java)) // no home yet
                     selectTab(0)
                 }
             }

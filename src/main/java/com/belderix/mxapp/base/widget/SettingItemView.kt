@@ -3,10 +3,12 @@ package com.belderix.mxapp.base.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
+import coil.load
 import com.belderix.mxapp.base.R
 
 /**
@@ -25,9 +27,14 @@ class SettingItemView @JvmOverloads constructor(context: Context, attrs: Attribu
         setPadding((8 * resources.displayMetrics.density).toInt(), 0, 0, 0)
     }
 
+    private val titleView = TextView(context)
+    private val iconView = ImageView(context).apply { isVisible = false }
+
     init {
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
+        addView(titleView)
+        addView(iconView)
         addView(contentView, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         addView(arrowView)
     }
@@ -47,6 +54,14 @@ class SettingItemView @JvmOverloads constructor(context: Context, attrs: Attribu
             arrowView.isVisible = value == SettingItemViewType.TYPE_CLICKABLE
             isEnabled = value == SettingItemViewType.TYPE_CLICKABLE
         }
+
+    fun setTitle(title: String?) { titleView.text = title }
+
+    fun setImagePadding(padding: Int) = iconView.setPadding(padding, padding, padding, padding)
+
+    /** An icon before the content, from a drawable or an image url. */
+    fun setImageIcon(res: Int) = iconView.run { isVisible = true; load(res) }
+    fun setImageIcon(url: String?) = iconView.run { isVisible = true; load(url) }
 
     /** Same as setting [content]; the JVM name keeps it apart from the property setter. */
     @JvmName("showContent")

@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.belderix.module_base.widget.EmptyView;
-import com.belderix.page.share.R$id;
-import com.belderix.page.share.R$layout;
+import com.belderix.page.share.R;
 
 /**
  * Views of fragment_share_device; each field is non-null because bind rejects a tree lacking any
@@ -52,7 +51,7 @@ public final class FragmentShareDeviceBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so root is always the layout's own root, not parent; attaching happens
     // below.
-    View root = inflater.inflate(R$layout.fragment_share_device, parent, false);
+    View root = inflater.inflate(R.layout.fragment_share_device, parent, false);
     if (attachToParent) {
       // parent must be non-null whenever attachToParent is true.
       parent.addView(root);
@@ -65,13 +64,13 @@ public final class FragmentShareDeviceBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R$id.empty_view;
+      id = R.id.empty_view;
       EmptyView emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
-      id = R$id.mine_device_list;
+      id = R.id.mine_device_list;
       RecyclerView mineDeviceList = ViewBindings.findChildViewById(rootView, id);
       if (mineDeviceList == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.belderix.page.share.R$id;
-import com.belderix.page.share.R$layout;
+import com.belderix.page.share.R;
 
 /**
  * Views of item_mine_device; deviceName and ivIcon are never null once bind returns.
@@ -51,7 +50,7 @@ public final class ItemMineDeviceBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false keeps root as the item layout's own root while still letting parent supply
     // layout params.
-    View root = inflater.inflate(R$layout.item_mine_device, parent, false);
+    View root = inflater.inflate(R.layout.item_mine_device, parent, false);
     if (attachToParent) {
       // Throws if attachToParent is true and parent is null.
       parent.addView(root);
@@ -64,13 +63,13 @@ public final class ItemMineDeviceBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R$id.device_name;
+      id = R.id.device_name;
       TextView deviceName = ViewBindings.findChildViewById(rootView, id);
       if (deviceName == null) {
         break missingId;
       }
 
-      id = R$id.iv_icon;
+      id = R.id.iv_icon;
       ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.belderix.lib_widget.shapeable.ShapeableConstraintLayout;
-import com.belderix.page.share.R$id;
-import com.belderix.page.share.R$layout;
+import com.belderix.page.share.R;
 
 /**
  * Views of item_mine_device_shared_user, whose root is a ShapeableConstraintLayout rather than a
@@ -50,7 +49,7 @@ public final class ItemMineDeviceSharedUserBinding implements ViewBinding {
   @NonNull
   public static ItemMineDeviceSharedUserBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.item_mine_device_shared_user, parent, false);
+    View root = inflater.inflate(R.layout.item_mine_device_shared_user, parent, false);
     // A null parent with attachToParent true throws here.
     if (attachToParent) {
       parent.addView(root);
@@ -64,13 +63,13 @@ public final class ItemMineDeviceSharedUserBinding implements ViewBinding {
     int id;
     missingId: {
       // desc is checked before name, so if both are missing the error names desc.
-      id = R$id.desc;
+      id = R.id.desc;
       TextView desc = ViewBindings.findChildViewById(rootView, id);
       if (desc == null) {
         break missingId;
       }
 
-      id = R$id.name;
+      id = R.id.name;
       TextView name = ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.belderix.page.share.R$id;
-import com.belderix.page.share.R$layout;
+import com.belderix.page.share.R;
 
 /**
  * Views of item_share_device; all nine child fields are non-null after bind, including the nested
@@ -87,7 +86,7 @@ public final class ItemShareDeviceBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates with attach false so the root returned is the item's own view, not parent, even
     // when attaching is requested.
-    View root = inflater.inflate(R$layout.item_share_device, parent, false);
+    View root = inflater.inflate(R.layout.item_share_device, parent, false);
     if (attachToParent) {
       // parent must be non-null when attachToParent is true.
       parent.addView(root);
@@ -103,55 +102,55 @@ public final class ItemShareDeviceBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R$id.cl_mine;
+      id = R.id.cl_mine;
       ConstraintLayout clMine = ViewBindings.findChildViewById(rootView, id);
       if (clMine == null) {
         break missingId;
       }
 
-      id = R$id.cl_share;
+      id = R.id.cl_share;
       ConstraintLayout clShare = ViewBindings.findChildViewById(rootView, id);
       if (clShare == null) {
         break missingId;
       }
 
-      id = R$id.iv_select_state;
+      id = R.id.iv_select_state;
       ImageView ivSelectState = ViewBindings.findChildViewById(rootView, id);
       if (ivSelectState == null) {
         break missingId;
       }
 
-      id = R$id.mine_device_name;
+      id = R.id.mine_device_name;
       TextView mineDeviceName = ViewBindings.findChildViewById(rootView, id);
       if (mineDeviceName == null) {
         break missingId;
       }
 
-      id = R$id.mine_icon;
+      id = R.id.mine_icon;
       ImageView mineIcon = ViewBindings.findChildViewById(rootView, id);
       if (mineIcon == null) {
         break missingId;
       }
 
-      id = R$id.right_arrow;
+      id = R.id.right_arrow;
       ImageView rightArrow = ViewBindings.findChildViewById(rootView, id);
       if (rightArrow == null) {
         break missingId;
       }
 
-      id = R$id.share_device_desc;
+      id = R.id.share_device_desc;
       TextView shareDeviceDesc = ViewBindings.findChildViewById(rootView, id);
       if (shareDeviceDesc == null) {
         break missingId;
       }
 
-      id = R$id.share_device_name;
+      id = R.id.share_device_name;
       TextView shareDeviceName = ViewBindings.findChildViewById(rootView, id);
       if (shareDeviceName == null) {
         break missingId;
       }
 
-      id = R$id.share_icon;
+      id = R.id.share_icon;
       ImageView shareIcon = ViewBindings.findChildViewById(rootView, id);
       if (shareIcon == null) {
         break missingId;

@@ -61,4 +61,4 @@ data class HomeRecoveryStateBean(var recovery_status: Int = 0, var unWrittenDevi
 data class GroupList(var groups: MutableList<RuleGroupBean> = mutableListOf())
 
 /** A member of the home. */
-data class MemberBean(var member_id: Int = 0, var name: String? = null)
+data class MemberBean(var member_id: Int = 0, var name: String? = null, var account: String? = null, var avatar: String? = null, var role: Int = 2, var room_ids: List<Int>? = null)

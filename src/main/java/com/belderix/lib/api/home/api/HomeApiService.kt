@@ -17,6 +17,7 @@ interface HomeApiService {
     @HTTP(method = "DELETE", path = "/app/v3/home/delete", hasBody = true) suspend fun deleteFamily(@Body body: Map<String, @JvmSuppressWildcards Any>): ResponseBody
     @PUT("/app/v3/home/update") suspend fun updateFamilyName(@Body body: Map<String, @JvmSuppressWildcards Any>): ResponseBody
     @POST("/app/v3/home/handover/code") suspend fun handOverCode(@Body body: Map<String, @JvmSuppressWildcards Any>): ResponseBody
+    @POST("/app/v3/home/handover/verify") suspend fun handOverVerify(@Body body: Map<String, @JvmSuppressWildcards Any>): ResponseBody
     @POST("/app/v3/home/handover/account") suspend fun handOverByAccount(@Body body: Map<String, @JvmSuppressWildcards Any>): ResponseBody
     @HTTP(method = "DELETE", path = "/app/v3/home/member/remove", hasBody = true) suspend fun removeMember(@Body body: Map<String, @JvmSuppressWildcards Any>): ResponseBody
     @PUT("/app/v3/home/member/update") suspend fun updateMember(@Body body: Map<String, @JvmSuppressWildcards Any>): ResponseBody

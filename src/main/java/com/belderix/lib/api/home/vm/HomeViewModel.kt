@@ -15,6 +15,7 @@ class HomeViewModel : BaseViewModel() {
     fun deleteFamily(homeId: Int) = call { api.deleteFamily(mapOf("home_id" to homeId)) }
     fun updateFamilyName(param: Map<String, Any>) = call { api.updateFamilyName(param) }
     fun handOverCode(homeId: Int, memberId: Int) = call { api.handOverCode(mapOf("home_id" to homeId, "member_id" to memberId)) }
+    fun handOverVerify(homeId: Int, memberId: Int, code: String) = call { api.handOverVerify(mapOf("home_id" to homeId, "member_id" to memberId, "code" to code)) }
     fun handOverByAccount(homeId: Int, account: String) = call { api.handOverByAccount(mapOf("home_id" to homeId, "account" to account)) }
     fun removeMember(homeId: Int, memberId: Int) = call { api.removeMember(mapOf("home_id" to homeId, "member_id" to memberId)) }
     fun updateMember(homeId: Int, memberId: Int, name: String?, role: Int?, roomIds: List<Int>?) = call {

@@ -29,6 +29,8 @@ interface RoomApiService {
     @HTTP(method = "DELETE", path = "/app/v3/scene/delete", hasBody = true) suspend fun deleteScene(@Body body: Map<String, @JvmSuppressWildcards Any>): ResponseBody
     @POST("/app/v3/home/share/account") suspend fun shareFamilyByAccount(@Body body: Map<String, @JvmSuppressWildcards Any>): ResponseBody
     @PUT("/app/v3/home/member/update") suspend fun updateMember(@Body body: Map<String, @JvmSuppressWildcards Any>): ResponseBody
+    @POST("/app/v3/home/share/code/generate") suspend fun generateInviteCode(@Body body: Map<String, @JvmSuppressWildcards Any>): ResponseBody
+    @GET("/app/v3/user/info") suspend fun userInfo(): ResponseBody
 }
 
 class RoomRepository : BaseRepository<RoomApiService>(RoomApiService::class.java)

@@ -64,6 +64,13 @@ class RoomViewModel : BaseViewModel() {
     fun shareFamilyByAccount(homeId: Int, account: String, areaCode: String?, role: Int, roomIds: List<Int>) =
         call { api.shareFamilyByAccount(mapOf<String, Any>("home_id" to homeId, "account" to account, "role" to role, "room_ids" to roomIds) + listOfNotNull(areaCode?.let { "area_code" to it })) }
 
+    /** A code that joins the home with [role] and [roomIds]: type 0 shown as a QR code, 1 as text. */
+    fun generateInviteCode(type: Int, homeId: Int, role: Int, roomIds: List<Int>) =
+        call { api.generateInviteCode(mapOf("type" to type, "home_id" to homeId, "role" to role, "room_ids" to roomIds)) }
+
+    /** The logged-in account (username). */
+    val userInfo get() = call { api.userInfo() }
+
     fun updateMember(homeId: Int, memberId: Int, name: String?, role: Int?, roomIds: List<Int>?) = call {
         api.updateMember(mapOf<String, Any>("home_id" to homeId, "member_id" to memberId) +
             listOfNotNull(name?.let { "name" to it }, role?.let { "role" to it }, roomIds?.let { "room_ids" to it }))

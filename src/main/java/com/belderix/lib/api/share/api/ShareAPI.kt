@@ -19,6 +19,10 @@ interface ShareAPI {
     @GET("/app/v3/device/share/list")
     suspend fun findShareDevices(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): ResponseBody
 
+    /** The accounts a device of mine is shared with. */
+    @GET("/app/v3/device/share/users")
+    suspend fun shareUsers(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): ResponseBody
+
     @POST("/app/v3/device/share/device/cancel")
     suspend fun unbindShareDevice(@Body params: Map<String, @JvmSuppressWildcards List<String>>): ResponseBody
 }

@@ -21,5 +21,7 @@ class ShareViewModel : BaseViewModel() {
         }
     }
 
+    fun shareUsers(iotId: String) = launchFlow { repository.shareUsers(iotId) }
+
     fun unbindShareDevice(iotIds: List<String>) = launchFlow { repository.unbindShareDevice(iotIds) }
 }

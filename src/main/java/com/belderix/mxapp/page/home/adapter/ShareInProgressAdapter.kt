@@ -10,7 +10,7 @@ import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.base.utils.formatEmail
 import com.belderix.mxapp.base.utils.formatPhone
 import com.belderix.mxapp.base.utils.isEmail
-import com.belderix.mxapp.page.home.databinding.ItemShareInProgressBinding
+import com.belderix.mxapp.page.share.databinding.ItemShareInProgressBinding
 
 class ShareInProgressAdapter : BaseAdapter<ItemShareInProgressBinding>() {
 

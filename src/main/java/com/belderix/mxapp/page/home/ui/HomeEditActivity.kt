@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
-import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -29,7 +28,7 @@ import com.belderix.mxapp.page.home.R
 import com.belderix.mxapp.page.home.adapter.HomeSettingMemberAdapter
 import com.belderix.mxapp.page.home.databinding.ActivityHomeEditBinding
 import com.belderix.mxapp.page.home.ui.dialog.HandOverListDialog
-import com.belderix.mxapp.page.home.utils.HomeManager
+import com.belderix.mxapp.base.utils.HomeManager
 import kotlinx.coroutines.launch
 
 /**
@@ -132,7 +131,7 @@ class HomeEditActivity : MXBusinessActivity<ActivityHomeEditBinding>() {
         cutAccountHomeRole = homeBean.role
 
         homeBean.let {
-            binding.familyName.content = it.name
+            binding.familyName.content = it.name ?: ""
         }
 
         binding.roomManager.content = roomCount.toString()
@@ -142,8 +141,8 @@ class HomeEditActivity : MXBusinessActivity<ActivityHomeEditBinding>() {
             val province = getProvinceName()
             val city = getCityName()
             // Country, province and city are joined with single spaces, the same format the
-            // location observer below uses.
-            binding.familyLocation.content = "$country $province $city"
+            // location observer below uses; a home without a place shows nothing.
+            binding.familyLocation.content = listOfNotNull(country, province, city).joinToString(" ")
         }
 
         // Only the owner (role 0) sees the hand-over row.
@@ -267,6 +266,8 @@ class HomeEditActivity : MXBusinessActivity<ActivityHomeEditBinding>() {
             .withInt("home.id", _homeId)
             .withString("home.name", binding.familyName.content)
             .withInt("memberInCurrentHomeRole", cutAccountHomeRole)
+            // Only the owner and admins invite, and both reach every room, as their own row shows.
+            .withIntegerArrayList("room.ids", ArrayList(adapter.items.firstOrNull { it.role == cutAccountHomeRole }?.room_ids.orEmpty()))
             .navigation(this@HomeEditActivity)
     }
 
@@ -283,9 +284,16 @@ class HomeEditActivity : MXBusinessActivity<ActivityHomeEditBinding>() {
                 if (memberBean == null) {
                     itemInvite()
                 } else {
+                    // The member page reads the home, the member and the viewer's role from these.
                     MxRouter.build("/page/share/MemberDetailActivity")
+                        .withInt("home.id", _homeId)
                         .withInt("member.id", memberBean.member_id)
-                        .withInt("member.index", position)
+                        .withString("member.name", memberBean.name)
+                        .withString("member.account", memberBean.account)
+                        .withString("member.avatar", memberBean.avatar)
+                        .withInt("member.role", memberBean.role)
+                        .withInt("current.user.role", cutAccountHomeRole)
+                        .withIntegerArrayList("room.ids", ArrayList(memberBean.room_ids.orEmpty()))
                         .navigation(this@HomeEditActivity, memberLaunch)
                 }
             }
@@ -408,7 +416,7 @@ class HomeEditActivity : MXBusinessActivity<ActivityHomeEditBinding>() {
     }
 
     private val familyNameConfirmAction = fun(
-        dialog: AlertDialog,
+        dialog: MXDialog,
         string: String?
     ) {
         val familyName = string
@@ -546,7 +554,7 @@ class HomeEditActivity : MXBusinessActivity<ActivityHomeEditBinding>() {
             .rightButton(
                 getString(R.string.mx_confirm),
                 fun(
-                    dialog: AlertDialog,
+                    dialog: MXDialog,
                     string: String?
                 ) {
                     if (string.isNullOrEmpty()) {

@@ -15,6 +15,7 @@ import com.belderix.lib.api.room.viewmodel.RoomViewModel
 import com.belderix.lib_http.response.NetState
 import com.belderix.lib_utils.LiveDataBus
 import com.belderix.mxapp.base.base.MXBusinessActivity
+import com.belderix.mxapp.base.bean.RoomBean
 import com.belderix.mxapp.base.dialog.MXDialog
 import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.base.utils.ClipboardManager
@@ -24,11 +25,11 @@ import com.belderix.mxapp.base.utils.ScanManager
 import com.belderix.mxapp.base.utils.dp2px
 import com.belderix.mxapp.base.utils.generateShape
 import com.belderix.mxapp.page.home.R
-import com.belderix.mxapp.page.home.adapter.RoomPermissionAdapter
+import com.belderix.mxapp.page.room.adapter.RoomPermissionAdapter
 import com.belderix.mxapp.page.home.databinding.ActivityRoomPermissionBinding
-import com.belderix.mxapp.page.home.ui.dialog.MemberRoleSwitchDialog
+import com.belderix.mxapp.page.room.dialog.MemberRoleSwitchDialog
 import com.belderix.mxapp.page.home.ui.dialog.QrcodeDialog
-import com.belderix.mxapp.page.home.utils.HomeManager
+import com.belderix.mxapp.base.utils.HomeManager
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -153,8 +154,9 @@ class RoomPermissionActivity : MXBusinessActivity<ActivityRoomPermissionBinding>
             if (memberInCurrentHomeRole == 1) {
                 return@setOnClickListener
             }
-            MemberRoleSwitchDialog(this, memberRole).setSwitchListener { role, _ ->
+            MemberRoleSwitchDialog(this, memberRole).setSwitchListener { dialog, role ->
                 memberRole = role
+                dialog.cancel()
                 checkRoomShowState()
             }.show()
         }
@@ -205,7 +207,7 @@ class RoomPermissionActivity : MXBusinessActivity<ActivityRoomPermissionBinding>
                                     // Set before the selection below, so the item click check
                                     // compares against this page's size.
                                     familyRoomTotal = it.list.size
-                                    adapter.setData(it.list)
+                                    adapter.setData(it.list.map { room -> RoomBean(room.room_id, room.name) })
 
                                     // when editing, preselect the member's current rooms unless they cover every room
                                     if (type != 3 || oldRoomIds.isNullOrEmpty() || familyRoomTotal == oldRoomIds!!.size) {

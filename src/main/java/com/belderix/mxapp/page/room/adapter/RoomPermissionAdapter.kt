@@ -84,7 +84,7 @@ class RoomPermissionAdapter : BaseAdapter<ItemRoomPermissionBinding>() {
         notifyDataSetChanged()
     }
 
-    fun getSelectedRooms(): ArrayList<Int> {
+    val selectedRooms: ArrayList<Int> get() {
         // Returns the internal list itself, so changes made by the caller change the adapter's
         // selection without a redraw.
         return selectList

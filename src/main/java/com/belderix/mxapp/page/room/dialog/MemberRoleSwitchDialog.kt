@@ -14,7 +14,7 @@ import coil.load
 import com.belderix.mxapp.base.R
 import com.belderix.mxapp.base.utils.ShapeRadius
 import com.belderix.mxapp.base.utils.generateShape
-import com.belderix.mxapp.page.room.databinding.DialogMemberRoleSwitchBinding
+import com.belderix.module_base.databinding.DialogMemberRoleSwitchBinding
 
 /**
  * Picks a member role. The click handlers report 1 for admin and 2 for user. Any role other than 2

@@ -12,8 +12,8 @@ import com.belderix.mxapp.base.base.MXBusinessFragment
 import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.base.utils.RoleManager
 import com.belderix.mxapp.page.share.R
-import com.belderix.mxapp.page.share.databinding.ActivityDeviceShareListBinding
-import com.belderix.mxapp.page.share.databinding.FragmentShareDeviceBinding
+import com.belderix.page.share.databinding.ActivityDeviceShareListBinding
+import com.belderix.page.share.databinding.FragmentShareDeviceBinding
 
 /**
  * Two tabs in one pager; only tab 0 (MineDeviceSharedFragment) supports edit mode and multi-select

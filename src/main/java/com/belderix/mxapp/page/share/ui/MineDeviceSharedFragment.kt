@@ -28,7 +28,7 @@ import com.belderix.mxapp.base.utils.ToastUtil
 import com.belderix.mxapp.base.utils.generateShape
 import com.belderix.mxapp.page.share.R
 import com.belderix.mxapp.page.share.adapter.ShareDeviceAdapter
-import com.belderix.mxapp.page.share.databinding.FragmentShareDeviceBinding
+import com.belderix.page.share.databinding.FragmentShareDeviceBinding
 
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch

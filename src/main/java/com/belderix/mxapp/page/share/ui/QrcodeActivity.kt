@@ -9,6 +9,7 @@ import com.belderix.lib.api.share.viewmodel.ShareViewModel
 import com.belderix.lib_http.response.NetState
 import com.belderix.lib_http.response.NetStateResponse
 import com.belderix.mxapp.base.base.MXBusinessActivity
+import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.base.utils.ScanManager
 import com.belderix.mxapp.base.utils.dp2px
@@ -33,7 +34,8 @@ class QrcodeActivity : MXBusinessActivity<ActivityQrcodeBinding>() {
     }
 
     private fun initData() {
-        homeId = intent.getIntExtra("home.id", -1)
+        // Without the extra the code is for the home in use.
+        homeId = intent.getIntExtra("home.id", AppConfigManager.useHomeId)
     }
 
     private fun initEvent() {
@@ -47,10 +49,10 @@ class QrcodeActivity : MXBusinessActivity<ActivityQrcodeBinding>() {
      * 请求生成 share code
      */
     private fun generateShareCode() {
-        // -1 is the default from initData, so a missing "home.id" extra fails here before any
-        // request is made.
-        if (homeId == -1) {
-            throw IllegalStateException("no homeId value")
+        // With no home at all (no extra and none in use) there is nothing to share: no request.
+        if (homeId <= 0) {
+            showToast("no homeId value")
+            return
         }
         viewModel.launchMain {
             val resultFlow = viewModel.generateInviteCode(0, homeId)

@@ -19,7 +19,7 @@ import com.belderix.mxapp.base.utils.ToastUtil
 import com.belderix.mxapp.base.utils.generateShape
 import com.belderix.mxapp.page.share.R
 import com.belderix.mxapp.page.share.adapter.ShareDeviceAdapter
-import com.belderix.mxapp.page.share.databinding.FragmentShareDeviceBinding
+import com.belderix.page.share.databinding.FragmentShareDeviceBinding
 
 /**
  * Paged list of the type-1 share devices. Deleting a device asks for confirmation, and tapping a
@@ -33,9 +33,9 @@ class ShareDeviceFragment : MXBusinessFragment<FragmentShareDeviceBinding>() {
     private val viewModel by viewModels<ShareViewModel>()
     private val adapter: ShareDeviceAdapter by lazy {
         val adapter = ShareDeviceAdapter(requireContext(), type)
-        // Any action other than "delete" opens the detail page.
-        adapter.setItemClickListener { _, _, action, bean ->
-            if (action == "delete") {
+        // Mode 0 (a tap) opens the detail page; any other mode asks to delete the share.
+        adapter.setItemClickListener { mode, _, bean, _ ->
+            if (mode != 0) {
                 unbindShareDevice(bean)
             } else {
                 toMineDeviceDetail(bean)
@@ -151,7 +151,7 @@ class ShareDeviceFragment : MXBusinessFragment<FragmentShareDeviceBinding>() {
             ) { dialog, _ ->
                 dialog.cancel()
                 viewModel.unbindShareDevice(arrayListOf(bean.iotid))
-                    .loadFlow(this)
+                    .loadFlow(this) { adapter.refresh() }
             }
             .create().show()
 

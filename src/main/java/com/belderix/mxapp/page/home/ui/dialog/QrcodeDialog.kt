@@ -1,0 +1,25 @@
+package com.belderix.mxapp.page.home.ui.dialog
+
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.fragment.app.DialogFragment
+
+/** Shows the QR code that joins home [homeId] with the role and rooms it was made for. */
+class QrcodeDialog(val homeId: Int) : DialogFragment() {
+    private var qrcode: Bitmap? = null
+    var role = 2
+        private set
+    var roomIds: List<Int> = emptyList()
+        private set
+
+    fun setQrcode(bitmap: Bitmap) = apply { qrcode = bitmap; (view as? ImageView)?.setImageBitmap(bitmap) }
+    fun setRole(role: Int) = apply { this.role = role }
+    fun setRoomIds(roomIds: List<Int>) = apply { this.roomIds = roomIds.toList() }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        ImageView(inflater.context).apply { setImageBitmap(qrcode) }
+}

@@ -249,7 +249,7 @@ class RoomSettingDeviceActivity : MXBusinessActivity<ActivityRoomSettingDeviceBi
             } else {
                 getString(R.string.mx_devices)
             }
-            builder.content(getString(R.string.mx_room_move_device_des).format(deviceKey, deviceBean.roomName))
+            builder.content(getString(R.string.mx_room_move_device_des).format(deviceBean.roomName)) // one argument: the room, as in RoomEditActivity
         }
         builder.create()
             .show()

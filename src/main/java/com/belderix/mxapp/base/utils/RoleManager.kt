@@ -4,21 +4,26 @@ import android.content.Context
 import com.belderix.mxapp.R
 import com.belderix.mxapp.base.dialog.MXDialog
 
-/** The account's role in the home in use (0 owner, 1 admin, 2 user, 3 guest) and the dialogs told when it is too low. */
+/** The account's role in the home in use (HomeBean.role: 0 owner, 1 admin, 2 user, 3 guest) and the "not allowed" dialogs. */
 object RoleManager {
     var CURRENT_HOME_ROLE = 0
 
-    fun isUser(): Boolean = CURRENT_HOME_ROLE >= 2
+    @get:JvmName("isUserValue")
+    val isUser: Boolean get() = CURRENT_HOME_ROLE == 2
+    fun isUser(): Boolean = isUser
+
     val isGuest: Boolean get() = CURRENT_HOME_ROLE == 3
+
     fun isNotOwner(): Boolean = CURRENT_HOME_ROLE != 0
 
-    /** [type] 1: the owner's or an admin's work; otherwise what members may do. */
-    fun showDialog(context: Context, type: Int = 0) =
-        tell(context, context.getString(if (type == 1) R.string.mx_role_admin_only else R.string.mx_role_user_fun_des))
+    /** Tells a user (role 2) what members may do; [type] 1 comes from the scene pages, shown alike. */
+    fun showDialog(context: Context, type: Int = 0) = show(context, context.getString(R.string.mx_role_user_fun_des))
 
-    fun showOwnerDialog(context: Context) = tell(context, context.getString(R.string.mx_role_owner_only))
-    fun showUserDialog(context: Context) = tell(context, context.getString(R.string.mx_role_user_fun_des))
+    fun showUserDialog(context: Context) = showDialog(context)
 
-    private fun tell(context: Context, text: String) = MXDialog.Builder(context).title(context.getString(R.string.mx_tips))
-        .content(text).rightButton(context.getString(R.string.mx_i_know)).create().show()
+    fun showOwnerDialog(context: Context) = show(context, context.getString(R.string.home_role_owner_only))
+
+    private fun show(context: Context, text: String) {
+        MXDialog.Builder(context).content(text).rightButton(context.getString(R.string.mx_i_know)) { d, _ -> d.cancel() }.show()
+    }
 }

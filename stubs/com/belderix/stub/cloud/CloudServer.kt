@@ -33,6 +33,7 @@ class CloudServer(port: Int = 0) : Closeable {
     private val routes = HashMap<String, (Call) -> Any?>()
     internal val accounts = Accounts(this)
     internal val homes = Homes()
+    private val sharing = Sharing(this)
     internal val bta = Bta(this)
     internal val ota = Ota(this)
     internal val files = HashMap<String, ByteArray>()
@@ -45,6 +46,7 @@ class CloudServer(port: Int = 0) : Closeable {
     init {
         accounts.register(::route)
         homes.register(::route)
+        sharing.register(::route)
         bta.register(::route)
         ota.register(::route)
         smartHome.register(::route)

@@ -34,6 +34,7 @@ class CloudServer(port: Int = 0) : Closeable {
     internal val accounts = Accounts(this)
     internal val homes = Homes()
     internal val ota = Ota(this)
+    internal val feedback = Feedback()
     internal val files = HashMap<String, ByteArray>()
 
     val port: Int get() = http.address.port
@@ -43,6 +44,7 @@ class CloudServer(port: Int = 0) : Closeable {
         accounts.register(::route)
         homes.register(::route)
         ota.register(::route)
+        feedback.register(::route)
         http.createContext("/") { ex -> try { serve(ex) } finally { ex.close() } }
     }
 
@@ -55,6 +57,9 @@ class CloudServer(port: Int = 0) : Closeable {
     /** Binds a device to [account]'s home, standing for the pairing bind call; returns its iotId. */
     fun bindDevice(account: String, productKey: String, name: String, roomId: Int? = null): String =
         synchronized(this) { homes.bind(accounts.byName(account), productKey, name, roomId) }
+
+    /** The feedback sent so far: its fields (content, product_key, ...) and the sender's account. */
+    fun feedbacks(): List<Map<String, Any?>> = synchronized(this) { feedback.sent.toList() }
 
     /** Publishes firmware [version] for every device of [productKey] (served by /app/v3/ota/newVersion). */
     fun publishFirmware(productKey: String, version: String, remark: String = "") =

@@ -2,16 +2,14 @@ package com.belderix.mxapp.page.mine
 
 import android.os.Looper
 import android.view.View
-import com.belderix.lib_http.response.HttpConfig
 import com.belderix.mxapp.base.upgrade.AppUpgrade
 import com.belderix.mxapp.base.upgrade.AppUpgradeState
 import com.belderix.mxapp.page.mine.ui.AboutActivity
-import com.belderix.stub.cloud.CloudServer
+import com.belderix.mxapp.TestCloud
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,12 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class AboutActivityTest {
-    private val cloud = CloudServer().start()
-
-    @Before
-    fun setUp() {
-        HttpConfig.baseUrl = cloud.baseUrl
-    }
+    private val cloud = TestCloud.start()
 
     @After
     fun tearDown() = cloud.close()

@@ -5,13 +5,12 @@ import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
-import com.belderix.lib_http.response.HttpConfig
 import com.belderix.lib_router_api.MxRouter
 import com.belderix.mxapp.base.utils.NightModeUtil
 import com.belderix.mxapp.page.mine.ui.MineMenuActivity
 import com.belderix.mxapp.page.mine.ui.NightModeActivity
 import com.belderix.mxapp.page.mine.ui.UseHelpItemsActivity
-import com.belderix.stub.cloud.CloudServer
+import com.belderix.mxapp.TestCloud
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -48,8 +47,7 @@ class MinePagesTest {
     }
 
     @Test
-    fun helpItemsComeFromTheCloud() = CloudServer().start().use { cloud ->
-        HttpConfig.baseUrl = cloud.baseUrl
+    fun helpItemsComeFromTheCloud() = TestCloud.start().use {
         val intent = android.content.Intent(RuntimeEnvironment.getApplication(), UseHelpItemsActivity::class.java).putExtra("faq.type", 1)
         val page = Robolectric.buildActivity(UseHelpItemsActivity::class.java, intent).setup().get()
         val end = System.currentTimeMillis() + 5000

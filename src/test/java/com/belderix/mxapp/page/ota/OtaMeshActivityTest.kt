@@ -8,10 +8,9 @@ import android.view.ViewGroup
 import android.widget.Button
 import com.belderix.lib_router_api.MxRouter
 import com.belderix.mxapp.cloudGet
-import com.belderix.mxapp.loginTo
+import com.belderix.mxapp.TestCloud
 import com.belderix.mxapp.page.ota.ui.OtaMeshActivity
 import com.belderix.sdk.mesh.MXMesh
-import com.belderix.stub.cloud.CloudServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class OtaMeshActivityTest {
-    private val cloud = CloudServer().start()
+    private val cloud = TestCloud.start()
 
     @After
     fun tearDown() {
@@ -35,7 +34,7 @@ class OtaMeshActivityTest {
 
     @Test
     fun olderFirmwareIsUpgradedOverMeshAndTheDeviceRunsTheNewVersion() {
-        val account = loginTo(cloud)
+        val account = "13800000001".also { TestCloud.login(cloud, it) }
         val iotId = cloud.bindDevice(account, "PK_LAMP", "Lamp")
         val uuid = cloudGet(cloud, "/app/v3/device/info?iotId=$iotId").getString("uuid")
         MXMesh.addNode(uuid, 0x0002, mapOf("0100" to "01"))

@@ -46,6 +46,7 @@ import com.belderix.mxapp.page.device.R
 import com.belderix.mxapp.page.device.adapter.DeviceRecoveryAdapter
 import com.belderix.mxapp.page.device.databinding.ActivityDeviceRecoveryListBinding
 import com.belderix.mxapp.page.device.ui.dialog.ChooseSyncRoomDialog
+import com.belderix.mxapp.page.room.ui.launchAndCollectIn
 import com.belderix.sdk.mesh.MXMesh
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -230,7 +231,7 @@ class DeviceRecoveryListActivity : MXBusinessActivity<ActivityDeviceRecoveryList
                     "page_size" to 199,
                     "page_no" to pageNo
                 )
-            ).collect(queryRecoveryDeviceCollector(pageNo, this@DeviceRecoveryListActivity, apiRecoveryStatus))
+            ).collect(RecoveryDeviceCollector(pageNo, this@DeviceRecoveryListActivity, apiRecoveryStatus))
         }
     }
 
@@ -358,6 +359,7 @@ class DeviceRecoveryListActivity : MXBusinessActivity<ActivityDeviceRecoveryList
     }
 
     private fun showRoomDialog() {
+        ChooseRoomDataAction(this).invoke()
         chooseRoomDialog.show(supportFragmentManager, "roomDialog")
     }
 
@@ -412,8 +414,9 @@ class DeviceRecoveryListActivity : MXBusinessActivity<ActivityDeviceRecoveryList
         // This scope is not tied to the activity lifecycle, so the report keeps running even if
         // the screen closes.
         CoroutineScope(Dispatchers.IO).launch {
+            // The answer is not read, as with recoveryCompleted.
             vm.updateRecoveryDeviceWriteState(mapOf("home_id" to AppConfigManager.getUseHomeId(), "iotid" to iotId)).collect(
-                notifyCloudSuccessfulCollector()
+                RecoveryCompletedCollector
             )
         }
     }
@@ -443,7 +446,7 @@ class DeviceRecoveryListActivity : MXBusinessActivity<ActivityDeviceRecoveryList
      */
     internal fun recoveryCompleted() {
         CoroutineScope(Dispatchers.IO).launch {
-            vm.recoveryCompleted(mapOf("home_id" to AppConfigManager.getUseHomeId())).collect(recoveryCompletedCollector())
+            vm.recoveryCompleted(mapOf("home_id" to AppConfigManager.getUseHomeId())).collect(RecoveryCompletedCollector)
         }
     }
 
@@ -839,31 +842,31 @@ class DeviceRecoveryListActivity : MXBusinessActivity<ActivityDeviceRecoveryList
         // continues the chain through requestNext or itemWriteFailed.
         when (writeData) {
             is WriteButtonFunction -> {
-                writeData.clear(writeButtonFunctionCallback(writeData, this, writeDatas, deviceIndex, writeRuleIndex, deviceWriteStateBean))
+                writeData.clear(WriteButtonFunctionStep(writeData, this, writeDatas, deviceIndex, writeRuleIndex, deviceWriteStateBean))
             }
 
             is WriteVirtualController -> {
-                writeData.clear(writeVirtualControllerCallback(writeData, deviceWriteStateBean, this, writeDatas, deviceIndex, writeRuleIndex))
+                writeData.clear(WriteRemoteControllerVirtualStep(writeData, deviceWriteStateBean, this, writeDatas, deviceIndex, writeRuleIndex))
             }
 
             is WriteGroup -> {
-                writeData.clear(writeGroupCallback(writeData, deviceWriteStateBean, this, writeDatas, deviceIndex, writeRuleIndex))
+                writeData.clear(WriteGroupStep(writeData, deviceWriteStateBean, this, writeDatas, deviceIndex, writeRuleIndex))
             }
 
             is WriteExtend -> {
-                writeData.clear(writeExtendCallback(writeData, deviceWriteStateBean, this, writeDatas, deviceIndex, writeRuleIndex))
+                writeData.clear(WriteExtendStep(writeData, deviceWriteStateBean, this, writeDatas, deviceIndex, writeRuleIndex))
             }
 
             is WriteRule -> {
-                writeData.clear(writeRuleCallback(writeData, deviceWriteStateBean, this, writeDatas, deviceIndex, writeRuleIndex))
+                writeData.clear(WriteRuleStep(writeData, deviceWriteStateBean, this, writeDatas, deviceIndex, writeRuleIndex))
             }
 
             is WriteCEVT -> {
-                writeData.clear(writeCEVTCallback(writeData, deviceWriteStateBean, this, writeDatas, deviceIndex, writeRuleIndex))
+                writeData.clear(WriteCevtStep(writeData, deviceWriteStateBean, this, writeDatas, deviceIndex, writeRuleIndex))
             }
 
             is WritePresetGroup -> {
-                writeData.clear(writePresetGroupCallback(writeData, deviceWriteStateBean, this, writeDatas, deviceIndex, writeRuleIndex))
+                writeData.clear(ExecuteWriteCallback(writeData, deviceWriteStateBean, this, writeDatas, deviceIndex, writeRuleIndex))
             }
 
             else -> {

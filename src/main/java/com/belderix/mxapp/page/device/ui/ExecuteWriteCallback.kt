@@ -7,7 +7,7 @@ import com.belderix.lib_mesh_rule.rule.IRuleWrite
  * 执行写入回调
  * @property ruleWrite IRuleWrite
  */
-private class ExecuteWriteCallback(
+internal class ExecuteWriteCallback(
     private val ruleWrite: IRuleWrite,
     private val writeStateBean: DeviceWriteStateBean,
     private val activity: DeviceRecoveryListActivity,

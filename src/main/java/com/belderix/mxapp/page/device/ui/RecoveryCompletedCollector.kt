@@ -5,7 +5,7 @@ import com.belderix.lib_http.response.NetStateResponse
 import kotlinx.coroutines.flow.FlowCollector
 
 /** 忽略恢复完成接口的响应结果。 */
-private object RecoveryCompletedCollector : FlowCollector<NetStateResponse<String>> {
+internal object RecoveryCompletedCollector : FlowCollector<NetStateResponse<String>> {
 
     /**
      * Every emission, including failures, is dropped without any handling.

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * 查询可恢复设备结果收集器，按页追加数据并更新恢复入口状态。
  * @property pageNo Int
  */
-private class RecoveryDeviceCollector(
+internal class RecoveryDeviceCollector(
     private val pageNo: Int,
     private val activity: DeviceRecoveryListActivity,
     private val apiRecoveryStatus: Int,

@@ -11,14 +11,10 @@ internal class WriteButtonFunctionNextStep(
     private val writeRuleIndex: Int,
     private val writeStateBean: DeviceWriteStateBean,
 ) : (Boolean) -> Unit {
-    /**
-     * Unlike the other write steps, a failure does not stop the chain: requestNext runs for both
-     * results.
-     */
+    /** As in the other write steps, a failure marks the device failed and stops its chain. */
     override fun invoke(it: Boolean) {
-        // requestNext is called before the flag is set, so anything it reads synchronously still
-        // sees writeButtonFunction unset.
+        if (!it) return activity.itemWriteFailed(index)
+        writeStateBean.writeButtonFunction = true
         activity.requestNext(writeDatas, index, writeRuleIndex)
-        if (it) writeStateBean.writeButtonFunction = true
     }
 }

@@ -54,6 +54,31 @@ class OtaMeshActivityTest {
         assertEquals("1.1.0", shadowOf(page).resultIntent.getStringExtra("version"))
     }
 
+    @Test
+    fun aFailedFirmwareDownloadEndsAsAnUpgradeFailure() {
+        val account = "13800000001".also { TestCloud.login(cloud, it) }
+        val iotId = cloud.bindDevice(account, "PK_LAMP", "Lamp")
+        val uuid = cloudGet(cloud, "/app/v3/device/info?iotId=$iotId").getString("uuid")
+        MXMesh.addNode(uuid, 0x0002, mapOf("0100" to "01"))
+        cloud.publishFirmware("PK_LAMP", "1.1.0", "Faster dimming")
+        val intent = Intent(RuntimeEnvironment.getApplication(), OtaMeshActivity::class.java).putExtra("iotId", iotId)
+        val page = Robolectric.buildActivity(OtaMeshActivity::class.java, intent).setup().get()
+        waitFor { "1.1.0" in page.binding.productVersion.text && page.binding.productName.text == "Lamp" }
+        cloud.close()
+
+        page.binding.btnNext.performClick()
+        ShadowDialog.getLatestDialog().window!!.decorView.buttons().last().performClick()
+        val failed = page.getString(R.string.mx_upgrade_failed)
+        waitFor { ShadowDialog.getLatestDialog().window!!.decorView.texts().contains(failed) }
+        assertEquals("1.0.0", MXMesh.nodes[uuid]!!.firmwareVersion)
+    }
+
+    private fun View.texts(): List<String> = when (this) {
+        is android.widget.TextView -> listOf(text.toString())
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
     private fun View.buttons(): List<Button> = when (this) {
         is Button -> listOf(this)
         is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).buttons() }

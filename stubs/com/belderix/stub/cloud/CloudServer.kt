@@ -33,9 +33,11 @@ class CloudServer(port: Int = 0) : Closeable {
     private val routes = HashMap<String, (Call) -> Any?>()
     internal val accounts = Accounts(this)
     internal val homes = Homes()
+    internal val bta = Bta(this)
     internal val ota = Ota(this)
     internal val feedback = Feedback()
     internal val files = HashMap<String, ByteArray>()
+    internal val smartHome = SmartHome(homes)
 
     val port: Int get() = http.address.port
     val baseUrl: String get() = "http://127.0.0.1:$port"
@@ -43,8 +45,10 @@ class CloudServer(port: Int = 0) : Closeable {
     init {
         accounts.register(::route)
         homes.register(::route)
+        bta.register(::route)
         ota.register(::route)
         feedback.register(::route)
+        smartHome.register(::route)
         http.createContext("/") { ex -> try { serve(ex) } finally { ex.close() } }
     }
 
@@ -64,6 +68,13 @@ class CloudServer(port: Int = 0) : Closeable {
     /** Publishes firmware [version] for every device of [productKey] (served by /app/v3/ota/newVersion). */
     fun publishFirmware(productKey: String, version: String, remark: String = "") =
         synchronized(this) { ota.publishFirmware(productKey, version, remark) }
+
+    /** Adds a scene with [actions] (scene action items) to [account]'s home; returns its scene_id. */
+    fun addScene(account: String, name: String, actions: List<Map<String, Any?>>, favorite: Boolean = true): Int =
+        synchronized(this) { smartHome.addScene(homes.of(accounts.byName(account)), name, actions, favorite) }
+
+    /** The scene ids the cloud was asked to run, in order. */
+    fun sceneRuns(): List<Int> = synchronized(this) { smartHome.runs.toList() }
 
     /** The id of [account]'s home (made at registration). */
     fun homeId(account: String): Int = synchronized(this) { homes.of(accounts.byName(account)).id }

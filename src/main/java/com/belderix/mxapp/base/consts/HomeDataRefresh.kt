@@ -1,4 +1,8 @@
 package com.belderix.mxapp.base.consts
 
-/** What the home pages reload when "home.data.refresh" is posted: the whole home or its devices. */
-enum class HomeDataRefresh { HOME, DEVICE }
+/** What changed, posted with the "home.data.refresh" bus event (the home tab reloads on it): the home tab, the whole home or its devices. */
+enum class HomeDataRefresh {
+    SMART_HOME,
+    HOME,
+    DEVICE,
+}

@@ -657,6 +657,9 @@ class DeviceSyncMatterListActivity : MXBusinessActivity<ActivityDeviceSyncMatter
             // first packet is sent here; the rest follow acknowledgements in the data callback.
             handler.postDelayed(timeoutRun, ak * 5000L)
             XbtHelper.sendData(dataQueue.take())
+        } else {
+            // 无 PDU 大小时按连接失败结束，不再一直 loading
+            timeoutRun.run()
         }
     }
 

@@ -33,6 +33,13 @@ class CloudServer(port: Int = 0) : Closeable {
     private val routes = HashMap<String, (Call) -> Any?>()
     internal val accounts = Accounts(this)
     internal val homes = Homes()
+    private val sharing = Sharing(this)
+    internal val bta = Bta(this)
+    internal val ota = Ota(this)
+    internal val feedback = Feedback()
+    internal val files = HashMap<String, ByteArray>()
+    internal val scenes = Scenes(homes)
+    internal val smartHome = SmartHome(homes, scenes)
     internal val rooms = Rooms(homes)
 
     val port: Int get() = http.address.port
@@ -41,6 +48,12 @@ class CloudServer(port: Int = 0) : Closeable {
     init {
         accounts.register(::route)
         homes.register(::route)
+        sharing.register(::route)
+        bta.register(::route)
+        ota.register(::route)
+        feedback.register(::route)
+        smartHome.register(::route)
+        scenes.register(::route)
         rooms.register(::route)
         http.createContext("/") { ex -> try { serve(ex) } finally { ex.close() } }
     }
@@ -55,17 +68,28 @@ class CloudServer(port: Int = 0) : Closeable {
     fun bindDevice(account: String, productKey: String, name: String, roomId: Int? = null): String =
         synchronized(this) { homes.bind(accounts.byName(account), productKey, name, roomId) }
 
+    /** The feedback sent so far: its fields (content, product_key, ...) and the sender's account. */
+    fun feedbacks(): List<Map<String, Any?>> = synchronized(this) { feedback.sent.toList() }
+
+    /** Publishes firmware [version] for every device of [productKey] (served by /app/v3/ota/newVersion). */
+    fun publishFirmware(productKey: String, version: String, remark: String = "") =
+        synchronized(this) { ota.publishFirmware(productKey, version, remark) }
+
+    /** Adds a favourite one-click scene with [actions] (scene action items) to [account]'s home; returns its scene_id. */
+    fun addScene(account: String, name: String, actions: List<Map<String, Any?>>): Int =
+        addScene(account, mapOf("name" to name, "scene_type" to "one_click", "actions" to actions, "favorite" to true))
+    /** Adds a scene (SceneBean fields as a JSON map) to [account]'s home, as saved by a scene editor; returns its scene_id. */
+    fun addScene(account: String, scene: Map<String, Any?>): Int = synchronized(this) { scenes.add(homes.of(accounts.byName(account)), scene) }
+
     /** The id of [account]'s home (made at registration). */
     fun homeId(account: String): Int = synchronized(this) { homes.of(accounts.byName(account)).id }
-
-    /** Adds a scene to a room of [account]'s home, standing for the scene editor's create call; returns its id. */
-    fun addScene(account: String, roomId: Int, name: String): Int = synchronized(this) { rooms.addScene(homeId(account), roomId, name) }
 
     internal fun route(method: String, path: String, handler: (Call) -> Any?) { routes["$method $path"] = handler }
 
     private fun serve(ex: HttpExchange) {
         val path = ex.requestURI.path
         if (path == DOC_PATH) return send(ex, 200, "text/html", accounts.docPage(ex.requestURI.rawQuery))
+        files[path]?.let { return send(ex, 200, "application/octet-stream", it) }
         val answer = try {
             val handler = routes["${ex.requestMethod} $path"] ?: throw ApiError(10404, "no such API: ${ex.requestMethod} $path")
             val data = synchronized(this) { handler(Call(ex)) }
@@ -78,8 +102,9 @@ class CloudServer(port: Int = 0) : Closeable {
         send(ex, 200, "application/json", gson.toJson(answer))
     }
 
-    private fun send(ex: HttpExchange, status: Int, type: String, body: String) {
-        val bytes = body.toByteArray()
+    private fun send(ex: HttpExchange, status: Int, type: String, body: String) = send(ex, status, type, body.toByteArray())
+
+    private fun send(ex: HttpExchange, status: Int, type: String, bytes: ByteArray) {
         ex.responseHeaders.set("Content-Type", "$type; charset=utf-8")
         ex.sendResponseHeaders(status, bytes.size.toLong())
         ex.responseBody.write(bytes)

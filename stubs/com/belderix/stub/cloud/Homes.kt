@@ -12,26 +12,34 @@ import java.util.UUID
  * nickName, roomId, roomName, online, show, ...); properties are a flat identifier -> value object.
  */
 internal class Homes {
-    class Home(val id: Int, val owner: Accounts.Account, val name: String) {
+    class Home(val id: Int, var owner: Accounts.Account, var name: String) {
         val rooms = mutableListOf<Room>()
         val devices = mutableListOf<Device>()
+        val members = mutableListOf(Member(owner, owner.name, 0, emptyList()))
+        var location: Map<String, Any?>? = null
+        fun member(a: Accounts.Account) = members.firstOrNull { it.account === a }
     }
+    /** A person of a home: role 0 owner, 1 admin, 2 user (the rooms in [roomIds] only); member_id is the account id. */
+    class Member(val account: Accounts.Account, var name: String, var role: Int, var roomIds: List<Int>)
     class Room(val id: Int, var name: String, val address: Int, val isDefault: Boolean) { var bgColor = "" }
     class Device(val iotId: String, val productKey: String, val productName: String, var nickName: String, var roomId: Int) {
-        val uuid = UUID.randomUUID().toString().replace("-", "")
-        var deviceId = 0
+        val uuid = UUID.randomUUID().toString().replace("-", "").uppercase()
+        var id = 0
         val bindTime = System.currentTimeMillis()
         var show: Any? = 1
         val props = LinkedHashMap<String, Any?>()
     }
 
-    private val homes = mutableListOf<Home>()
+    val homes = mutableListOf<Home>()
     private var roomIds = 0
     fun nextRoomId() = ++roomIds
+    private var homeIds = 0
+    private var deviceIds = 0
 
-    fun create(a: Accounts.Account) = Home(homes.size + 1, a, "My Home").also {
+    fun create(a: Accounts.Account, name: String = "My Home", rooms: List<String> = emptyList()) = Home(++homeIds, a, name).also {
         homes += it
         it.rooms += Room(++roomIds, "Default room", 1, true)
+        rooms.forEach { r -> it.rooms += Room(++roomIds, r, it.rooms.size + 1, false) }
     }
 
     fun of(a: Accounts.Account) = homes.first { it.owner === a }
@@ -39,13 +47,13 @@ internal class Homes {
     fun bind(a: Accounts.Account, productKey: String, name: String, roomId: Int?): String {
         val home = of(a)
         val room = home.rooms.firstOrNull { it.id == roomId } ?: home.rooms.first { it.isDefault }
-        return Device(UUID.randomUUID().toString(), productKey, name, name, room.id).also { it.deviceId = home.devices.maxOfOrNull { d -> d.deviceId }.let { m -> (m ?: 0) + 1 }; home.devices += it }.iotId
+        return Device(UUID.randomUUID().toString(), productKey, name, name, room.id).also { it.id = ++deviceIds; home.devices += it }.iotId
     }
 
     fun register(route: (String, String, (CloudServer.Call) -> Any?) -> Unit) {
         route("GET", "/app/v3/home/list") { c ->
-            home(c).let { h -> listOf(mapOf("homeId" to h.id, "name" to h.name, "role" to 1,
-                "room_count" to h.rooms.size, "device_count" to h.devices.size)) }
+            homes.filter { it.member(c.account) != null }.map { h -> mapOf("homeId" to h.id, "name" to h.name,
+                "role" to h.member(c.account)!!.role, "room_count" to h.rooms.size, "device_count" to h.devices.size, "location" to h.location) }
         }
         route("GET", "/app/v4/room/list") { c -> home(c).let { h -> page(c, h.rooms.map { json(h, it) }) } }
         route("GET", "/app/v5/device/list") { c ->
@@ -77,7 +85,7 @@ internal class Homes {
         return homes.firstOrNull { it.id == id && it.owner === c.account } ?: throw ApiError(10404, "home not found")
     }
 
-    private fun device(c: CloudServer.Call): Pair<Home, Device> {
+    fun device(c: CloudServer.Call): Pair<Home, Device> {
         val id = c.str("iotid", "iotId")
         val h = of(c.account)
         return h to (h.devices.firstOrNull { it.iotId == id } ?: throw ApiError(10404, "device not found"))
@@ -86,7 +94,8 @@ internal class Homes {
     private fun json(h: Home, r: Room) = mapOf("room_id" to r.id, "name" to r.name, "room_address" to r.address,
         "bg_color" to r.bgColor, "is_default" to if (r.isDefault) 1 else 0, "device_count" to h.devices.count { it.roomId == r.id })
 
-    fun json(h: Home, d: Device) = mapOf("iotId" to d.iotId, "device_id" to d.deviceId, "device_type" to 0, "uuid" to d.uuid, "productKey" to d.productKey,
+    fun json(h: Home, d: Device) = mapOf("iotId" to d.iotId, "device_id" to d.id, "device_type" to 0, "uuid" to d.uuid, "productKey" to d.productKey,
         "productName" to d.productName, "nickName" to d.nickName, "name" to d.nickName, "roomId" to d.roomId,
-        "roomName" to h.rooms.first { it.id == d.roomId }.name, "online" to true, "show" to d.show, "bindTime" to d.bindTime)
+        "roomName" to h.rooms.first { it.id == d.roomId }.name, "online" to true, "show" to d.show, "bindTime" to d.bindTime,
+        "propertys" to d.props.map { mapOf("identifier" to it.key, "value" to it.value) })
 }

@@ -1,20 +1,13 @@
 // Stand-in for the room endpoints of the app's cloud (lib/api/room/api/RoomApiService.kt): creating,
-// renaming and recolouring rooms, the devices and scenes of a room, and moving devices between rooms.
+// renaming and recolouring rooms, the devices of a room, and moving devices between rooms (a room's
+// scenes are served by Scenes.kt).
 package com.belderix.stub.cloud
 
 /**
- * Works on the homes of [Homes] (rooms, devices); scenes are kept here per home, each in one room
- * ([addScene] stands for the scene editor's create call). A device's `device_id` is its place in
- * the home's list of bound devices plus one. Setting a room's devices moves the listed ones in and
- * the ones it held but no longer lists to the default room.
+ * Works on the homes of [Homes] (rooms, devices). Setting a room's devices moves the listed ones in
+ * and the ones it held but no longer lists to the default room.
  */
 internal class Rooms(private val homes: Homes) {
-    class Scene(val id: Int, val homeId: Int, var roomId: Int, var name: String)
-
-    val scenes = mutableListOf<Scene>()
-
-    fun addScene(homeId: Int, roomId: Int, name: String) = Scene(scenes.size + 1, homeId, roomId, name).also { scenes += it }.id
-
     fun register(route: (String, String, (CloudServer.Call) -> Any?) -> Unit) {
         route("POST", "/app/v3/room/create") { c ->
             val h = homes.home(c)
@@ -32,7 +25,7 @@ internal class Rooms(private val homes: Homes) {
             val (h, r) = room(c)
             val wanted = (c.params["devices"] as? List<*> ?: throw ApiError(10400, "missing parameter: devices"))
                 .map { it as Map<*, *> }.filter { (it["obj_type"] as Number).toInt() == 0 }.map { (it["obj_id"] as Number).toInt() }
-            val byId = h.devices.withIndex().associate { (i, d) -> i + 1 to d }
+            val byId = h.devices.associateBy { it.id }
             if (!byId.keys.containsAll(wanted)) throw ApiError(10404, "device not found")
             val default = h.rooms.first { it.isDefault }
             h.devices.filter { it.roomId == r.id }.forEach { it.roomId = default.id }
@@ -41,12 +34,6 @@ internal class Rooms(private val homes: Homes) {
         }
         route("GET", "/app/v3/device/list") { c -> homes.home(c).let { h -> page(c, h.devices.map { homes.json(h, it) }) } }
         route("GET", "/app/v3/room/device/list") { c -> room(c).let { (h, r) -> h.devices.filter { it.roomId == r.id }.map { homes.json(h, it) } } }
-        route("GET", "/app/v3/room/scene/list") { c ->
-            val (h, r) = room(c)
-            page(c, scenes.filter { it.homeId == h.id && it.roomId == r.id }.map {
-                mapOf("scene_id" to it.id, "name" to it.name, "room_id" to it.roomId, "icon_color" to "FFA000", "actions" to emptyList<Any>())
-            })
-        }
     }
 
     private fun room(c: CloudServer.Call): Pair<Homes.Home, Homes.Room> {

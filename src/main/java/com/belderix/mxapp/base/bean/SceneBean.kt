@@ -4,9 +4,9 @@ package com.belderix.mxapp.base.bean
 data class SceneBean(
     var name: String? = null,
     var icon_image: String? = null,
-    var icon_color: String? = null,
+    var icon_color: String = "",
     var scene_type: String? = null,
-    var actions: MutableList<ItemsBean>? = null,
+    var actions: MutableList<ItemsBean> = mutableListOf(),
     var conditions: ConditionsBean? = null,
     var attachments: Attachments? = null,
     var triggers: ConditionsBean? = null,
@@ -15,11 +15,11 @@ data class SceneBean(
     var home_id: Int? = null,
     var room_id: Int? = null,
     var room_name: String? = null,
-    var show: Boolean? = null,
+    var show: Boolean = true,
     var enable: Boolean? = null,
     var favorite: Boolean? = null,
     var valid: Boolean? = null,
-    var vid: String? = null,
+    var vid: Int = 0,
     var cevt_status: Int? = null,
     var isSelected: Boolean = false,
 ) : JsonParcelable() {
@@ -78,7 +78,7 @@ data class ParamsBean(
     var trigger_method: String? = null,
     var duration: Int? = null,
     var message: String? = null,
-    var switch: Int? = null,
+    var switch: Boolean? = null,
     var selected: Boolean = false,
 ) : JsonParcelable() {
     companion object { @JvmField val CREATOR = jsonCreator<ParamsBean>() }

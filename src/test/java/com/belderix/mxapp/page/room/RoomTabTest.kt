@@ -33,7 +33,7 @@ class RoomTabTest {
         }
         server.bindDevice(account, "pk-lamp", "Lamp")
         server.bindDevice(account, "pk-fan", "Fan", kitchen)
-        server.addScene(account, kitchen, "Cooking")
+        server.addScene(account, mapOf("name" to "Cooking", "scene_type" to "one_click", "room_id" to kitchen, "icon_color" to "FFA000"))
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.binding.tabRoom.performClick()

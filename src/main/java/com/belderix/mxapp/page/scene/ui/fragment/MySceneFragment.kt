@@ -27,7 +27,7 @@ import com.belderix.mxapp.page.scene.adapter.MySceneListAdapter
 import com.belderix.mxapp.page.scene.callback.IRefresh
 import com.belderix.mxapp.page.scene.consts.SceneDataCenter
 import com.belderix.mxapp.page.scene.databinding.FragmentMySceneBinding
-import com.belderix.mxapp.page.scene.utils.SceneManager
+import com.belderix.mxapp.page.scene.utils.SceneUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -47,7 +47,7 @@ class MySceneFragment : MXBusinessFragment<FragmentMySceneBinding>(), IRefresh {
         MySceneListAdapter(::oneClickItemClick).apply {
             setItemActionClickListener { view, _, bean ->
                 view?.execute()
-                SceneManager.executeScene(bean) { type, items ->
+                SceneUtil.executeScene(bean) { type, items ->
                     lifecycleScope.launch(Dispatchers.IO) {
                         // Runs on the IO dispatcher and is cancelled once the fragment's lifecycle
                         // drops below CREATED.
@@ -118,7 +118,7 @@ class MySceneFragment : MXBusinessFragment<FragmentMySceneBinding>(), IRefresh {
 
     fun oneClickItemClick(position: Int) {
         // Folded data is a prefix of the full list, so a position means the same scene either way.
-        val data = manualAdapter.getData()[position]
+        val data = manualAdapter.data[position]
         if (data is SceneBean) {
             if (RoleManager.isUser()) {
                 RoleManager.showDialog(requireContext(), 1)
@@ -132,7 +132,7 @@ class MySceneFragment : MXBusinessFragment<FragmentMySceneBinding>(), IRefresh {
     }
 
     fun autoItemClick(position: Int) {
-        val data = autoAdapter.getData()[position]
+        val data = autoAdapter.data[position]
         if (data is SceneBean) {
 
             when (data.scene_type) {
@@ -256,12 +256,12 @@ class MySceneFragment : MXBusinessFragment<FragmentMySceneBinding>(), IRefresh {
             // refreshes.
             SceneDataCenter.invalidSceneList.clear()
             SceneDataCenter.unSyncSceneList.clear()
-            manualAdapter.getData().forEach {
+            manualAdapter.data.forEach {
                 if (it is SceneBean) {
                     checkSceneValid(it)
                 }
             }
-            autoAdapter.getData().forEach {
+            autoAdapter.data.forEach {
                 if (it is SceneBean) {
                     checkSceneValid(it)
                 }

@@ -33,10 +33,14 @@ class CloudServer(port: Int = 0) : Closeable {
     private val routes = HashMap<String, (Call) -> Any?>()
     internal val accounts = Accounts(this)
     internal val homes = Homes()
+    private val sharing = Sharing(this)
     internal val bta = Bta(this)
     internal val ota = Ota(this)
+    internal val feedback = Feedback()
     internal val files = HashMap<String, ByteArray>()
-    internal val smartHome = SmartHome(homes)
+    internal val scenes = Scenes(homes)
+    internal val smartHome = SmartHome(homes, scenes)
+    internal val rooms = Rooms(homes)
     internal val pair = PairCloud(homes)
 
     val port: Int get() = http.address.port
@@ -45,9 +49,13 @@ class CloudServer(port: Int = 0) : Closeable {
     init {
         accounts.register(::route)
         homes.register(::route)
+        sharing.register(::route)
         bta.register(::route)
         ota.register(::route)
+        feedback.register(::route)
         smartHome.register(::route)
+        scenes.register(::route)
+        rooms.register(::route)
         pair.register(::route)
         http.createContext("/") { ex -> try { serve(ex) } finally { ex.close() } }
     }
@@ -62,16 +70,18 @@ class CloudServer(port: Int = 0) : Closeable {
     fun bindDevice(account: String, productKey: String, name: String, roomId: Int? = null): String =
         synchronized(this) { homes.bind(accounts.byName(account), productKey, name, roomId) }
 
+    /** The feedback sent so far: its fields (content, product_key, ...) and the sender's account. */
+    fun feedbacks(): List<Map<String, Any?>> = synchronized(this) { feedback.sent.toList() }
+
     /** Publishes firmware [version] for every device of [productKey] (served by /app/v3/ota/newVersion). */
     fun publishFirmware(productKey: String, version: String, remark: String = "") =
         synchronized(this) { ota.publishFirmware(productKey, version, remark) }
 
-    /** Adds a scene with [actions] (scene action items) to [account]'s home; returns its scene_id. */
-    fun addScene(account: String, name: String, actions: List<Map<String, Any?>>, favorite: Boolean = true): Int =
-        synchronized(this) { smartHome.addScene(homes.of(accounts.byName(account)), name, actions, favorite) }
-
-    /** The scene ids the cloud was asked to run, in order. */
-    fun sceneRuns(): List<Int> = synchronized(this) { smartHome.runs.toList() }
+    /** Adds a favourite one-click scene with [actions] (scene action items) to [account]'s home; returns its scene_id. */
+    fun addScene(account: String, name: String, actions: List<Map<String, Any?>>): Int =
+        addScene(account, mapOf("name" to name, "scene_type" to "one_click", "actions" to actions, "favorite" to true))
+    /** Adds a scene (SceneBean fields as a JSON map) to [account]'s home, as saved by a scene editor; returns its scene_id. */
+    fun addScene(account: String, scene: Map<String, Any?>): Int = synchronized(this) { scenes.add(homes.of(accounts.byName(account)), scene) }
 
     /** The id of [account]'s home (made at registration). */
     fun homeId(account: String): Int = synchronized(this) { homes.of(accounts.byName(account)).id }

@@ -13,6 +13,16 @@ object AppUtil {
 
     val versionName: String get() = info.versionName ?: ""
 
+    /** The version name without a build suffix ("1.2.3-beta" gives "1.2.3"). */
+    fun getVersionPrimaryName(): String = versionName.substringBefore('-')
+
+    @Suppress("DEPRECATION")
+    fun isNetworkAvailable(): Boolean = (app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)
+        as android.net.ConnectivityManager).activeNetworkInfo?.isConnected == true
+
+    fun getStatusBarHeight(): Int = app.resources.getIdentifier("status_bar_height", "dimen", "android")
+        .let { if (it > 0) app.resources.getDimensionPixelSize(it) else 0 }
+
     fun getVersionCode(): Long = PackageInfoCompat.getLongVersionCode(info)
 
     fun isHarmonyOs(): Boolean = "harmony".equals(Build.BRAND, ignoreCase = true) ||

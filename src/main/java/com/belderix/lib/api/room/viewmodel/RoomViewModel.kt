@@ -19,6 +19,7 @@ class RoomViewModel : BaseViewModel() {
     val deleteDataState by lazy { MutableLiveData<Map<String, Boolean>>() }
 
     fun roomListV4(params: Map<String, Any>) = call { api.roomListV4(params) }
+    fun createRoom(homeId: Int, name: String) = call { api.createRoom(mapOf("home_id" to homeId, "name" to name)) }
     fun findDevicesV3(params: Map<String, Any>) = call { api.findDevicesV3(params) }
 
     /** A page of the home's devices, of one room or one category when given. */
@@ -63,6 +64,13 @@ class RoomViewModel : BaseViewModel() {
     /** Invites an account (area code for phone numbers) into a home with a role and rooms. */
     fun shareFamilyByAccount(homeId: Int, account: String, areaCode: String?, role: Int, roomIds: List<Int>) =
         call { api.shareFamilyByAccount(mapOf<String, Any>("home_id" to homeId, "account" to account, "role" to role, "room_ids" to roomIds) + listOfNotNull(areaCode?.let { "area_code" to it })) }
+
+    /** A code that joins the home with [role] and [roomIds]: type 0 shown as a QR code, 1 as text. */
+    fun generateInviteCode(type: Int, homeId: Int, role: Int, roomIds: List<Int>) =
+        call { api.generateInviteCode(mapOf("type" to type, "home_id" to homeId, "role" to role, "room_ids" to roomIds)) }
+
+    /** The logged-in account (username). */
+    val userInfo get() = call { api.userInfo() }
 
     fun updateMember(homeId: Int, memberId: Int, name: String?, role: Int?, roomIds: List<Int>?) = call {
         api.updateMember(mapOf<String, Any>("home_id" to homeId, "member_id" to memberId) +

@@ -4,7 +4,7 @@
 //   "10" get: attribute types; none means all. "11" set, "12" set without reply: type + value
 //   pairs, a value as long as the node's stored one (an unknown type takes the rest).
 //   Types 000D/000E/000F add/remove/clear group entries (service byte + address); "15" writes
-//   the preset room group ("80" + address). A node advertises the MAC its uuid carries ([macOf]) to the
+//   the preset room group ("80" + address). Type 0017 writes, removes or clears scene rules ([SimNode.rules]). A node advertises the MAC its uuid carries ([macOf]) to the
 //   scan listeners while a proxy scan runs (after startScanProxy and after a disconnect), and runs
 //   firmware [SimNode.firmwareVersion] (the DFU stand-in installs new images). Replies carry "uuid", "data" (the status payload:
 //   type + value of every attribute touched, or type/"80" + a 4-byte code 0) and each
@@ -25,6 +25,8 @@ object MXMesh {
 
     class SimNode(val node: ProvisionedMeshNode, val attrs: MutableMap<String, ByteArray>) {
         val groups = linkedSetOf<Int>()
+        /** Scene rules written with type 0017 (command 00 write, 01 remove, 02 clear): rule id to rule hex. */
+        val rules = linkedMapOf<Int, String>()
         var firmwareVersion = "1.0.0"
     }
 
@@ -97,7 +99,7 @@ object MXMesh {
             val type = "%02X%02X".format(data[i + 1], data[i])
             i += 2
             if (opCode == "10") { node.attrs[type]?.let { out += type to it }; continue }
-            val len = node.attrs[type]?.size ?: (data.size - i)
+            val len = if (type == "0017") data.size - i else node.attrs[type]?.size ?: (data.size - i)
             val value = data.copyOfRange(i, minOf(i + len, data.size))
             i += value.size
             when (type) {
@@ -106,6 +108,11 @@ object MXMesh {
                     if (type == "000D") node.groups += address else node.groups -= address
                 }
                 "000F" -> node.groups.clear()
+                "0017" -> when (value[0].toInt()) {
+                    0 -> node.rules[value[1].toInt() and 0xFF] = value.drop(2).joinToString("") { "%02X".format(it) }
+                    1 -> node.rules.remove(value[1].toInt() and 0xFF)
+                    else -> node.rules.clear()
+                }
                 else -> { node.attrs[type] = value; out += type to value; continue }
             }
             out += type to ByteArray(4)

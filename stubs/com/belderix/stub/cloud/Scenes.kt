@@ -10,6 +10,11 @@ package com.belderix.stub.cloud
  * Running a scene sets its device actions' properties on the devices. Errors: 10404 unknown scene.
  */
 internal class Scenes(private val homes: Homes) {
+    private companion object {
+        /** The scene icons offered: image and colour (hex without '#'). */
+        val ICONS = listOf("icon/scene_home.png" to "FF8A00", "icon/scene_sleep.png" to "5B6CFF", "icon/scene_movie.png" to "E6454A")
+    }
+
     private val byHome = HashMap<Int, MutableList<MutableMap<String, Any?>>>()
     private var ids = 0
     /** Recorded failed mesh runs: scene id to the devices the app reported. */
@@ -40,7 +45,7 @@ internal class Scenes(private val homes: Homes) {
             page(c, of(c).filter { (it["room_id"] as? Number)?.toInt() == room }.map { json(c, it) })
         }
         route("GET", "/app/v3/scene/info") { c -> json(c, scene(c)) }
-        route("POST", "/app/v3/scene/create") { c -> add(homes.of(c.account), c.params - "scene_id").let { mapOf("scene_id" to it) } }
+        route("POST", "/app/v3/scene/create") { c -> add(homes.of(c.account), c.params - "scene_id").let { id -> json(c, list(homes.of(c.account)).first { it["scene_id"] == id }) } }
         route("PUT", "/app/v3/scene/update") { c -> scene(c).putAll(c.params - listOf("scene_id", "id", "home_id", "vid")); true }
         route("PUT", "/app/v3/scene/enable") { c -> scene(c)["enable"] = c.params["enable"] == true; true }
         route("DELETE", "/app/v3/scene/delete") { c ->
@@ -60,6 +65,12 @@ internal class Scenes(private val homes: Homes) {
             true
         }
         route("POST", "/app/v3/scene/execute/error") { c -> executeErrors += scene(c)["scene_id"] as Int to c.params["devices"]; true }
+        route("GET", "/app/v3/scene/icon/list") { ICONS.map { (image, color) -> mapOf("icon_image" to image, "icon_color" to color) } }
+        route("GET", "/app/v5/device/rule") { c -> rules(of(c), c.str("iotid")) }
+        route("POST", "/app/v5/device/rule/written") { c ->
+            scene(c)["written"] = (c.params["iotids"] as? List<*>).orEmpty()
+            true
+        }
         route("GET", "/app/v3/smart/home/favorite/scene/list") { c ->
             val (fav, not) = of(c).map { json(c, it) }.partition { it["favorite"] == true }
             if (c.opt("all") != null) mapOf("favorite" to fav, "notFavorite" to not) else page(c, fav)
@@ -72,6 +83,19 @@ internal class Scenes(private val homes: Homes) {
             true
         }
     }
+
+    /**
+     * The mesh rules a device holds, from the home's scenes: a one-click rule (ruleid and vid = the scene's vid) for
+     * each one-click scene with an action on [iotId], setting that action's properties.
+     */
+    private fun rules(scenes: List<Map<String, Any?>>, iotId: String): Map<String, Any?> = mapOf(
+        "one_click" to scenes.filter { it["scene_type"] == "one_click" }.mapNotNull { s ->
+            val params = (s["actions"] as? List<*>).orEmpty().mapNotNull { (it as? Map<*, *>)?.get("params") as? Map<*, *> }
+            val mine = params.filter { it["iotid"] == iotId }.takeIf { it.isNotEmpty() } ?: return@mapNotNull null
+            mapOf("ruleid" to s["vid"], "vid" to s["vid"], "actions" to mine.flatMap { (it["propertys"] as? List<*>).orEmpty() })
+        },
+        "local_auto" to emptyList<Any>(),
+    )
 
     private fun of(c: CloudServer.Call): MutableList<MutableMap<String, Any?>> {
         val home = homes.of(c.account)

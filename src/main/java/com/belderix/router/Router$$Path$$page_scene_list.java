@@ -3,6 +3,7 @@ package com.belderix.router;
 import com.belderix.lib_router_annotation.RouterMeta;
 import com.belderix.lib_router_api.core.IRouterLoadPath;
 import com.belderix.mxapp.page.scene.SceneManagerProvider;
+import com.belderix.mxapp.page.scene.ui.activity.SceneManualInfoActivity;
 
 import java.util.Map;
 
@@ -14,5 +15,6 @@ public class Router$$Path$$page_scene_list implements IRouterLoadPath {
     @Override
     public void loadInfo(Map<String, RouterMeta> path) {
         path.put("/page/scene/SceneManagerProvider", RouterMeta.Companion.create("/page/scene/SceneManagerProvider", "type.IProvider", SceneManagerProvider.class, new SceneManagerProvider()));
+        path.put("/page/scene/ManualSceneActivity", RouterMeta.Companion.create("/page/scene/ManualSceneActivity", "type.Activity", SceneManualInfoActivity.class, null));
     }
 }

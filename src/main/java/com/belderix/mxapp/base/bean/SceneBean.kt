@@ -32,7 +32,7 @@ data class ConditionsBean(var uri: String? = null, var items: MutableList<ItemsB
 }
 
 /** The valid-time items of an automation. */
-data class Attachments(var uri: String? = null, var items: MutableList<ItemsBean>? = null) : JsonParcelable() {
+data class Attachments(var uri: String? = null, var items: MutableList<ItemsBean> = mutableListOf()) : JsonParcelable() {
     companion object { @JvmField val CREATOR = jsonCreator<Attachments>() }
 }
 
@@ -71,11 +71,11 @@ data class ParamsBean(
     var one_click_id: Int? = null,
     var vid: String? = null,
     var cron: String? = null,
-    var timeZoneId: String? = null,
+    var timezone_id: String? = null,
     var once: Boolean? = null,
     var delay: Long? = null,
-    var delay_time: Long? = null,
-    var trigger_method: String? = null,
+    var delay_time: Int? = null,
+    var trigger_method: Int? = null,
     var duration: Int? = null,
     var message: String? = null,
     var switch: Boolean? = null,
@@ -108,20 +108,31 @@ data class PropertyBean(
 
 /** The mesh rules the cloud holds for a device: one-click, local automations and device events. */
 data class DeviceRuleBean(
-    var one_click: MutableList<RuleBean>? = null,
-    var local_auto: MutableList<RuleBean>? = null,
-    var cevt: MutableList<RuleBean>? = null,
+    var one_click: MutableList<RuleBean> = mutableListOf(),
+    var local_auto: MutableList<RuleBean> = mutableListOf(),
+    var cevt: MutableList<CevtRuleBean>? = null,
 ) {
+    /** A one-click rule (ruleid, vid) or a local automation (mesh_address, identifier = value): the properties it sets. */
     data class RuleBean(
-        var ruleid: Int? = null,
-        var vid: String? = null,
+        var ruleid: Int = 0,
+        var vid: Int = 0,
         var mesh_address: Int? = null,
-        var identifier: String? = null,
+        var identifier: String = "",
         var value: Any? = null,
-        var actions: MutableList<ItemsBean>? = null,
-        var conditions: ConditionsBean? = null,
-        var attachments: Attachments? = null,
+        var actions: MutableList<PropertyBean> = mutableListOf(),
     )
+
+    /** A device event rule: its conditions, attachments (delay, trigger method) and the one-click scenes it runs. */
+    data class CevtRuleBean(
+        var ruleid: Int = 0,
+        var conditions: Conditions = Conditions(),
+        var attachments: Attachments = Attachments(),
+        var actions: MutableList<ItemsBean> = mutableListOf(),
+    )
+
+    /** The property values that start a device event rule. */
+    data class Conditions(var items: MutableList<Condition> = mutableListOf())
+    data class Condition(var propertys: MutableList<PropertyBean> = mutableListOf())
 }
 
 /** A scene bound to a device event (identifier = value). */

@@ -25,6 +25,8 @@ class MXDialog private constructor(context: Context) : Dialog(context) {
         private var text: CharSequence? = null
         private var editBg: Drawable? = null
         private var hasEdit = false
+        private var keyListener: android.text.method.KeyListener? = null
+        private var inputType: Int? = null
         private var left: Pair<String?, ((MXDialog, String) -> Unit)?>? = null
         private var right: Pair<String?, ((MXDialog, String) -> Unit)?>? = null
         private var rightBg: Int? = null
@@ -35,6 +37,8 @@ class MXDialog private constructor(context: Context) : Dialog(context) {
         fun edittextHint(hint: CharSequence?) = apply { this.hint = hint; hasEdit = true }
         fun edittextText(text: CharSequence?) = apply { this.text = text; hasEdit = true }
         fun edittextBg(bg: Drawable?) = apply { editBg = bg; hasEdit = true }
+        fun edittextKeyListener(listener: android.text.method.KeyListener) = apply { keyListener = listener; hasEdit = true }
+        fun edittextInputType(type: Int) = apply { inputType = type; hasEdit = true }
 
         fun leftButton(text: String?, leftAction: ((MXDialog, String) -> Unit)? = null) =
             apply { left = text to leftAction }
@@ -58,6 +62,8 @@ class MXDialog private constructor(context: Context) : Dialog(context) {
                 hint = this@Builder.hint
                 setText(this@Builder.text)
                 editBg?.let { background = it }
+                this@Builder.keyListener?.let { keyListener = it }
+                this@Builder.inputType?.let { inputType = it }
                 root.addView(this)
             } else null
             val buttons = LinearLayout(context).apply { orientation = LinearLayout.HORIZONTAL }

@@ -133,18 +133,18 @@ class ActionColorTemperature @JvmOverloads constructor(
                 
                 // propertyBean must already be set through setProperty before the picker reports
                 // an angle, or this throws.
-                propertyBean!!.setValue(percentage)
+                propertyBean!!.value = percentage
                 updateColorTemperatureText(percentage)
                 
                 // Dragging clears the preset ring unless the value still rounds to that preset's
                 // percentage: warm 0, white 50, cool 100.
-                if (formatInt(propertyBean!!.getValue()) != 0) {
+                if (formatInt(propertyBean!!.value) != 0) {
                     binding.warm.background = normalWarm
                 }
-                if (formatInt(propertyBean!!.getValue()) != 50) {
+                if (formatInt(propertyBean!!.value) != 50) {
                     binding.white.background = normalWhite
                 }
-                if (formatInt(propertyBean!!.getValue()) != 100) {
+                if (formatInt(propertyBean!!.value) != 100) {
                     binding.cool.background = normalCool
                 }
             }
@@ -280,15 +280,15 @@ class ActionColorTemperature @JvmOverloads constructor(
     
     override fun setProperty(bean: PropertyBean) {
         propertyBean = bean
-        binding.identifer.text = bean.getName()
+        binding.identifer.text = bean.name
         // A stored value marks the action selected and is parsed from its string form. With no
         // value it falls back to 0.0, which is the warm end, and selection is left unchanged.
-        val saveValue = bean.getValue()?.let {
-            updateValueState(selected = true)
+        val saveValue = bean.value?.let {
+            updateValueState(true)
             it.toString().toDouble()
         } ?: 0.0
         brightnessProperty?.apply {
-            var value = formatLong(this.getValue())
+            var value = formatLong(this.value)
             // -1 is replaced by 100 and 0 by 1, so brightness is never stored as 0.
             if (value == -1L) {
                 value = 100L
@@ -296,13 +296,13 @@ class ActionColorTemperature @JvmOverloads constructor(
                 value = 1L
             }
             
-            this.setValue(value)
-            brightnessProperty!!.setValue(value)
+            this.value = value
+            brightnessProperty!!.value = value
         }
         
         binding.colorTemperature.setValue(saveValue)
         updateColorTemperatureText(saveValue)
-        propertyBean?.setValue(saveValue)
+        propertyBean?.value = saveValue
     }
     
     override fun updateValueState(selected: Boolean?, disableClick: Boolean) {
@@ -333,7 +333,7 @@ class ActionColorTemperature @JvmOverloads constructor(
      * Expects a percentage from 0 to 100 and needs propertyBean to be set.
      */
     internal fun setCurrentState(value: Double) {
-        propertyBean!!.setValue(value)
+        propertyBean!!.value = value
         binding.colorTemperature.setValue(value)
         updateColorTemperatureText(value)
     }

@@ -40,8 +40,6 @@ import com.belderix.mxapp.page.scene.ui.dialog.ConditionDialog
 import com.belderix.mxapp.page.scene.ui.dialog.CreateNotificationDialog
 import com.belderix.mxapp.page.scene.ui.dialog.TimerDialog
 import com.belderix.mxapp.base.device.ui.WriteRuleProcessDialog
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.util.TimeZone
@@ -161,6 +159,7 @@ abstract class SceneBaseActivity<binding : ViewBinding> : MXBusinessActivity<bin
         // status sync.
         writeRuleDialog.dataTagId = writeSceneId
         writeRuleDialog.show(supportFragmentManager, "dialog")
+        setDataWriting() // the dialog shows the progress; its buttons only retry and close
     }
 
     /**
@@ -212,14 +211,12 @@ abstract class SceneBaseActivity<binding : ViewBinding> : MXBusinessActivity<bin
     }
 
     internal fun retryData() {
-        // Resets the dialog on the main thread. The list below is rebuilt right away without
-        // waiting for that reset.
-        CoroutineScope(Dispatchers.Main).launch {
-            writeRuleDialog.reStartState()
-        }
-        // A retry writes only the devices that failed last time, starting again from index 0.
+        // A retry writes only the devices that failed last time, starting again from index 0,
+        // after the dialog's states are reset.
+        val failed = writeRuleDialog.getFailedData()
+        writeRuleDialog.reStartState()
         writtenDevices.clear()
-        writtenDevices.addAll(writeRuleDialog.getFailedData())
+        writtenDevices.addAll(failed)
         setDataWriting()
     }
 
@@ -343,7 +340,7 @@ abstract class SceneBaseActivity<binding : ViewBinding> : MXBusinessActivity<bin
                 val actionSceneItems = ArrayList<WriteCEVTActionBean>()
                 cevtBean.actions.forEach { action ->
                     action.params.vid?.apply {
-                        actionSceneItems.add(WriteCEVTActionBean(this))
+                        actionSceneItems.add(WriteCEVTActionBean(this.toInt()))
                     }
                 }
                 deviceRulePackage = WriteCEVTBean(
@@ -674,13 +671,10 @@ abstract class SceneBaseActivity<binding : ViewBinding> : MXBusinessActivity<bin
                             if (devices.isNullOrEmpty()) return@collect
                             val item = devices[0] // sceneDeviceBean or sceneGroupBean
                             item.propertys?.let { propertyBeans ->
-                                ActionDialog(
-                                    propertyList = propertyBeans,
-                                    propertysList = itemsBean.params.propertys
-                                ).apply {
-                                    productKey = item.product_key
+                                ActionDialog(propertyBeans, itemsBean.params.propertys).apply {
+                                    item.product_key?.let { setProductKey(it) }
                                     setCompleteListener { propertys ->
-                                        itemsBean.params.propertys = propertys
+                                        itemsBean.params.propertys = propertys.toMutableList()
                                         this@SceneBaseActivity.edit = true
                                         mAdapter.notifyItemChanged(position)
                                     }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.appcompat.app.AlertDialog
+import android.app.Dialog
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -116,7 +116,7 @@ class SceneManualInfoActivity : SceneBaseActivity<ActivityManualSceneInfoBinding
 
         //情景名称
         binding.sceneName.setOnClickListener() {
-            editSceneName(binding.sceneName.endDescContent) {
+            editSceneName(binding.sceneName.endDescContent ?: "") {
                 binding.sceneName.endContentDesc(it).implement()
             }
         }
@@ -272,7 +272,7 @@ class SceneManualInfoActivity : SceneBaseActivity<ActivityManualSceneInfoBinding
                         // first throws NoSuchElementException if no room is marked default, so the
                         // list must contain one.
                         val first = list.first {
-                            it.`is_default`()
+                            it.is_default
                         }
                         mRoomId = first.room_id
                         lifecycleScope.launch(Dispatchers.Main) {
@@ -396,7 +396,7 @@ class SceneManualInfoActivity : SceneBaseActivity<ActivityManualSceneInfoBinding
         arrayListOf()
     }
 
-    private val bottomDialog: AlertDialog by lazy {
+    private val bottomDialog: Dialog by lazy {
         BottomDialog(this).title(getString(R.string.mx_exit_not_saved))
             .addItem(getString(R.string.mx_saved_exit)) { _, _ ->
                 save()
@@ -473,7 +473,7 @@ class SceneManualInfoActivity : SceneBaseActivity<ActivityManualSceneInfoBinding
             .navigation(this)
     }
 
-    private val saveCancelListener = { dialog: AlertDialog, _: String? ->
+    private val saveCancelListener = { dialog: MXDialog, _: String ->
         dialog.dismiss()
     }
 
@@ -587,7 +587,7 @@ class SceneManualInfoActivity : SceneBaseActivity<ActivityManualSceneInfoBinding
             mSceneType,
             actions = actionAdapter.items,
             room_id = mRoomId,
-            coordinate_id = AppConfigManager.useHomeId,
+            home_id = AppConfigManager.useHomeId,
             show = true
         )
         val createFlow = viewModel.createScene(scene)
@@ -784,7 +784,7 @@ class SceneManualInfoActivity : SceneBaseActivity<ActivityManualSceneInfoBinding
             MXDialog.Builder(this).title(getString(R.string.mx_tips))
                 .content(getString(R.string.mx_scene_action_invalid_save))
                 .leftButton(getString(R.string.mx_cancel), saveCancelListener)
-                .rightButton(getString(R.string.mx_save)) { dialog: AlertDialog, result: String? ->
+                .rightButton(getString(R.string.mx_save)) { dialog: MXDialog, result: String ->
                     dialog.dismiss()
                     // Confirming replaces the adapter data with only the kept items. The actions
                     // marked invalid are therefore left out of the saved scene.
@@ -796,7 +796,7 @@ class SceneManualInfoActivity : SceneBaseActivity<ActivityManualSceneInfoBinding
         }
     }
 
-    private val editSceneNameCancelListener = { _: AlertDialog, _: String? ->
+    private val editSceneNameCancelListener = { _: MXDialog, _: String ->
 
     }
 
@@ -813,7 +813,7 @@ class SceneManualInfoActivity : SceneBaseActivity<ActivityManualSceneInfoBinding
                 )
             )
             .leftButton(getString(R.string.mx_cancel), editSceneNameCancelListener)
-            .rightButton(getString(R.string.mx_confirm)) { dialog: AlertDialog, result: String? ->
+            .rightButton(getString(R.string.mx_confirm)) { dialog: MXDialog, result: String ->
                 dialog.dismiss()
                 // The name is trimmed before validation. Because the dialog is dismissed first, an
                 // empty or over-long name needs the dialog to be reopened.

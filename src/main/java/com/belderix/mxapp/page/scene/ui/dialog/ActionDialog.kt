@@ -176,13 +176,13 @@ class ActionDialog constructor(
                 if (it < 1) {
                     actionViewList.forEach {
                         if (it !is ActionSwitch) {
-                            it.updateValueState(isOpen = false, canChecked = true)
+                            it.updateValueState(false, false)
                         }
                     }
                 } else {
                     actionViewList.forEach {
                         if (it !is ActionSwitch) {
-                            it.updateValueState(isOpen = false, canChecked = false)
+                            it.updateValueState(false, true)
                         }
                     }
                 }
@@ -454,7 +454,7 @@ class ActionDialog constructor(
         // is 0, e.g. a stored value of 1 locks them.
         actionViewList.forEach { action ->
             if (action !is ActionSwitch) {
-                action.updateValueState(isOpen = null, canChecked = switchValue == 0)
+                action.updateValueState(null, switchValue != 0)
             }
         }
     }

@@ -747,21 +747,21 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
         // 设置一键功能
         val oneClick =
             mutableListOf<WriteOneClickBean>()
-        for (p in replaceDevice.one_click.orEmpty()) {
+        for (p in replaceDevice.one_click) {
             val items = mutableListOf<WritePropertyBean>()
-            for (p2 in p.actions.orEmpty().flatMap { it.params.propertys.orEmpty() }) {
+            for (p2 in p.actions) {
                 p2.value ?: continue
                 val item = WritePropertyBean(p2.identifier, p2.value!!)
                 items.add(item)
             }
-            val rule = WriteOneClickBean(p.ruleid ?: 0, p.vid?.toIntOrNull() ?: 0, items)
+            val rule = WriteOneClickBean(p.ruleid, p.vid, items)
             oneClick.add(rule)
         }
         val autoConfig =
             mutableListOf<WriteLocalAutoBean>()
-        for (p in replaceDevice.local_auto.orEmpty()) {
+        for (p in replaceDevice.local_auto) {
             val autoItems = mutableListOf<WritePropertyBean>()
-            for (p2 in p.actions.orEmpty().flatMap { it.params.propertys.orEmpty() }) {
+            for (p2 in p.actions) {
                 p2.value ?: continue
                 val item = WritePropertyBean(p2.identifier, p2.value!!)
                 autoItems.add(item)
@@ -771,8 +771,8 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
             if (p.mesh_address == null || p.value == null) continue
             val rule = WriteLocalAutoBean(
                 p.mesh_address!!,
-                p.ruleid ?: 0,
-                p.identifier ?: "",
+                p.ruleid,
+                p.identifier,
                 p.value!!,
                 autoItems
             )
@@ -791,9 +791,9 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
             for (p in this) {
                 //conditions
                 var items = mutableListOf<WritePropertyBean>()
-                // Conditions without items or properties add nothing.
-                for (_c in p.conditions?.items.orEmpty()) {
-                    for (p1 in _c.params.propertys.orEmpty()) {
+                // conditions.items and each propertys list must be non-null, or `!!` throws.
+                for (_c in p.conditions.items!!) {
+                    for (p1 in _c.propertys!!) {
                         if (p1.value != null) {
                             items.add(
                                 WritePropertyBean(
@@ -808,18 +808,18 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
                 //attach
                 var delayExec = 0
                 var triggerMethod = 0
-                for (_a in p.attachments?.items.orEmpty()) {
+                for (_a in p.attachments.items!!) {
                     if (_a.uri == "mx/attachment/delay/exec") {
-                        _a.params.delay_time?.let { delayExec = it.toInt() }
+                        _a.params.delay_time?.let { delayExec = it }
                     } else if (_a.uri == "mx/attachment/trigger/method") {
-                        _a.params.trigger_method?.toIntOrNull()?.let { triggerMethod = it }
+                        _a.params.trigger_method?.let { triggerMethod = it }
                     }
                 }
                 var attach = WriteCEVTAttachBean(delayExec, triggerMethod)
 
                 //actions
                 var actions = mutableListOf<WriteCEVTActionBean>()
-                for (_a in p.actions.orEmpty()) {
+                for (_a in p.actions) {
                     val vid = _a.params.vid
                     // Actions without a vid are dropped. The vid is converted with toInt().
                     if (vid != null) {
@@ -828,7 +828,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
                     }
                 }
                 var bean = WriteCEVTBean(
-                    p.ruleid ?: 0,
+                    p.ruleid,
                     items,
                     attach,
                     actions

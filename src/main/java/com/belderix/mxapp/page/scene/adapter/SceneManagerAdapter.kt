@@ -56,7 +56,7 @@ class SceneManagerAdapter(
                     R.string.mx_hide
                 )
 
-            if (bean.icon_image.isNotEmpty() && bean.icon_color.isNotEmpty()) {
+            if (!bean.icon_image.isNullOrEmpty() && bean.icon_color.isNotEmpty()) {
                 // The colour is stored as hex without a leading "#", so "FF8800" becomes
                 // "#FF8800"; a malformed value makes parseColor throw IllegalArgumentException.
                 holder.binding.sceneIcon.imageTintList = ColorStateList.valueOf(

@@ -138,7 +138,7 @@ class SceneManageSearchActivity : MXBusinessActivity<ActivitySceneManageSearchBi
         }else{
             val result = mutableListOf<SceneBean>()
             for (item in sceneList) {
-                if (item.name.contains(keyword, true)) {
+                if (item.name?.contains(keyword, true) == true) {
                     result.add(item)
                 }
             }

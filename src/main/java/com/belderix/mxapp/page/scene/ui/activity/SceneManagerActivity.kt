@@ -43,13 +43,13 @@ import org.json.JSONObject
 
 class SceneManagerActivity : MXBusinessActivity<ActivitySceneManagerBinding>() {
 
-    private val viewModel: SceneViewModel by viewModels()
-    private val deviceVM: DeviceViewModel by viewModels()
+    internal val viewModel: SceneViewModel by viewModels()
+    internal val deviceVM: DeviceViewModel by viewModels()
     private val meshCommand: MeshCommand by lazy {
-        createMeshCommand()
+        MeshCommandProvider()
     }
     private val attrConfigJson: JSONObject by lazy {
-        createAttrConfigJson()
+        AttrConfigJsonProvider()
     }
     private var isEdit = false
     private val adapter: SceneManagerAdapter by lazy {
@@ -127,7 +127,7 @@ class SceneManagerActivity : MXBusinessActivity<ActivitySceneManagerBinding>() {
         }
         binding.ivDelete.setOnClickListener {
             // Nothing happens without a selection, so an empty id list is never sent for deletion.
-            if (adapter.selectedIdList.isEmpty()) return@setOnClickListener
+            if (adapter.getSelectedIdList().isEmpty()) return@setOnClickListener
             MXDialog.Builder(this)
                 .title(getString(R.string.mx_del_scene))
                 .content(getString(R.string.mx_del_scene_des))
@@ -144,12 +144,10 @@ class SceneManagerActivity : MXBusinessActivity<ActivitySceneManagerBinding>() {
         }
         adapter.setItemActionClickListener { mtvScene, _, sceneBean ->
             mtvScene?.execute()
-            SceneUtil.executeScene(sceneBean) { isSuccess, _ ->
-                if (isSuccess) { // 发送成功
-                    showToast(getString(R.string.mx_scene_execute_success))
-                } else { // 发送失败
-                    showToast(getString(R.string.mx_scene_execute_failed))
-                }
+            // The code tells the route (1 mesh sent, the items left for the cloud; 0 no mesh, the cloud runs it), not success.
+            SceneUtil.executeScene(sceneBean) { code, items ->
+                showToast(getString(R.string.mx_scene_execute_success))
+                lifecycleScope.launch { runSceneCommands(code, sceneBean, items) }
             }
         }
         adapter.setItemCheckedChangeListener { view, isChecked, data ->
@@ -205,7 +203,7 @@ class SceneManagerActivity : MXBusinessActivity<ActivitySceneManagerBinding>() {
         lifecycleScope.launch {
             // CREATED keeps collecting while the page is in the background, so the delete result
             // is still handled until the activity is destroyed.
-            viewModel.deleteScene(adapter.selectedIdList).flowWithLifecycle(
+            viewModel.deleteScene(adapter.getSelectedIdList()).flowWithLifecycle(
                 lifecycle,
                 Lifecycle.State.CREATED
             ).collect {
@@ -218,10 +216,10 @@ class SceneManagerActivity : MXBusinessActivity<ActivitySceneManagerBinding>() {
                         homeDataRefresh = HomeDataRefresh.SCENE
                         // 删除成功的场景中，有自动，需要试试删除固件中相关的联动信息
                         val deletedSceneList = adapter.getList().filter { deletedScene ->
-                            adapter.selectedIdList.contains(deletedScene.scene_id) &&
+                            adapter.getSelectedIdList().contains(deletedScene.scene_id) &&
                                     (deletedScene.scene_type == "local_auto" || deletedScene.scene_type == "one_click")
                         }
-                        if (deletedSceneList.isEmpty() || !MXMesh.isConnected) {
+                        if (deletedSceneList.isEmpty() || !MXMesh.isConnected()) {
                             showDeletedSuccessful()
                         } else {
                             checkDeletedScene(deletedSceneList, 0) // 在固件上删除相关联动信息
@@ -375,34 +373,16 @@ class SceneManagerActivity : MXBusinessActivity<ActivitySceneManagerBinding>() {
                 tempConfigJson = JSONObject(attrMap)
             }
         }
-        // If the device has no local automation rules left, its stored linkage is cleared;
-        // otherwise the remaining rules are written back in full.
-        if (writeLocalAutoList.isEmpty()) { // 清空联动
-            WriteRule(
-                meshCommand,
-                tempConfigJson,
-                writeDeviceUUID,
-                listOf<WriteOneClickBean>(),
-                writeLocalAutoList
-            ).clear { writeCode ->
-                MXLog.d(TAG, "clear code: $writeCode")
-                if (writeCode == 0) {
-                    writeFinished.invoke()
-                }
-            }
-        } else {
-            WriteRule(
-                meshCommand,
-                tempConfigJson,
-                writeDeviceUUID,
-                listOf<WriteOneClickBean>(),
-                writeLocalAutoList
-            ).writing { writeCode ->
-                MXLog.d(TAG, "writing code: $writeCode")
-                if (writeCode == 0) {
-                    writeFinished.invoke()
-                }
-            }
+        // The device's one-click rules of the scenes left are kept too; the rules are cleared (which drops the deleted
+        // scene's), then the remaining ones are written back. A failed device no longer stops the chain with loading shown.
+        val writeOneClickList = ruleBean?.one_click.orEmpty().map { rule ->
+            WriteOneClickBean(rule.ruleid, rule.vid, rule.actions.mapNotNull { a -> a.value?.let { WritePropertyBean(a.identifier, it) } })
+        }
+        val writeRule = WriteRule(meshCommand, tempConfigJson, writeDeviceUUID, writeOneClickList, writeLocalAutoList)
+        writeRule.clear { cleared ->
+            MXLog.d(TAG, "clear: $cleared")
+            if (writeOneClickList.isEmpty() && writeLocalAutoList.isEmpty()) writeFinished.invoke()
+            else writeRule.writing { written -> MXLog.d(TAG, "writing: $written"); writeFinished.invoke() }
         }
     }
 
@@ -483,7 +463,7 @@ class SceneManagerActivity : MXBusinessActivity<ActivitySceneManagerBinding>() {
 
     private fun selectedChanged() {
         // The delete bar is shown only while at least one scene is selected.
-        if (adapter.selectedIdList.isEmpty()) {
+        if (adapter.getSelectedIdList().isEmpty()) {
             binding.layoutDelete.visibility = View.GONE
         } else {
             binding.layoutDelete.visibility = View.VISIBLE

@@ -183,7 +183,7 @@ class SceneSettingActivity : SceneBaseActivity<ActivitySceneSettingBinding>() {
 
                                 // Group member nodes get the same rule, but only when the action
                                 // has a positive group_id.
-                                if (action.params.group_id > 0) {
+                                if ((action.params.group_id ?: 0) > 0) {
                                     action.params.nodes?.forEach { node ->
                                         node.status =
                                             if (node.valid != false && node.status == 1) 3 else 1

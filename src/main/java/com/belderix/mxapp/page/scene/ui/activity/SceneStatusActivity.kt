@@ -223,7 +223,7 @@ class SceneStatusActivity :
                                             }
                                         //过滤出几个需要下发的设备
                                         val hasAgainWriteDevice =
-                                            result.actions.filter { deviceAction -> deviceAction.params.group_id > 0 }
+                                            result.actions.filter { deviceAction -> (deviceAction.params.group_id ?: 0) > 0 }
                                                 .map {
                                                     // A group action with null nodes counts as needing
                                                     // no write.

@@ -125,7 +125,7 @@ class MySceneFragment : MXBusinessFragment<FragmentMySceneBinding>(), IRefresh {
             } else {
                 MxRouter.build("/page/scene/CreateExecutionSceneActivity")
                     .withInt("scene.id", data.scene_id)
-                    .withString("scene.type", "one_click")
+                    .withString("sceneType", "one_click")
                     .navigation(requireContext())
             }
         }
@@ -142,7 +142,7 @@ class MySceneFragment : MXBusinessFragment<FragmentMySceneBinding>(), IRefresh {
                     } else {
                         MxRouter.build("/page/scene/CreateLocalRuleActivity")
                             .withInt("scene.id", data.scene_id)
-                            .withString("scene.type", data.scene_type)
+                            .withString("sceneType", data.scene_type)
                             .navigation(requireContext())
                     }
                 }
@@ -153,7 +153,7 @@ class MySceneFragment : MXBusinessFragment<FragmentMySceneBinding>(), IRefresh {
                     } else {
                         MxRouter.build("/page/scene/CreateAutoSceneActivity")
                             .withInt("scene.id", data.scene_id)
-                            .withString("scene.type", data.scene_type)
+                            .withString("sceneType", data.scene_type)
                             .navigation(requireContext())
                     }
                 }

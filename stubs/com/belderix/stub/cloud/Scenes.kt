@@ -46,7 +46,7 @@ internal class Scenes(private val homes: Homes) {
         }
         route("GET", "/app/v3/scene/info") { c -> json(c, scene(c)) }
         route("POST", "/app/v3/scene/create") { c -> add(homes.of(c.account), c.params - "scene_id").let { id -> json(c, list(homes.of(c.account)).first { it["scene_id"] == id }) } }
-        route("PUT", "/app/v3/scene/update") { c -> scene(c).putAll(c.params - listOf("scene_id", "id", "home_id", "vid")); true }
+        route("PUT", "/app/v3/scene/update") { c -> scene(c).also { it.putAll(c.params - listOf("scene_id", "id", "home_id", "vid")) }.let { json(c, it) } }
         route("PUT", "/app/v3/scene/enable") { c -> scene(c)["enable"] = c.params["enable"] == true; true }
         route("DELETE", "/app/v3/scene/delete") { c ->
             val ids = (c.params["scene_ids"] as? List<*>)?.map { (it as Number).toInt() } ?: throw ApiError(10400, "missing parameter: scene_ids")

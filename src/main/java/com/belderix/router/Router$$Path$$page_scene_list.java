@@ -3,6 +3,7 @@ package com.belderix.router;
 import com.belderix.lib_router_annotation.RouterMeta;
 import com.belderix.lib_router_api.core.IRouterLoadPath;
 import com.belderix.mxapp.page.scene.SceneManagerProvider;
+import com.belderix.mxapp.page.scene.ui.activity.SceneAutoInfoActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneManageSearchActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneManagerActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneManualInfoActivity;
@@ -20,11 +21,14 @@ public class Router$$Path$$page_scene_list implements IRouterLoadPath {
     public void loadInfo(Map<String, RouterMeta> path) {
         path.put("/page/scene/SceneManagerProvider", RouterMeta.Companion.create("/page/scene/SceneManagerProvider", "type.IProvider", SceneManagerProvider.class, new SceneManagerProvider()));
         path.put("/page/scene/ManualSceneActivity", RouterMeta.Companion.create("/page/scene/ManualSceneActivity", "type.Activity", SceneManualInfoActivity.class, null));
+        path.put("/page/scene/AutoSceneActivity", RouterMeta.Companion.create("/page/scene/AutoSceneActivity", "type.Activity", SceneAutoInfoActivity.class, null));
         path.put("/page/scene/SceneManagerActivity", RouterMeta.Companion.create("/page/scene/SceneManagerActivity", "type.Activity", SceneManagerActivity.class, null));
         path.put("/page/scene/SceneManageSearchActivity", RouterMeta.Companion.create("/page/scene/SceneManageSearchActivity", "type.Activity", SceneManageSearchActivity.class, null));
         path.put("/page/scene/SceneSettingActivity", RouterMeta.Companion.create("/page/scene/SceneSettingActivity", "type.Activity", SceneSettingActivity.class, null));
         path.put("/page/scene/SceneStatusActivity", RouterMeta.Companion.create("/page/scene/SceneStatusActivity", "type.Activity", SceneStatusActivity.class, null));
         // Paths the scenes tab opens (no table of the checkout names them): the editors of those jobs.
         path.put("/page/scene/CreateExecutionSceneActivity", RouterMeta.Companion.create("/page/scene/CreateExecutionSceneActivity", "type.Activity", SceneManualInfoActivity.class, null));
+        path.put("/page/scene/CreateLocalRuleActivity", RouterMeta.Companion.create("/page/scene/CreateLocalRuleActivity", "type.Activity", SceneAutoInfoActivity.class, null));
+        path.put("/page/scene/CreateAutoSceneActivity", RouterMeta.Companion.create("/page/scene/CreateAutoSceneActivity", "type.Activity", SceneAutoInfoActivity.class, null));
     }
 }

@@ -8,7 +8,7 @@ data class SceneBean(
     var scene_type: String? = null,
     var actions: MutableList<ItemsBean> = mutableListOf(),
     var conditions: ConditionsBean? = null,
-    var attachments: Attachments? = null,
+    var attachments: ConditionsBean? = null,
     var triggers: ConditionsBean? = null,
     var scene_id: Int = 0,
     var id: Int = 0,
@@ -27,7 +27,7 @@ data class SceneBean(
 }
 
 /** A logic group of scene items: uri/operator "mx/logic/and" or "mx/logic/or". */
-data class ConditionsBean(var uri: String? = null, var items: MutableList<ItemsBean>? = null, var operator: String? = null) : JsonParcelable() {
+data class ConditionsBean(var uri: String? = null, var items: List<ItemsBean>? = null, var operator: String? = null) : JsonParcelable() {
     companion object { @JvmField val CREATOR = jsonCreator<ConditionsBean>() }
 }
 

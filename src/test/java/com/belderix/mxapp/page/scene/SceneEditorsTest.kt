@@ -12,7 +12,13 @@ import com.belderix.mxapp.base.bean.ParamsBean
 import com.belderix.mxapp.base.bean.PropertyBean
 import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.base.utils.JsonUtil
+import com.belderix.mxapp.base.bean.SceneBean
+import com.belderix.mxapp.page.scene.ui.activity.SceneAutoInfoActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneManualInfoActivity
+import com.belderix.mxapp.page.scene.widget.CreateSceneItemView
+import android.widget.NumberPicker
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.belderix.sdk.mesh.MXMesh
 import com.belderix.stub.cloud.CloudServer
 import kotlinx.coroutines.runBlocking
@@ -79,6 +85,66 @@ class SceneEditorsTest {
         assertEquals(setOf(vid), MXMesh.nodes["L1"]!!.rules.keys)
         assertEquals(setOf(vid), MXMesh.nodes["L2"]!!.rules.keys)
     }
+
+    private fun property(value: Int, compare: String? = null) = mutableListOf(PropertyBean("powerstate", "Power", value, compare, dataType = PropertyBean.DataType("bool")))
+
+    private fun dialogView(page: SceneAutoInfoActivity, tag: String) = page.supportFragmentManager.findFragmentByTag(tag)!!.requireView() as android.view.ViewGroup
+
+    private fun cloudScene(id: Int) = JsonUtil.fromJson(runBlocking { SceneRepository().getSceneInfo(mapOf("scene_id" to id)) }.data, SceneBean::class.java)!!
+
+    /** Picks the valid time in the open range dialog: start and end hour, then the repeat row named [repeat]. */
+    private fun validTime(page: SceneAutoInfoActivity, from: Int, to: Int, repeat: Int) {
+        page.findViewById<android.view.View>(R.id.valid_time).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = dialogView(page, "validTimeIntervalDialog")
+        view.findAll<NumberPicker>().let { it[0].value = from; it[2].value = to }
+        view.findAll<TextView>().last { it.text == page.getString(repeat) }.performClick()
+    }
+
+    @Test
+    fun automationWithADeviceTriggerAConditionAndAValidTimeIsCreatedAndEdited() {
+        val trigger = ParamsBean(iotid = lamps[0], uuid = "L1", name = "Lamp", propertys = property(1, "=="))
+        MxRouter.build("/page/scene/AutoSceneActivity").withString("sceneType", "cloud_auto_tca").withParcelable("scene.params.bean", trigger).navigation(app)
+        val controller = Robolectric.buildActivity(SceneAutoInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val page = controller.get()
+        waitUntil("icons and the default room") { page.findViewById<CreateSceneItemView>(R.id.scene_room).endDescContent != null }
+        // The device list and action pages return here with a new intent, after their add rows were tapped.
+        page.clickAddCondition()
+        controller.newIntent(android.content.Intent().putExtra("scene.params.bean", ParamsBean(iotid = lamps[1], uuid = "L2", name = "Desk", propertys = property(0, "=="))))
+        page.clickAddAction()
+        controller.newIntent(android.content.Intent().putParcelableArrayListExtra("scene.item.list", arrayListOf(deviceAction(lamps[1], "L2"))))
+        validTime(page, 8, 20, com.belderix.mxapp.R.string.mx_workday)
+        page.findViewById<android.view.View>(R.id.btn_create).performClick()
+        (ShadowDialog.getLatestDialog().window!!.decorView as android.view.ViewGroup).findButtons().last().performClick()
+
+        lateinit var saved: Map<*, *>
+        waitUntil("automation saved") { cloudAutos().firstOrNull()?.also { saved = it } != null }
+        val id = (saved["scene_id"] as Number).toInt()
+        var scene = cloudScene(id)
+        assertEquals("cloud_auto_tca", scene.scene_type)
+        assertEquals(lamps[0], scene.triggers!!.items!!.single().params.iotid)
+        assertEquals(lamps[1], scene.conditions!!.items!!.single().params.iotid)
+        assertEquals(1, scene.actions.size)
+        assertEquals("0-59 8-20 * * 1,2,3,4,5", scene.attachments!!.items!!.single().params.cron)
+
+        MxRouter.build("/page/scene/AutoSceneActivity").withInt("scene.id", id).withString("sceneType", "cloud_auto_tca").navigation(app)
+        val edit = Robolectric.buildActivity(SceneAutoInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitUntil("scene loaded") { edit.findViewById<RecyclerView>(R.id.rv_condition).adapter!!.itemCount > 1 }
+        validTime(edit, 7, 22, com.belderix.mxapp.R.string.mx_weekend)
+        edit.findViewById<android.view.View>(R.id.btn_create).performClick()
+        waitUntil("automation edited") { cloudScene(id).attachments!!.items!!.single().params.cron == "0-59 7-22 * * 0,6" }
+        scene = cloudScene(id)
+        assertEquals(lamps[0], scene.triggers!!.items!!.single().params.iotid)
+        assertEquals(lamps[1], scene.conditions!!.items!!.single().params.iotid)
+    }
+
+    private fun cloudAutos() = JsonUtil.fromJsonMXList(runBlocking { SceneRepository().getSceneList(mapOf("type" to "auto", "page_no" to 1, "page_size" to 20)) }.data,
+        Map::class.java).orEmpty()
+
+    private fun android.view.ViewGroup.views(): List<android.view.View> =
+        (0 until childCount).flatMap { getChildAt(it).let { v -> listOf(v) + ((v as? android.view.ViewGroup)?.views() ?: emptyList()) } }
+
+    private inline fun <reified V> android.view.ViewGroup.findAll(): List<V> = views().filterIsInstance<V>()
 
     private fun android.view.ViewGroup.findButtons(): List<Button> = (0 until childCount).flatMap {
         when (val v = getChildAt(it)) { is Button -> listOf(v); is android.view.ViewGroup -> v.findButtons(); else -> emptyList() }

@@ -5,9 +5,14 @@ import com.belderix.lib.api.device.api.DeviceRepository
 import com.belderix.lib.api.scene.api.SceneRepository
 import com.belderix.lib_http.vm.BaseViewModel
 import com.belderix.mxapp.base.base.BaseDefaultDataSource
+import com.belderix.mxapp.base.bean.RoomBean
 import com.belderix.mxapp.base.bean.SceneBean
+import com.belderix.mxapp.base.utils.JsonUtil
+import com.belderix.lib.api.scene.bean.SceneIconBean
+import com.belderix.lib_http.response.NetStateResponse
 import com.belderix.mxapp.base.utils.AppConfigManager
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 
 /** Scenes of the home in use: lists, editing, running, device rules, icons and light templates. */
 class SceneViewModel : BaseViewModel() {
@@ -58,12 +63,13 @@ class SceneViewModel : BaseViewModel() {
     fun getProductInfo(productKey: String) = launchFlow { repo.getProductInfo(mapOf("product_key" to productKey)) }
 
     fun getIconList() = launchFlow { repo.getIconList(emptyMap()) }
-    fun getSceneIcons() = getIconList()
+    fun getSceneIcons() = getIconList().map { NetStateResponse(it.state, JsonUtil.fromJsonMXList(it.data, SceneIconBean::class.java)) }
     @get:JvmName("iconListFlow") val iconList by lazy { getIconList() }
 
-    /** The rooms of the home (the default room among them). */
+    /** The rooms of the home (the default room among them); getDefaultRoom answers that room. */
     fun findRoomList(homeId: Int) = launchFlow { deviceRepo.roomListV4(mapOf("home_id" to homeId, "page_no" to 1, "page_size" to 199)) }
     fun getDefaultRoom() = findRoomList(AppConfigManager.useHomeId)
+        .map { r -> NetStateResponse(r.state, JsonUtil.fromJsonMXList(r.data, RoomBean::class.java)?.firstOrNull { it.is_default }) }
     fun getDeviceList() = launchFlow { repo.getRecommendDeviceList(home()) }
 
     fun getLightSceneProperty() = launchFlow { repo.getLightSceneProperty(home()) }

@@ -47,7 +47,7 @@ class SceneInfoListAdapter(
      * Replaces everything. A null list leaves the section empty, so only the add row shows if
      * isAddFootView is true.
      */
-    fun setData(list: MutableList<ItemsBean>?, isAddFootView: Boolean = true) {
+    fun setData(list: List<ItemsBean>?, isAddFootView: Boolean = true) {
         this.mAddFootView = isAddFootView
         this.mList.clear()
         list?.run {

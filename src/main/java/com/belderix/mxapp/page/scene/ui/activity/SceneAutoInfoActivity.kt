@@ -195,7 +195,7 @@ class SceneAutoInfoActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding>(
             }
 
             sceneName.setOnClickListener {
-                editSceneName(sceneName.endDescContent) { name ->
+                editSceneName(sceneName.endDescContent ?: "") { name ->
                     edit = true
                     sceneName.endContentDesc(name).implement()
                 }
@@ -298,7 +298,7 @@ class SceneAutoInfoActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding>(
         }
 
         // fromPage is read before parseActionList, which skips deletions for some return pages.
-        fromPage = intent?.getStringExtra("fromPage")
+        fromPage = intent?.getStringExtra("fromPage") ?: fromPage // a return page without one keeps the origin (h5)
         intent?.let {
             val actionList = it.getParcelableArrayListExtra<ItemsBean>("scene.item.list")
             if (actionList != null) {
@@ -588,7 +588,7 @@ class SceneAutoInfoActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding>(
                                 JsonUtil.fromJson(state.data!!, SceneBean::class.java)
                             if (bean != null) {
                                 mEditScene = bean
-                                mSceneType = bean.scene_type
+                                mSceneType = bean.scene_type ?: mSceneType
                                 mIconImageUrl = bean.icon_image
                                 mIconColor = bean.icon_color
                                 binding.layoutMoreSetting.visibility = View.VISIBLE
@@ -628,10 +628,10 @@ class SceneAutoInfoActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding>(
                                     changeMeshState(isConnected)
                                     // The mesh banner follows live connection changes for as long
                                     // as this activity observes the bus.
-                                    LiveDataBus.with("device.mesh.data").observe(
+                                    LiveDataBus.with<Map<String, Any>>("device.mesh.data").observe(
                                         this@SceneAutoInfoActivity,
-                                        Observer {
-                                            changeMeshState(it as Boolean)
+                                        Observer { // posted as a Map, read as SceneManualInfoActivity does
+                                            changeMeshState(it["device.mesh.state"] as? Boolean ?: true)
                                         })
                                 } else if (mSceneType == "cloud_auto") {
                                     hasHandle = true
@@ -967,13 +967,13 @@ class SceneAutoInfoActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding>(
                             repeatIndexes.add(index)
                             // Items whose status is not 0 are remembered in deletedList, so
                             // checkWriteRule can pass them on once the scene is saved.
-                            if (existed.params.status != 0) {
+                            if (item.params.status != 0) {
                                 val deleted = deletedList.firstOrNull {
                                     if (it.params.iotid.isNullOrEmpty()) it.params.group_id == item.params.group_id
                                     else it.params.iotid == item.params.iotid
                                 }
                                 if (deleted == null) {
-                                    deletedList.add(bean)
+                                    deletedList.add(item) // the removed device action, not the delay
                                 }
                             }
                         }
@@ -1433,7 +1433,7 @@ class SceneAutoInfoActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding>(
             )
         }
         sceneBean.attachments = conditions
-        sceneBean.actions = actionList
+        sceneBean.actions = actionList.toMutableList()
         sceneBean.room_id = mRoomId
 
         val flow = viewModel.modifyScene(sceneBean)

@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import coil.load
 import com.belderix.lib.api.scene.bean.SceneIconBean
+import com.belderix.lib_router_api.MxRouter
 import com.belderix.mxapp.base.utils.dp2px
 import com.belderix.mxapp.page.scene.R
 
@@ -50,10 +51,16 @@ class ToastDialog : SceneColumnDialog() {
     override val onConfirm: (() -> Unit) = {}
 }
 
-/** Confirms removing a scene row. */
+/** Confirms removing a scene row; a gateway trigger with a duration may instead be set to run immediately. */
 class DeleteSceneItemDialog : SceneColumnDialog() {
     var delListener: (() -> Unit)? = null
+    private var showDuration = false
+    private var durationListener: (() -> Unit)? = null
+    @JvmName("onDelete") fun setDelListener(listener: () -> Unit) { delListener = listener }
+    fun setContinueDuration(show: Boolean, performImmediately: Boolean) = apply { showDuration = show && !performImmediately; durationListener = null }
+    fun setDurationListener(listener: () -> Unit) { durationListener = listener }
     override fun content(column: LinearLayout) {
+        if (showDuration) column.addView(text(getString(R.string.mx_perform_immediately)) { dismiss(); durationListener?.invoke() })
         column.addView(text(getString(R.string.mx_delete)) { dismiss(); delListener?.invoke() })
         column.addView(text(getString(R.string.mx_cancel)) { dismiss() })
     }
@@ -116,6 +123,11 @@ class SceneIconAndColorDialog : SceneColumnDialog() {
     fun setCompleteListener(listener: (imageUrl: String, color: String) -> Unit) { this.listener = listener }
     fun setIconList(list: List<SceneIconBean>) { icons.clear(); icons.addAll(list) }
     fun setImageUrl(imageUrl: String?, color: String?) { if (imageUrl != null && color != null) selected = IconStyle(imageUrl, color) }
+    /** The icons from the cloud's answer; [force] (or no icon yet) picks the first one, as if tapped. */
+    fun setIconData(data: List<SceneIconBean>?, force: Boolean) {
+        setIconList(data.orEmpty())
+        if ((force || selected == null) && icons.isNotEmpty()) default_().let { listener?.invoke(it.imageUrl, it.color) }
+    }
 
     /** The first icon, used for a new scene. */
     fun default_(): IconStyle = style(icons.first()).also { selected = it }
@@ -129,6 +141,52 @@ class SceneIconAndColorDialog : SceneColumnDialog() {
                 isSelected = style(icon) == selected
                 setOnClickListener { dismiss(); selected = style(icon); listener?.invoke(selected!!.imageUrl, selected!!.color) }
             }, LinearLayout.LayoutParams(dp2px(40), dp2px(40)))
+        }
+    }
+}
+
+/** Picks how a new automation is triggered: a device change or a timer (the pages at the table's paths). */
+class CreateSceneTriggerDialog : SceneColumnDialog() {
+    private var sceneType: String? = null
+    fun setSceneType(type: String) { sceneType = type }
+    override fun content(column: LinearLayout) {
+        listOf(R.string.mx_scene_trigger_device to "/page/scene/DeviceListActivity", R.string.mx_scene_timer to "/page/scene/TimerActivity").forEach { (name, path) ->
+            column.addView(text(getString(name)) { dismiss(); MxRouter.build(path).withString("sceneType", sceneType ?: "cloud_auto_tca").navigation(requireActivity()) })
+        }
+    }
+}
+
+/** "All conditions" (mx/logic/and) or "any condition" (mx/logic/or). */
+class ChooseConditionLogicDialog : SceneColumnDialog() {
+    private var listener: ((String) -> Unit)? = null
+    fun setLogicChangedListener(listener: (String) -> Unit) { this.listener = listener }
+    override fun content(column: LinearLayout) {
+        listOf(R.string.mx_scene_condition_title_and to "mx/logic/and", R.string.mx_scene_condition_title_or to "mx/logic/or").forEach { (name, uri) ->
+            column.addView(text(getString(name)) { dismiss(); listener?.invoke(uri) })
+        }
+    }
+}
+
+/**
+ * The valid time of an automation (argument "corn": "startMin-endMin startHour-endHour * * days", "isOnce"): start and end
+ * hour and minute, then the repeat row gives back the cron and whether it runs once.
+ */
+class ValidTimeRangeDialog : SceneColumnDialog() {
+    private var listener: ((String, Boolean) -> Unit)? = null
+    private var sceneType: String? = null
+    fun setSceneType(type: String) { sceneType = type }
+    fun setCompleteListener(listener: (cron: String, once: Boolean) -> Unit) { this.listener = listener }
+    override fun content(column: LinearLayout) {
+        val cron = (arguments?.getString("corn") ?: "0-59 0-23 * * *").split(" ")
+        val (m, h) = cron[0].split("-") to cron[1].split("-")
+        val pickers = listOf(picker(23, h[0].toInt()), picker(59, m[0].toInt()), picker(23, h[1].toInt()), picker(59, m[1].toInt()))
+        column.addView(LinearLayout(requireContext()).apply { pickers.forEach { addView(it) } })
+        listOf(R.string.mx_every_day to "*", R.string.mx_workday to "1,2,3,4,5", R.string.mx_weekend to "0,6", R.string.mx_execute_once to null).forEach { (name, days) ->
+            column.addView(text(getString(name)) {
+                dismiss()
+                val v = pickers.map { it.value }
+                listener?.invoke("${v[1]}-${v[3]} ${v[0]}-${v[2]} * * ${days ?: "*"}", days == null)
+            })
         }
     }
 }

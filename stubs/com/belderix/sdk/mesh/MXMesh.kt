@@ -3,7 +3,7 @@
 // (hex, attribute types little-endian as the app writes them):
 //   "10" get: attribute types; none means all. "11" set, "12" set without reply: type + value
 //   pairs, a value as long as the node's stored one (an unknown type takes the rest).
-//   Types 000D/000E/000F add/remove/clear group entries (service byte + address); "15" writes
+//   Types 000D/000E/000F add/remove/reset to group entries (service byte + address); "15" writes
 //   the preset room group ("80" + address). A node advertises the MAC its uuid carries ([macOf]) to the
 //   scan listeners while a proxy scan runs (after startScanProxy and after a disconnect), and runs
 //   firmware [SimNode.firmwareVersion] (the DFU stand-in installs new images). Replies carry "uuid", "data" (the status payload:
@@ -25,6 +25,7 @@ object MXMesh {
 
     class SimNode(val node: ProvisionedMeshNode, val attrs: MutableMap<String, ByteArray>) {
         val groups = linkedSetOf<Int>()
+        val services = HashMap<Int, Int>() // the service byte each group address was written with
         var firmwareVersion = "1.0.0"
     }
 
@@ -101,11 +102,10 @@ object MXMesh {
             val value = data.copyOfRange(i, minOf(i + len, data.size))
             i += value.size
             when (type) {
-                "000D", "000E" -> value.toList().chunked(3).forEach {
+                "000D", "000E", "000F" -> value.toList().chunked(3).also { if (type == "000F") node.groups.clear() }.forEach {
                     val address = (it[1].toInt() and 0xFF) or ((it[2].toInt() and 0xFF) shl 8)
-                    if (type == "000D") node.groups += address else node.groups -= address
+                    if (type == "000E") node.groups -= address else { node.groups += address; node.services[address] = it[0].toInt() and 0xFF }
                 }
-                "000F" -> node.groups.clear()
                 else -> { node.attrs[type] = value; out += type to value; continue }
             }
             out += type to ByteArray(4)

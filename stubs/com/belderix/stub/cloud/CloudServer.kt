@@ -37,6 +37,7 @@ class CloudServer(port: Int = 0) : Closeable {
     internal val ota = Ota(this)
     internal val files = HashMap<String, ByteArray>()
     internal val smartHome = SmartHome(homes)
+    internal val groups = Groups(homes)
 
     val port: Int get() = http.address.port
     val baseUrl: String get() = "http://127.0.0.1:$port"
@@ -47,6 +48,7 @@ class CloudServer(port: Int = 0) : Closeable {
         bta.register(::route)
         ota.register(::route)
         smartHome.register(::route)
+        groups.register(::route)
         http.createContext("/") { ex -> try { serve(ex) } finally { ex.close() } }
     }
 

@@ -6,11 +6,13 @@ data class GroupBean(
     var name: String? = null,
     var group_type: Int? = null,
     var group_address: Int = 0,
-    var category_id: Int? = null,
-    var room_id: Int? = null,
-    var room_name: String? = null,
-    var show: Boolean? = null,
-    var nodes: MutableList<GroupNode>? = null,
+    var category_id: Int = 0,
+    var category_group_image: String? = null,
+    var room_id: Int = 0,
+    var room_name: String = "",
+    var show: Boolean = false,
+    var ctime: Long = 0,
+    var nodes: MutableList<GroupNode> = mutableListOf(),
     var propertys: MutableList<PropertyBean>? = null,
 )
 

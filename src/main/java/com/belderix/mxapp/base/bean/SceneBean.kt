@@ -127,8 +127,8 @@ data class DeviceRuleBean(
 /** A scene bound to a device event (identifier = value). */
 data class RuleExtendBindScene(var identifier: String? = null, var value: Int = -1, var vid: String? = null, var scene_id: Int = 0)
 
-/** A group address a rule writes to. */
-data class RuleGroupBean(var groupAddress: Int = 0, var isWritten: Boolean = false, var status: Int = 0)
+/** A group a device belongs to: its address, the master flag and the service number. */
+data class RuleGroupBean(var address: Int = 0, var is_master: Boolean = false, var service: Int = 0)
 
 /** A device or group offered for a scene. */
 data class SceneDeviceBean(

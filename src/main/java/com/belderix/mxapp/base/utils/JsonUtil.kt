@@ -20,6 +20,8 @@ object JsonUtil {
         }
     }
 
+    inline fun <reified T> fromJson(json: String?): T? = fromJson(json, T::class.java)
+
     /** A JSON array, or a list page ({"list": [...]}) of the cloud, as beans. */
     fun <T> fromJsonMXList(json: String?, clazz: Class<T>): List<T>? {
         if (json.isNullOrBlank()) return null

@@ -49,6 +49,7 @@ data class DeviceWriteStateBean(
     var writePresetSceneAddress: Boolean = false,
     var writeRemoteControllerVirtual: Boolean = false,
     var writeRuleSuccessfulRuleIds: MutableList<Int>? = null,
+    var groupWriteType: Int = 0, // group pages: 1 join, 0 leave
 ) {
     /** The line the write dialog shows for this device (not sent). */
     @Transient var writeDescription: CharSequence? = null

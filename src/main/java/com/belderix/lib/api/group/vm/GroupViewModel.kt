@@ -68,7 +68,7 @@ class GroupViewModel : BaseViewModel() {
                     if (groupBean?.nodes?.any { it.iotid == d.iotId } == true) return@forEach
 
                     // An empty nickname falls back to the product name.
-                    val item = GroupItemBean(1, roomId = d.roomId, roomName = d.roomName, iotId = d.iotId, uuid = d.uuid, image = d.productImage, name = d.nickName.ifEmpty { d.productName })
+                    val item = GroupItemBean(1, roomId = d.roomId, roomName = d.roomName.orEmpty(), iotId = d.iotId, uuid = d.uuid, image = d.productImage.orEmpty(), name = d.nickName.ifEmpty { d.productName })
                     // Devices are bucketed by roomId and keep the order of the response within
                     // each room.
                     if (data.containsKey(d.roomId))
@@ -102,7 +102,7 @@ class GroupViewModel : BaseViewModel() {
             if (NetState.SUCCESS == deviceResp.state) {
                 JsonUtil.fromJsonMXList(deviceResp.data, DeviceBean::class.java)?.forEach { d ->
                     list.find { it.iotId == d.iotId } ?: run {
-                        list.add(GroupItemBean(1, roomId = d.roomId, roomName = d.roomName, iotId = d.iotId, uuid = d.uuid, image = d.productImage, name = d.nickName.ifEmpty { d.productName }))
+                        list.add(GroupItemBean(1, roomId = d.roomId, roomName = d.roomName.orEmpty(), iotId = d.iotId, uuid = d.uuid, image = d.productImage.orEmpty(), name = d.nickName.ifEmpty { d.productName }))
                     }
                 }
             }

@@ -23,6 +23,7 @@ import com.belderix.mxapp.base.bean.RuleGroupBean
 import com.belderix.mxapp.base.consts.HomeDataRefresh
 import com.belderix.mxapp.base.device.ui.WriteRuleProcessDialog
 import com.belderix.mxapp.base.device.utils.DeviceManage
+import com.belderix.mxapp.base.mesh.CallbackMsg
 import com.belderix.mxapp.base.mesh.MapCallback
 import com.belderix.mxapp.base.mesh.MeshSDKManage
 import com.belderix.mxapp.base.utils.AppConfigManager
@@ -39,7 +40,6 @@ import com.belderix.sdk.mesh.MXMesh
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import org.json.JSONArray
 import org.json.JSONObject
 
 class CreateGroupActivity : MXBusinessActivity<ActivityCreateGroupBinding>() {
@@ -52,6 +52,7 @@ class CreateGroupActivity : MXBusinessActivity<ActivityCreateGroupBinding>() {
     internal val writeIotIds by lazy {
         mutableListOf<String>()
     }
+    /** The dialog's callbacks are retry, finish (create the group) and start writing, in that order. */
     internal val writeRuleDialog by lazy {
         WriteRuleProcessDialog({
             retryData()
@@ -101,7 +102,7 @@ class CreateGroupActivity : MXBusinessActivity<ActivityCreateGroupBinding>() {
                 }
             }
         }){
-            adapter.getFailedIds().toMutableList()
+            setDataWriting()
         }
     }
 
@@ -277,12 +278,13 @@ class CreateGroupActivity : MXBusinessActivity<ActivityCreateGroupBinding>() {
                     selectDevice.forEach {
                         // Every selected device starts with state 1 and the "join group"
                         // description before the dialog shows them.
-                        val writeDevice = DeviceWriteStateBean(it.iotId, it.uuid, it.roomId, it.roomName,
-                            it.productKey, it.productName, it.image, it.name, state = 1)
+                        val writeDevice = DeviceWriteStateBean(iotid = it.iotId, uuid = it.uuid, room_id = it.roomId, room_name = it.roomName,
+                            product_key = it.productKey, product_name = it.productName, product_image = it.image, nick_name = it.name)
                         writeDevice.writeDescription = getString(R.string.mx_join_group)
                         writtenDevices.add(writeDevice)
                     }
                     writeRuleDialog.show(supportFragmentManager,"dialog")
+                    setDataWriting()
                 }
             }  else {
                 // Any non-success state only shows its message, if there is one, and the dialog is
@@ -425,8 +427,9 @@ class CreateGroupActivity : MXBusinessActivity<ActivityCreateGroupBinding>() {
         val Cid = if (startIndex == 0) "000F" else "000D"
         val Params = StringBuilder()
         for (i in startIndex until lastIndex) {
+            // Bit 7 marks the master group, as WriteGroup writes it.
             val groupService: Int = if (groups[i].is_master) {
-                groups[i].service or 0
+                groups[i].service or 0x80
             } else groups[i].service
             // Each group adds six hex characters: the service as two hex digits, then the 16-bit
             // address as four hex digits passed through stringReversedToLittleEndian (address
@@ -439,33 +442,26 @@ class CreateGroupActivity : MXBusinessActivity<ActivityCreateGroupBinding>() {
         val message = listOf(Pair(Cid, Params.toString()))
 
         //回调接口
-        val mapCallback = MapCallback { result ->
-            try {
+        val mapCallback = object : MapCallback() {
+            override fun onError(callbackMsg: CallbackMsg) = runOnUiThread { nextWrite(false) }
+            override fun onResult(result: Map<String, Any>) { try {
                 // A null or empty reply map is a failure for this device.
                 if (result.isNullOrEmpty()) {
                     runOnUiThread {
                         nextWrite(false)
                     }
-                    return@MapCallback
+                    return
                 }
-                result["result"]?.also { resultData ->
-                    val resultJsonArray = JSONArray(resultData)
-                    if (resultJsonArray.length() > 2) {
-                        // A reply counts only when it has at least three entries, entry 2 is 0 and
-                        // entry 0 is 0x35; anything else falls through to nextWrite(false).
-                        if (resultJsonArray.optInt(2, -1) == 0 && resultJsonArray.optInt(0) == 0X35) {
-                            // Entry 1 must be 0x10 for the first chunk or 0x0e for any chunk; when
-                            // this was the last chunk the whole list is done, otherwise the next
-                            // three groups are sent.
-                            if( ((startIndex == 0 && resultJsonArray.optInt(1) == 0x10) || resultJsonArray.optInt(1) == 0x0e) && startIndex + 3 >= groups.size) {
-                                nextWrite(true)
-                                return@MapCallback
-                            } else {
-                                sendGroups(deviceUuId,groups,startIndex + 3,nextWrite)
-                                return@MapCallback
-                            }
-
-                        }
+                (result["data"] as? ByteArray)?.also { resultData ->
+                    // The reply is the chunk's attribute type (little-endian) and a 4-byte code: it counts
+                    // only with the type just sent and code 0. A bad reply on any chunk, the last one
+                    // included, falls through to nextWrite(false); a good one sends the next three
+                    // groups, and after the last chunk the whole list is done.
+                    val ack = resultData.size == 6 && MeshSDKManage.stringReversedToLittleEndian(Cid) ==
+                        String.format("%02X%02X", resultData[0], resultData[1]) && resultData.drop(2).all { it.toInt() == 0 }
+                    if (ack) {
+                        runOnUiThread { sendGroups(deviceUuId, groups, startIndex + 3, nextWrite) }
+                        return
                     }
                 }
 
@@ -474,17 +470,16 @@ class CreateGroupActivity : MXBusinessActivity<ActivityCreateGroupBinding>() {
                 }
 
             } catch (exception: Exception) {
-                // Any exception while reading the reply, such as result text that is not a JSON
-                // array, is also reported as a failure.
+                // Any exception while reading the reply is also reported as a failure.
                 runOnUiThread {
                     nextWrite(false)
                 }
-            }
+            } }
         }
 
         MeshSDKManage.setMsg(
             deviceUuId,
-            message,
+            MeshSDKManage.combineAttTypeAndAttValue(message),
             mapCallback,
             true,
             true

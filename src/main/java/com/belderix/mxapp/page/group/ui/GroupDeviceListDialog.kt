@@ -84,16 +84,10 @@ class GroupDeviceListDialog(private val categoryId: Int, private val groupId: In
     }
 
     private val adapter: GroupDeviceDialogAdapter by lazy {
-        GroupDeviceDialogAdapter { item: GroupItemBean ->
-            if (item.isSelected) {
-                // The callback can fire for an item already held, so this check keeps the list
-                // free of duplicates.
-                if (!selectList.contains(item)) {
-                    selectList.add(item)
-                }
-            } else {
-                selectList.remove(item)
-            }
+        // The adapter hands over every selected item after each tap.
+        GroupDeviceDialogAdapter { selected: List<GroupItemBean> ->
+            selectList.clear()
+            selectList.addAll(selected)
         }
     }
 
@@ -133,7 +127,7 @@ class GroupDeviceListDialog(private val categoryId: Int, private val groupId: In
                 }
             }
         }
-        LiveDataBus.with("device.mesh.data")
+        LiveDataBus.with<Map<String, Any?>>("device.mesh.data")
             .observe(this@GroupDeviceListDialog) {
                 if (it.containsKey("device.mesh.state")) {
                     // A mesh state change only alters how rows are drawn, so the same data is

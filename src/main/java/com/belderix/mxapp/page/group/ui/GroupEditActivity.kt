@@ -43,13 +43,14 @@ class GroupEditActivity : AbsDeviceListActivity<ActivityGroupEditBinding>() {
     private val writeIotIds = mutableListOf<String>()
     private val adapter by lazy { GroupDeviceEditAdapter() }
     /**
-     * The dialog's callbacks are retry, finish and start writing, in that order.
+     * The dialog's callbacks are retry, finish and start writing, in that order. Finishing sends the
+     * members that are in the group after the writes to the cloud; its answer ends in editResult.
      */
     private val writeRuleDialog by lazy {
         WriteRuleProcessDialog({
             retryData()
         }, {
-            editResult()
+            vm.updateGroup(groupId, iotIds = writeIotIds.distinct())
         }, {
             setDataWriting()
         })
@@ -136,8 +137,8 @@ class GroupEditActivity : AbsDeviceListActivity<ActivityGroupEditBinding>() {
                         val list = arrayListOf<GroupItemBean>()
                         mCategoryId = bean.category_id
                         // The product key of the first node is kept for the Wi-Fi group device
-                        // dialog.
-                        wifiGroupProductKey = bean.nodes[0].product_key
+                        // dialog (none for a group without nodes).
+                        wifiGroupProductKey = bean.nodes.firstOrNull()?.product_key
                         bean.nodes.forEach { node ->
                             val item = GroupItemBean(
                                 1,
@@ -211,7 +212,7 @@ class GroupEditActivity : AbsDeviceListActivity<ActivityGroupEditBinding>() {
     private fun wifiGroupNext(selectList: List<DeviceBean>) {
         val list = mutableListOf<GroupItemBean>()
         selectList.forEach { device ->
-            val item = GroupItemBean(1, device.roomId, device.roomName, device.iotId, device.uuid, device.productImage, device.nickName, device.productName, device.productKey, true)
+            val item = GroupItemBean(1, device.roomId, device.roomName.orEmpty(), device.iotId, device.uuid, device.productImage.orEmpty(), device.nickName, device.productName, device.productKey, true)
             list.add(item)
         }
         adapter.setData(list)
@@ -221,7 +222,7 @@ class GroupEditActivity : AbsDeviceListActivity<ActivityGroupEditBinding>() {
      * A successful update reaches editResult through updateGroupState.
      */
     private fun saveWifiGroup() {
-        vm.updateGroup(groupId, deviceIotIds = adapter.getData().map { it.iotId })
+        vm.updateGroup(groupId, iotIds = adapter.getData().map { it.iotId })
     }
 
     //添加设备处理
@@ -241,17 +242,17 @@ class GroupEditActivity : AbsDeviceListActivity<ActivityGroupEditBinding>() {
             if (newDevices.find { it.iotId == oldDevice.iotId } == null) {
                 //移除的数据
                 val removeItem = DeviceWriteStateBean(
-                    oldDevice.iotId,
-                    oldDevice.uuid,
-                    oldDevice.roomId,
-                    oldDevice.roomName,
-                    oldDevice.productKey,
-                    oldDevice.productName,
-                    oldDevice.image,
-                    oldDevice.name,
+                    iotid = oldDevice.iotId,
+                    uuid = oldDevice.uuid,
+                    room_id = oldDevice.roomId,
+                    room_name = oldDevice.roomName,
+                    product_key = oldDevice.productKey,
+                    product_name = oldDevice.productName,
+                    product_image = oldDevice.image,
+                    nick_name = oldDevice.name,
                     groupWriteType = 0
                 )
-                removeItem.setWriteDescription(getString(R.string.mx_remove_group))
+                removeItem.writeDescription = getString(R.string.mx_remove_group)
                 writtenDevices.add(removeItem)
             }
         }
@@ -263,17 +264,16 @@ class GroupEditActivity : AbsDeviceListActivity<ActivityGroupEditBinding>() {
             } else {
                 //新增的数据
                 val addItem = DeviceWriteStateBean(
-                    newDevice.iotId,
-                    newDevice.uuid,
-                    newDevice.roomId,
-                    newDevice.roomName,
-                    newDevice.productKey,
-                    null,
-                    newDevice.image,
-                    newDevice.name,
+                    iotid = newDevice.iotId,
+                    uuid = newDevice.uuid,
+                    room_id = newDevice.roomId,
+                    room_name = newDevice.roomName,
+                    product_key = newDevice.productKey,
+                    product_image = newDevice.image,
+                    nick_name = newDevice.name,
                     groupWriteType = 1
                 )
-                addItem.setWriteDescription(getString(R.string.mx_join_group))
+                addItem.writeDescription = getString(R.string.mx_join_group)
                 writtenDevices.add(addItem)
             }
         }
@@ -283,6 +283,7 @@ class GroupEditActivity : AbsDeviceListActivity<ActivityGroupEditBinding>() {
             finish()
         } else {
             writeRuleDialog.show(supportFragmentManager, "dialog")
+            setDataWriting()
         }
     }
 

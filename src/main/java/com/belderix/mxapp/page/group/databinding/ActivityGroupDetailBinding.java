@@ -1,4 +1,4 @@
-package com.belderix.page_group.databinding;
+package com.belderix.mxapp.page.group.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings;
 import com.belderix.lib_widget.CustomizeSwitchView;
 import com.belderix.mxapp.base.widget.NotifyItemView;
 import com.belderix.mxapp.base.widget.TopBarView;
-import com.belderix.page_group.R;
+import com.belderix.mxapp.page.group.R;
 
 /**
  * Binding for activity_group_detail, whose root is a LinearLayout. Ids such as toolbar and
@@ -57,6 +57,12 @@ public final class ActivityGroupDetailBinding implements ViewBinding {
   @NonNull
   public final TextView tvNickName;
 
+  @NonNull
+  public final NotifyItemView itemSceneAuto;
+
+  @NonNull
+  public final ImageView ivFavorite;
+
   private ActivityGroupDetailBinding(@NonNull LinearLayout rootView,
       @NonNull TextView btnDelete, @NonNull ImageView btnEditName,
       @NonNull CustomizeSwitchView commonlyUsedAction, @NonNull NotifyItemView itemDeviceCount,
@@ -74,6 +80,8 @@ public final class ActivityGroupDetailBinding implements ViewBinding {
     this.toolbar = toolbar;
     this.tvDeviceAddTime = tvDeviceAddTime;
     this.tvNickName = tvNickName;
+    this.itemSceneAuto = rootView.findViewById(R.id.item_scene_auto);
+    this.ivFavorite = rootView.findViewById(R.id.iv_favorite);
   }
 
   @Override

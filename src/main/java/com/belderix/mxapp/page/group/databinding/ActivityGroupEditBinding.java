@@ -1,4 +1,4 @@
-package com.belderix.page_group.databinding;
+package com.belderix.mxapp.page.group.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.belderix.mxapp.base.widget.ShapeableButton;
 import com.belderix.mxapp.base.widget.TopBarView;
-import com.belderix.page_group.R;
+import com.belderix.mxapp.page.group.R;
 
 /**
  * Binding for activity_group_edit. It needs device_list, edit and toolbar under a ConstraintLayout
@@ -32,6 +32,9 @@ public final class ActivityGroupEditBinding implements ViewBinding {
   @NonNull
   public final TopBarView toolbar;
 
+  @NonNull
+  public final View layoutEdit;
+
   private ActivityGroupEditBinding(@NonNull ConstraintLayout rootView,
       @NonNull RecyclerView deviceList, @NonNull ShapeableButton edit,
       @NonNull TopBarView toolbar) {
@@ -39,6 +42,7 @@ public final class ActivityGroupEditBinding implements ViewBinding {
     this.deviceList = deviceList;
     this.edit = edit;
     this.toolbar = toolbar;
+    this.layoutEdit = rootView.findViewById(R.id.layout_edit);
   }
 
   @Override

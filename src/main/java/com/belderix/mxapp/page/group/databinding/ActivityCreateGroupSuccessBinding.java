@@ -1,4 +1,4 @@
-package com.belderix.page_group.databinding;
+package com.belderix.mxapp.page.group.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
 import com.belderix.lib_widget.CustomizeSwitchView;
 import com.belderix.mxapp.base.widget.ShapeableButton;
 import com.belderix.mxapp.base.widget.TopBarView;
-import com.belderix.page_group.R;
+import com.belderix.mxapp.page.group.R;
 
 /**
  * Binding for activity_create_group_success. All nine child views must be found under the root, or

@@ -1,4 +1,4 @@
-package com.belderix.page_group.databinding;
+package com.belderix.mxapp.page.group.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.belderix.module_base.widget.EmptyView;
 import com.belderix.mxapp.base.widget.TopBarView;
-import com.belderix.page_group.R;
+import com.belderix.mxapp.page.group.R;
 
 /**
  * Binding for activity_group_product, with a RelativeLayout root holding emptyView, rvCategory and

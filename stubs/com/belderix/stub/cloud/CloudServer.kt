@@ -42,6 +42,7 @@ class CloudServer(port: Int = 0) : Closeable {
     internal val smartHome = SmartHome(homes, scenes)
     internal val rooms = Rooms(homes)
     internal val pair = PairCloud(homes)
+    internal val groups = Groups(homes)
 
     val port: Int get() = http.address.port
     val baseUrl: String get() = "http://127.0.0.1:$port"
@@ -57,6 +58,7 @@ class CloudServer(port: Int = 0) : Closeable {
         scenes.register(::route)
         rooms.register(::route)
         pair.register(::route)
+        groups.register(::route)
         http.createContext("/") { ex -> try { serve(ex) } finally { ex.close() } }
     }
 

@@ -234,8 +234,9 @@ class UserNameActivity : MXBusinessActivity<ActivityLoginBinding>() {
             .left {
                 finish()
             }.right {
-                // Maps 0 to 1 and 1 to 0, switching between password login and code login.
-                switchLoginMode(abs(loginMode - 1))
+                // Maps 0 to 1 and 1 to 0, switching between password login and code login; the
+                // change and forgot password modes (2, 4) have no switch.
+                if (loginMode == 0 || loginMode == 1) switchLoginMode(abs(loginMode - 1))
             }
         /**
          * 清除输入框

@@ -50,11 +50,11 @@ class VerificationCodeActivity : MXBusinessActivity<ActivityVerificationCodeBind
 
 
     private fun initEvent() {
-        // 1 for regions other than mainland China, 0 for mainland China
-        val regionType = if (LoginManager.selectRegionCode != "CHN") 1 else 0
+        // 1 for regions other than mainland China, 0 for mainland China (also when none is chosen)
+        val regionType = if ((LoginManager.selectRegionCode ?: "CHN") != "CHN") 1 else 0
         binding.sendVerCodeAgain.setOnClickListener {
             binding.sendVerCodeAgain.isEnabled = false
-            changeAgainSendTextColor(true)
+            changeAgainSendTextColor(false)
             // 0 asks for a code for an existing account, 1 for a new one.
             val type = if (accountExist) 0 else 1
             // The "86" area code is sent only for the mainland China region.
@@ -158,7 +158,7 @@ class VerificationCodeActivity : MXBusinessActivity<ActivityVerificationCodeBind
 
     private fun initTimer() {
         binding.sendVerCodeAgain.isEnabled = false
-        changeAgainSendTextColor(true)
+        changeAgainSendTextColor(false)
         sendVerCodeAgainTimer.cancel()
         sendVerCodeAgainTimer.start()
     }

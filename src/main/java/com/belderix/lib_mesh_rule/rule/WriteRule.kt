@@ -17,6 +17,9 @@ class WriteRule(
     private val localAuto: List<WriteLocalAutoBean>
 ) : IRuleWrite {
 
+    /** The rule ids the device has acknowledged in this write. */
+    val writeSuccessfulRuleIds = arrayListOf<Int>()
+
     /**
      * Rules are written one at a time and writeResult fires once: true after every rule is
      * acknowledged, false at the first failure.
@@ -69,6 +72,7 @@ class WriteRule(
                     if (status == 0) {
                         //执行成功
                         ruleMap.remove(ruleId)
+                        writeSuccessfulRuleIds += ruleId
                         writeRule(uuid, ruleMap, writeResult)
                     } else {
                         //执行失败

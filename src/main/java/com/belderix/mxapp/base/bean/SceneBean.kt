@@ -106,22 +106,56 @@ data class PropertyBean(
     companion object { @JvmField val CREATOR = jsonCreator<PropertyBean>() }
 }
 
-/** The mesh rules the cloud holds for a device: one-click, local automations and device events. */
+/**
+ * The mesh rules and settings the cloud holds for a device, as the scene pages, pairing (replace) and
+ * home recovery write them: one-click, local automations, device events (cevt), button functions
+ * (config_propertys), virtual remotes, groups and event-bound scenes (extend_rule).
+ */
 data class DeviceRuleBean(
-    var one_click: MutableList<RuleBean>? = null,
-    var local_auto: MutableList<RuleBean>? = null,
-    var cevt: MutableList<RuleBean>? = null,
+    var one_click: MutableList<RuleBean> = mutableListOf(),
+    var local_auto: MutableList<RuleBean> = mutableListOf(),
+    var cevt: MutableList<CevtBean>? = null,
+    var config_propertys: MutableList<PropertyBean>? = null,
+    var remote_controller_virtual_device: MutableList<VirtualDevice>? = null,
+    var groups: MutableList<GroupRule>? = null,
+    var extend_rule: MutableList<ExtendRule>? = null,
+    var room_address: Int? = null,
 ) {
+    /** A one-click rule or a local automation (trigger: mesh_address, identifier = value); actions are properties. */
     data class RuleBean(
-        var ruleid: Int? = null,
-        var vid: String? = null,
+        var ruleid: Int = 0,
+        var vid: Int = 0,
         var mesh_address: Int? = null,
-        var identifier: String? = null,
+        var identifier: String = "",
         var value: Any? = null,
-        var actions: MutableList<ItemsBean>? = null,
-        var conditions: ConditionsBean? = null,
-        var attachments: Attachments? = null,
+        var actions: MutableList<PropertyBean> = mutableListOf(),
     )
+
+    /** A device event rule: condition properties, attachments (delay, trigger method) and the scenes (vid) it runs. */
+    data class CevtBean(
+        var ruleid: Int = 0,
+        var conditions: Conditions = Conditions(),
+        var attachments: Attachments = Attachments(),
+        var actions: MutableList<Item> = mutableListOf(),
+    ) {
+        data class Conditions(var items: MutableList<Condition> = mutableListOf())
+        data class Condition(var propertys: MutableList<PropertyBean> = mutableListOf())
+        data class Attachments(var items: MutableList<Item> = mutableListOf())
+        data class Item(var uri: String? = null, var params: Params = Params())
+        data class Params(var delay_time: Int? = null, var trigger_method: Int? = null, var vid: Int? = null)
+    }
+
+    data class VirtualDevice(var index: Int = 0, var brand_type: Int = 0, var pack_id: Int = 0)
+
+    /** A group the device is in (master: it leads the group). */
+    data class GroupRule(var address: Int = 0, var is_master: Boolean = false, var service: Int = 0) {
+        @JvmName("master") fun is_master() = is_master
+    }
+
+    /** An event rule of the device: its type and the scenes its events run. */
+    data class ExtendRule(var type: Int = 0, var event_bind_scene: MutableList<BindScene>? = null)
+
+    data class BindScene(var identifier: String = "", var value: Int = 0, var vid: Int = 0)
 }
 
 /** A scene bound to a device event (identifier = value). */

@@ -49,7 +49,15 @@ data class DeviceWriteStateBean(
     var writePresetSceneAddress: Boolean = false,
     var writeRemoteControllerVirtual: Boolean = false,
     var writeRuleSuccessfulRuleIds: MutableList<Int>? = null,
+    var isGateWay: Boolean = false,
 ) {
+    /** Forgets what an earlier run wrote, so a new run writes every part again. */
+    fun resetWriteSuccessfulState() {
+        writeRule = false; writeCEVT = false; writeExtend = false; writeGroup = false
+        writeButtonFunction = false; writePresetSceneAddress = false; writeRemoteControllerVirtual = false
+        writeRuleSuccessfulRuleIds = null
+    }
+
     /** The line the write dialog shows for this device (not sent). */
     @Transient var writeDescription: CharSequence? = null
 }

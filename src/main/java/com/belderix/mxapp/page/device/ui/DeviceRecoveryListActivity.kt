@@ -46,7 +46,7 @@ import com.belderix.mxapp.page.device.R
 import com.belderix.mxapp.page.device.adapter.DeviceRecoveryAdapter
 import com.belderix.mxapp.page.device.databinding.ActivityDeviceRecoveryListBinding
 import com.belderix.mxapp.page.device.ui.dialog.ChooseSyncRoomDialog
-import com.belderix.mxapp.page.room.ui.launchAndCollectIn
+import com.belderix.mxapp.base.utils.launchAndCollectIn
 import com.belderix.sdk.mesh.MXMesh
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -483,7 +483,7 @@ class DeviceRecoveryListActivity : MXBusinessActivity<ActivityDeviceRecoveryList
                     getRecoveryRule(
                         deviceWriteStateBean,
                         deviceIndex,
-                        if (productInfo?.isPresetScene() == true) WritePresetGroup(
+                        if (productInfo?.isPresetScene == true) WritePresetGroup(
                             meshCommand,
                             deviceWriteStateBean.uuid,
                             roomBean.room_address
@@ -580,7 +580,7 @@ class DeviceRecoveryListActivity : MXBusinessActivity<ActivityDeviceRecoveryList
             attrConfigJson
         } else {
             val productInfoString = ProductInfoManager.getProductInfo(productKey)
-            val productInfo = JsonUtil.fromJson<ProductInfo?>(productInfoString,ProductInfo::class.java)
+            val productInfo = JsonUtil.fromJson(productInfoString,ProductInfo::class.java)
             val attrMap = productInfo?.attrMap
             //如果产品定义错乱了，就使用全局的
             if (attrMap.isNullOrEmpty() || attrMap.length < 4) {

@@ -20,6 +20,7 @@ public final class XXPermissions {
     public static XXPermissions with(Context context) { return new XXPermissions(context); }
 
     public XXPermissions permission(String... names) { permissions.addAll(Arrays.asList(names)); return this; }
+    public XXPermissions permission(String[]... groups) { for (String[] g : groups) permission(g); return this; }
 
     public static boolean isGranted(Context context, String... names) {
         for (String name : names) {

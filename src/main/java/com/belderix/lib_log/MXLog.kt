@@ -8,5 +8,6 @@ object MXLog {
     fun i(msg: String) = Log.i("MXLog", msg)
     fun w(tag: String, msg: String) = Log.w(tag, msg)
     fun e(tag: String, msg: String) = Log.e(tag, msg)
+    fun e(msg: String) = Log.e("MXLog", msg)
     fun println(priority: Int, tag: String, msg: String) = Log.println(priority, tag, msg)
 }

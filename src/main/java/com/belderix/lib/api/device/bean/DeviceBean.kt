@@ -12,6 +12,7 @@ import com.belderix.mxapp.base.bean.jsonCreator
 data class DeviceBean(
     var iotId: String = "",
     var uuid: String = "",
+    var macAddress: String? = null,
     var productKey: String = "",
     var productName: String = "",
     var productImage: String? = null,

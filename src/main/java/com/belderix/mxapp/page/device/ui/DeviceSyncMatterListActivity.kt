@@ -430,10 +430,10 @@ class DeviceSyncMatterListActivity : MXBusinessActivity<ActivityDeviceSyncMatter
 
         MXDialog.Builder(this).title(title)
             .content(content)
-            .leftButton(getString(R.string.mx_reject)) { dialog: AlertDialog, _ ->
+            .leftButton(getString(R.string.mx_reject)) { dialog, _ ->
                 dialog.dismiss()
             }
-            .rightButton(getString(R.string.mx_agree)) { dialog: AlertDialog, _ ->
+            .rightButton(getString(R.string.mx_agree)) { dialog, _ ->
                 dialog.dismiss()
                 // From Android 12 on, BLE scanning needs BLUETOOTH_SCAN and BLUETOOTH_CONNECT;
                 // earlier versions need location permission.
@@ -492,10 +492,10 @@ class DeviceSyncMatterListActivity : MXBusinessActivity<ActivityDeviceSyncMatter
                     AppConfigManager.getAppName()
                 )
             )
-            .leftButton(getString(R.string.mx_reject)) { dialog: AlertDialog, _ ->
+            .leftButton(getString(R.string.mx_reject)) { dialog, _ ->
                 dialog.dismiss()
             }
-            .rightButton(getString(R.string.mx_go_setting)) { dialog: AlertDialog, _ ->
+            .rightButton(getString(R.string.mx_go_setting)) { dialog, _ ->
                 dialog.dismiss()
                 PermissionUtil.remindStartLocateService(this)
             }.create().show()
@@ -509,10 +509,10 @@ class DeviceSyncMatterListActivity : MXBusinessActivity<ActivityDeviceSyncMatter
             .content(
                 String.format(getString(R.string.mx_permission_ble_switch_off_des), AppConfigManager.getAppName())
             )
-            .leftButton(getString(R.string.mx_reject)) { dialog: AlertDialog, _ ->
+            .leftButton(getString(R.string.mx_reject)) { dialog, _ ->
                 dialog.dismiss()
             }
-            .rightButton(getString(R.string.mx_agree)) { dialog: AlertDialog, _ ->
+            .rightButton(getString(R.string.mx_agree)) { dialog, _ ->
                 dialog.dismiss()
                 PermissionUtil.remindStartBlueService(this)
             }

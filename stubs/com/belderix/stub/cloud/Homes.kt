@@ -21,7 +21,7 @@ internal class Homes {
     }
     /** A person of a home: role 0 owner, 1 admin, 2 user (the rooms in [roomIds] only); member_id is the account id. */
     class Member(val account: Accounts.Account, var name: String, var role: Int, var roomIds: List<Int>)
-    class Room(val id: Int, val name: String, val address: Int, val isDefault: Boolean)
+    class Room(val id: Int, var name: String, val address: Int, val isDefault: Boolean) { var bgColor = "" }
     class Device(val iotId: String, val productKey: String, val productName: String, var nickName: String, var roomId: Int) {
         val uuid = UUID.randomUUID().toString().replace("-", "").uppercase()
         var id = 0
@@ -32,6 +32,7 @@ internal class Homes {
 
     val homes = mutableListOf<Home>()
     private var roomIds = 0
+    fun nextRoomId() = ++roomIds
     private var homeIds = 0
     private var deviceIds = 0
 
@@ -79,7 +80,7 @@ internal class Homes {
         }
     }
 
-    private fun home(c: CloudServer.Call): Home {
+    fun home(c: CloudServer.Call): Home {
         val id = c.int("home_id")
         return homes.firstOrNull { it.id == id && it.owner === c.account } ?: throw ApiError(10404, "home not found")
     }
@@ -91,9 +92,9 @@ internal class Homes {
     }
 
     private fun json(h: Home, r: Room) = mapOf("room_id" to r.id, "name" to r.name, "room_address" to r.address,
-        "bg_color" to "", "is_default" to if (r.isDefault) 1 else 0, "device_count" to h.devices.count { it.roomId == r.id })
+        "bg_color" to r.bgColor, "is_default" to if (r.isDefault) 1 else 0, "device_count" to h.devices.count { it.roomId == r.id })
 
-    fun json(h: Home, d: Device) = mapOf("iotId" to d.iotId, "device_id" to d.id, "uuid" to d.uuid, "productKey" to d.productKey,
+    fun json(h: Home, d: Device) = mapOf("iotId" to d.iotId, "device_id" to d.id, "device_type" to 0, "uuid" to d.uuid, "productKey" to d.productKey,
         "productName" to d.productName, "nickName" to d.nickName, "name" to d.nickName, "roomId" to d.roomId,
         "roomName" to h.rooms.first { it.id == d.roomId }.name, "online" to true, "show" to d.show, "bindTime" to d.bindTime,
         "propertys" to d.props.map { mapOf("identifier" to it.key, "value" to it.value) })

@@ -32,7 +32,7 @@ class MainActivity : MXBusinessActivity<ActivityMainBinding>() {
         // tab 0: home
         { com.belderix.mxapp.page.smarthome.ui.SmartHomeFragment() },
         // tab 1: rooms
-        null,
+        { com.belderix.mxapp.page.room.ui.RoomFragment() },
         // tab 2: scenes
         { com.belderix.mxapp.page.scene.ui.fragment.SceneFragment() },
     )

@@ -36,6 +36,7 @@ class CloudServer(port: Int = 0) : Closeable {
     private val sharing = Sharing(this)
     internal val bta = Bta(this)
     internal val ota = Ota(this)
+    internal val recovery = Recovery(this)
     internal val feedback = Feedback()
     internal val files = HashMap<String, ByteArray>()
     internal val scenes = Scenes(homes)
@@ -51,6 +52,7 @@ class CloudServer(port: Int = 0) : Closeable {
         sharing.register(::route)
         bta.register(::route)
         ota.register(::route)
+        recovery.register(::route)
         feedback.register(::route)
         smartHome.register(::route)
         scenes.register(::route)
@@ -74,6 +76,15 @@ class CloudServer(port: Int = 0) : Closeable {
     /** Publishes firmware [version] for every device of [productKey] (served by /app/v3/ota/newVersion). */
     fun publishFirmware(productKey: String, version: String, remark: String = "") =
         synchronized(this) { ota.publishFirmware(productKey, version, remark) }
+
+    /** Saves [rule] (DeviceRuleBean fields: config_propertys, groups, one_click, ...) as [iotId]'s data to restore. */
+    fun saveDeviceRule(iotId: String, rule: Map<String, Any?>) = synchronized(this) { recovery.save(iotId, rule) }
+    fun recoveryWritten(iotId: String) = synchronized(this) { recovery.written(iotId) }
+
+    /** Gives device [iotId] a product category (gateways 1401xx/1403xx, Matter-able 1001xx/1003xx) and a BLE MAC. */
+    fun setDeviceKind(iotId: String, categoryId: Int, mac: String? = null) = synchronized(this) {
+        homes.homes.flatMap { it.devices }.first { it.iotId == iotId }.let { it.categoryId = categoryId; it.mac = mac }
+    }
 
     /** Adds a favourite one-click scene with [actions] (scene action items) to [account]'s home; returns its scene_id. */
     fun addScene(account: String, name: String, actions: List<Map<String, Any?>>): Int =

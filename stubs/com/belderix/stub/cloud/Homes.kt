@@ -28,6 +28,8 @@ internal class Homes {
         val bindTime = System.currentTimeMillis()
         var show: Any? = 1
         val props = LinkedHashMap<String, Any?>()
+        var categoryId = 0
+        var mac: String? = null
     }
 
     val homes = mutableListOf<Home>()
@@ -59,7 +61,9 @@ internal class Homes {
         route("GET", "/app/v5/device/list") { c ->
             val h = home(c)
             val room = c.opt("room_id")?.toDouble()?.toInt()
-            page(c, h.devices.filter { room == null || it.roomId == room }.map { json(h, it) })
+            page(c, h.devices.filter { room == null || it.roomId == room }
+                .filter { c.opt("is_gateway") != "1" || it.categoryId / 100 in listOf(1401, 1403) }
+                .filter { c.opt("matter") != "1" || it.categoryId / 100 in listOf(1001, 1003) }.map { json(h, it) })
         }
         route("GET", "/app/v3/device/info") { c -> device(c).let { (h, d) -> json(h, d) } }
         route("GET", "/app/v3/device/properties/get") { c -> device(c).second.props }
@@ -97,5 +101,6 @@ internal class Homes {
     fun json(h: Home, d: Device) = mapOf("iotId" to d.iotId, "device_id" to d.id, "device_type" to 0, "uuid" to d.uuid, "productKey" to d.productKey,
         "productName" to d.productName, "nickName" to d.nickName, "name" to d.nickName, "roomId" to d.roomId,
         "roomName" to h.rooms.first { it.id == d.roomId }.name, "online" to true, "show" to d.show, "bindTime" to d.bindTime,
+        "categoryId" to d.categoryId, "macAddress" to d.mac,
         "propertys" to d.props.map { mapOf("identifier" to it.key, "value" to it.value) })
 }

@@ -50,7 +50,15 @@ data class DeviceWriteStateBean(
     var writeRemoteControllerVirtual: Boolean = false,
     var writeRuleSuccessfulRuleIds: MutableList<Int>? = null,
     var groupWriteType: Int = 0, // group pages: 1 join, 0 leave
+    var isGateWay: Boolean = false,
 ) {
+    /** Forgets what an earlier run wrote, so a new run writes every part again. */
+    fun resetWriteSuccessfulState() {
+        writeRule = false; writeCEVT = false; writeExtend = false; writeGroup = false
+        writeButtonFunction = false; writePresetSceneAddress = false; writeRemoteControllerVirtual = false
+        writeRuleSuccessfulRuleIds = null
+    }
+
     /** The line the write dialog shows for this device (not sent). */
     @Transient var writeDescription: CharSequence? = null
 }

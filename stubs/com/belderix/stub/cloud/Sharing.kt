@@ -31,8 +31,9 @@ internal class Sharing(private val server: CloudServer) {
         route("PUT", "/app/v3/home/update") { c ->
             val h = home(c, maxRole = 0)
             c.opt("name")?.let { h.name = it }
-            if (c.opt("city_name", "country_name") != null) h.location = LOCATION.associateWith { c.opt(it) }
-            true
+            if (c.opt("city_name", "country_name") == null) return@route true
+            // The cloud keys a place for its weather; the answer is the place as saved.
+            LOCATION.associateWith { c.opt(it) }.plus("location_key" to (c.opt("location_key") ?: "loc${h.id}")).also { h.location = it }
         }
         route("DELETE", "/app/v3/home/delete") { c ->
             val h = home(c)

@@ -18,6 +18,11 @@ internal class SmartHome(private val homes: Homes, private val scenes: Scenes) {
             ).filter { it["total"] != 0 }
         }
         route("GET", "/app/v3/smart/home/status") { c -> home(c); emptyList<Any>() }
+        route("GET", "/app/v3/smart/home/favorite/device/list") { c -> home(c); page(c, emptyList()) } // no call marks a device favourite
+        route("GET", "/app/v3/weather/oneHour") { c ->
+            val key = c.str("location_key")
+            weather(homes.homes.mapNotNull { it.location }.firstOrNull { it["location_key"] == key } ?: throw ApiError(10404, "unknown location"))
+        }
         route("GET", "/app/v3/smart/home/area/device/list") { c -> home(c).let { h -> page(c, if (c.str("area_type") == "room") shown(h, c.int("id")) else emptyList()) } }
         route("GET", "/app/v3/smart/home/area/device/edit") { c ->
             val h = home(c)
@@ -35,11 +40,25 @@ internal class SmartHome(private val homes: Homes, private val scenes: Scenes) {
         }
     }
 
+    /**
+     * The next hour at a home's place, worked out from the place alone (the same place always gets the
+     * same answer): an AccuWeather-style icon code, its phrase and a temperature.
+     */
+    private fun weather(place: Map<String, Any?>): Map<String, Any?> {
+        val seed = Math.floorMod(Sharing.LOCATION.drop(1).joinToString("/") { place[it]?.toString().orEmpty() }.hashCode(), 1000)
+        val (icon, phrase) = WEATHER[seed % WEATHER.size]
+        return mapOf("weather_icon" to icon, "icon_image" to null, "temperature" to (seed % 35 - 5).toString(), "icon_phrase" to phrase)
+    }
+
     private fun home(c: CloudServer.Call) = homes.of(c.account).takeIf { it.id == c.int("home_id") } ?: throw ApiError(10404, "home not found")
 
     private fun shown(h: Homes.Home, room: Int): List<Map<String, Any?>> {
         val inRoom = h.devices.filter { it.roomId == room }
         val order = roomOrder[room] ?: return inRoom.map { homes.json(h, it) }
         return order.mapNotNull { id -> inRoom.firstOrNull { it.iotId == id } }.map { homes.json(h, it) }
+    }
+
+    companion object {
+        val WEATHER = listOf(1 to "Sunny", 3 to "Partly sunny", 7 to "Cloudy", 12 to "Showers", 15 to "Thunderstorms", 19 to "Flurries", 22 to "Snow", 33 to "Clear")
     }
 }

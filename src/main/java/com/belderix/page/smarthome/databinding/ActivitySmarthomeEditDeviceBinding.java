@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.belderix.module_base.widget.EmptyView;
 import com.belderix.mxapp.base.widget.TopBarView;
-import com.belderix.page.smarthome.R$id;
-import com.belderix.page.smarthome.R$layout;
+import com.belderix.page.smarthome.R;
 
 /**
  * Views of activity_smarthome_edit_device, whose root is a FrameLayout; bind rejects any other
@@ -67,7 +66,7 @@ public final class ActivitySmarthomeEditDeviceBinding implements ViewBinding {
   public static ActivitySmarthomeEditDeviceBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach false keeps the returned root as this layout's root even when parent is given.
-    View root = inflater.inflate(R$layout.activity_smarthome_edit_device, parent, false);
+    View root = inflater.inflate(R.layout.activity_smarthome_edit_device, parent, false);
     if (attachToParent) {
       // parent must be non-null when attachToParent is true.
       parent.addView(root);
@@ -80,13 +79,13 @@ public final class ActivitySmarthomeEditDeviceBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R$id.empty_view;
+      id = R.id.empty_view;
       EmptyView emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
-      id = R$id.rv_favorite;
+      id = R.id.rv_favorite;
       RecyclerView rvFavorite = ViewBindings.findChildViewById(rootView, id);
       if (rvFavorite == null) {
         break missingId;
@@ -94,19 +93,19 @@ public final class ActivitySmarthomeEditDeviceBinding implements ViewBinding {
 
       // Both lists are RecyclerViews; passing them in the wrong order to the constructor would
       // still compile.
-      id = R$id.rv_not_display;
+      id = R.id.rv_not_display;
       RecyclerView rvNotDisplay = ViewBindings.findChildViewById(rootView, id);
       if (rvNotDisplay == null) {
         break missingId;
       }
 
-      id = R$id.title_favorite;
+      id = R.id.title_favorite;
       TextView titleFavorite = ViewBindings.findChildViewById(rootView, id);
       if (titleFavorite == null) {
         break missingId;
       }
 
-      id = R$id.toolbar;
+      id = R.id.toolbar;
       TopBarView toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

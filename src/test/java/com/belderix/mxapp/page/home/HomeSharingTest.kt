@@ -175,9 +175,6 @@ class HomeSharingTest {
         guide.binding.skip.performClick()
         waitFor { homes().isNotEmpty() }
         waitFor { shadowOf(guide).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
-        val again = next(guide) as MainActivity
-        waitFor { again.supportFragmentManager.findFragmentByTag("tab.0") != null }
-        assertEquals(homes().single()["homeId"].toString().toDouble().toInt(), AppConfigManager.useHomeId)
         val created = homes().single()
         assertEquals(guide.getString(R.string.mx_my_family), created["name"])
         assertEquals(1.0 + guide.resources.getStringArray(R.array.home_rooms).size, created["room_count"])

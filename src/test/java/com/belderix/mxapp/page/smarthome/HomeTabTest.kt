@@ -14,6 +14,10 @@ import com.belderix.mxapp.base.bean.SceneBean
 import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.page.scene.utils.SceneUtil
 import com.belderix.mxapp.page.smarthome.adapter.SmartHomeAdapter
+import com.belderix.lib.api.home.bean.HomeBean
+import com.belderix.mxapp.page.home.ui.HomeEditActivity
+import com.belderix.mxapp.page.home.ui.LocationActivity
+import com.belderix.mxapp.page.smarthome.ui.SmartHomeEditActivity
 import com.belderix.mxapp.page.smarthome.ui.SmartHomeEditAreaActivity
 import com.belderix.mxapp.page.smarthome.ui.SmartHomeFragment
 import com.belderix.mxapp.ui.MainActivity
@@ -134,6 +138,46 @@ class HomeTabTest {
         val (_, adapter) = homeTab()
         until { adapter.data.any { it is SceneBean } }
         assertEquals(listOf("A"), names(adapter))
+    }
+
+    private fun started(): android.app.Activity {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<android.app.Activity>, intent).setup().get()
+    }
+
+    @Test
+    fun homeEditEntryListsTheRoomsAndOpensARoomsEditPageAndTheHomeSettings() {
+        light("Lamp")
+        val (fragment, adapter) = homeTab()
+        val location = fragment.requireView().findViewById<android.widget.TextView>(com.belderix.page.smarthome.R.id.tv_location)
+        until { location.text.isNotEmpty() } // the home list has come (the tab then knows its home)
+        fragment.requireView().findViewById<View>(com.belderix.page.smarthome.R.id.tv_home_edit).performClick()
+        val edit = started() as SmartHomeEditActivity
+        val rooms = edit.findViewById<RecyclerView>(com.belderix.page.smarthome.R.id.rv_area)
+        until { rooms.adapter!!.itemCount == 1 }
+        rooms.layout(0, 0, 1080, 2000)
+        rooms.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(1, (started() as SmartHomeEditAreaActivity).intent.getIntExtra("room_id", 0))
+        val toolbar = edit.findViewById<android.view.ViewGroup>(com.belderix.page.smarthome.R.id.toolbar)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { (it as? android.widget.TextView)?.text == edit.getString(com.belderix.page.smarthome.R.string.mx_home_setting) }.performClick()
+        assertEquals(AppConfigManager.useHomeId, (started() as HomeEditActivity).intent.getParcelableExtra<HomeBean>("home.bean")!!.homeId)
+    }
+
+    @Test
+    fun theWeatherOfThePlaceSetForTheHomeShowsOnTheTab() {
+        val (fragment, _) = homeTab()
+        val text = { id: Int -> fragment.requireView().findViewById<android.widget.TextView>(id).text.toString() }
+        val place = Robolectric.buildActivity(LocationActivity::class.java, Intent(RuntimeEnvironment.getApplication(), LocationActivity::class.java)
+            .putExtra("home.id", AppConfigManager.useHomeId)).setup().get()
+        val root = place.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup
+        (0 until 3).forEach { (root.getChildAt(it) as android.widget.EditText).setText(listOf("China", "Zhejiang", "Hangzhou")[it]) }
+        root.getChildAt(3).performClick()
+        until { text(com.belderix.page.smarthome.R.id.tv_weather).isNotEmpty() }
+        assertEquals("Zhejiang Hangzhou", text(com.belderix.page.smarthome.R.id.tv_location))
+        val weather = text(com.belderix.page.smarthome.R.id.tv_weather)
+        val (again, _) = homeTab() // the tab of a new start reads the place from the home list: the same weather
+        until { again.requireView().findViewById<android.widget.TextView>(com.belderix.page.smarthome.R.id.tv_weather).text.isNotEmpty() }
+        assertEquals(weather, again.requireView().findViewById<android.widget.TextView>(com.belderix.page.smarthome.R.id.tv_weather).text.toString())
     }
 
     @Test

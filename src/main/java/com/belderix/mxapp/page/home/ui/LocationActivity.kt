@@ -11,6 +11,7 @@ import com.belderix.lib.api.home.vm.HomeViewModel
 import com.belderix.lib_http.response.NetState
 import com.belderix.lib_utils.LiveDataBus
 import com.belderix.mxapp.base.base.MXBusinessActivity
+import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.page.home.R
 import kotlinx.coroutines.launch
 
@@ -44,7 +45,7 @@ class LocationActivity : MXBusinessActivity<ViewBinding>() {
                 loading(it.state.status == NetState.Status.LOADING)
                 when (it.state.status) {
                     NetState.Status.SUCCESS -> {
-                        LiveDataBus.with<LocationBean>("location.selected").postValue(place)
+                        LiveDataBus.with<LocationBean>("location.selected").postValue(JsonUtil.fromJson(it.data, LocationBean::class.java) ?: place)
                         finish()
                     }
                     NetState.Status.ERROR -> if (!onException(it.state.code)) showToast(it.state.message)

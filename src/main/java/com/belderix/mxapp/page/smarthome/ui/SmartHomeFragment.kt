@@ -53,6 +53,8 @@ import qk.sdk.mesh.meshsdk.MeshHelper
 class SmartHomeFragment : MXDeviceFragment<FragmentSmarthomeBinding>() {
     private val viewModel: SmartHomeViewModel by viewModels()
     private val homeVM: HomeViewModel by viewModels()
+    /** The home in use, as the home list gives it (the home-edit entry hands it on). */
+    private var home: HomeBean? = null
 
     companion object {
         private const val TAG = "SmartHomeFragment"
@@ -86,7 +88,7 @@ class SmartHomeFragment : MXDeviceFragment<FragmentSmarthomeBinding>() {
         // The weather of the home in use, at the place set for it.
         homeVM.homeList().launchAndCollectIn(this) { r ->
             if (r.state.status == NetState.Status.SUCCESS) JsonUtil.fromJsonMXList(r.data, HomeBean::class.java)
-                ?.firstOrNull { it.homeId == HomeManager.CURRENT_HOME_ID }?.location
+                ?.firstOrNull { it.homeId == HomeManager.CURRENT_HOME_ID }.also { home = it }?.location
                 .let { getWeather(it?.location_key, it?.province_name, it?.city_name) }
         }
     }
@@ -162,7 +164,7 @@ class SmartHomeFragment : MXDeviceFragment<FragmentSmarthomeBinding>() {
             ).navigation(requireContext())
         }
         binding.tvHomeEdit.setOnClickListener {
-            MxRouter.build("/page/smarthome/SmartHomeEditActivity").navigation(requireContext())
+            MxRouter.build("/page/smarthome/SmartHomeEditActivity").withParcelable("home.bean", home).navigation(requireContext())
         }
 
         lifecycleScope.launch { viewModel.importMeshState.collectInjectFlow(this@SmartHomeFragment) }

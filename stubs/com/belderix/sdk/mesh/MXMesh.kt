@@ -3,10 +3,13 @@
 // (hex, attribute types little-endian as the app writes them):
 //   "10" get: attribute types; none means all. "11" set, "12" set without reply: type + value
 //   pairs, a value as long as the node's stored one (an unknown type takes the rest).
-//   Types 000D/000E/000F add/remove/clear group entries (service byte + address); "15" writes
-//   the preset room group ("80" + address). A node advertises the MAC its uuid carries ([macOf]) to the
+//   Types 000D/000E/000F add/remove/reset to group entries (service byte + address); "15" writes
+//   the preset room group ("80" + address). Type 0017 writes, removes or clears scene rules ([SimNode.rules]). A node advertises the MAC its uuid carries ([macOf]) to the
 //   scan listeners while a proxy scan runs (after startScanProxy and after a disconnect), and runs
-//   firmware [SimNode.firmwareVersion] (the DFU stand-in installs new images). Replies carry "uuid", "data" (the status payload:
+//   firmware [SimNode.firmwareVersion] (the DFU stand-in installs new images).
+//   Unprovisioned devices in range ([addUnprovisioned]) are reported to the scan listeners by
+//   startScanUnprovisioned; provisioning one makes it a node at the address set for it, carrying its
+//   Ali certificate (attribute 0003: the device name, its MAC's hex) unless given, and connects to it. Replies carry "uuid", "data" (the status payload:
 //   type + value of every attribute touched, or type/"80" + a 4-byte code 0) and each
 //   attribute's value under its type.
 package com.belderix.sdk.mesh
@@ -16,6 +19,8 @@ import android.bluetooth.BluetoothDevice
 import android.os.Handler
 import android.os.Looper
 import com.belderix.sdk.mesh.bean.ExtendedBluetoothDevice
+import com.belderix.sdk.mesh.bean.MeshPBAdvDevice
+import com.belderix.sdk.mesh.callback.scan.AbsScanListener
 import com.belderix.sdk.mesh.callback.scan.ScanProxyListener
 import com.belderix.sdk.mesh.bean.MeshState
 import java.util.UUID
@@ -25,6 +30,9 @@ object MXMesh {
 
     class SimNode(val node: ProvisionedMeshNode, val attrs: MutableMap<String, ByteArray>) {
         val groups = linkedSetOf<Int>()
+        /** Scene rules written with type 0017 (command 00 write, 01 remove, 02 clear): rule id to rule hex. */
+        val rules = linkedMapOf<Int, String>()
+        val services = HashMap<Int, Int>() // the service byte each group address was written with
         var firmwareVersion = "1.0.0"
     }
 
@@ -49,7 +57,22 @@ object MXMesh {
     fun disConnect() { connected = false; advertise() }
     fun startScanProxy() { connected = true; advertise() }
     fun stopScan() {}
-    fun startScanUnprovisioned(uuids: List<UUID>) {}
+    /** Devices waiting to be provisioned, by uuid, with the attributes they will have as nodes. */
+    val unprovisioned = linkedMapOf<String, Map<String, String>>()
+    private val addresses = HashMap<String, Int>()
+
+    fun addUnprovisioned(uuid: String, attrs: Map<String, String> = emptyMap()) { unprovisioned[uuid] = attrs }
+
+    /** The uuid of the device advertising [mac]. */
+    fun uuidOf(mac: String): String? = (unprovisioned.keys + nodes.keys).firstOrNull { macOf(it) == mac }
+
+    fun startScanUnprovisioned(uuids: List<UUID>) = Handler(Looper.getMainLooper()).post {
+        val adapter = BluetoothAdapter.getDefaultAdapter() ?: return@post
+        unprovisioned.keys.toList().forEach { uuid ->
+            val device = adapter.getRemoteDevice(macOf(uuid))
+            listeners.toList().forEach { (it as? AbsScanListener)?.onScanResults(uuid, device, MeshPBAdvDevice(), null) }
+        }
+    }
     fun subscribeScanDataListener(listener: Any) { listeners += listener }
     fun unSubscribeScanDataListener(listener: Any) { listeners -= listener }
     fun destroyProvisioningData() {}
@@ -64,10 +87,17 @@ object MXMesh {
     fun getApplicationKey(networkKey: String): List<String> = listOf("5F5F6170705F6B65795F5F0000000000")
     fun getSupportProxyState(uuid: String, result: (MeshState, Any?) -> Unit) =
         result(if (connected && uuid in nodes) MeshState.SUCCESS else MeshState.DISCONNECTED, null)
-    fun setUnprovisionedNodeUnicastAddress(uuid: String, address: Int, result: (MeshState) -> Unit) =
+    fun setUnprovisionedNodeUnicastAddress(uuid: String, address: Int, result: (MeshState) -> Unit) {
+        addresses[uuid] = address
         result(MeshState.SUCCESS)
-    fun startPairByNoOOB(device: BluetoothDevice, uuid: String, result: (Boolean) -> Unit) =
-        result(uuid in nodes)
+    }
+    fun startPairByNoOOB(device: BluetoothDevice, uuid: String, result: (Boolean) -> Unit) {
+        val attrs = unprovisioned.remove(uuid) ?: return result(uuid in nodes)
+        val name = device.address.replace(":", "").lowercase().toByteArray().joinToString("") { "%02X".format(it) }
+        addNode(uuid, addresses[uuid] ?: ((nodes.values.maxOfOrNull { it.node.unicastAddress } ?: 0) + 1), mapOf("0003" to name) + attrs)
+        connected = true
+        result(true)
+    }
 
     /** Sends to one node; the reply comes at once (null data for "12" or a failure). */
     fun sendDeviceMessage(
@@ -97,15 +127,19 @@ object MXMesh {
             val type = "%02X%02X".format(data[i + 1], data[i])
             i += 2
             if (opCode == "10") { node.attrs[type]?.let { out += type to it }; continue }
-            val len = node.attrs[type]?.size ?: (data.size - i)
+            val len = if (type == "0017") data.size - i else node.attrs[type]?.size ?: (data.size - i)
             val value = data.copyOfRange(i, minOf(i + len, data.size))
             i += value.size
             when (type) {
-                "000D", "000E" -> value.toList().chunked(3).forEach {
+                "000D", "000E", "000F" -> value.toList().chunked(3).also { if (type == "000F") node.groups.clear() }.forEach {
                     val address = (it[1].toInt() and 0xFF) or ((it[2].toInt() and 0xFF) shl 8)
-                    if (type == "000D") node.groups += address else node.groups -= address
+                    if (type == "000E") node.groups -= address else { node.groups += address; node.services[address] = it[0].toInt() and 0xFF }
                 }
-                "000F" -> node.groups.clear()
+                "0017" -> when (value[0].toInt()) {
+                    0 -> node.rules[value[1].toInt() and 0xFF] = value.drop(2).joinToString("") { "%02X".format(it) }
+                    1 -> node.rules.remove(value[1].toInt() and 0xFF)
+                    else -> node.rules.clear()
+                }
                 else -> { node.attrs[type] = value; out += type to value; continue }
             }
             out += type to ByteArray(4)

@@ -23,7 +23,7 @@ internal class Homes {
     class Member(val account: Accounts.Account, var name: String, var role: Int, var roomIds: List<Int>)
     class Room(val id: Int, var name: String, val address: Int, val isDefault: Boolean) { var bgColor = "" }
     class Device(val iotId: String, val productKey: String, val productName: String, var nickName: String, var roomId: Int) {
-        val uuid = UUID.randomUUID().toString().replace("-", "").uppercase()
+        var uuid = UUID.randomUUID().toString().replace("-", "").uppercase()
         var id = 0
         val bindTime = System.currentTimeMillis()
         var show: Any? = 1

@@ -174,6 +174,7 @@ class HomeSharingTest {
         val guide = next(main) as CreateHomeGuideActivity
         guide.binding.skip.performClick()
         waitFor { homes().isNotEmpty() }
+        waitFor { shadowOf(guide).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
         val created = homes().single()
         assertEquals(guide.getString(R.string.mx_my_family), created["name"])
         assertEquals(1.0 + guide.resources.getStringArray(R.array.home_rooms).size, created["room_count"])

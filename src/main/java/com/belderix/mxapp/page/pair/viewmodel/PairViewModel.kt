@@ -732,7 +732,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
                 val eventBindScene = mutableListOf<WriteBindSceneBean>()
                 p.event_bind_scene?.run {
                     for(p2 in this){
-                        val writerPropertyBean = WriteBindSceneBean(p2.identifier ?: "", p2.value, p2.vid?.toIntOrNull() ?: 0)
+                        val writerPropertyBean = WriteBindSceneBean(p2.identifier, p2.value, p2.vid)
                         eventBindScene.add(writerPropertyBean)
                     }
                 }

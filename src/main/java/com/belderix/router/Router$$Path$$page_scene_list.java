@@ -9,6 +9,7 @@ import com.belderix.mxapp.page.scene.ui.activity.SceneManagerActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneManualInfoActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneSettingActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneStatusActivity;
+import com.belderix.mxapp.page.scene.ui.activity.SelectActionActivity;
 
 import java.util.Map;
 
@@ -22,6 +23,7 @@ public class Router$$Path$$page_scene_list implements IRouterLoadPath {
         path.put("/page/scene/SceneManagerProvider", RouterMeta.Companion.create("/page/scene/SceneManagerProvider", "type.IProvider", SceneManagerProvider.class, new SceneManagerProvider()));
         path.put("/page/scene/ManualSceneActivity", RouterMeta.Companion.create("/page/scene/ManualSceneActivity", "type.Activity", SceneManualInfoActivity.class, null));
         path.put("/page/scene/AutoSceneActivity", RouterMeta.Companion.create("/page/scene/AutoSceneActivity", "type.Activity", SceneAutoInfoActivity.class, null));
+        path.put("/page/scene/SelectActionActivity", RouterMeta.Companion.create("/page/scene/SelectActionActivity", "type.Activity", SelectActionActivity.class, null));
         path.put("/page/scene/SceneManagerActivity", RouterMeta.Companion.create("/page/scene/SceneManagerActivity", "type.Activity", SceneManagerActivity.class, null));
         path.put("/page/scene/SceneManageSearchActivity", RouterMeta.Companion.create("/page/scene/SceneManageSearchActivity", "type.Activity", SceneManageSearchActivity.class, null));
         path.put("/page/scene/SceneSettingActivity", RouterMeta.Companion.create("/page/scene/SceneSettingActivity", "type.Activity", SceneSettingActivity.class, null));

@@ -15,6 +15,7 @@ import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.base.bean.SceneBean
 import com.belderix.mxapp.page.scene.ui.activity.SceneAutoInfoActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneManualInfoActivity
+import com.belderix.mxapp.page.scene.ui.activity.SelectActionActivity
 import com.belderix.mxapp.page.scene.widget.CreateSceneItemView
 import android.widget.NumberPicker
 import android.widget.TextView
@@ -145,6 +146,21 @@ class SceneEditorsTest {
         (0 until childCount).flatMap { getChildAt(it).let { v -> listOf(v) + ((v as? android.view.ViewGroup)?.views() ?: emptyList()) } }
 
     private inline fun <reified V> android.view.ViewGroup.findAll(): List<V> = views().filterIsInstance<V>()
+
+    @Test
+    fun actionPickerSendsADelayAsTheDurationTheEditorsRead() {
+        MxRouter.build("/page/scene/SelectActionActivity").withString("sceneType", "cloud_auto_tca").navigation(app)
+        val page = Robolectric.buildActivity(SelectActionActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        page.findViewById<android.view.View>(R.id.delay).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = page.supportFragmentManager.findFragmentByTag("minuteSecondDialog")!!.requireView() as android.view.ViewGroup
+        dialog.findAll<NumberPicker>().let { it[0].value = 1; it[1].value = 30 } // minutes and seconds, no hours
+        dialog.findAll<TextView>().last { it.text == page.getString(com.belderix.mxapp.R.string.mx_confirm) }.performClick()
+        val back = shadowOf(app).nextStartedActivity
+        assertEquals(SceneAutoInfoActivity::class.java.name, back.component!!.className)
+        val delay = back.getParcelableArrayListExtra<ItemsBean>("scene.item.list")!!.single()
+        assertEquals("mx/action/time/delay" to 90000, delay.uri to delay.params.duration)
+    }
 
     private fun android.view.ViewGroup.findButtons(): List<Button> = (0 until childCount).flatMap {
         when (val v = getChildAt(it)) { is Button -> listOf(v); is android.view.ViewGroup -> v.findButtons(); else -> emptyList() }

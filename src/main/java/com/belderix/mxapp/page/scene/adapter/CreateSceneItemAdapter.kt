@@ -221,7 +221,7 @@ class CreateSceneItemAdapter(private val type: String) :
                 sceneItemStyle.startIcon(R.drawable.ic_time)
                     .trimStartIconMeasure(32.dp2px())
                     .startContent(binding.root.context.getString(R.string.mx_scene_time) + " " + time)
-                    .startDesc(binding.root.context.getString(R.string.mx_every_day))
+                    .startDesc(SceneUtil.formatTimerWeek(binding.root.context, cron?.lastOrNull() ?: "*")) // the cron's weekdays
             }
             "mx/action/group/property/set" -> {
                 // 设置组设备属性

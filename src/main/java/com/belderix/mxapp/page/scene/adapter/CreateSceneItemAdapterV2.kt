@@ -204,7 +204,7 @@ class CreateSceneItemAdapterV2(
                 val title = "${binding.root.context.getString(R.string.mx_scene_time)} $time"
                 createSceneItemView.startIcon(R.drawable.ic_time).trimStartIconMeasure(32.dp2px())
                     .startContent(title)
-                    .startDesc(binding.root.context.getString(R.string.mx_every_day))
+                    .startDesc(SceneUtil.formatTimerWeek(binding.root.context, cron?.lastOrNull() ?: "*")) // the cron's weekdays
             }
             "mx/action/scene/switch" -> {
                 createSceneItemView.startIcon(icon.icon_image).trimStartIconMeasure(32.dp2px())

@@ -42,6 +42,7 @@ class CreateSceneItemView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     fun startIcon(icon: Any?) = apply { startIconView.visibility = VISIBLE; startIconView.load(icon) }
+    fun startIcon(icon: Any?, background: Int) = startIcon(icon).also { startIconView.setBackgroundResource(background) }
     fun setStartIconColor(color: Int) = apply { startIconView.setColorFilter(color) }
     fun trimStartIconMeasure(size: Int) = apply { startIconView.layoutParams = LayoutParams(size, size) }
     fun startContent(text: CharSequence?) = apply { startContentView.text = text }

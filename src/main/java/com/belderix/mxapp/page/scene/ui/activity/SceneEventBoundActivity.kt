@@ -163,6 +163,7 @@ class SceneEventBoundActivity : MXBusinessActivity<ActivityEventBoundSceneBindin
                 all.await().collect { response ->
                     val allSceneBean = JsonUtil.fromJsonMXList(response.data, SceneBean::class.java)
                     boundResp.collect { boundResponse ->
+                        oldBoundSceneIds.clear(); needSavedBindScene.clear() // a reload must not append the same bindings again
                         JsonUtil.fromJsonMXList(boundResponse.data, RuleExtendBindScene::class.java)?.forEach { scene ->
                             if (scene.identifier == identifier && (identifierValue == -1 || scene.value == identifierValue)) {
                                 oldBoundSceneIds.add(scene.scene_id)

@@ -110,7 +110,7 @@ class SelectActionActivity : MXBusinessActivity<ActivitySelectActionBinding>() {
             chosenActionList?.forEach {
                 // An item passes with a non-empty iotid or a positive group_id; a null iotid
                 // counts as unbound.
-                if (it.params.iotid?.isNotEmpty() == true || (it.params.group_id != 0 && it.params.group_id > 0)) {
+                if (it.params.iotid?.isNotEmpty() == true || (it.params.group_id ?: 0) > 0) {
                     filterList.add(it)
                 }
             }
@@ -151,7 +151,7 @@ class SelectActionActivity : MXBusinessActivity<ActivitySelectActionBinding>() {
             val buildRouter = MxRouter.build("/page/scene/ChooseManualSceneActivity")
                 .withString("sceneType", sceneType!!)
             chosenActionList?.let { list ->
-                val filterIdData = list.filter { it.uri == "mx/action/oneclick/do" }.map { it.params.one_click_id }
+                val filterIdData = list.filter { it.uri == "mx/action/oneclick/do" }.mapNotNull { it.params.one_click_id }
                 // As with the device list, the id array is sent only when at least one id was
                 // found.
                 if (filterIdData.isNotEmpty()) {
@@ -187,7 +187,7 @@ class SelectActionActivity : MXBusinessActivity<ActivitySelectActionBinding>() {
                 val totalMillisecond = (minute * 60 + second) * 1000
                 // A zero delay adds no action, but the screen still closes below.
                 if (totalMillisecond != 0) {
-                    val params = ParamsBean(delay = totalMillisecond)
+                    val params = ParamsBean(duration = totalMillisecond) // the editors read and edit a delay as duration
                     val item = ItemsBean("mx/action/time/delay", params)
                     MxRouter.build("/page/scene/AutoSceneActivity")
                         .withParcelableArrayList("scene.item.list", arrayListOf(item))
@@ -203,7 +203,7 @@ class SelectActionActivity : MXBusinessActivity<ActivitySelectActionBinding>() {
         CreateNotificationDialog().apply {
             setCompleteListener {
                 // The text from the dialog becomes the notify_msg of a single push action.
-                val params = ParamsBean(notify_msg= it)
+                val params = ParamsBean(message = it) // read and edited as message
                 val item = ItemsBean("mx/action/message/push", params)
                 MxRouter.build("/page/scene/AutoSceneActivity")
                     .withParcelableArrayList("scene.item.list", arrayListOf(item))

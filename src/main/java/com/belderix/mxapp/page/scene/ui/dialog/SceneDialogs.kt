@@ -82,15 +82,18 @@ class CreateNotificationDialog : SceneColumnDialog() {
 class ChooseTimeDialog : SceneColumnDialog() {
     private var title: String? = null
     private var showHour = true
+    private var showSecond = true
     private var listener: ((Int, Int, Int) -> Unit)? = null
     private val pickers = mutableListOf<NumberPicker>()
-    fun setTimeViewData(title: String, showHour: Boolean) { this.title = title; this.showHour = showHour }
+    fun setTimeViewData(title: String, showHour: Boolean, showMinute: Boolean = true, showSecond: Boolean = true) {
+        this.title = title; this.showHour = showHour; this.showSecond = showSecond
+    }
     fun setCompleteListener(listener: (hour: Int, minute: Int, second: Int) -> Unit) { this.listener = listener }
     override fun content(column: LinearLayout) {
         column.addView(text(title))
         val row = LinearLayout(requireContext())
         listOf("hour" to 23, "minute" to 59, "second" to 59).forEach { (key, max) ->
-            pickers += picker(max, arguments?.getInt(key) ?: 0).also { if (key != "hour" || showHour) row.addView(it) }
+            pickers += picker(max, arguments?.getInt(key) ?: 0).also { if ((key != "hour" || showHour) && (key != "second" || showSecond)) row.addView(it) }
         }
         column.addView(row)
     }

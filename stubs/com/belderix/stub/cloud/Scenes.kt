@@ -65,6 +65,11 @@ internal class Scenes(private val homes: Homes) {
             true
         }
         route("POST", "/app/v3/scene/execute/error") { c -> executeErrors += scene(c)["scene_id"] as Int to c.params["devices"]; true }
+        route("GET", "/app/v3/scene/device/list") { c ->
+            val home = homes.of(c.account)
+            home.devices.map { d -> mapOf("iotid" to d.iotId, "uuid" to d.uuid, "name" to d.nickName, "nick_name" to d.nickName, "product_key" to d.productKey,
+                "room_id" to d.roomId, "room_name" to home.rooms.first { it.id == d.roomId }.name, "propertys" to abilities(d)) }
+        }
         route("GET", "/app/v3/scene/icon/list") { ICONS.map { (image, color) -> mapOf("icon_image" to image, "icon_color" to color) } }
         route("GET", "/app/v5/device/rule") { c -> rules(of(c), c.str("iotid")) }
         route("POST", "/app/v5/device/rule/written") { c ->
@@ -96,6 +101,10 @@ internal class Scenes(private val homes: Homes) {
         },
         "local_auto" to emptyList<Any>(),
     )
+
+    /** The properties a device offers to scenes: its switch (powerstate, on/off) and the other properties it holds, as numbers. */
+    private fun abilities(d: Homes.Device) = listOf(mapOf("identifier" to "powerstate", "name" to "Power", "dataType" to mapOf("type" to "bool", "specs" to mapOf("0" to "Off", "1" to "On")))) +
+        (d.props.keys - "powerstate").map { mapOf("identifier" to it, "name" to it, "dataType" to mapOf("type" to "int", "specs" to mapOf("min" to 0, "max" to 100, "step" to 1))) }
 
     private fun of(c: CloudServer.Call): MutableList<MutableMap<String, Any?>> {
         val home = homes.of(c.account)

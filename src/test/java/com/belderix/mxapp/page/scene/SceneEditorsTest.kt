@@ -13,7 +13,9 @@ import com.belderix.mxapp.base.bean.PropertyBean
 import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.base.bean.SceneBean
+import com.belderix.mxapp.page.scene.ui.activity.SceneActionDeviceListActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneAutoInfoActivity
+import com.belderix.mxapp.scene.util.formatInt
 import com.belderix.mxapp.page.scene.ui.activity.SceneManualInfoActivity
 import com.belderix.mxapp.page.scene.ui.activity.SelectActionActivity
 import com.belderix.mxapp.page.scene.widget.CreateSceneItemView
@@ -160,6 +162,30 @@ class SceneEditorsTest {
         assertEquals(SceneAutoInfoActivity::class.java.name, back.component!!.className)
         val delay = back.getParcelableArrayListExtra<ItemsBean>("scene.item.list")!!.single()
         assertEquals("mx/action/time/delay" to 90000, delay.uri to delay.params.duration)
+    }
+
+    @Test
+    fun deviceListAddsADeviceActionAndReturnsItToTheAutomation() {
+        MxRouter.build("/page/scene/SelectActionActivity").withString("sceneType", "cloud_auto_tca").navigation(app)
+        val picker = Robolectric.buildActivity(SelectActionActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        picker.findViewById<android.view.View>(R.id.control_device).performClick()
+        val page = Robolectric.buildActivity(SceneActionDeviceListActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val devices = page.findViewById<RecyclerView>(R.id.device_list)
+        waitUntil("devices under their room") { devices.adapter!!.itemCount == 3 }
+        devices.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
+        devices.layout(0, 0, 1080, 1920)
+        devices.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = page.supportFragmentManager.findFragmentByTag("actionDialog")!!.requireView() as android.view.ViewGroup
+        dialog.findAll<TextView>().first { it.text == "On" }.performClick()
+        dialog.findViewById<android.view.View>(R.id.complete).performClick()
+        assertEquals(1, page.findViewById<RecyclerView>(R.id.chosen_device_list).adapter!!.itemCount)
+        assertEquals(2, devices.adapter!!.itemCount)
+        page.findViewById<android.view.ViewGroup>(R.id.toolbar).let { it.getChildAt(it.childCount - 1) }.performClick()
+        val back = shadowOf(app).nextStartedActivity
+        assertEquals(SceneAutoInfoActivity::class.java.name, back.component!!.className)
+        val action = back.getParcelableArrayListExtra<ItemsBean>("scene.item.list")!!.single()
+        assertEquals(lamps[0] to 1, action.params.iotid to formatInt(action.params.propertys!!.single().value))
     }
 
     private fun android.view.ViewGroup.findButtons(): List<Button> = (0 until childCount).flatMap {

@@ -137,7 +137,7 @@ class SceneActionDeviceListActivity : MXBusinessActivity<ActivityDeviceMultiList
             }
         }
 
-        unselectedAdapter.itemAddListener = { position, scene ->
+        unselectedAdapter.itemAddListener = itemAddListener@{ position, scene ->
             addedSelectedPosition = position
             if ((scene.propertys).isNullOrEmpty()) {
                 MXLog.e(TAG, "device propertys is null")
@@ -211,9 +211,9 @@ class SceneActionDeviceListActivity : MXBusinessActivity<ActivityDeviceMultiList
                 propertys,
                 scene.params.propertys, true
             ).apply {
-                productKey = it.product_key
-                completeListener = { action ->
-                    val params = scene.params.copy(propertys = action)
+                it.product_key?.let { pk -> setProductKey(pk) }
+                setCompleteListener { action ->
+                    val params = scene.params.copy(propertys = action.toMutableList())
                     val sceneDevice = ItemsBean(scene.method, params)
                     chosenActions[position] = sceneDevice
                     selectAdapter.notifyItemChanged(position)
@@ -237,11 +237,11 @@ class SceneActionDeviceListActivity : MXBusinessActivity<ActivityDeviceMultiList
                 scene.params,
                 sceneType
             ).apply {
-                productKey = it.product_key
-                // Only group_id and propertys are taken from the result. The rest of the action's
+                it.product_key?.let { pk -> setProductKey(pk) }
+                // Only the properties are taken from the result (the dialog answers them). The rest of the action's
                 // params are kept.
-                completeListener = { result ->
-                    val params = scene.params.copy(group_id = result.group_id, propertys = result.propertys)
+                setCompleteListener { result ->
+                    val params = scene.params.copy(propertys = result.toMutableList())
                     val sceneDevice = ItemsBean(scene.method, params)
                     chosenActions[position] = sceneDevice
                     selectAdapter.notifyItemChanged(position)
@@ -258,11 +258,11 @@ class SceneActionDeviceListActivity : MXBusinessActivity<ActivityDeviceMultiList
         ActionDialog(
             propertys, null, true
         ).apply {
-            productKey = scene.product_key
+            scene.product_key?.let { setProductKey(it) }
             // The new action keeps the device's image and name. Groups also carry their nodes.
-            completeListener = { paramDatas ->
+            setCompleteListener { paramDatas ->
                 val paramsBean = ParamsBean(
-                    propertys = paramDatas, image = scene.image, name = scene.name
+                    propertys = paramDatas.toMutableList(), image = scene.image, name = scene.name
                 )
                 val method: String
                 if (scene.iotid.isNullOrEmpty()) {
@@ -299,9 +299,9 @@ class SceneActionDeviceListActivity : MXBusinessActivity<ActivityDeviceMultiList
         SelectExecuteActionDialog(
             copy, sceneType = sceneType
         ).apply {
-            productKey = scene.product_key
-            completeListener = { result ->
-                copy.propertys = result.propertys
+            scene.product_key?.let { setProductKey(it) }
+            setCompleteListener { result ->
+                copy.propertys = result.toMutableList()
                 chosenActions.add(ItemsBean(method, copy))
                 addToSelect()
             }
@@ -339,7 +339,8 @@ class SceneActionDeviceListActivity : MXBusinessActivity<ActivityDeviceMultiList
             }
             // The insert index is the header index plus the wrapper's device count. Example:
             // header at 3 with 2 devices gives index 5.
-            val indexOf = roomBean.devices.size
+            // After the rows listed under the header now (moved devices stay in roomBean.devices).
+            val indexOf = unselectedAdapter.data.drop(roomIndex!! + 1).takeWhile { it !is RoomBeanWrapper }.size + 1
             unselectedAdapter.data.add(
                 indexOf + roomIndex!!,
                 sceneDeviceBean
@@ -446,7 +447,7 @@ class SceneActionDeviceListActivity : MXBusinessActivity<ActivityDeviceMultiList
             if (device.iotid.isNullOrEmpty()) {
                 // Groups are cached only when group_id is positive, so edits and deletes of other
                 // groups find no cached device.
-                if (device.group_id > 0) {
+                if ((device.group_id ?: 0) > 0) {
                     cacheDeviceMap[device.group_id.toString()] = device
                 }
             } else {
@@ -454,8 +455,8 @@ class SceneActionDeviceListActivity : MXBusinessActivity<ActivityDeviceMultiList
             }
             // A header is emitted whenever room_name differs from the previous device's, so
             // grouping relies on the input listing each room's devices together.
-            val nextName = if (index == 0) null else devices[index - 1].room_name
-            if (nextName != device.room_name) {
+            // One header per room, also when the input does not list each room's devices together.
+            if (list.none { it is RoomBeanWrapper && it.room_id == device.room_id }) {
                 val result = arrayListOf<SceneDeviceBean>()
                 // Collects every unchosen device of this room by room_id. A group is matched by
                 // group_id when the chosen action has no iotid, otherwise by iotid.

@@ -24,7 +24,7 @@ class SelectExecuteActionDialog(
     DialogFragment() {
 
     private var mProductKey: String? = null
-    private var completeListener: ((MutableList<PropertyBean>) -> Unit)? = null
+    private var completeListener: ((List<PropertyBean>) -> Unit)? = null
     fun setProductKey(productKey: String) {
         mProductKey = productKey
     }
@@ -90,7 +90,7 @@ class SelectExecuteActionDialog(
         }
     }
 
-    fun setCompleteListener(listener: (MutableList<PropertyBean>) -> Unit) {
+    fun setCompleteListener(listener: (List<PropertyBean>) -> Unit) { // ActionDialog's form, which answers it
         completeListener = listener
     }
 }

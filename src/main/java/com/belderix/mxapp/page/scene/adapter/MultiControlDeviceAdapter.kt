@@ -1,0 +1,33 @@
+package com.belderix.mxapp.page.scene.adapter
+
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.belderix.mxapp.base.bean.SceneDeviceBean
+import com.belderix.mxapp.base.utils.dp2px
+
+/** Devices by room: a RoomBeanWrapper row is the room's header, a SceneDeviceBean row a device; tapping a device adds it. */
+class MultiControlDeviceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    var data: MutableList<Any> = mutableListOf()
+        set(value) { field = value; notifyDataSetChanged() }
+    var itemAddListener: ((Int, SceneDeviceBean) -> Unit)? = null
+
+    override fun getItemViewType(position: Int) = if (data[position] is RoomBeanWrapper) 0 else 1
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(TextView(parent.context).apply {
+        setPadding(dp2px(16), dp2px(12), dp2px(16), dp2px(12))
+    }) {}
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val view = holder.itemView as TextView
+        when (val item = data[position]) {
+            is RoomBeanWrapper -> { view.text = item.room_name; view.setOnClickListener(null) }
+            is SceneDeviceBean -> {
+                view.text = item.nick_name ?: item.name
+                view.setOnClickListener { itemAddListener?.invoke(holder.bindingAdapterPosition, item) }
+            }
+        }
+    }
+
+    override fun getItemCount() = data.size
+}

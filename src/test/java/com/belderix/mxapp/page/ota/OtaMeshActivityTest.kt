@@ -8,10 +8,9 @@ import android.view.ViewGroup
 import android.widget.Button
 import com.belderix.lib_router_api.MxRouter
 import com.belderix.mxapp.cloudGet
-import com.belderix.mxapp.loginTo
+import com.belderix.mxapp.TestCloud
 import com.belderix.mxapp.page.ota.ui.OtaMeshActivity
 import com.belderix.sdk.mesh.MXMesh
-import com.belderix.stub.cloud.CloudServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class OtaMeshActivityTest {
-    private val cloud = CloudServer().start()
+    private val cloud = TestCloud.start()
 
     @After
     fun tearDown() {
@@ -35,7 +34,7 @@ class OtaMeshActivityTest {
 
     @Test
     fun olderFirmwareIsUpgradedOverMeshAndTheDeviceRunsTheNewVersion() {
-        val account = loginTo(cloud)
+        val account = "13800000001".also { TestCloud.login(cloud, it) }
         val iotId = cloud.bindDevice(account, "PK_LAMP", "Lamp")
         val uuid = cloudGet(cloud, "/app/v3/device/info?iotId=$iotId").getString("uuid")
         MXMesh.addNode(uuid, 0x0002, mapOf("0100" to "01"))
@@ -53,6 +52,31 @@ class OtaMeshActivityTest {
         waitFor { page.binding.btnNext.performClick(); page.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
         assertEquals("1.1.0", shadowOf(page).resultIntent.getStringExtra("version"))
+    }
+
+    @Test
+    fun aFailedFirmwareDownloadEndsAsAnUpgradeFailure() {
+        val account = "13800000001".also { TestCloud.login(cloud, it) }
+        val iotId = cloud.bindDevice(account, "PK_LAMP", "Lamp")
+        val uuid = cloudGet(cloud, "/app/v3/device/info?iotId=$iotId").getString("uuid")
+        MXMesh.addNode(uuid, 0x0002, mapOf("0100" to "01"))
+        cloud.publishFirmware("PK_LAMP", "1.1.0", "Faster dimming")
+        val intent = Intent(RuntimeEnvironment.getApplication(), OtaMeshActivity::class.java).putExtra("iotId", iotId)
+        val page = Robolectric.buildActivity(OtaMeshActivity::class.java, intent).setup().get()
+        waitFor { "1.1.0" in page.binding.productVersion.text && page.binding.productName.text == "Lamp" }
+        cloud.close()
+
+        page.binding.btnNext.performClick()
+        ShadowDialog.getLatestDialog().window!!.decorView.buttons().last().performClick()
+        val failed = page.getString(R.string.mx_upgrade_failed)
+        waitFor { ShadowDialog.getLatestDialog().window!!.decorView.texts().contains(failed) }
+        assertEquals("1.0.0", MXMesh.nodes[uuid]!!.firmwareVersion)
+    }
+
+    private fun View.texts(): List<String> = when (this) {
+        is android.widget.TextView -> listOf(text.toString())
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
     }
 
     private fun View.buttons(): List<Button> = when (this) {

@@ -11,7 +11,7 @@ import com.belderix.mxapp.page.device.ui.DeviceRecoveryListActivity;
 import com.belderix.mxapp.page.device.ui.DeviceSyncDataFailedActivity;
 import com.belderix.mxapp.page.device.ui.DeviceSyncMatterListActivity;
 import com.belderix.mxapp.page.device.ui.GroupDevicePanelActivity;
-import com.belderix.mxapp.page.device.ui.BeldeRixDebugActivity;
+import com.belderix.mxapp.page.room.ui.RoomDeviceEditActivity;
 import com.belderix.mxapp.page.device.ui.PhotoPickColorActivity;
 import com.belderix.mxapp.page.device.ui.PreviewPickColorActivity;
 import com.belderix.mxapp.page.device.ui.SharedDeviceDetailActivity;
@@ -31,9 +31,8 @@ public class Router$$Path$$page_device implements IRouterLoadPath {
      */
     @Override
     public void loadInfo(Map<String, RouterMeta> path) {
-        // The route is named DeviceEditActivity but resolves to BeldeRixDebugActivity. Changing the
-        // class here changes what every caller of this path opens.
-        path.put("/page_device/DeviceEditActivity", RouterMeta.Companion.create("/page_device/DeviceEditActivity", "type.Activity", BeldeRixDebugActivity.class, null));
+        // The device editor: its callers pass room_id/room_name (one room) or nothing (all devices).
+        path.put("/page_device/DeviceEditActivity", RouterMeta.Companion.create("/page_device/DeviceEditActivity", "type.Activity", RoomDeviceEditActivity.class, null));
         path.put("/page/device/SharedDeviceDetailActivity", RouterMeta.Companion.create("/page/device/SharedDeviceDetailActivity", "type.Activity", SharedDeviceDetailActivity.class, null));
         path.put("/page_device/DevicePanelActivity", RouterMeta.Companion.create("/page_device/DevicePanelActivity", "type.Activity", DeviceDevicePanelActivity.class, null));
         path.put("/page/device/DeviceCameraPanel", RouterMeta.Companion.create("/page/device/DeviceCameraPanel", "type.Activity", DeviceCameraPanel.class, null));

@@ -4,6 +4,8 @@ import android.app.Dialog
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
+import com.belderix.lib_http.response.NetState
+import com.belderix.lib_http.response.NetStateResponse
 import com.belderix.module_base.databinding.DialogLoadingBinding
 import com.belderix.mxapp.R
 import com.belderix.mxapp.base.utils.ToastUtil
@@ -59,6 +61,13 @@ abstract class MXBusinessActivity<Binding : ViewBinding> : AppCompatActivity() {
      * Returns whether the code was handled here.
      */
     fun onException(code: Int, showTip: Boolean = true): Boolean = handleException(this, code, showTip)
+
+    /** An answer's data through [case] once it succeeded; an error is told and gives null, as loading does. */
+    fun <T> parseResponse(response: NetStateResponse<String>, case: (String) -> T?): T? = when (response.state.status) {
+        NetState.Status.SUCCESS -> response.data?.let(case)
+        NetState.Status.ERROR -> null.also { if (!onException(response.state.code)) showToast(response.state.message) }
+        else -> null
+    }
 
     override fun onDestroy() {
         dismissLoading()

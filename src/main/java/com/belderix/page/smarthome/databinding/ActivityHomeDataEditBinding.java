@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.belderix.module_base.widget.EmptyView;
 import com.belderix.mxapp.base.widget.TopBarView;
-import com.belderix.page.smarthome.R$id;
-import com.belderix.page.smarthome.R$layout;
+import com.belderix.page.smarthome.R;
 
 /**
  * Views of activity_home_data_edit; all eight child fields are non-null after bind, since any
@@ -80,7 +79,7 @@ public final class ActivityHomeDataEditBinding implements ViewBinding {
   public static ActivityHomeDataEditBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so the returned root is always this layout's root, never parent.
-    View root = inflater.inflate(R$layout.activity_home_data_edit, parent, false);
+    View root = inflater.inflate(R.layout.activity_home_data_edit, parent, false);
     if (attachToParent) {
       // parent must be non-null whenever attachToParent is true.
       parent.addView(root);
@@ -97,7 +96,7 @@ public final class ActivityHomeDataEditBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R$id.empty_view;
+      id = R.id.empty_view;
       EmptyView emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
@@ -105,43 +104,43 @@ public final class ActivityHomeDataEditBinding implements ViewBinding {
 
       // layoutBottom is looked up by id like its siblings, so the delete, rename, replace and
       // share layouts may sit inside it or beside it.
-      id = R$id.layout_bottom;
+      id = R.id.layout_bottom;
       LinearLayout layoutBottom = ViewBindings.findChildViewById(rootView, id);
       if (layoutBottom == null) {
         break missingId;
       }
 
-      id = R$id.layout_delete;
+      id = R.id.layout_delete;
       LinearLayout layoutDelete = ViewBindings.findChildViewById(rootView, id);
       if (layoutDelete == null) {
         break missingId;
       }
 
-      id = R$id.layout_rename;
+      id = R.id.layout_rename;
       LinearLayout layoutRename = ViewBindings.findChildViewById(rootView, id);
       if (layoutRename == null) {
         break missingId;
       }
 
-      id = R$id.layout_replace;
+      id = R.id.layout_replace;
       LinearLayout layoutReplace = ViewBindings.findChildViewById(rootView, id);
       if (layoutReplace == null) {
         break missingId;
       }
 
-      id = R$id.layout_share;
+      id = R.id.layout_share;
       LinearLayout layoutShare = ViewBindings.findChildViewById(rootView, id);
       if (layoutShare == null) {
         break missingId;
       }
 
-      id = R$id.rv_device;
+      id = R.id.rv_device;
       RecyclerView rvDevice = ViewBindings.findChildViewById(rootView, id);
       if (rvDevice == null) {
         break missingId;
       }
 
-      id = R$id.toolbar;
+      id = R.id.toolbar;
       TopBarView toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -33,4 +33,7 @@ object DeviceUIStateUtil {
         // non-numeric value.
         return 2
     }
+
+    /** Whether the device editor lists the device or group; it edits every one. */
+    fun supportGroupEdit(device: DeviceBean) = true
 }

@@ -52,7 +52,7 @@ class HomeDataEditAdapter (val itemClick: (Int) -> Unit, val detailClick:(Int) -
      * Returns the backing list itself, so callers that mutate it must also send the matching
      * notify call.
      */
-    fun getData():MutableList<Any> = mData
+    val data: MutableList<Any> get() = mData
 
     @SuppressLint("NotifyDataSetChanged")
     fun setData(data: List<Any>){
@@ -263,21 +263,21 @@ class HomeDataEditAdapter (val itemClick: (Int) -> Unit, val detailClick:(Int) -
         binding.ivDeviceIcon.load(device.productImage)
         binding.tvDeviceName.text = device.nickName.ifEmpty { device.productName }
         if (device.isHideOnlineStatus) {
-            binding.tvRoom.text = device.roomName.ifEmpty { "" }
+            binding.tvRoom.text = device.roomName.orEmpty()
             binding.tvStatus.text = ""
         } else {
             // True for a device with a uuid, a type other than 2, and a connected MXMesh. Such a
             // device is not shown as offline even when online is false.
             val isMeshOffline = device.uuid.isNotEmpty() && 2!=device.device_type && MXMesh.isConnected()
             if (!device.online&&!isMeshOffline) {
-                binding.tvRoom.text = if (device.roomName.isEmpty()) "" else device.roomName + " | "
+                binding.tvRoom.text = if (device.roomName.isNullOrEmpty()) "" else device.roomName + " | "
                 binding.tvStatus.text = binding.root.resources.getString(R.string.mx_offline)
                 binding.tvStatus.setTextColor(ContextCompat.getColor(binding.root.context, R.color.color_warning))
             }else{
                 // Type 2 devices are never covered by the mesh check, so an offline flag shows
                 // offline here and skips the switch state.
                 if (2==device.device_type && !device.online) {
-                    binding.tvRoom.text = if (device.roomName.isEmpty()) "" else device.roomName + " | "
+                    binding.tvRoom.text = if (device.roomName.isNullOrEmpty()) "" else device.roomName + " | "
                     binding.tvStatus.text = binding.root.resources.getString(R.string.mx_offline)
                     binding.tvStatus.setTextColor(ContextCompat.getColor(binding.root.context, R.color.color_warning))
                     return
@@ -286,19 +286,19 @@ class HomeDataEditAdapter (val itemClick: (Int) -> Unit, val detailClick:(Int) -
                     0 -> {
                         // The " | " separator is added only when a status text follows the room
                         // name.
-                        binding.tvRoom.text = if (device.roomName.isEmpty()) "" else device.roomName + " | "
+                        binding.tvRoom.text = if (device.roomName.isNullOrEmpty()) "" else device.roomName + " | "
                         binding.tvStatus.text = binding.root.resources.getString(R.string.mx_closed)
                         binding.tvStatus.setTextColor(ContextCompat.getColor(binding.root.context, R.color.global_ordinary_text_color))
                     }
                     1 -> {
-                        binding.tvRoom.text = if (device.roomName.isEmpty()) "" else device.roomName + " | "
+                        binding.tvRoom.text = if (device.roomName.isNullOrEmpty()) "" else device.roomName + " | "
                         binding.tvStatus.text = binding.root.resources.getString(R.string.mx_opened)
                         binding.tvStatus.setTextColor(ContextCompat.getColor(binding.root.context, R.color.color_success))
                     }
                     else -> {
                         // An unknown switch state shows the room name alone, with no separator and
                         // no status.
-                        binding.tvRoom.text = device.roomName
+                        binding.tvRoom.text = device.roomName.orEmpty()
 
                         binding.tvStatus.text = ""
                         binding.tvStatus.setTextColor(ContextCompat.getColor(binding.root.context, R.color.global_ordinary_text_color))
@@ -311,7 +311,7 @@ class HomeDataEditAdapter (val itemClick: (Int) -> Unit, val detailClick:(Int) -
     private fun groupData(group: DeviceBean, binding: ItemRoomDeviceBinding) {
         binding.ivDeviceIcon.load(group.category_group_image)
         binding.tvDeviceName.text = group.name
-        binding.tvRoom.text = group.roomName.ifEmpty { "" }
+        binding.tvRoom.text = group.roomName.orEmpty()
         binding.tvStatus.text = ""
     }
 

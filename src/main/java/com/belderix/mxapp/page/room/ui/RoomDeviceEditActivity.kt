@@ -37,6 +37,8 @@ import com.belderix.mxapp.base.device.utils.DeviceDataCenter
 import com.belderix.mxapp.base.device.utils.DeviceManage
 import com.belderix.mxapp.base.device.utils.DeviceUIStateUtil
 import com.belderix.mxapp.base.dialog.MXDialog
+import com.belderix.mxapp.base.mesh.CallbackMsg
+import com.belderix.mxapp.base.mesh.MapCallback
 import com.belderix.mxapp.base.mesh.MeshAttrUtil
 import com.belderix.mxapp.base.mesh.MeshSDKManage
 import com.belderix.mxapp.base.utils.AppConfigManager
@@ -50,7 +52,7 @@ import com.belderix.mxapp.base.utils.generateStoke
 import com.belderix.mxapp.base.widget.RVItemDecorationSpace
 import com.belderix.mxapp.page.room.R
 import com.belderix.mxapp.page.room.adapter.HomeDataEditAdapter
-import com.belderix.mxapp.page.room.databinding.ActivityRoomDataEditBinding
+import com.belderix.page.smarthome.databinding.ActivityHomeDataEditBinding
 import com.belderix.sdk.mesh.MXMesh
 import java.io.File
 import java.io.IOException
@@ -59,7 +61,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-class RoomDeviceEditActivity : MXBusinessActivity<ActivityRoomDataEditBinding>() {
+class RoomDeviceEditActivity : MXBusinessActivity<ActivityHomeDataEditBinding>() {
 
     private val vm by viewModels<RoomViewModel>()
     private val deviceVM by viewModels<DeviceViewModel>()
@@ -102,12 +104,12 @@ class RoomDeviceEditActivity : MXBusinessActivity<ActivityRoomDataEditBinding>()
         }
 
     private val adapter: HomeDataEditAdapter by lazy {
-        HomeDataEditAdapter(::itemClick, ::selectedAll, ::detailClick)
+        HomeDataEditAdapter(::itemClick, ::detailClick, ::selectedAll)
     }
 
     private val h5CacheDir by lazy { filesDir.path + File.separator + "H5" }
 
-    override fun getLayoutBinding() = ActivityRoomDataEditBinding.inflate(layoutInflater)
+    override fun getLayoutBinding() = ActivityHomeDataEditBinding.inflate(layoutInflater)
 
     override fun onInit() {
         initView()
@@ -257,26 +259,24 @@ class RoomDeviceEditActivity : MXBusinessActivity<ActivityRoomDataEditBinding>()
             }
 
             var result: ArrayList<Any>? = null
+            var sceneTotal = 0
             scene.await().collect {
                 if (result == null) result = ArrayList()
-                parseResponse(it, case = {
-                    it as ArrayList<Any>?
+                parseResponse(it, case = { data ->
+                    sceneTotal = JSONObject(data).optJSONObject("page")?.optInt("total") ?: 0
+                    JsonUtil.fromJsonMXList(data, SceneBean::class.java)?.toMutableList<Any>()
                 })?.let {
-                    it.add(0, DataListTitleBean(4, it.size))
-                    if (it.size > 5) {
-                        val list = ArrayList(it.subList(0, sceneSize))
-                        list.add(DataListFooterBean(4, true))
-                        result?.addAll(list)
-                    } else {
-                        result?.addAll(it)
-                    }
+                    // The page holds sceneSize scenes at most; the cloud's total tells whether more follow.
+                    it.add(0, DataListTitleBean(4, maxOf(sceneTotal, it.size)))
+                    result?.addAll(it)
+                    if (sceneTotal >= it.size) result?.add(DataListFooterBean(4, true))
                 }
             }
 
             device.await().collect {
                 if (result == null) result = ArrayList()
-                parseResponse(it, case = {
-                    it as List<DeviceBean>
+                parseResponse(it, case = { data ->
+                    JsonUtil.fromJsonMXList(data, DeviceBean::class.java)
                 })?.let {
                     var deviceSize = 0
                     it.forEach { device ->
@@ -297,7 +297,8 @@ class RoomDeviceEditActivity : MXBusinessActivity<ActivityRoomDataEditBinding>()
                         }
                     }
                     if (list.size > 0) {
-                        if (list.size > RoomDeviceEditActivity.deviceSize) {
+                        // list starts with the title: a footer only past deviceSize devices
+                        if (list.size > RoomDeviceEditActivity.deviceSize + 1) {
                             val deviceList = ArrayList(
                                 list.subList(
                                     0, RoomDeviceEditActivity.deviceSize.plus(
@@ -358,7 +359,7 @@ class RoomDeviceEditActivity : MXBusinessActivity<ActivityRoomDataEditBinding>()
                         if (0 == data.shareType && !selectedNotShareIotIds.contains(data.iotId)) {
                             selectedNotShareIotIds.add(data.iotId)
                         }
-                    } else if (1 == data.device_type) {
+                    } else if (1 == data.device_type && !selectedGroupIds.contains(data.group_id)) {
                         selectedGroupIds.add(data.group_id)
                     }
                 } else {
@@ -424,8 +425,9 @@ class RoomDeviceEditActivity : MXBusinessActivity<ActivityRoomDataEditBinding>()
                             this,
                             data.name,
                             data.propertys!!
-                        ).setSwitchListener { identifier, currentSwitch ->
-                            sendSwitchCloud(data.iotId, identifier, currentSwitch)
+                        ).setSwitchListener { target, property ->
+                            // the dialog gives the value to set; sendSwitchCloud takes the current one
+                            sendSwitchCloud(data.iotId, property.identifier, 1 - target)
                         }.setClickDetailListener {
                             //进入分组详情
                             getPanelInfo(data)
@@ -460,7 +462,7 @@ class RoomDeviceEditActivity : MXBusinessActivity<ActivityRoomDataEditBinding>()
                         }.setClickDetailListener {
                             checkOtaVersion(data)
                         }
-                        if (MXMesh.isConnected) {
+                        if (MXMesh.isConnected()) {
                             MeshSDKManage.getAllProperties(data.uuid, null)
                         } else {
                             deviceVM.getDeviceProperties(data.iotId, data.uuid)
@@ -688,7 +690,7 @@ class RoomDeviceEditActivity : MXBusinessActivity<ActivityRoomDataEditBinding>()
                                 if (0 == any.shareType && !selectedNotShareIotIds.contains(any.iotId)) {
                                     selectedNotShareIotIds.add(any.iotId)
                                 }
-                            } else if (1 == any.device_type) {
+                            } else if (1 == any.device_type && !selectedGroupIds.contains(any.group_id)) {
                                 selectedGroupIds.add(any.group_id)
                             }
                         } else {
@@ -705,7 +707,7 @@ class RoomDeviceEditActivity : MXBusinessActivity<ActivityRoomDataEditBinding>()
                     }
                 }
             }
-            adapter.notifyItemRangeChanged(pos, refreshSize + 1)
+            adapter.notifyItemRangeChanged(pos, refreshSize - pos + 1)
             checkBottomAction()
         }
     }
@@ -783,8 +785,11 @@ class RoomDeviceEditActivity : MXBusinessActivity<ActivityRoomDataEditBinding>()
             .rightButton(getString(R.string.mx_next)) { _, _ ->
                 // 跳转到添加设备并扫码页
                 MxRouter.build(RouterPathMap.device_add_health_check)
-                    .withInt("device_replace", 1)
-                    .withString("iotId", data.iotId)
+                    .withStringArrayList("product_key.list", arrayListOf(data.productKey))
+                    .withString("replaced.iotId", data.iotId)
+                    .withString("replaced.name", data.nickName.ifEmpty { data.productName })
+                    .withString("replaced.roomName", data.roomName.orEmpty())
+                    .withInt("replaced.roomId", data.roomId)
                     .navigation(this@RoomDeviceEditActivity)
             }
             .create()
@@ -835,7 +840,7 @@ class RoomDeviceEditActivity : MXBusinessActivity<ActivityRoomDataEditBinding>()
 
                     if (device != null) {
                         if (1 == device.device_type) {
-                            val flow = vm.modifyGroup(device.group_id, data)
+                            val flow = vm.modifyGroup(device.group_id, mapOf("name" to data))
                             lifecycleScope.launch {
                                 repeatOnLifecycle(Lifecycle.State.CREATED) {
                                     flow.collect {
@@ -909,7 +914,7 @@ class RoomDeviceEditActivity : MXBusinessActivity<ActivityRoomDataEditBinding>()
                     } else {
                         scene?.let {
                             it.name = data
-                            val flow = vm.modifyScene(it.scene_id, data)
+                            val flow = vm.modifyScene(it.scene_id, mapOf("name" to data))
                             lifecycleScope.launch {
                                 repeatOnLifecycle(Lifecycle.State.CREATED) {
                                     flow.collect {
@@ -1002,17 +1007,16 @@ class RoomDeviceEditActivity : MXBusinessActivity<ActivityRoomDataEditBinding>()
                                         .leftButton(null)
                                         .rightButton(getString(R.string.mx_ota)) { _, _ ->
                                             otaIotId = data.iotId
-                                            otaLaunch.launch(
-                                                MxRouter.build(RouterPathMap.page_room_ota_update_mesh)
+                                            MxRouter.build(RouterPathMap.page_room_ota_update_mesh)
+                                                    .withString("iotId", data.iotId)
                                                     .withParcelable("ota_info", otaInfo)
                                                     .withString(
                                                         "product_name",
                                                         data.productName
                                                     )
                                                     .withObject("device", data)
-                                                    .setFlag(Intent.FLAG_ACTIVITY_NO_HISTORY)
-                                                    .getIntent(this@RoomDeviceEditActivity)
-                                            )
+                                                    .addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
+                                                    .navigation(this@RoomDeviceEditActivity, otaLaunch)
                                         }
                                         .create()
                                         .show()
@@ -1198,46 +1202,28 @@ class RoomDeviceEditActivity : MXBusinessActivity<ActivityRoomDataEditBinding>()
                 sendSwitchCloud(data.iotId, id, currentSwitch)
                 return
             }
-            if (!MXMesh.isConnected || commands.isEmpty()) {
+            if (!MXMesh.isConnected() || commands.isEmpty()) {
                 sendSwitchCloud(data.iotId, id, currentSwitch)
             } else {
-                MeshSDKManage.setMsg(
-                    data.uuid,
-                    commands,
-                    { success, needForward, msgData ->
-                        if (!success) {
-                            when (data.linkTypeId) {
-                                7, 8 -> {
-                                    sendSwitchCloud(data.iotId, id, currentSwitch)
-                                }
-                                else -> {
-                                    ToastUtil.showLongToast(
-                                        this@RoomDeviceEditActivity,
-                                        getString(R.string.mx_operation_fail)
-                                    )
-                                }
-                            }
-                        } else {
+                MeshSDKManage.setMsg(data.uuid, commands, object : MapCallback() {
+                    override fun onResult(resultMap: Map<String, Any>) {
+                        // the reply's attributes as properties, kept as the device's mesh state
+                        val attrs = MeshAttrUtil.parseData(resultMap["data"] as ByteArray)
+                        DeviceDataCenter.meshPropertiesMap[data.uuid] =
+                            MeshTranscodeUtil.attrTypeToProperties(attrTypeConfigObj, attrs)
+                        if (pos != -1) adapter.notifyItemChanged(pos)
+                    }
 
-                            data.apply {
-                                propertys?.forEach {
-                                    val key = attrTypeConfigObj.getInt(it.identifier).toString()
-
-                                    val value = msgData[key]?.value ?: it.value
-                                    DeviceManage.updateTwinProperties(
-                                        "mesh",
-                                        data.uuid,
-                                        it.identifier,
-                                        value
-                                    )
-
-                                    if (pos != -1) {
-                                        adapter.notifyItemChanged(pos)
-                                    }
-                                }
-                            }
+                    override fun onError(callbackMsg: CallbackMsg) {
+                        when (data.linkTypeId) {
+                            7, 8 -> sendSwitchCloud(data.iotId, id, currentSwitch)
+                            else -> ToastUtil.showLongToast(
+                                this@RoomDeviceEditActivity,
+                                getString(R.string.mx_operation_fail)
+                            )
                         }
-                    })
+                    }
+                })
             }
         }
     }

@@ -40,6 +40,7 @@ class CloudServer(port: Int = 0) : Closeable {
     internal val files = HashMap<String, ByteArray>()
     internal val scenes = Scenes(homes)
     internal val smartHome = SmartHome(homes, scenes)
+    private val devices = Devices(this)
 
     val port: Int get() = http.address.port
     val baseUrl: String get() = "http://127.0.0.1:$port"
@@ -53,6 +54,7 @@ class CloudServer(port: Int = 0) : Closeable {
         feedback.register(::route)
         smartHome.register(::route)
         scenes.register(::route)
+        devices.register(::route)
         http.createContext("/") { ex -> try { serve(ex) } finally { ex.close() } }
     }
 

@@ -93,7 +93,7 @@ internal class Homes {
     private fun json(h: Home, r: Room) = mapOf("room_id" to r.id, "name" to r.name, "room_address" to r.address,
         "bg_color" to "", "is_default" to if (r.isDefault) 1 else 0, "device_count" to h.devices.count { it.roomId == r.id })
 
-    fun json(h: Home, d: Device) = mapOf("iotId" to d.iotId, "device_id" to d.id, "uuid" to d.uuid, "productKey" to d.productKey,
+    fun json(h: Home, d: Device) = mapOf("iotId" to d.iotId, "device_id" to d.id, "uuid" to d.uuid, "deviceName" to d.uuid, "productKey" to d.productKey,
         "productName" to d.productName, "nickName" to d.nickName, "name" to d.nickName, "roomId" to d.roomId,
         "roomName" to h.rooms.first { it.id == d.roomId }.name, "online" to true, "show" to d.show, "bindTime" to d.bindTime,
         "propertys" to d.props.map { mapOf("identifier" to it.key, "value" to it.value) })

@@ -13,6 +13,9 @@ data class ProductInfo(
     var isComposite: Int = 0,
     var compositeProducts: MutableList<CompositeProductInfo?> = mutableListOf(),
 ) : JsonParcelable() {
+    /** Gateways: the Wi-Fi/Ethernet gateways 140101-140102 and 140301-140303. */
+    fun isGateWay() = categoryId in 140101..140102 || categoryId in 140301..140303
+
     companion object { @JvmField val CREATOR = jsonCreator<ProductInfo>() }
 }
 

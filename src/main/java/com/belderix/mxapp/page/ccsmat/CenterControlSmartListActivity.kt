@@ -82,6 +82,8 @@ class CenterControlSmartListActivity: MXBusinessActivity<ActivityCcsmartDeviceLi
     fun addToCCS(baseBean: BaseBean) {
         // The placeholder is swapped for the list before adding, so a list that was empty becomes
         // visible.
+        // An addition is a change too, so saving sends it.
+        modify = true
         binding.ccsmartInEmpty.visibility = View.GONE
         binding.ccsmartInList.visibility = View.VISIBLE
         outAdapter.addToCCS(baseBean)
@@ -121,6 +123,7 @@ class CenterControlSmartListActivity: MXBusinessActivity<ActivityCcsmartDeviceLi
                 "/page/centerControl/selectScene" -> getString(R.string.mx_scene_list)
                 else -> "列表"
             })
+            .rightText(getString(R.string.mx_save))
             .right {
                 // With no removal and no drag, the screen closes without a request.
                 if (!modify && !moved){

@@ -91,7 +91,8 @@ class DeviceDetailActivity : MXBusinessActivity<ActivityDeviceDetailBinding>() {
                         // The room selector must return room_name whenever the room changed; a
                         // missing extra throws here.
                         val roomName = intent.getStringExtra("room_name")!!
-                        if (deviceInfo?.uuid.isNullOrEmpty()) {
+                        // A mesh device (one with a uuid) takes the preset-group write first.
+                        if (!deviceInfo?.uuid.isNullOrEmpty()) {
                             val roomAddress = intent.getIntExtra("room_address", -1)
                             // -1 is the default when the selector sent no address, so only a
                             // positive address can take the mesh path.
@@ -104,7 +105,7 @@ class DeviceDetailActivity : MXBusinessActivity<ActivityDeviceDetailBinding>() {
                                 // For preset-scene products, the rule is written to the device
                                 // over mesh first. The server room update runs only after the
                                 // device accepts it (see writePresetRule).
-                                if (info != null && info.isPresetScene()) {
+                                if (info != null && info.isPresetScene) {
                                     writePresetRule(roomId, roomName, roomAddress)
                                 } else {
                                     updateDeviceRoom(roomId, roomName)
@@ -478,10 +479,10 @@ class DeviceDetailActivity : MXBusinessActivity<ActivityDeviceDetailBinding>() {
         if (newState) {
             // isSelected is kept in sync with the icon because the click handler reads it to
             // compute the next state.
-            binding.ivFavorite.setImageResource(R.drawable.icon_password_show)
+            binding.ivFavorite.setImageResource(android.R.drawable.btn_star_big_on)
             binding.ivFavorite.isSelected = true
         } else {
-            binding.ivFavorite.setImageResource(R.drawable.icon_password_hide)
+            binding.ivFavorite.setImageResource(android.R.drawable.btn_star_big_off)
             binding.ivFavorite.isSelected = false
         }
     }
@@ -554,7 +555,7 @@ class DeviceDetailActivity : MXBusinessActivity<ActivityDeviceDetailBinding>() {
         }
         // The OTA state is re-queried each time device data arrives.
         checkDeviceOtaVersion()
-        deviceFavoriteState(device.show)
+        deviceFavoriteState(device.show == true || (device.show as? Number)?.toInt() == 1)
         binding.itemOtaUpdate.setDescribeText(
             device.firmwareVersion ?: ""
         ).setEndIconGone()
@@ -586,7 +587,7 @@ class DeviceDetailActivity : MXBusinessActivity<ActivityDeviceDetailBinding>() {
 
         currentRoomId = device.roomId
         binding.itemRoomName.setDescribeText(
-            device.roomName.ifEmpty {
+            device.roomName.orEmpty().ifEmpty {
                 getString(R.string.mx_no_set)
             }
         )

@@ -1,0 +1,75 @@
+package com.belderix.mxapp.page.device
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import com.belderix.lib_router_annotation.RouterMeta
+import com.belderix.lib_router_api.MxRouter
+import com.belderix.mxapp.TestCloud
+import com.belderix.mxapp.base.bean.ProductInfo
+import com.belderix.mxapp.base.dialog.MXDialog
+import com.belderix.mxapp.base.utils.JsonUtil
+import com.belderix.mxapp.base.utils.ProductInfoManager
+import com.belderix.mxapp.page.device.ui.DeviceDetailActivity
+import com.belderix.sdk.mesh.MXMesh
+import com.belderix.stub.cloud.Homes
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Job G1: the detail page renames a device and moves it to another room, writing the room group over the mesh first. */
+@RunWith(RobolectricTestRunner::class)
+class DeviceDetailTest {
+    @Test
+    fun renamesAndMovesTheDevice() {
+        val server = TestCloud.start()
+        TestCloud.login(server)
+        val iotId = server.bindDevice("13800000001", "pk", "Lamp")
+        val home = server.homes.homes.single { it.id == server.homeId("13800000001") }
+        home.rooms += Homes.Room(90, "Kitchen", 0x0C02, false)
+        val device = home.devices.single()
+        MXMesh.nodes.clear()
+        MXMesh.addNode(device.uuid, 2, mapOf("0100" to "00"))
+        ProductInfoManager.saveProductInfo("pk", JsonUtil.toJson(ProductInfo(productKey = "pk", isPresetScene = true)))
+        // The room picker belongs to the rooms pages; any screen stands for it here.
+        MxRouter.routes["/page/room/roomSelectActivity"] =
+            RouterMeta.create("/page/room/roomSelectActivity", "type.Activity", Activity::class.java, null)
+
+        val page = Robolectric.buildActivity(DeviceDetailActivity::class.java, Intent().putExtra("iotId", iotId)).setup().get()
+        waitFor { page.binding.tvNickName.text == "Lamp" }
+        assertEquals(device.uuid, page.binding.itemDeviceIdentify.getDescribeText())
+
+        page.binding.btnEditName.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as MXDialog
+        views(dialog.window!!.decorView).filterIsInstance<EditText>().single().setText("Desk lamp")
+        views(dialog.window!!.decorView).filterIsInstance<Button>().last().performClick()
+        waitFor { device.nickName == "Desk lamp" && page.binding.tvNickName.text == "Desk lamp" }
+
+        page.binding.itemRoomName.performClick()
+        val picker = shadowOf(page).nextStartedActivityForResult
+        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK,
+            Intent().putExtra("room_id", 90).putExtra("room_name", "Kitchen").putExtra("room_address", 0x0C02))
+        waitFor { device.roomId == 90 && page.binding.itemRoomName.getDescribeText() == "Kitchen" }
+        assertTrue(0x0C02 in MXMesh.nodes[device.uuid]!!.groups)
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 8000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+}

@@ -254,6 +254,7 @@ class PhotoPickColorActivity : MXBusinessActivity<ActivityPhotoPickColorBinding>
         MXLog.i("cxk", "bitmapW: ${bitmap.width}, bitmapH: ${bitmap.height}, cx: ${cx}, cy: ${cy}, ivx: ${binding.ivCollimation.x + binding.ivCollimation.width/2}, ivy: ${binding.ivCollimation.y + binding.ivCollimation.height/2}")
         val hsv = FloatArray(3)
         Color.colorToHSV(bitmapColor, hsv)
+        sendHSV(hsv)
     }
     private fun onMakeScreenshotFailed(e: Throwable) {
         MXLog.e("cxk", "onMakeScreenshotFailed")
@@ -278,13 +279,12 @@ class PhotoPickColorActivity : MXBusinessActivity<ActivityPhotoPickColorBinding>
         // The screen is sampled for its center colour right after the photo is shown, separately
         // from the palette.
         makeScreenshot()  // 颜色取样
-        // The palette is generated asynchronously. Swatch colours arrive as HSL triples, and a
-        // null palette leaves the list empty.
+        // The palette is generated asynchronously. Each swatch's colour is handed on as an HSV
+        // triple, the form sendHSV sends; a null palette leaves the list empty.
         Palette.from(bitmap).generate { palette ->
             MXLog.i("cxk", "Palette.from(bitmap).generate")
             palette?.swatches?.forEach { swatch ->
-                val hsl = swatch.hsl
-                lightColorList.add(hsl)
+                lightColorList.add(FloatArray(3).also { Color.colorToHSV(swatch.rgb, it) })
             }
             selectorPhotoColorPopWindow.setDatas(lightColorList)
         }

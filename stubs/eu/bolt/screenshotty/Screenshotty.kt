@@ -1,0 +1,42 @@
+// Stand-in for screenshotty (eu.bolt:screenshotty; not served here): a screenshot of the activity's
+// window, drawn from its views. Only the members the colour page calls.
+package eu.bolt.screenshotty
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+
+interface Screenshot
+
+class ScreenshotBitmap(val bitmap: Bitmap) : Screenshot
+
+class ScreenshotActionOrder private constructor() { companion object { @JvmStatic fun pixelCopyFirst() = ScreenshotActionOrder() } }
+
+class ScreenshotResult internal constructor(private val take: () -> Screenshot) {
+    fun interface Subscription { fun dispose() }
+
+    /** Takes the screenshot now and hands it (or the failure) to the observer. */
+    fun observe(onSuccess: (Screenshot) -> Unit, onError: (Throwable) -> Unit): Subscription {
+        try { onSuccess(take()) } catch (e: RuntimeException) { onError(e) }
+        return Subscription { }
+    }
+}
+
+interface ScreenshotManager {
+    fun makeScreenshot(): ScreenshotResult
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
+}
+
+class ScreenshotManagerBuilder(private val activity: Activity) {
+    fun withPermissionRequestCode(code: Int) = this
+    fun withCustomActionOrder(order: ScreenshotActionOrder) = this
+    fun build(): ScreenshotManager = object : ScreenshotManager {
+        override fun makeScreenshot() = ScreenshotResult {
+            val root = activity.window.decorView
+            require(root.width > 0 && root.height > 0) { "window not laid out" }
+            ScreenshotBitmap(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) })
+        }
+        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
+    }
+}

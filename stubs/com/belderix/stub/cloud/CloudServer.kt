@@ -40,6 +40,9 @@ class CloudServer(port: Int = 0) : Closeable {
     internal val files = HashMap<String, ByteArray>()
     internal val scenes = Scenes(homes)
     internal val smartHome = SmartHome(homes, scenes)
+    internal val rooms = Rooms(homes)
+    internal val pair = PairCloud(homes)
+    internal val groups = Groups(homes)
     private val devices = Devices(this)
 
     val port: Int get() = http.address.port
@@ -54,6 +57,9 @@ class CloudServer(port: Int = 0) : Closeable {
         feedback.register(::route)
         smartHome.register(::route)
         scenes.register(::route)
+        rooms.register(::route)
+        pair.register(::route)
+        groups.register(::route)
         devices.register(::route)
         http.createContext("/") { ex -> try { serve(ex) } finally { ex.close() } }
     }

@@ -1,6 +1,6 @@
-// Stand-in for the device-page endpoints of the app's cloud (DeviceAPIService updateDeviceLocation and
-// getPanelInfo, lib/api/ccsmart CCSmartAPI): moving one device to a room, the H5 panel bundle of a
-// product, and the lists a central-control panel shows.
+// Stand-in for the device-page endpoints of the app's cloud (DeviceAPIService getPanelInfo,
+// lib/api/ccsmart CCSmartAPI): the H5 panel bundle of a product and the lists a central-control
+// panel shows.
 package com.belderix.stub.cloud
 
 import java.io.ByteArrayOutputStream
@@ -17,14 +17,6 @@ internal class Devices(private val server: CloudServer) {
     private val shown = HashMap<String, List<*>>()
 
     fun register(route: (String, String, (CloudServer.Call) -> Any?) -> Unit) {
-        route("POST", "/app/v3/room/device/set") { c ->
-            val h = server.homes.of(c.account)
-            val room = c.int("room_id").let { id -> h.rooms.firstOrNull { it.id == id } ?: throw ApiError(10404, "room not found") }
-            val ids = (c.params["iotids"] as? List<*> ?: throw ApiError(10400, "missing parameter: iotids")).map { it.toString() }
-            h.devices.filter { it.iotId in ids }.also { if (it.size != ids.size) throw ApiError(10404, "device not found") }
-                .forEach { it.roomId = room.id }
-            true
-        }
         route("GET", "/app/v1/panel/h5/upgradeInfo") { c ->
             val path = "/files/panel-${c.str("product_key")}-$PANEL_VERSION.zip"
             server.files.getOrPut(path) { bundle() }

@@ -1,49 +1,56 @@
 package com.belderix.mxapp.base.device.ui
 
-import android.app.AlertDialog
-import android.app.Dialog
 import android.os.Bundle
-import android.widget.ArrayAdapter
-import android.widget.ListView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
 import androidx.fragment.app.DialogFragment
-import androidx.lifecycle.lifecycleScope
-import com.belderix.lib.api.device.api.DeviceRepository
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
 import com.belderix.lib.api.device.bean.DeviceBean
+import com.belderix.lib.api.device.vm.DeviceViewModel
+import com.belderix.lib_http.response.NetState
+import com.belderix.mxapp.base.device.databinding.DialogWifiGroupDeviceListBinding
 import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.base.utils.JsonUtil
-import kotlinx.coroutines.launch
+import com.belderix.mxapp.base.utils.launchAndCollectIn
 
 /**
- * The home's devices of one product to pick for a Wi-Fi group ([setData]: the group, its product and
- * the iotIds already in it, checked at first); confirm hands the checked devices to the listener.
+ * The home's devices of one product, to pick the members of a Wi-Fi group ([setData]: the group, the
+ * product key, the members already in it). Confirm hands the picked devices to the listener.
  */
 class WifiGroupDeviceListDialog : DialogFragment() {
-    private var productKey = ""
-    private var checked: List<String> = emptyList()
+    private val vm by viewModels<DeviceViewModel>()
+    private var productKey: String? = null
+    private var selected = setOf<String>()
     private var listener: ((List<DeviceBean>) -> Unit)? = null
-    private val devices = ArrayList<DeviceBean>()
 
-    fun setData(groupId: Int, productKey: String, iotIds: List<String>?) {
+    fun setData(groupId: Int, productKey: String?, iotIds: List<String>?) {
         this.productKey = productKey
-        checked = iotIds.orEmpty()
+        selected = iotIds.orEmpty().toSet()
     }
 
-    fun setWifiGroupListener(listener: (List<DeviceBean>) -> Unit) { this.listener = listener }
+    fun setWifiGroupListener(listener: (List<DeviceBean>) -> Unit) {
+        this.listener = listener
+    }
 
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val list = ListView(requireContext()).apply { choiceMode = ListView.CHOICE_MODE_MULTIPLE }
-        val adapter = ArrayAdapter<String>(requireContext(), android.R.layout.simple_list_item_multiple_choice)
-        list.adapter = adapter
-        lifecycleScope.launch {
-            val answer = DeviceRepository().findDevices(mapOf("home_id" to AppConfigManager.useHomeId, "page_no" to 1, "page_size" to 200))
-            devices += JsonUtil.fromJsonMXList(answer.data, DeviceBean::class.java).orEmpty().filter { it.productKey == productKey }
-            adapter.addAll(devices.map { it.nickName.ifEmpty { it.productName } })
-            devices.forEachIndexed { i, d -> list.setItemChecked(i, d.iotId in checked) }
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val binding = DialogWifiGroupDeviceListBinding.inflate(inflater, container, false)
+        val boxes = mutableMapOf<CheckBox, DeviceBean>()
+        binding.confirm.setOnClickListener {
+            dismiss()
+            listener?.invoke(boxes.filterKeys { it.isChecked }.values.toList())
         }
-        return AlertDialog.Builder(requireContext()).setView(list)
-            .setNegativeButton(android.R.string.cancel, null)
-            .setPositiveButton(android.R.string.ok) { _, _ ->
-                listener?.invoke(devices.filterIndexed { i, _ -> list.isItemChecked(i) })
-            }.create()
+        vm.findDevices(mapOf("home_id" to AppConfigManager.getUseHomeId(), "page_no" to 1, "page_size" to 199))
+            .launchAndCollectIn(viewLifecycleOwner, Lifecycle.State.CREATED) { resp ->
+                if (resp.state.status != NetState.Status.SUCCESS) return@launchAndCollectIn
+                JsonUtil.fromJsonMXList(resp.data, DeviceBean::class.java).orEmpty().filter { it.productKey == productKey }.forEach {
+                    val box = CheckBox(requireContext()).apply { text = it.nickName.ifEmpty { it.productName }; isChecked = it.iotId in selected }
+                    boxes[box] = it
+                    binding.deviceList.addView(box)
+                }
+            }
+        return binding.root
     }
 }

@@ -44,6 +44,7 @@ class CloudServer(port: Int = 0) : Closeable {
     internal val rooms = Rooms(homes)
     internal val groups = Groups(homes)
     internal val pair = PairCloud(homes)
+    private val devices = Devices(this)
 
     val port: Int get() = http.address.port
     val baseUrl: String get() = "http://127.0.0.1:$port"
@@ -61,6 +62,7 @@ class CloudServer(port: Int = 0) : Closeable {
         rooms.register(::route)
         groups.register(::route)
         pair.register(::route)
+        devices.register(::route)
         http.createContext("/") { ex -> try { serve(ex) } finally { ex.close() } }
     }
 

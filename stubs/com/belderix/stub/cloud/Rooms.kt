@@ -23,6 +23,8 @@ internal class Rooms(private val homes: Homes) {
         }
         route("POST", "/app/v3/room/device/set") { c ->
             val (h, r) = room(c)
+            // The device detail page moves one device in: iotids, the others stay.
+            (c.params["iotids"] as? List<*>)?.let { ids -> h.devices.filter { it.iotId in ids }.forEach { it.roomId = r.id }; return@route true }
             val wanted = (c.params["devices"] as? List<*> ?: throw ApiError(10400, "missing parameter: devices"))
                 .map { it as Map<*, *> }.filter { (it["obj_type"] as Number).toInt() == 0 }.map { (it["obj_id"] as Number).toInt() }
             val byId = h.devices.associateBy { it.id }

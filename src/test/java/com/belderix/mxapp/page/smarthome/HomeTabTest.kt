@@ -149,8 +149,8 @@ class HomeTabTest {
     fun homeEditEntryListsTheRoomsAndOpensARoomsEditPageAndTheHomeSettings() {
         light("Lamp")
         val (fragment, adapter) = homeTab()
-        val location = fragment.requireView().findViewById<android.widget.TextView>(com.belderix.page.smarthome.R.id.tv_location)
-        until { location.text.isNotEmpty() } // the home list has come (the tab then knows its home)
+        val home = fragment.javaClass.getDeclaredField("home").apply { isAccessible = true }
+        until { home.get(fragment) != null } // the home list has come (the tab then knows its home)
         fragment.requireView().findViewById<View>(com.belderix.page.smarthome.R.id.tv_home_edit).performClick()
         val edit = started() as SmartHomeEditActivity
         val rooms = edit.findViewById<RecyclerView>(com.belderix.page.smarthome.R.id.rv_area)

@@ -5,6 +5,7 @@ import com.belderix.lib_router_api.core.IRouterLoadPath;
 import com.belderix.mxapp.page.scene.SceneManagerProvider;
 import com.belderix.mxapp.page.scene.ui.activity.SceneActionDeviceListActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneAutoInfoActivity;
+import com.belderix.mxapp.page.scene.ui.activity.SceneConditionDeviceListActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneManageSearchActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneManagerActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneManualInfoActivity;
@@ -26,6 +27,7 @@ public class Router$$Path$$page_scene_list implements IRouterLoadPath {
         path.put("/page/scene/AutoSceneActivity", RouterMeta.Companion.create("/page/scene/AutoSceneActivity", "type.Activity", SceneAutoInfoActivity.class, null));
         path.put("/page/scene/SelectActionActivity", RouterMeta.Companion.create("/page/scene/SelectActionActivity", "type.Activity", SelectActionActivity.class, null));
         path.put("/page/scene/DeviceListMultiActivity", RouterMeta.Companion.create("/page/scene/DeviceListMultiActivity", "type.Activity", SceneActionDeviceListActivity.class, null));
+        path.put("/page/scene/DeviceListActivity", RouterMeta.Companion.create("/page/scene/DeviceListActivity", "type.Activity", SceneConditionDeviceListActivity.class, null));
         path.put("/page/scene/SceneManagerActivity", RouterMeta.Companion.create("/page/scene/SceneManagerActivity", "type.Activity", SceneManagerActivity.class, null));
         path.put("/page/scene/SceneManageSearchActivity", RouterMeta.Companion.create("/page/scene/SceneManageSearchActivity", "type.Activity", SceneManageSearchActivity.class, null));
         path.put("/page/scene/SceneSettingActivity", RouterMeta.Companion.create("/page/scene/SceneSettingActivity", "type.Activity", SceneSettingActivity.class, null));

@@ -15,6 +15,7 @@ import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.base.bean.SceneBean
 import com.belderix.mxapp.page.scene.ui.activity.SceneActionDeviceListActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneAutoInfoActivity
+import com.belderix.mxapp.page.scene.ui.activity.SceneConditionDeviceListActivity
 import com.belderix.mxapp.scene.util.formatInt
 import com.belderix.mxapp.page.scene.ui.activity.SceneManualInfoActivity
 import com.belderix.mxapp.page.scene.ui.activity.SelectActionActivity
@@ -111,9 +112,16 @@ class SceneEditorsTest {
         val controller = Robolectric.buildActivity(SceneAutoInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         val page = controller.get()
         waitUntil("icons and the default room") { page.findViewById<CreateSceneItemView>(R.id.scene_room).endDescContent != null }
-        // The device list and action pages return here with a new intent, after their add rows were tapped.
+        // The device list and action pages return here with a new intent (the editor is singleTask).
         page.clickAddCondition()
-        controller.newIntent(android.content.Intent().putExtra("scene.params.bean", ParamsBean(iotid = lamps[1], uuid = "L2", name = "Desk", propertys = property(0, "=="))))
+        val devices = Robolectric.buildActivity(SceneConditionDeviceListActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val list = devices.findViewById<RecyclerView>(R.id.device_list)
+        waitUntil("devices by room") { list.adapter!!.itemCount == 3 }
+        list.laidOut().findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        (ShadowDialog.getLatestDialog().window!!.decorView as android.view.ViewGroup).findAll<TextView>().first { it.text == "Power" }.performClick()
+        val values = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_actions).laidOut()
+        values.findViewHolderForAdapterPosition(0)!!.itemView.performClick() // "Off"
+        controller.newIntent(shadowOf(app).nextStartedActivity)
         page.clickAddAction()
         controller.newIntent(android.content.Intent().putParcelableArrayListExtra("scene.item.list", arrayListOf(deviceAction(lamps[1], "L2"))))
         validTime(page, 8, 20, com.belderix.mxapp.R.string.mx_workday)
@@ -126,7 +134,7 @@ class SceneEditorsTest {
         var scene = cloudScene(id)
         assertEquals("cloud_auto_tca", scene.scene_type)
         assertEquals(lamps[0], scene.triggers!!.items!!.single().params.iotid)
-        assertEquals(lamps[1], scene.conditions!!.items!!.single().params.iotid)
+        assertEquals(lamps[1] to 0, scene.conditions!!.items!!.single().params.let { it.iotid to formatInt(it.propertys!!.single().value) })
         assertEquals(1, scene.actions.size)
         assertEquals("0-59 8-20 * * 1,2,3,4,5", scene.attachments!!.items!!.single().params.cron)
 
@@ -143,6 +151,11 @@ class SceneEditorsTest {
 
     private fun cloudAutos() = JsonUtil.fromJsonMXList(runBlocking { SceneRepository().getSceneList(mapOf("type" to "auto", "page_no" to 1, "page_size" to 20)) }.data,
         Map::class.java).orEmpty()
+
+    private fun RecyclerView.laidOut() = apply {
+        measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
 
     private fun android.view.ViewGroup.views(): List<android.view.View> =
         (0 until childCount).flatMap { getChildAt(it).let { v -> listOf(v) + ((v as? android.view.ViewGroup)?.views() ?: emptyList()) } }

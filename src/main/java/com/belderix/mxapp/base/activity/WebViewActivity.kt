@@ -74,7 +74,7 @@ open class WebViewActivity : MXBusinessActivity<ActivityWebviewBinding>() {
         settings.loadWithOverviewMode = false
         settings.useWideViewPort = false
         settings.domStorageEnabled = true
-        settings.needInitialFocus = true
+        settings.setNeedInitialFocus(true)
         //设置 WebView 的默认编码
         settings.defaultTextEncodingName = "utf-8"
         settings.defaultFontSize = 16

@@ -100,8 +100,8 @@ class HomeTabTest {
             "propertys" to listOf(mapOf("identifier" to "powerstate", "value" to 1, "dataType" to mapOf("type" to "bool")))))
         server.addScene(account, "Evening", listOf(action))
         LiveDataBus.with<HomeDataRefresh>("home.data.refresh").postValue(HomeDataRefresh.SMART_HOME)
-        until { adapter.data.any { it is SceneBean } }
-        fragment.itemClick(adapter.data.indexOfFirst { it is SceneBean })
+        // The list may be reloaded while the tab settles: tap the scene row as it stands then.
+        until { adapter.data.indexOfFirst { it is SceneBean }.let { it >= 0 && fragment.itemClick(it) == Unit } }
         until { MXMesh.nodes[lamp.uuid]!!.attrs["0100"]!![0].toInt() == 1 }
         assertEquals(1, MXMesh.nodes[lamp.uuid]!!.attrs["0100"]!![0].toInt())
     }

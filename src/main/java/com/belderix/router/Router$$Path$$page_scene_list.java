@@ -6,11 +6,13 @@ import com.belderix.mxapp.page.scene.SceneManagerProvider;
 import com.belderix.mxapp.page.scene.ui.activity.SceneActionDeviceListActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneAutoInfoActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneConditionDeviceListActivity;
+import com.belderix.mxapp.page.scene.ui.activity.SceneCreateActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneManageSearchActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneManagerActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneManualInfoActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneSettingActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneStatusActivity;
+import com.belderix.mxapp.page.scene.ui.activity.SceneTimerActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SelectActionActivity;
 
 import java.util.Map;
@@ -32,6 +34,8 @@ public class Router$$Path$$page_scene_list implements IRouterLoadPath {
         path.put("/page/scene/SceneManageSearchActivity", RouterMeta.Companion.create("/page/scene/SceneManageSearchActivity", "type.Activity", SceneManageSearchActivity.class, null));
         path.put("/page/scene/SceneSettingActivity", RouterMeta.Companion.create("/page/scene/SceneSettingActivity", "type.Activity", SceneSettingActivity.class, null));
         path.put("/page/scene/SceneStatusActivity", RouterMeta.Companion.create("/page/scene/SceneStatusActivity", "type.Activity", SceneStatusActivity.class, null));
+        path.put("/page/scene/CreateSceneActivity", RouterMeta.Companion.create("/page/scene/CreateSceneActivity", "type.Activity", SceneCreateActivity.class, null));
+        path.put("/page/scene/TimerActivity", RouterMeta.Companion.create("/page/scene/TimerActivity", "type.Activity", SceneTimerActivity.class, null));
         // Paths the scenes tab opens (no table of the checkout names them): the editors of those jobs.
         path.put("/page/scene/CreateExecutionSceneActivity", RouterMeta.Companion.create("/page/scene/CreateExecutionSceneActivity", "type.Activity", SceneManualInfoActivity.class, null));
         path.put("/page/scene/CreateLocalRuleActivity", RouterMeta.Companion.create("/page/scene/CreateLocalRuleActivity", "type.Activity", SceneAutoInfoActivity.class, null));

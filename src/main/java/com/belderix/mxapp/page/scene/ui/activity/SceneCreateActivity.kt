@@ -9,7 +9,7 @@ import com.belderix.mxapp.page.scene.databinding.ActivityCreateSceneBinding
 /**
  * 创建场景
  */
-class CreateSceneActivity : MXBusinessActivity<ActivityCreateSceneBinding>() {
+class SceneCreateActivity : MXBusinessActivity<ActivityCreateSceneBinding>() {
 
     override fun getLayoutBinding(): ActivityCreateSceneBinding {
         return ActivityCreateSceneBinding.inflate(layoutInflater)
@@ -25,7 +25,7 @@ class CreateSceneActivity : MXBusinessActivity<ActivityCreateSceneBinding>() {
         }
         // Accounts with the user role get the RoleManager dialog instead of navigation. This
         // applies to all three entries.
-        binding.manual.setOnClickListener {
+        binding.layoutScene.setOnClickListener {
             if (RoleManager.isUser()) {
                 RoleManager.showDialog(this, 1)
             } else {
@@ -37,7 +37,7 @@ class CreateSceneActivity : MXBusinessActivity<ActivityCreateSceneBinding>() {
                 )
             }
         }
-        binding.cloudAuto.setOnClickListener {
+        binding.layoutTimer.setOnClickListener {
             if (RoleManager.isUser()) {
                 RoleManager.showDialog(this)
             } else {
@@ -48,7 +48,7 @@ class CreateSceneActivity : MXBusinessActivity<ActivityCreateSceneBinding>() {
                 )
             }
         }
-        binding.localAuto.setOnClickListener {
+        binding.layoutDeviceChange.setOnClickListener {
             if (RoleManager.isUser()) {
                 RoleManager.showDialog(this, 1)
             } else {

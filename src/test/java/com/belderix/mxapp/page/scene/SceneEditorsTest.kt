@@ -16,6 +16,7 @@ import com.belderix.mxapp.base.bean.SceneBean
 import com.belderix.mxapp.page.scene.ui.activity.SceneActionDeviceListActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneAutoInfoActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneConditionDeviceListActivity
+import com.belderix.mxapp.page.scene.ui.activity.SceneCreateActivity
 import com.belderix.mxapp.scene.util.formatInt
 import com.belderix.mxapp.page.scene.ui.activity.SceneManualInfoActivity
 import com.belderix.mxapp.page.scene.ui.activity.SelectActionActivity
@@ -161,6 +162,15 @@ class SceneEditorsTest {
         (0 until childCount).flatMap { getChildAt(it).let { v -> listOf(v) + ((v as? android.view.ViewGroup)?.views() ?: emptyList()) } }
 
     private inline fun <reified V> android.view.ViewGroup.findAll(): List<V> = views().filterIsInstance<V>()
+
+    @Test
+    fun createScenePageOpensByItsRouteAndStartsAManualSceneAtTheActionPicker() {
+        MxRouter.build("/page/scene/CreateSceneActivity").navigation(app)
+        val page = Robolectric.buildActivity(SceneCreateActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        page.findViewById<android.view.View>(R.id.layout_scene).performClick()
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(SelectActionActivity::class.java.name to "one_click", next.component!!.className to next.getStringExtra("scene.type"))
+    }
 
     @Test
     fun actionPickerSendsADelayAsTheDurationTheEditorsRead() {

@@ -7,7 +7,8 @@ package com.belderix.stub.cloud
  * A scene is kept as the JSON object the app sent (SceneBean fields: name, scene_type, actions,
  * conditions, room_id, show, enable, favorite, ...) plus its scene_id and vid. Answers add what the
  * state decides: an item naming a device (params.iotid) is valid only while that device is in the home.
- * Running a scene sets its device actions' properties on the devices. Errors: 10404 unknown scene.
+ * Running a scene sets its device actions' properties on the devices. The recommended-scene device list is the home's
+ * devices with their category and room. Errors: 10404 unknown scene.
  */
 internal class Scenes(private val homes: Homes) {
     private companion object {
@@ -70,6 +71,13 @@ internal class Scenes(private val homes: Homes) {
         route("POST", "/app/v5/device/rule/written") { c ->
             scene(c)["written"] = (c.params["iotids"] as? List<*>).orEmpty()
             true
+        }
+        route("GET", "/app/v3/scene/recommend/device/list") { c ->
+            val home = homes.of(c.account)
+            home.devices.map { d ->
+                mapOf("iotid" to d.iotId, "uuid" to d.uuid, "nick_name" to d.nickName, "product_key" to d.productKey, "product_name" to d.productName,
+                    "category_id" to d.categoryId, "room_id" to d.roomId, "room_name" to home.rooms.firstOrNull { it.id == d.roomId }?.name)
+            }
         }
         route("GET", "/app/v3/smart/home/favorite/scene/list") { c ->
             val (fav, not) = of(c).map { json(c, it) }.partition { it["favorite"] == true }

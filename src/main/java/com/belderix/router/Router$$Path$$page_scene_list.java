@@ -4,6 +4,7 @@ import com.belderix.lib_router_annotation.RouterMeta;
 import com.belderix.lib_router_api.core.IRouterLoadPath;
 import com.belderix.mxapp.page.scene.SceneManagerProvider;
 import com.belderix.mxapp.page.scene.ui.activity.SceneManualInfoActivity;
+import com.belderix.mxapp.page.scene.ui.activity.SceneRecommendCreateActivity;
 
 import java.util.Map;
 
@@ -16,5 +17,6 @@ public class Router$$Path$$page_scene_list implements IRouterLoadPath {
     public void loadInfo(Map<String, RouterMeta> path) {
         path.put("/page/scene/SceneManagerProvider", RouterMeta.Companion.create("/page/scene/SceneManagerProvider", "type.IProvider", SceneManagerProvider.class, new SceneManagerProvider()));
         path.put("/page/scene/ManualSceneActivity", RouterMeta.Companion.create("/page/scene/ManualSceneActivity", "type.Activity", SceneManualInfoActivity.class, null));
+        path.put("/page/scene/CreateRecommendSceneActivity", RouterMeta.Companion.create("/page/scene/CreateRecommendSceneActivity", "type.Activity", SceneRecommendCreateActivity.class, null));
     }
 }

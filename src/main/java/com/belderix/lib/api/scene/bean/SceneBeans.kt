@@ -21,7 +21,7 @@ data class Action(
     var properties: MutableList<PropertyBean>? = null,
     var categorys: MutableList<Category>? = null,
     var products: MutableList<Product>? = null,
-    var itemsBean: ItemsBean? = null,
+    var itemsBean: MutableList<ItemsBean>? = null,
 ) {
     data class Category(var category_id: Int = 0)
     data class Product(var product_key: String? = null)

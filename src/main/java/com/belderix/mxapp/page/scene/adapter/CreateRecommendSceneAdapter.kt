@@ -24,7 +24,7 @@ class CreateRecommendSceneAdapter : BaseAdapter<ItemCreateRecommendSceneBinding>
      * expand and isSelectAll are single flags shared by every row, not kept per action.
      */
     private var expand = false
-    private var selectChangedListener: ((Int, list: MutableList<ItemsBean>) -> Unit)? = null
+    private var selectChangedListener: ((Int, list: List<ItemsBean>) -> Unit)? = null
     private val list = arrayListOf<Action>()
     private var isSelectAll = true
 
@@ -65,7 +65,7 @@ class CreateRecommendSceneAdapter : BaseAdapter<ItemCreateRecommendSceneBinding>
         action.itemsBean?.let {
             for (items in it) {
                 // Each device item gets the action's properties before reaching the child adapter.
-                items.params.setPropertys(action.properties)
+                items.params.propertys = action.properties
             }
             adapter.setData(it)
         }
@@ -105,7 +105,7 @@ class CreateRecommendSceneAdapter : BaseAdapter<ItemCreateRecommendSceneBinding>
         notifyDataSetChanged()
     }
 
-    fun setSelectChangedListener(listener: (position: Int, selectList: MutableList<ItemsBean>) -> Unit) {
+    fun setSelectChangedListener(listener: (position: Int, selectList: List<ItemsBean>) -> Unit) {
         selectChangedListener = listener
     }
 }

@@ -63,7 +63,7 @@ internal class RecommendSceneCollector(private val list: ArrayList<TempDevice>, 
                     if (this.iotid.isNullOrEmpty()) {
                         ParamsBean(
                             group_id = group_id,
-                            icon_url = category_group_image,
+                            image = category_group_image,
                             name = name,
                             nodes = nodes,
                             propertys = propertys,
@@ -73,7 +73,7 @@ internal class RecommendSceneCollector(private val list: ArrayList<TempDevice>, 
                         }
                     } else {
                         ParamsBean(
-                            icon_url = product_image,
+                            image = product_image,
                             iotid = iotid,
                             name = name,
                             propertys = propertys,

@@ -36,7 +36,7 @@ class RecommendSceneRoomActivity : MXBusinessActivity<ActivityRecommendSceneRoom
         val data = intent.getParcelableExtra<RecommendSceneBean>("recommend.scene.bean")
         if (data != null) {
             binding.toolbar.title(data.name)
-            adapter = RecommendSceneRoomAdapter(data.icon_image, data.icon_color, data.name)
+            adapter = RecommendSceneRoomAdapter(data.icon_image.orEmpty(), data.icon_color.orEmpty(), data.name.orEmpty())
             adapter.setItemClickListener {
                 // Hands the scene, the chosen room's id and its name to the creation screen. The
                 // whole-house row passes -1.

@@ -55,7 +55,7 @@ class SceneRecommendCreateActivity : SceneBaseActivity<ActivityCreateRecommendSc
     private val recommendAdapter by lazy {
         CreateRecommendSceneAdapter().apply {
             setSelectChangedListener { position, items ->
-                selectDevices[position] = items
+                selectDevices[position] = ArrayList(items)
             }
         }
     }
@@ -131,7 +131,7 @@ class SceneRecommendCreateActivity : SceneBaseActivity<ActivityCreateRecommendSc
             // Scenes created for a room get the room as a prefix. For example, room "Kitchen" and
             // scene "Wake up" give "Kitchen_Wake up".
             title = if (roomName.isEmpty()) {
-                it.name
+                it.name.orEmpty()
             } else {
                 "${roomName}_${it.name}"
             }
@@ -223,10 +223,10 @@ class SceneRecommendCreateActivity : SceneBaseActivity<ActivityCreateRecommendSc
             name = title,
             icon_image = iconImageUrl!!,
             icon_color = iconColor!!,
-            type = "one_click",
-            items = itemsBeans,
+            scene_type = "one_click",
+            actions = itemsBeans,
             home_id = AppConfigManager.useHomeId,
-            is_favorite = mFavorite
+            favorite = mFavorite
         )
         val createScene = viewModel.createScene(sceneBean)
 

@@ -1,0 +1,90 @@
+package com.belderix.mxapp.page.scene
+
+import android.app.Activity
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.belderix.lib.api.scene.api.SceneRepository
+import com.belderix.lib.api.scene.bean.Action
+import com.belderix.lib.api.scene.bean.RecommendSceneBean
+import com.belderix.lib_router_api.MxRouter
+import com.belderix.mxapp.TestCloud
+import com.belderix.mxapp.base.bean.PropertyBean
+import com.belderix.mxapp.base.utils.AppConfigManager
+import com.belderix.mxapp.base.utils.JsonUtil
+import com.belderix.mxapp.cloudGet
+import com.belderix.sdk.mesh.MXMesh
+import com.belderix.stub.cloud.CloudServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs F4-F6: light effects, device-driven scenes and recommended scenes, against the cloud and mesh stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+class SceneLinksTest {
+    private lateinit var server: CloudServer
+    private lateinit var lamps: List<String>
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    @Before
+    fun home() {
+        AppConfigManager.attrConfig = """{"0100": {"identifier": "powerstate", "value_type": "uint8", "value_length": 1}}"""
+        MXMesh.nodes.clear()
+        MXMesh.connected = true
+        server = TestCloud.start()
+        TestCloud.login(server)
+        lamps = listOf("Lamp", "Desk").mapIndexed { i, name ->
+            server.bindDevice(ACCOUNT, "pk.lamp", name).also {
+                MXMesh.addNode(cloudGet(server, "/app/v3/device/info?iotId=$it").getString("uuid"), 2 + i, mapOf("0100" to "00"))
+                server.setDeviceKind(it, LIGHT)
+            }
+        }
+    }
+
+    @After
+    fun stop() = server.close()
+
+    private fun waitUntil(what: String, done: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        fail("timed out: $what")
+    }
+
+    private fun <T : Activity> open(type: Class<T>): T = Robolectric.buildActivity(type, shadowOf(app).nextStartedActivity).setup().get()
+
+    private fun cloudScenes() = JsonUtil.fromJsonMXList(runBlocking { SceneRepository().getSceneList(mapOf("type" to "one_click", "page_no" to 1, "page_size" to 20)) }.data,
+        Map::class.java).orEmpty()
+
+    @Test
+    fun recommendedSceneIsCreatedWithTheHomesLightsAndWrittenToThem() {
+        val bean = RecommendSceneBean("Wake up", "icon/scene_home.png", "FF8A00", mutableListOf(Action("Lights on",
+            properties = mutableListOf(PropertyBean("powerstate", "Power", 1, dataType = PropertyBean.DataType("bool"))), categorys = mutableListOf(Action.Category(LIGHT)))))
+        MxRouter.build("/page/scene/CreateRecommendSceneActivity").withParcelable("recommend.scene.bean", bean).navigation(app)
+        val page = open(com.belderix.mxapp.page.scene.ui.activity.SceneRecommendCreateActivity::class.java)
+        waitUntil("recommended action") { page.findViewById<RecyclerView>(R.id.actions).adapter!!.itemCount == 1 }
+        page.findViewById<View>(R.id.next).performClick()
+        waitUntil("rules written") { cloudScenes().firstOrNull()?.get("written") == lamps }
+        val scene = cloudScenes().single()
+        assertEquals("Wake up", scene["name"])
+        assertEquals(lamps, (scene["actions"] as List<*>).map { ((it as Map<*, *>)["params"] as Map<*, *>)["iotid"] })
+        val vid = (scene["vid"] as Number).toInt()
+        assertEquals(setOf(vid), MXMesh.nodes.values.flatMap { it.rules.keys }.toSet())
+    }
+
+    companion object {
+        const val ACCOUNT = "13800000001"
+        const val LIGHT = 100101
+    }
+}

@@ -90,6 +90,9 @@ class CloudServer(port: Int = 0) : Closeable {
         homes.homes.flatMap { it.devices }.first { it.iotId == iotId }.let { it.categoryId = categoryId; it.mac = mac }
     }
 
+    /** A device's config properties as the app set them (identifier to value, "extend_rule.<type>" to its extend rule). */
+    fun deviceConfig(iotId: String): Map<String, Any?> = synchronized(this) { scenes.configs[iotId].orEmpty().toMap() }
+
     /** Adds a favourite one-click scene with [actions] (scene action items) to [account]'s home; returns its scene_id. */
     fun addScene(account: String, name: String, actions: List<Map<String, Any?>>): Int =
         addScene(account, mapOf("name" to name, "scene_type" to "one_click", "actions" to actions, "favorite" to true))

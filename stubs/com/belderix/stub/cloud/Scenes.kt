@@ -8,7 +8,9 @@ package com.belderix.stub.cloud
  * conditions, room_id, show, enable, favorite, ...) plus its scene_id and vid. Answers add what the
  * state decides: an item naming a device (params.iotid) is valid only while that device is in the home.
  * Running a scene sets its device actions' properties on the devices. The recommended-scene device list is the home's
- * devices with their category and room. Errors: 10404 unknown scene.
+ * devices with their category and room. A device's config properties (config/property/set) are kept with the
+ * extend rule each sends by its type (0 a key bound to one scene, 1 scenes bound to an event); none clears them.
+ * Errors: 10404 unknown scene.
  */
 internal class Scenes(private val homes: Homes) {
     private companion object {
@@ -18,6 +20,8 @@ internal class Scenes(private val homes: Homes) {
 
     private val byHome = HashMap<Int, MutableList<MutableMap<String, Any?>>>()
     private var ids = 0
+    /** Each device's config properties by iotid: identifier to value, and "extend_rule.<type>" to that rule. */
+    val configs = HashMap<String, MutableMap<String, Any?>>()
     /** Recorded failed mesh runs: scene id to the devices the app reported. */
     val executeErrors = mutableListOf<Pair<Int, Any?>>()
 
@@ -71,6 +75,18 @@ internal class Scenes(private val homes: Homes) {
         route("POST", "/app/v5/device/rule/written") { c ->
             scene(c)["written"] = (c.params["iotids"] as? List<*>).orEmpty()
             true
+        }
+        route("POST", "/app/v3/device/config/property/set") { c ->
+            (c.params["list"] as? List<*>).orEmpty().map { it as Map<*, *> }.forEach { p ->
+                val config = configs.getOrPut(p["iotid"].toString()) { linkedMapOf() }.apply { put(p["identifier"].toString(), p["value"]) }
+                val rule = p["extend_rule"] as? Map<*, *>
+                if (rule == null) config.keys.removeAll { it.startsWith("extend_rule.") } else config["extend_rule.${(rule["type"] as Number).toInt()}"] = rule
+            }
+            true
+        }
+        route("GET", "/app/v3/scene/device/bound/list") { c ->
+            val device = homes.of(c.account).devices.firstOrNull { it.uuid == c.str("uuid") } ?: throw ApiError(10404, "device not found")
+            ((configs[device.iotId]?.get("extend_rule.1") as? Map<*, *>)?.get("event_bind_scene") as? List<*>).orEmpty()
         }
         route("GET", "/app/v3/scene/recommend/device/list") { c ->
             val home = homes.of(c.account)

@@ -3,6 +3,8 @@ package com.belderix.router;
 import com.belderix.lib_router_annotation.RouterMeta;
 import com.belderix.lib_router_api.core.IRouterLoadPath;
 import com.belderix.mxapp.page.scene.SceneManagerProvider;
+import com.belderix.mxapp.page.scene.ui.activity.SceneEventBoundActivity;
+import com.belderix.mxapp.page.scene.ui.activity.SceneEventLinkActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneManualInfoActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneRecommendCreateActivity;
 
@@ -17,6 +19,8 @@ public class Router$$Path$$page_scene_list implements IRouterLoadPath {
     public void loadInfo(Map<String, RouterMeta> path) {
         path.put("/page/scene/SceneManagerProvider", RouterMeta.Companion.create("/page/scene/SceneManagerProvider", "type.IProvider", SceneManagerProvider.class, new SceneManagerProvider()));
         path.put("/page/scene/ManualSceneActivity", RouterMeta.Companion.create("/page/scene/ManualSceneActivity", "type.Activity", SceneManualInfoActivity.class, null));
+        path.put("/page/event/bind/selectScene", RouterMeta.Companion.create("/page/event/bind/selectScene", "type.Activity", SceneEventBoundActivity.class, null));
+        path.put("/page/device/linkage/selectScene", RouterMeta.Companion.create("/page/device/linkage/selectScene", "type.Activity", SceneEventLinkActivity.class, null));
         path.put("/page/scene/CreateRecommendSceneActivity", RouterMeta.Companion.create("/page/scene/CreateRecommendSceneActivity", "type.Activity", SceneRecommendCreateActivity.class, null));
     }
 }

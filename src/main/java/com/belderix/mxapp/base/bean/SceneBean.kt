@@ -159,7 +159,7 @@ data class DeviceRuleBean(
 }
 
 /** A scene bound to a device event (identifier = value). */
-data class RuleExtendBindScene(var identifier: String? = null, var value: Int = -1, var vid: String? = null, var scene_id: Int = 0)
+data class RuleExtendBindScene(var identifier: String = "", var value: Int = -1, var vid: Int = 0, var scene_id: Int = 0)
 
 /** A group a device belongs to: its address, the master flag and the service number. */
 data class RuleGroupBean(var address: Int = 0, var is_master: Boolean = false, var service: Int = 0)

@@ -6,6 +6,8 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import android.content.Intent
+import com.belderix.lib.api.device.bean.DeviceBean
 import com.belderix.lib.api.scene.api.SceneRepository
 import com.belderix.lib.api.scene.bean.Action
 import com.belderix.lib.api.scene.bean.RecommendSceneBean
@@ -15,6 +17,8 @@ import com.belderix.mxapp.base.bean.PropertyBean
 import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.cloudGet
+import com.belderix.mxapp.page.device.ui.DeviceDevicePanelActivity
+import com.belderix.mxapp.page.scene.ui.activity.SceneEventLinkActivity
 import com.belderix.sdk.mesh.MXMesh
 import com.belderix.stub.cloud.CloudServer
 import kotlinx.coroutines.runBlocking
@@ -27,12 +31,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import wendu.lib_dsbridge.CompletionHandler
 
 /** Jobs F4-F6: light effects, device-driven scenes and recommended scenes, against the cloud and mesh stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class SceneLinksTest {
     private lateinit var server: CloudServer
     private lateinit var lamps: List<String>
+    private val uuids = ArrayList<String>()
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
     @Before
@@ -44,7 +50,8 @@ class SceneLinksTest {
         TestCloud.login(server)
         lamps = listOf("Lamp", "Desk").mapIndexed { i, name ->
             server.bindDevice(ACCOUNT, "pk.lamp", name).also {
-                MXMesh.addNode(cloudGet(server, "/app/v3/device/info?iotId=$it").getString("uuid"), 2 + i, mapOf("0100" to "00"))
+                uuids += cloudGet(server, "/app/v3/device/info?iotId=$it").getString("uuid")
+                MXMesh.addNode(uuids[i], 2 + i, mapOf("0100" to "00"))
                 server.setDeviceKind(it, LIGHT)
             }
         }
@@ -81,6 +88,31 @@ class SceneLinksTest {
         assertEquals(lamps, (scene["actions"] as List<*>).map { ((it as Map<*, *>)["params"] as Map<*, *>)["iotid"] })
         val vid = (scene["vid"] as Number).toInt()
         assertEquals(setOf(vid), MXMesh.nodes.values.flatMap { it.rules.keys }.toSet())
+    }
+
+    @Test
+    fun aDevicePanelBindsAOneClickSceneToAKey() {
+        val id = server.addScene(ACCOUNT, mapOf("name" to "Movie", "scene_type" to "one_click", "icon_image" to "icon/scene_movie.png", "icon_color" to "E6454A"))
+        val page = java.io.File(app.filesDir, "pk.lamp/dist/index.html").apply { parentFile!!.mkdirs(); writeText("<html></html>") }
+        val panel = Robolectric.buildActivity(DeviceDevicePanelActivity::class.java, Intent(app, DeviceDevicePanelActivity::class.java).putExtra("web_view_path", page.path)
+            .putExtra("device.bean", DeviceBean(iotId = lamps[0], uuid = uuids[0], productKey = "pk.lamp", categoryId = LIGHT))).setup().get()
+        val handler = object : CompletionHandler<Any?> {
+            override fun complete(retValue: Any?) {}
+            override fun complete() {}
+            override fun setProgressData(value: Any?) {}
+        }
+        panel.binding.panelWebview.call("page.go", """{"path": "page/device/linkage/selectScene",
+            "query": {"iotId": "${lamps[0]}", "attrType": "0120", "identifier": "key_scene", "attrValue": "01"}}""", handler)
+        val link = Robolectric.buildActivity(SceneEventLinkActivity::class.java, shadowOf(panel).nextStartedActivity).setup().get()
+        val list = link.findViewById<RecyclerView>(R.id.rv_one_key_list)
+        waitUntil("scene list") { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        link.findViewById<View>(R.id.btn_save).performClick()
+        waitUntil("binding saved") { link.isFinishing }
+        val vid = "%02X".format(id and 0xFF)
+        val rule = server.deviceConfig(lamps[0])["extend_rule.0"] as Map<*, *>
+        assertEquals(listOf(id, vid, "0120"), listOf((rule["scene_id"] as Number).toInt(), rule["bind_value"], rule["attr_type"]))
+        assertEquals("200101$vid", MXMesh.nodes[uuids[0]]!!.attrs["000B"]!!.joinToString("") { "%02X".format(it) })
     }
 
     companion object {

@@ -23,11 +23,14 @@ class EventBoundSceneAdapter(
     BaseAdapter<ItemEventBoundSceneBinding>(), ItemTouchHelperAdapter {
     private val listData: MutableList<SceneBean> = mutableListOf()
 
-    fun setData(list: List<SceneBean>) {
-        listData.clear()
-        listData.addAll(list)
-        notifyDataSetChanged()
-    }
+    /** The live list (later moves and removals show through it); setting it copies the rows. */
+    var data: List<SceneBean>
+        get() = listData
+        set(list) {
+            listData.clear()
+            listData.addAll(list)
+            notifyDataSetChanged()
+        }
 
     fun appendAndNotify(sceneBean: SceneBean) {
         listData.add(sceneBean)
@@ -41,11 +44,6 @@ class EventBoundSceneAdapter(
         // Rows after the removed one are rebound so each remove listener captures its new index;
         // without this, a tap would pass a stale position.
         notifyItemRangeChanged(removePos, listData.size - removePos)
-    }
-
-    fun getData(): List<SceneBean> {
-        // Returns the live list, so later moves and removals show through it.
-        return listData
     }
 
     override fun onItemMove(fromPosition: Int, toPosition: Int) {

@@ -163,6 +163,9 @@ class SceneEventBoundActivity : MXBusinessActivity<ActivityEventBoundSceneBindin
                 all.await().collect { response ->
                     val allSceneBean = JsonUtil.fromJsonMXList(response.data, SceneBean::class.java)
                     boundResp.collect { boundResponse ->
+                        // Refilled on every reload, so the saved binding lists carry no duplicates.
+                        oldBoundSceneIds.clear()
+                        needSavedBindScene.clear()
                         JsonUtil.fromJsonMXList(boundResponse.data, RuleExtendBindScene::class.java)?.forEach { scene ->
                             if (scene.identifier == identifier && (identifierValue == -1 || scene.value == identifierValue)) {
                                 oldBoundSceneIds.add(scene.scene_id)

@@ -44,7 +44,8 @@ class SceneEventLinkActivity : MXBusinessActivity<ActivityChooseSceneBinding>() 
     private val adapter by lazy {
         ChooseOneKeyAdapter()
             .apply {
-                setItemClickListener { scene, position ->
+                // The adapter passes (position, scene).
+                setItemClickListener { position, scene ->
                     select(scene, position)
                 }
             }
@@ -126,7 +127,7 @@ class SceneEventLinkActivity : MXBusinessActivity<ActivityChooseSceneBinding>() 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
                 vm.getSceneList().collect { sceneList ->
-                    adapter.setList(sceneList)
+                    adapter.submitData(sceneList)
                 }
             }
         }

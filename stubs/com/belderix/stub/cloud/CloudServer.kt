@@ -42,8 +42,9 @@ class CloudServer(port: Int = 0) : Closeable {
     internal val scenes = Scenes(homes)
     internal val smartHome = SmartHome(homes, scenes)
     internal val rooms = Rooms(homes)
-    internal val pair = PairCloud(homes)
     internal val groups = Groups(homes)
+    internal val pair = PairCloud(homes)
+    private val devices = Devices(this)
 
     val port: Int get() = http.address.port
     val baseUrl: String get() = "http://127.0.0.1:$port"
@@ -59,8 +60,9 @@ class CloudServer(port: Int = 0) : Closeable {
         smartHome.register(::route)
         scenes.register(::route)
         rooms.register(::route)
-        pair.register(::route)
         groups.register(::route)
+        pair.register(::route)
+        devices.register(::route)
         http.createContext("/") { ex -> try { serve(ex) } finally { ex.close() } }
     }
 

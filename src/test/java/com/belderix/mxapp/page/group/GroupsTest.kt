@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.belderix.lib.api.device.api.DeviceRepository
 import com.belderix.lib.api.group.api.GroupRepository
-import com.belderix.lib_router_annotation.RouterMeta
 import com.belderix.lib_router_api.MxRouter
 import com.belderix.lib_router_api.Postcard
 import com.belderix.mxapp.TestCloud
@@ -212,9 +211,7 @@ class GroupsTest {
         until { group(id).getString("name") == "New" }
         assertEquals("New", group(id).getString("name"))
 
-        // The room picker is the rooms area's page; its answer comes back as RESULT_OK with the room.
-        val picker = "/page/room/roomSelectActivity"
-        if (!MxRouter.checkRouteExist(picker)) MxRouter.routes[picker] = RouterMeta.create(picker, "type.Activity", Activity::class.java, null)
+        // The room picker (/page/room/roomSelectActivity) answers RESULT_OK with the room.
         page.view<View>(com.belderix.mxapp.page.group.R.id.item_room_name).performClick()
         shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_OK,
             Intent().putExtra("room_id", room.getInt("room_id")).putExtra("room_name", room.getString("name")))

@@ -3,6 +3,7 @@ package com.belderix.router;
 import com.belderix.lib_router_annotation.RouterMeta;
 import com.belderix.lib_router_api.core.IRouterLoadPath;
 import com.belderix.mxapp.page.scene.SceneManagerProvider;
+import com.belderix.mxapp.page.scene.ui.activity.LightEffectWebActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneEventBoundActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneEventLinkActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneManualInfoActivity;
@@ -21,6 +22,7 @@ public class Router$$Path$$page_scene_list implements IRouterLoadPath {
         path.put("/page/scene/ManualSceneActivity", RouterMeta.Companion.create("/page/scene/ManualSceneActivity", "type.Activity", SceneManualInfoActivity.class, null));
         path.put("/page/event/bind/selectScene", RouterMeta.Companion.create("/page/event/bind/selectScene", "type.Activity", SceneEventBoundActivity.class, null));
         path.put("/page/device/linkage/selectScene", RouterMeta.Companion.create("/page/device/linkage/selectScene", "type.Activity", SceneEventLinkActivity.class, null));
+        path.put("/page/scene/LightEffectWebActivity", RouterMeta.Companion.create("/page/scene/LightEffectWebActivity", "type.Activity", LightEffectWebActivity.class, null));
         path.put("/page/scene/CreateRecommendSceneActivity", RouterMeta.Companion.create("/page/scene/CreateRecommendSceneActivity", "type.Activity", SceneRecommendCreateActivity.class, null));
     }
 }

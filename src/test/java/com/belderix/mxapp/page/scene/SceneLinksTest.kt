@@ -13,12 +13,17 @@ import com.belderix.lib.api.scene.bean.Action
 import com.belderix.lib.api.scene.bean.RecommendSceneBean
 import com.belderix.lib_router_api.MxRouter
 import com.belderix.mxapp.TestCloud
+import com.belderix.mxapp.base.bean.ItemsBean
+import com.belderix.mxapp.base.bean.ParamsBean
 import com.belderix.mxapp.base.bean.PropertyBean
 import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.cloudGet
 import com.belderix.mxapp.page.device.ui.DeviceDevicePanelActivity
+import com.belderix.mxapp.page.scene.ui.activity.LightEffectWebActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneEventLinkActivity
+import com.belderix.mxapp.page.scene.ui.activity.SceneManualInfoActivity
+import wendu.lib_dsbridge.DWebView
 import com.belderix.sdk.mesh.MXMesh
 import com.belderix.stub.cloud.CloudServer
 import kotlinx.coroutines.runBlocking
@@ -88,6 +93,22 @@ class SceneLinksTest {
         assertEquals(lamps, (scene["actions"] as List<*>).map { ((it as Map<*, *>)["params"] as Map<*, *>)["iotid"] })
         val vid = (scene["vid"] as Number).toInt()
         assertEquals(setOf(vid), MXMesh.nodes.values.flatMap { it.rules.keys }.toSet())
+    }
+
+    @Test
+    fun aBreathActionOfAManualSceneOpensTheLightEffectPageForItsLight() {
+        val breath = ItemsBean("mx/action/device/property/set", ParamsBean(iotid = lamps[0], uuid = uuids[0], name = "Lamp",
+            propertys = mutableListOf(PropertyBean("Breath", "Breath", 1))))
+        MxRouter.build("/page/scene/ManualSceneActivity").withParcelableArrayList("scene.item.list", arrayListOf(breath)).navigation(app)
+        val editor = open(SceneManualInfoActivity::class.java)
+        val list = editor.findViewById<RecyclerView>(R.id.device_list)
+        waitUntil("action row") { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val effect = Robolectric.buildActivity(LightEffectWebActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
+        val web = shadowOf(effect.findViewById<DWebView>(R.id.webview))
+        waitUntil("page loaded") { web.lastLoadedUrl != null }
+        assertEquals("file:///android_asset/dist/index.html?iotId=${lamps[0]}&category_id=$LIGHT&productKey=pk.lamp&homeId=${AppConfigManager.useHomeId}#/scenceSet",
+            web.lastLoadedUrl)
     }
 
     @Test

@@ -21,10 +21,10 @@ import com.belderix.mxapp.base.utils.LanguageUtil
 import com.belderix.mxapp.base.utils.NightModeManager
 import com.belderix.mxapp.page.scene.bridge.LightBridgeJsApi
 import com.belderix.mxapp.page.scene.databinding.ActivityLightEffectWebBinding
-import com.tencent.smtt.sdk.WebChromeClient
-import com.tencent.smtt.sdk.WebSettings
-import com.tencent.smtt.sdk.WebView
-import com.tencent.smtt.sdk.WebViewClient
+import android.webkit.WebChromeClient
+import android.webkit.WebSettings
+import android.webkit.WebView
+import android.webkit.WebViewClient
 import kotlinx.coroutines.launch
 
 class LightEffectWebActivity : MXBusinessActivity<ActivityLightEffectWebBinding>() {

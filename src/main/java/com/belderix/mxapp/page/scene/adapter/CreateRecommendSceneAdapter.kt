@@ -20,13 +20,11 @@ class CreateRecommendSceneAdapter : BaseAdapter<ItemCreateRecommendSceneBinding>
      * Assigned in getViewBinding, which must run before any bind uses it.
      */
     private lateinit var context: Context
-    /**
-     * expand and isSelectAll are single flags shared by every row, not kept per action.
-     */
-    private var expand = false
+    /** Each row's expanded and select-all state, by position (a row first bound selects all its devices). */
+    private val expand = HashMap<Int, Boolean>()
     private var selectChangedListener: ((Int, list: List<ItemsBean>) -> Unit)? = null
     private val list = arrayListOf<Action>()
-    private var isSelectAll = true
+    private val isSelectAll = HashMap<Int, Boolean>()
 
     override fun getItemCount() = list.size
 
@@ -45,12 +43,11 @@ class CreateRecommendSceneAdapter : BaseAdapter<ItemCreateRecommendSceneBinding>
         // carries no old device state.
         holder.binding.devices.layoutManager = LinearLayoutManager(context)
         val adapter = RecommendSceneDeviceAdapter()
-        // The child's select-all report overwrites the shared isSelectAll flag.
         adapter.setSelectChangedListener { isSelectedAll, selectedList ->
-            isSelectAll = isSelectedAll
+            isSelectAll[position] = isSelectedAll
 
             holder.binding.ivSelectAll.load(
-                if (isSelectAll) R.drawable.ic_round_selected
+                if (isSelectedAll) R.drawable.ic_round_selected
                 else R.drawable.ic_round_unselected
             )
             // 计算已选数量
@@ -71,35 +68,35 @@ class CreateRecommendSceneAdapter : BaseAdapter<ItemCreateRecommendSceneBinding>
         }
         holder.binding.devices.adapter = adapter
 
-        holder.binding.expand.load(if (expand) R.drawable.ic_arrow_top else R.drawable.ic_arrow_down)
-        holder.binding.devices.visibility = if (expand) View.VISIBLE else View.GONE
-        holder.binding.llPropertyDesc.visibility = if (!expand) View.GONE else View.VISIBLE
+        val expanded = expand[position] == true
+        holder.binding.expand.load(if (expanded) R.drawable.ic_arrow_top else R.drawable.ic_arrow_down)
+        holder.binding.devices.visibility = if (expanded) View.VISIBLE else View.GONE
+        holder.binding.llPropertyDesc.visibility = if (!expanded) View.GONE else View.VISIBLE
 
         holder.binding.ivSelectAll.load(
-            if (isSelectAll) R.drawable.ic_round_selected else R.drawable.ic_round_unselected
+            if (isSelectAll[position] != false) R.drawable.ic_round_selected else R.drawable.ic_round_unselected
         )
-        adapter.selectAll(isSelectAll)
+        // A rebind keeps the devices' own choices (kept on their beans).
+        if (position !in isSelectAll) adapter.selectAll(true)
         holder.binding.llItem.setOnClickListener {
             // The toggle updates this row's views directly without notifying the adapter.
-            expand = !expand
-            holder.binding.devices.visibility = if (expand) View.VISIBLE else View.GONE
+            val open = expand[position] != true
+            expand[position] = open
+            holder.binding.devices.visibility = if (open) View.VISIBLE else View.GONE
             holder.binding.expand.load(
-                if (expand) R.drawable.ic_arrow_top else R.drawable.ic_arrow_down
+                if (open) R.drawable.ic_arrow_top else R.drawable.ic_arrow_down
             )
-            holder.binding.llPropertyDesc.visibility = if (!expand) View.GONE else View.VISIBLE
+            holder.binding.llPropertyDesc.visibility = if (!open) View.GONE else View.VISIBLE
         }
-        // Flips the shared flag but pushes it only to this row's child adapter.
         holder.binding.ivSelectAll.setOnClickListener {
-            isSelectAll = !isSelectAll
-            holder.binding.ivSelectAll.load(
-                if (isSelectAll) R.drawable.ic_round_selected else R.drawable.ic_round_unselected
-            )
-            adapter.selectAll(isSelectAll)
+            adapter.selectAll(isSelectAll[position] == false)
         }
     }
 
     fun setData(list: List<Action>?) {
         this.list.clear()
+        expand.clear()
+        isSelectAll.clear()
         // A null list clears all rows.
         this.list.addAll(list ?: arrayListOf())
         notifyDataSetChanged()

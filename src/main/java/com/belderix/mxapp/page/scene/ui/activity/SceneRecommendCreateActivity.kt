@@ -56,6 +56,7 @@ class SceneRecommendCreateActivity : SceneBaseActivity<ActivityCreateRecommendSc
         CreateRecommendSceneAdapter().apply {
             setSelectChangedListener { position, items ->
                 selectDevices[position] = ArrayList(items)
+                edit = true
             }
         }
     }
@@ -64,6 +65,7 @@ class SceneRecommendCreateActivity : SceneBaseActivity<ActivityCreateRecommendSc
             setCompleteListener { image, color ->
                 iconImageUrl = image
                 iconColor = color
+                edit = true
                 // Stored colours have no leading '#'. For example, "FF8800" is parsed as
                 // "#FF8800". Color.parseColor throws IllegalArgumentException on a malformed
                 // value.
@@ -164,6 +166,7 @@ class SceneRecommendCreateActivity : SceneBaseActivity<ActivityCreateRecommendSc
         binding.iconStyle.setOnClickListener { iconStyleDialog.show(supportFragmentManager, "dialog") }
         binding.ivFavorite.setOnClickListener {
             mFavorite = !mFavorite
+            edit = true
             if (mFavorite) {
                 binding.ivFavorite.setImageResource(R.drawable.icon_password_show)
             } else {

@@ -12,7 +12,17 @@ import com.belderix.mxapp.base.bean.ParamsBean
 import com.belderix.mxapp.base.bean.PropertyBean
 import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.base.utils.JsonUtil
+import com.belderix.mxapp.base.bean.SceneBean
+import com.belderix.mxapp.page.scene.ui.activity.SceneActionDeviceListActivity
+import com.belderix.mxapp.page.scene.ui.activity.SceneAutoInfoActivity
+import com.belderix.mxapp.page.scene.ui.activity.SceneConditionDeviceListActivity
+import com.belderix.mxapp.scene.util.formatInt
 import com.belderix.mxapp.page.scene.ui.activity.SceneManualInfoActivity
+import com.belderix.mxapp.page.scene.ui.activity.SelectActionActivity
+import com.belderix.mxapp.page.scene.widget.CreateSceneItemView
+import android.widget.NumberPicker
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.belderix.sdk.mesh.MXMesh
 import com.belderix.stub.cloud.CloudServer
 import kotlinx.coroutines.runBlocking
@@ -78,6 +88,117 @@ class SceneEditorsTest {
         val vid = (scene["vid"] as Number).toInt()
         assertEquals(setOf(vid), MXMesh.nodes["L1"]!!.rules.keys)
         assertEquals(setOf(vid), MXMesh.nodes["L2"]!!.rules.keys)
+    }
+
+    private fun property(value: Int, compare: String? = null) = mutableListOf(PropertyBean("powerstate", "Power", value, compare, dataType = PropertyBean.DataType("bool")))
+
+    private fun dialogView(page: SceneAutoInfoActivity, tag: String) = page.supportFragmentManager.findFragmentByTag(tag)!!.requireView() as android.view.ViewGroup
+
+    private fun cloudScene(id: Int) = JsonUtil.fromJson(runBlocking { SceneRepository().getSceneInfo(mapOf("scene_id" to id)) }.data, SceneBean::class.java)!!
+
+    /** Picks the valid time in the open range dialog: start and end hour, then the repeat row named [repeat]. */
+    private fun validTime(page: SceneAutoInfoActivity, from: Int, to: Int, repeat: Int) {
+        page.findViewById<android.view.View>(R.id.valid_time).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = dialogView(page, "validTimeIntervalDialog")
+        view.findAll<NumberPicker>().let { it[0].value = from; it[2].value = to }
+        view.findAll<TextView>().last { it.text == page.getString(repeat) }.performClick()
+    }
+
+    @Test
+    fun automationWithADeviceTriggerAConditionAndAValidTimeIsCreatedAndEdited() {
+        val trigger = ParamsBean(iotid = lamps[0], uuid = "L1", name = "Lamp", propertys = property(1, "=="))
+        MxRouter.build("/page/scene/AutoSceneActivity").withString("sceneType", "cloud_auto_tca").withParcelable("scene.params.bean", trigger).navigation(app)
+        val controller = Robolectric.buildActivity(SceneAutoInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val page = controller.get()
+        waitUntil("icons and the default room") { page.findViewById<CreateSceneItemView>(R.id.scene_room).endDescContent != null }
+        // The device list and action pages return here with a new intent (the editor is singleTask).
+        page.clickAddCondition()
+        val devices = Robolectric.buildActivity(SceneConditionDeviceListActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val list = devices.findViewById<RecyclerView>(R.id.device_list)
+        waitUntil("devices by room") { list.adapter!!.itemCount == 3 }
+        list.laidOut().findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        (ShadowDialog.getLatestDialog().window!!.decorView as android.view.ViewGroup).findAll<TextView>().first { it.text == "Power" }.performClick()
+        val values = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_actions).laidOut()
+        values.findViewHolderForAdapterPosition(0)!!.itemView.performClick() // "Off"
+        controller.newIntent(shadowOf(app).nextStartedActivity)
+        page.clickAddAction()
+        controller.newIntent(android.content.Intent().putParcelableArrayListExtra("scene.item.list", arrayListOf(deviceAction(lamps[1], "L2"))))
+        validTime(page, 8, 20, com.belderix.mxapp.R.string.mx_workday)
+        page.findViewById<android.view.View>(R.id.btn_create).performClick()
+        (ShadowDialog.getLatestDialog().window!!.decorView as android.view.ViewGroup).findButtons().last().performClick()
+
+        lateinit var saved: Map<*, *>
+        waitUntil("automation saved") { cloudAutos().firstOrNull()?.also { saved = it } != null }
+        val id = (saved["scene_id"] as Number).toInt()
+        var scene = cloudScene(id)
+        assertEquals("cloud_auto_tca", scene.scene_type)
+        assertEquals(lamps[0], scene.triggers!!.items!!.single().params.iotid)
+        assertEquals(lamps[1] to 0, scene.conditions!!.items!!.single().params.let { it.iotid to formatInt(it.propertys!!.single().value) })
+        assertEquals(1, scene.actions.size)
+        assertEquals("0-59 8-20 * * 1,2,3,4,5", scene.attachments!!.items!!.single().params.cron)
+
+        MxRouter.build("/page/scene/AutoSceneActivity").withInt("scene.id", id).withString("sceneType", "cloud_auto_tca").navigation(app)
+        val edit = Robolectric.buildActivity(SceneAutoInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitUntil("scene loaded") { edit.findViewById<RecyclerView>(R.id.rv_condition).adapter!!.itemCount > 1 }
+        validTime(edit, 7, 22, com.belderix.mxapp.R.string.mx_weekend)
+        edit.findViewById<android.view.View>(R.id.btn_create).performClick()
+        waitUntil("automation edited") { cloudScene(id).attachments!!.items!!.single().params.cron == "0-59 7-22 * * 0,6" }
+        scene = cloudScene(id)
+        assertEquals(lamps[0], scene.triggers!!.items!!.single().params.iotid)
+        assertEquals(lamps[1], scene.conditions!!.items!!.single().params.iotid)
+    }
+
+    private fun cloudAutos() = JsonUtil.fromJsonMXList(runBlocking { SceneRepository().getSceneList(mapOf("type" to "auto", "page_no" to 1, "page_size" to 20)) }.data,
+        Map::class.java).orEmpty()
+
+    private fun RecyclerView.laidOut() = apply {
+        measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    private fun android.view.ViewGroup.views(): List<android.view.View> =
+        (0 until childCount).flatMap { getChildAt(it).let { v -> listOf(v) + ((v as? android.view.ViewGroup)?.views() ?: emptyList()) } }
+
+    private inline fun <reified V> android.view.ViewGroup.findAll(): List<V> = views().filterIsInstance<V>()
+
+    @Test
+    fun actionPickerSendsADelayAsTheDurationTheEditorsRead() {
+        MxRouter.build("/page/scene/SelectActionActivity").withString("sceneType", "cloud_auto_tca").navigation(app)
+        val page = Robolectric.buildActivity(SelectActionActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        page.findViewById<android.view.View>(R.id.delay).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = page.supportFragmentManager.findFragmentByTag("minuteSecondDialog")!!.requireView() as android.view.ViewGroup
+        dialog.findAll<NumberPicker>().let { it[0].value = 1; it[1].value = 30 } // minutes and seconds, no hours
+        dialog.findAll<TextView>().last { it.text == page.getString(com.belderix.mxapp.R.string.mx_confirm) }.performClick()
+        val back = shadowOf(app).nextStartedActivity
+        assertEquals(SceneAutoInfoActivity::class.java.name, back.component!!.className)
+        val delay = back.getParcelableArrayListExtra<ItemsBean>("scene.item.list")!!.single()
+        assertEquals("mx/action/time/delay" to 90000, delay.uri to delay.params.duration)
+    }
+
+    @Test
+    fun deviceListAddsADeviceActionAndReturnsItToTheAutomation() {
+        MxRouter.build("/page/scene/SelectActionActivity").withString("sceneType", "cloud_auto_tca").navigation(app)
+        val picker = Robolectric.buildActivity(SelectActionActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        picker.findViewById<android.view.View>(R.id.control_device).performClick()
+        val page = Robolectric.buildActivity(SceneActionDeviceListActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val devices = page.findViewById<RecyclerView>(R.id.device_list)
+        waitUntil("devices under their room") { devices.adapter!!.itemCount == 3 }
+        devices.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
+        devices.layout(0, 0, 1080, 1920)
+        devices.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = page.supportFragmentManager.findFragmentByTag("actionDialog")!!.requireView() as android.view.ViewGroup
+        dialog.findAll<TextView>().first { it.text == "On" }.performClick()
+        dialog.findViewById<android.view.View>(R.id.complete).performClick()
+        assertEquals(1, page.findViewById<RecyclerView>(R.id.chosen_device_list).adapter!!.itemCount)
+        assertEquals(2, devices.adapter!!.itemCount)
+        page.findViewById<android.view.ViewGroup>(R.id.toolbar).let { it.getChildAt(it.childCount - 1) }.performClick()
+        val back = shadowOf(app).nextStartedActivity
+        assertEquals(SceneAutoInfoActivity::class.java.name, back.component!!.className)
+        val action = back.getParcelableArrayListExtra<ItemsBean>("scene.item.list")!!.single()
+        assertEquals(lamps[0] to 1, action.params.iotid to formatInt(action.params.propertys!!.single().value))
     }
 
     private fun android.view.ViewGroup.findButtons(): List<Button> = (0 until childCount).flatMap {

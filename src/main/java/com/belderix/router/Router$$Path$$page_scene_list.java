@@ -3,13 +3,17 @@ package com.belderix.router;
 import com.belderix.lib_router_annotation.RouterMeta;
 import com.belderix.lib_router_api.core.IRouterLoadPath;
 import com.belderix.mxapp.page.scene.SceneManagerProvider;
+import com.belderix.mxapp.page.scene.ui.activity.LightEffectWebActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneActionDeviceListActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneAutoInfoActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneConditionDeviceListActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneCreateActivity;
+import com.belderix.mxapp.page.scene.ui.activity.SceneEventBoundActivity;
+import com.belderix.mxapp.page.scene.ui.activity.SceneEventLinkActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneManageSearchActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneManagerActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneManualInfoActivity;
+import com.belderix.mxapp.page.scene.ui.activity.SceneRecommendCreateActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneSettingActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneStatusActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneTimerActivity;
@@ -40,5 +44,9 @@ public class Router$$Path$$page_scene_list implements IRouterLoadPath {
         path.put("/page/scene/CreateExecutionSceneActivity", RouterMeta.Companion.create("/page/scene/CreateExecutionSceneActivity", "type.Activity", SceneManualInfoActivity.class, null));
         path.put("/page/scene/CreateLocalRuleActivity", RouterMeta.Companion.create("/page/scene/CreateLocalRuleActivity", "type.Activity", SceneAutoInfoActivity.class, null));
         path.put("/page/scene/CreateAutoSceneActivity", RouterMeta.Companion.create("/page/scene/CreateAutoSceneActivity", "type.Activity", SceneAutoInfoActivity.class, null));
+        path.put("/page/event/bind/selectScene", RouterMeta.Companion.create("/page/event/bind/selectScene", "type.Activity", SceneEventBoundActivity.class, null));
+        path.put("/page/device/linkage/selectScene", RouterMeta.Companion.create("/page/device/linkage/selectScene", "type.Activity", SceneEventLinkActivity.class, null));
+        path.put("/page/scene/LightEffectWebActivity", RouterMeta.Companion.create("/page/scene/LightEffectWebActivity", "type.Activity", LightEffectWebActivity.class, null));
+        path.put("/page/scene/CreateRecommendSceneActivity", RouterMeta.Companion.create("/page/scene/CreateRecommendSceneActivity", "type.Activity", SceneRecommendCreateActivity.class, null));
     }
 }

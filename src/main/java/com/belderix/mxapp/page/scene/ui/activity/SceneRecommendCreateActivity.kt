@@ -55,7 +55,8 @@ class SceneRecommendCreateActivity : SceneBaseActivity<ActivityCreateRecommendSc
     private val recommendAdapter by lazy {
         CreateRecommendSceneAdapter().apply {
             setSelectChangedListener { position, items ->
-                selectDevices[position] = items
+                selectDevices[position] = ArrayList(items)
+                edit = true
             }
         }
     }
@@ -64,6 +65,7 @@ class SceneRecommendCreateActivity : SceneBaseActivity<ActivityCreateRecommendSc
             setCompleteListener { image, color ->
                 iconImageUrl = image
                 iconColor = color
+                edit = true
                 // Stored colours have no leading '#'. For example, "FF8800" is parsed as
                 // "#FF8800". Color.parseColor throws IllegalArgumentException on a malformed
                 // value.
@@ -131,7 +133,7 @@ class SceneRecommendCreateActivity : SceneBaseActivity<ActivityCreateRecommendSc
             // Scenes created for a room get the room as a prefix. For example, room "Kitchen" and
             // scene "Wake up" give "Kitchen_Wake up".
             title = if (roomName.isEmpty()) {
-                it.name
+                it.name.orEmpty()
             } else {
                 "${roomName}_${it.name}"
             }
@@ -164,6 +166,7 @@ class SceneRecommendCreateActivity : SceneBaseActivity<ActivityCreateRecommendSc
         binding.iconStyle.setOnClickListener { iconStyleDialog.show(supportFragmentManager, "dialog") }
         binding.ivFavorite.setOnClickListener {
             mFavorite = !mFavorite
+            edit = true
             if (mFavorite) {
                 binding.ivFavorite.setImageResource(R.drawable.icon_password_show)
             } else {
@@ -223,10 +226,10 @@ class SceneRecommendCreateActivity : SceneBaseActivity<ActivityCreateRecommendSc
             name = title,
             icon_image = iconImageUrl!!,
             icon_color = iconColor!!,
-            type = "one_click",
-            items = itemsBeans,
+            scene_type = "one_click",
+            actions = itemsBeans,
             home_id = AppConfigManager.useHomeId,
-            is_favorite = mFavorite
+            favorite = mFavorite
         )
         val createScene = viewModel.createScene(sceneBean)
 

@@ -1,0 +1,143 @@
+package com.belderix.mxapp.page.scene
+
+import android.app.Activity
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import android.content.Intent
+import com.belderix.lib.api.device.bean.DeviceBean
+import com.belderix.lib.api.scene.api.SceneRepository
+import com.belderix.lib.api.scene.bean.Action
+import com.belderix.lib.api.scene.bean.RecommendSceneBean
+import com.belderix.lib_router_api.MxRouter
+import com.belderix.mxapp.TestCloud
+import com.belderix.mxapp.base.bean.ItemsBean
+import com.belderix.mxapp.base.bean.ParamsBean
+import com.belderix.mxapp.base.bean.PropertyBean
+import com.belderix.mxapp.base.utils.AppConfigManager
+import com.belderix.mxapp.base.utils.JsonUtil
+import com.belderix.mxapp.cloudGet
+import com.belderix.mxapp.page.device.ui.DeviceDevicePanelActivity
+import com.belderix.mxapp.page.scene.ui.activity.LightEffectWebActivity
+import com.belderix.mxapp.page.scene.ui.activity.SceneEventLinkActivity
+import com.belderix.mxapp.page.scene.ui.activity.SceneManualInfoActivity
+import wendu.lib_dsbridge.DWebView
+import com.belderix.sdk.mesh.MXMesh
+import com.belderix.stub.cloud.CloudServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import wendu.lib_dsbridge.CompletionHandler
+
+/** Jobs F4-F6: light effects, device-driven scenes and recommended scenes, against the cloud and mesh stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+class SceneLinksTest {
+    private lateinit var server: CloudServer
+    private lateinit var lamps: List<String>
+    private val uuids = ArrayList<String>()
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    @Before
+    fun home() {
+        AppConfigManager.attrConfig = """{"0100": {"identifier": "powerstate", "value_type": "uint8", "value_length": 1}}"""
+        MXMesh.nodes.clear()
+        MXMesh.connected = true
+        server = TestCloud.start()
+        TestCloud.login(server)
+        lamps = listOf("Lamp", "Desk").mapIndexed { i, name ->
+            server.bindDevice(ACCOUNT, "pk.lamp", name).also {
+                uuids += cloudGet(server, "/app/v3/device/info?iotId=$it").getString("uuid")
+                MXMesh.addNode(uuids[i], 2 + i, mapOf("0100" to "00"))
+                server.setDeviceKind(it, LIGHT)
+            }
+        }
+    }
+
+    @After
+    fun stop() = server.close()
+
+    private fun waitUntil(what: String, done: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        fail("timed out: $what")
+    }
+
+    private fun <T : Activity> open(type: Class<T>): T = Robolectric.buildActivity(type, shadowOf(app).nextStartedActivity).setup().get()
+
+    private fun cloudScenes() = JsonUtil.fromJsonMXList(runBlocking { SceneRepository().getSceneList(mapOf("type" to "one_click", "page_no" to 1, "page_size" to 20)) }.data,
+        Map::class.java).orEmpty()
+
+    @Test
+    fun recommendedSceneIsCreatedWithTheHomesLightsAndWrittenToThem() {
+        val bean = RecommendSceneBean("Wake up", "icon/scene_home.png", "FF8A00", mutableListOf(Action("Lights on",
+            properties = mutableListOf(PropertyBean("powerstate", "Power", 1, dataType = PropertyBean.DataType("bool"))), categorys = mutableListOf(Action.Category(LIGHT)))))
+        MxRouter.build("/page/scene/CreateRecommendSceneActivity").withParcelable("recommend.scene.bean", bean).navigation(app)
+        val page = open(com.belderix.mxapp.page.scene.ui.activity.SceneRecommendCreateActivity::class.java)
+        waitUntil("recommended action") { page.findViewById<RecyclerView>(R.id.actions).adapter!!.itemCount == 1 }
+        page.findViewById<View>(R.id.next).performClick()
+        waitUntil("rules written") { cloudScenes().firstOrNull()?.get("written") == lamps }
+        val scene = cloudScenes().single()
+        assertEquals("Wake up", scene["name"])
+        assertEquals(lamps, (scene["actions"] as List<*>).map { ((it as Map<*, *>)["params"] as Map<*, *>)["iotid"] })
+        val vid = (scene["vid"] as Number).toInt()
+        assertEquals(setOf(vid), MXMesh.nodes.values.flatMap { it.rules.keys }.toSet())
+    }
+
+    @Test
+    fun aBreathActionOfAManualSceneOpensTheLightEffectPageForItsLight() {
+        val breath = ItemsBean("mx/action/device/property/set", ParamsBean(iotid = lamps[0], uuid = uuids[0], name = "Lamp",
+            propertys = mutableListOf(PropertyBean("Breath", "Breath", 1))))
+        MxRouter.build("/page/scene/ManualSceneActivity").withParcelableArrayList("scene.item.list", arrayListOf(breath)).navigation(app)
+        val editor = open(SceneManualInfoActivity::class.java)
+        val list = editor.findViewById<RecyclerView>(R.id.device_list)
+        waitUntil("action row") { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val effect = Robolectric.buildActivity(LightEffectWebActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
+        val web = shadowOf(effect.findViewById<DWebView>(R.id.webview))
+        waitUntil("page loaded") { web.lastLoadedUrl != null }
+        assertEquals("file:///android_asset/dist/index.html?iotId=${lamps[0]}&category_id=$LIGHT&productKey=pk.lamp&homeId=${AppConfigManager.useHomeId}#/scenceSet",
+            web.lastLoadedUrl)
+    }
+
+    @Test
+    fun aDevicePanelBindsAOneClickSceneToAKey() {
+        val id = server.addScene(ACCOUNT, mapOf("name" to "Movie", "scene_type" to "one_click", "icon_image" to "icon/scene_movie.png", "icon_color" to "E6454A"))
+        val page = java.io.File(app.filesDir, "pk.lamp/dist/index.html").apply { parentFile!!.mkdirs(); writeText("<html></html>") }
+        val panel = Robolectric.buildActivity(DeviceDevicePanelActivity::class.java, Intent(app, DeviceDevicePanelActivity::class.java).putExtra("web_view_path", page.path)
+            .putExtra("device.bean", DeviceBean(iotId = lamps[0], uuid = uuids[0], productKey = "pk.lamp", categoryId = LIGHT))).setup().get()
+        val handler = object : CompletionHandler<Any?> {
+            override fun complete(retValue: Any?) {}
+            override fun complete() {}
+            override fun setProgressData(value: Any?) {}
+        }
+        panel.binding.panelWebview.call("page.go", """{"path": "page/device/linkage/selectScene",
+            "query": {"iotId": "${lamps[0]}", "attrType": "0120", "identifier": "key_scene", "attrValue": "01"}}""", handler)
+        val link = Robolectric.buildActivity(SceneEventLinkActivity::class.java, shadowOf(panel).nextStartedActivity).setup().get()
+        val list = link.findViewById<RecyclerView>(R.id.rv_one_key_list)
+        waitUntil("scene list") { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        link.findViewById<View>(R.id.btn_save).performClick()
+        waitUntil("binding saved") { link.isFinishing }
+        val vid = "%02X".format(id and 0xFF)
+        val rule = server.deviceConfig(lamps[0])["extend_rule.0"] as Map<*, *>
+        assertEquals(listOf(id, vid, "0120"), listOf((rule["scene_id"] as Number).toInt(), rule["bind_value"], rule["attr_type"]))
+        assertEquals("200101$vid", MXMesh.nodes[uuids[0]]!!.attrs["000B"]!!.joinToString("") { "%02X".format(it) })
+    }
+
+    companion object {
+        const val ACCOUNT = "13800000001"
+        const val LIGHT = 100101
+    }
+}

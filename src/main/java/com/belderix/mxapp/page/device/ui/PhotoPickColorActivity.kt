@@ -198,8 +198,8 @@ class PhotoPickColorActivity : MXBusinessActivity<ActivityPhotoPickColorBinding>
 
     private fun showPhoto(imgUri: Uri) {
         lifecycleScope.launch(Dispatchers.Main) {
-            // The bitmap is decoded only to check that the image is readable and to feed the
-            // palette. The view loads the image separately from the same URI.
+            // The bitmap is decoded once: it checks that the image is readable, is shown and feeds
+            // the palette.
             val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(imgUri))
             if (bitmap == null) {
                 ToastUtil.showToast(
@@ -211,7 +211,7 @@ class PhotoPickColorActivity : MXBusinessActivity<ActivityPhotoPickColorBinding>
             // The live preview is detached once a still photo is shown, so the camera feed stops
             // drawing behind the image.
             preview.setSurfaceProvider(null)
-            binding.ivPhoto.setImageURI(imgUri)
+            binding.ivPhoto.setImageBitmap(bitmap)
             binding.ivPhoto.visibility = View.VISIBLE
             showSelectPhotoColor()
             getPalette(bitmap)

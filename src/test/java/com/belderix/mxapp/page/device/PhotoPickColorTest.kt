@@ -1,0 +1,59 @@
+package com.belderix.mxapp.page.device
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Looper
+import android.widget.LinearLayout
+import androidx.camera.lifecycle.ProcessCameraProvider
+import com.belderix.mxapp.base.utils.AppConfigManager
+import com.belderix.mxapp.page.device.ui.PhotoPickColorActivity
+import com.belderix.sdk.mesh.MXMesh
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** Job G5: a photo of a red scene: its centre colour and a picked palette swatch reach the light as HSV. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PhotoPickColorTest {
+    @Test
+    fun sendsThePhotosColourToTheLight() {
+        AppConfigManager.attrConfig = """{"0123": {"identifier": "HSVColor", "value_length": 4, "sub_propertys": [
+            {"identifier": "Hue", "value_type": "uint16", "value_length": 2},
+            {"identifier": "Saturation", "value_type": "uint8", "value_length": 1},
+            {"identifier": "Value", "value_type": "uint8", "value_length": 1}]}}"""
+        MXMesh.nodes.clear()
+        MXMesh.connected = true
+        val light = MXMesh.addNode("C1", 2, mapOf("0123" to "78003232"))
+        ProcessCameraProvider.scene = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        val page = Robolectric.buildActivity(PhotoPickColorActivity::class.java, Intent().putExtra("uuid", "C1")).setup().get()
+        waitFor { true }
+        page.binding.ivCameraShutter.performClick()
+        waitFor { light.attrs["0123"]!![0].toInt() == 0 }
+        // The centre of the screen (the photo) is red: hue 0, saturation 100.
+        assertEquals(100, light.attrs["0123"]!![2].toInt())
+
+        light.attrs["0123"] = byteArrayOf(0x78, 0, 0, 0)
+        val swatches = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as LinearLayout
+        waitFor { swatches.childCount > 0 }
+        swatches.getChildAt(0).performClick()
+        assertEquals(0, light.attrs["0123"]!![0].toInt())
+        assertEquals(100, light.attrs["0123"]!![2].toInt())
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 8000
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        } while (!condition() && System.currentTimeMillis() < end)
+        assertTrue(condition())
+    }
+}

@@ -67,3 +67,26 @@ class ImageCapture private constructor() : UseCase() {
         fun build() = ImageCapture()
     }
 }
+
+/** A camera frame handed to an analyzer. */
+class ImageProxy(val image: android.media.Image?, val width: Int, val height: Int) { fun close() {} }
+
+/** Frame analysis: the simulated camera delivers no frames, so an analyzer set here is only kept. */
+class ImageAnalysis private constructor() : UseCase() {
+    fun interface Analyzer { fun analyze(image: ImageProxy) }
+    var analyzer: Analyzer? = null
+        private set
+
+    fun setAnalyzer(executor: Executor, analyzer: Analyzer) { this.analyzer = analyzer }
+    fun clearAnalyzer() { analyzer = null }
+
+    companion object { const val STRATEGY_KEEP_ONLY_LATEST = 0 }
+
+    class Builder {
+        fun setTargetResolution(size: android.util.Size) = this
+        fun setOutputImageRotationEnabled(enabled: Boolean) = this
+        fun setTargetRotation(rotation: Int) = this
+        fun setBackpressureStrategy(strategy: Int) = this
+        fun build() = ImageAnalysis()
+    }
+}

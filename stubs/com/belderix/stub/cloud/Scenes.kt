@@ -72,7 +72,7 @@ internal class Scenes(private val homes: Homes) {
         route("POST", "/app/v3/scene/execute/error") { c -> executeErrors += scene(c)["scene_id"] as Int to c.params["devices"]; true }
         route("GET", "/app/v3/scene/device/list") { c ->
             val home = homes.of(c.account)
-            home.devices.map { d -> mapOf("iotid" to d.iotId, "uuid" to d.uuid, "name" to d.nickName, "nick_name" to d.nickName, "product_key" to d.productKey,
+            home.devices.filter { c.opt("iotid")?.equals(it.iotId) != false }.map { d -> mapOf("iotid" to d.iotId, "uuid" to d.uuid, "name" to d.nickName, "nick_name" to d.nickName, "product_key" to d.productKey,
                 "room_id" to d.roomId, "room_name" to home.rooms.first { it.id == d.roomId }.name, "propertys" to abilities(d)) }
         }
         route("GET", "/app/v3/scene/icon/list") { ICONS.map { (image, color) -> mapOf("icon_image" to image, "icon_color" to color) } }

@@ -6,6 +6,7 @@ import com.belderix.mxapp.page.scene.SceneManagerProvider;
 import com.belderix.mxapp.page.scene.ui.activity.LightEffectWebActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneActionDeviceListActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneAutoInfoActivity;
+import com.belderix.mxapp.page.scene.ui.activity.SceneConditionDeviceActionActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneConditionDeviceListActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneEventBoundActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneEventLinkActivity;
@@ -43,6 +44,7 @@ public class Router$$Path$$page_scene_list implements IRouterLoadPath {
         path.put("/page/event/bind/selectScene", RouterMeta.Companion.create("/page/event/bind/selectScene", "type.Activity", SceneEventBoundActivity.class, null));
         path.put("/page/device/linkage/selectScene", RouterMeta.Companion.create("/page/device/linkage/selectScene", "type.Activity", SceneEventLinkActivity.class, null));
         path.put("/page/scene/LightEffectWebActivity", RouterMeta.Companion.create("/page/scene/LightEffectWebActivity", "type.Activity", LightEffectWebActivity.class, null));
+        path.put("/page/scene/settingProperty", RouterMeta.Companion.create("/page/scene/settingProperty", "type.Activity", SceneConditionDeviceActionActivity.class, null));
         path.put("/page/scene/CreateRecommendSceneActivity", RouterMeta.Companion.create("/page/scene/CreateRecommendSceneActivity", "type.Activity", SceneRecommendCreateActivity.class, null));
     }
 }

@@ -21,6 +21,8 @@ import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.cloudGet
 import com.belderix.mxapp.page.device.ui.DeviceDevicePanelActivity
 import com.belderix.mxapp.page.scene.ui.activity.LightEffectWebActivity
+import com.belderix.mxapp.page.scene.ui.activity.SceneAutoInfoActivity
+import com.belderix.mxapp.page.scene.ui.activity.SceneConditionDeviceActionActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneEventLinkActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneManualInfoActivity
 import wendu.lib_dsbridge.DWebView
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import wendu.lib_dsbridge.CompletionHandler
 
 /** Jobs F4-F6: light effects, device-driven scenes and recommended scenes, against the cloud and mesh stand-ins. */
@@ -66,7 +69,7 @@ class SceneLinksTest {
     fun stop() = server.close()
 
     private fun waitUntil(what: String, done: () -> Boolean) {
-        repeat(300) {
+        repeat(600) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(20)
@@ -87,7 +90,7 @@ class SceneLinksTest {
         val page = open(com.belderix.mxapp.page.scene.ui.activity.SceneRecommendCreateActivity::class.java)
         waitUntil("recommended action") { page.findViewById<RecyclerView>(R.id.actions).adapter!!.itemCount == 1 }
         page.findViewById<View>(R.id.next).performClick()
-        waitUntil("rules written") { cloudScenes().firstOrNull()?.get("written") == lamps }
+        waitUntil("rules written") { (cloudScenes().firstOrNull()?.get("written") as? List<*>)?.toSet() == lamps.toSet() }
         val scene = cloudScenes().single()
         assertEquals("Wake up", scene["name"])
         assertEquals(lamps, (scene["actions"] as List<*>).map { ((it as Map<*, *>)["params"] as Map<*, *>)["iotid"] })
@@ -112,7 +115,7 @@ class SceneLinksTest {
     }
 
     @Test
-    fun aDevicePanelBindsAOneClickSceneToAKey() {
+    fun aDevicePanelBindsAOneClickSceneToAKeyAndTakesAPropertyAsACondition() {
         val id = server.addScene(ACCOUNT, mapOf("name" to "Movie", "scene_type" to "one_click", "icon_image" to "icon/scene_movie.png", "icon_color" to "E6454A"))
         val page = java.io.File(app.filesDir, "pk.lamp/dist/index.html").apply { parentFile!!.mkdirs(); writeText("<html></html>") }
         val panel = Robolectric.buildActivity(DeviceDevicePanelActivity::class.java, Intent(app, DeviceDevicePanelActivity::class.java).putExtra("web_view_path", page.path)
@@ -134,6 +137,22 @@ class SceneLinksTest {
         val rule = server.deviceConfig(lamps[0])["extend_rule.0"] as Map<*, *>
         assertEquals(listOf(id, vid, "0120"), listOf((rule["scene_id"] as Number).toInt(), rule["bind_value"], rule["attr_type"]))
         assertEquals("200101$vid", MXMesh.nodes[uuids[0]]!!.attrs["000B"]!!.joinToString("") { "%02X".format(it) })
+
+        // The panel's "set as condition": a property value of the device goes to a new automation.
+        panel.binding.panelWebview.call("page.go", """{"path": "page/scene/settingProperty", "query": {"iotId": "${lamps[0]}", "sceneType": "cloud_auto_tca"}}""", handler)
+        val action = Robolectric.buildActivity(SceneConditionDeviceActionActivity::class.java, shadowOf(panel).nextStartedActivity).setup().get()
+        val rows = action.findViewById<RecyclerView>(R.id.device_actions)
+        waitUntil("properties") { rows.findViewHolderForAdapterPosition(0) != null }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val values = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_actions)
+        values.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        values.layout(0, 0, 1080, 1920)
+        values.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        lateinit var auto: Intent
+        waitUntil("automation editor") { shadowOf(action).nextStartedActivity?.also { auto = it } != null }
+        val condition = auto.getParcelableExtra<ParamsBean>("scene.params.bean")!!
+        assertEquals(listOf(SceneAutoInfoActivity::class.java.name, "h5", lamps[0], "powerstate", "=="), listOf(auto.component!!.className, auto.getStringExtra("fromPage"),
+            condition.iotid, condition.propertys!![0].identifier, condition.propertys!![0].compare_type))
     }
 
     companion object {

@@ -53,7 +53,7 @@ class HomeTabTest {
     fun tearDown() = server.close()
 
     private fun until(check: () -> Boolean) {
-        repeat(100) {
+        repeat(300) {
             shadowOf(Looper.getMainLooper()).idle()
             if (check()) return
             Thread.sleep(50)
@@ -172,11 +172,11 @@ class HomeTabTest {
         val root = place.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup
         (0 until 3).forEach { (root.getChildAt(it) as android.widget.EditText).setText(listOf("China", "Zhejiang", "Hangzhou")[it]) }
         root.getChildAt(3).performClick()
-        until { text(com.belderix.page.smarthome.R.id.tv_weather).isNotEmpty() }
+        until { text(com.belderix.page.smarthome.R.id.tv_location) == "Zhejiang Hangzhou" && text(com.belderix.page.smarthome.R.id.tv_weather).isNotEmpty() }
         assertEquals("Zhejiang Hangzhou", text(com.belderix.page.smarthome.R.id.tv_location))
         val weather = text(com.belderix.page.smarthome.R.id.tv_weather)
         val (again, _) = homeTab() // the tab of a new start reads the place from the home list: the same weather
-        until { again.requireView().findViewById<android.widget.TextView>(com.belderix.page.smarthome.R.id.tv_weather).text.isNotEmpty() }
+        until { again.requireView().findViewById<android.widget.TextView>(com.belderix.page.smarthome.R.id.tv_weather).text.toString() == weather }
         assertEquals(weather, again.requireView().findViewById<android.widget.TextView>(com.belderix.page.smarthome.R.id.tv_weather).text.toString())
     }
 

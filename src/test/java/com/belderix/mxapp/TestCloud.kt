@@ -6,6 +6,7 @@ import com.belderix.lib_http.response.HttpConfig
 import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.base.utils.LoginManager
+import com.belderix.sdk.mesh.MXMesh
 import com.belderix.stub.cloud.CloudServer
 import kotlinx.coroutines.runBlocking
 
@@ -14,7 +15,11 @@ import kotlinx.coroutines.runBlocking
  * with its code and logged in through the app's own account repository.
  */
 object TestCloud {
-    fun start(): CloudServer = CloudServer().start().also { HttpConfig.baseUrl = it.baseUrl }
+    /** The cloud stand-in, with the app pointed at it; the mesh stand-in reachable again (tests share it). */
+    fun start(): CloudServer = CloudServer().start().also {
+        HttpConfig.baseUrl = it.baseUrl
+        MXMesh.connected = true
+    }
 
     /** Registers [account] with [password], logs in and makes its first home the home in use. */
     fun login(server: CloudServer, account: String = "13800000001", password: String = "abc12345"): String = runBlocking {

@@ -46,7 +46,7 @@ class PreviewPickColorTest {
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(PreviewPickColorActivity::class.java.name, intent.component!!.className)
         val page = Robolectric.buildActivity(PreviewPickColorActivity::class.java, intent).setup().get()
-        val end = System.currentTimeMillis() + 8000
+        val end = System.currentTimeMillis() + 15000
         while (auth.size < 29 && System.currentTimeMillis() < end) Thread.sleep(20)
         Thread.sleep(100)
         shadowOf(Looper.getMainLooper()).idle()

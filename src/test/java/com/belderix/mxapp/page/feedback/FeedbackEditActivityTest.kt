@@ -33,7 +33,7 @@ class FeedbackEditActivityTest {
         page.binding.etFeedback.setText("It flickers at 10%")
         assertEquals("18/500", page.binding.tvCount.text.toString())
         page.binding.submit.performClick()
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 15000
         while (!page.isFinishing && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

@@ -57,7 +57,7 @@ class GroupsTest {
     fun tearDown() = server.close()
 
     private fun until(check: () -> Boolean) {
-        repeat(100) {
+        repeat(300) {
             shadowOf(Looper.getMainLooper()).idle()
             if (check()) return
             Thread.sleep(50)

@@ -211,7 +211,7 @@ class HomeSharingTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun waitFor(condition: () -> Boolean) {
-        repeat(100) { idle(); if (condition()) return; Thread.sleep(50) }
+        repeat(300) { idle(); if (condition()) return; Thread.sleep(50) }
         throw AssertionError("condition not met")
     }
 

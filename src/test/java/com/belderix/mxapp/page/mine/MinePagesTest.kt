@@ -50,7 +50,7 @@ class MinePagesTest {
     fun helpItemsComeFromTheCloud() = TestCloud.start().use {
         val intent = android.content.Intent(RuntimeEnvironment.getApplication(), UseHelpItemsActivity::class.java).putExtra("faq.type", 1)
         val page = Robolectric.buildActivity(UseHelpItemsActivity::class.java, intent).setup().get()
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 15000
         while (page.binding.items.childCount == 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
         }

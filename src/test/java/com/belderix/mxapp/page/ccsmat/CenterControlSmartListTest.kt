@@ -1,10 +1,10 @@
 package com.belderix.mxapp.page.ccsmat
 
 import android.content.Intent
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.belderix.lib.api.ccsmart.api.CCSmartRepository
 import com.belderix.mxapp.TestCloud
+import com.belderix.mxapp.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Job G6: a centre-control panel's device list: a hidden device is added to the shown ones and saved. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,25 +25,16 @@ class CenterControlSmartListTest {
         val intent = Intent().putExtra("listType", "/page/centerControl/selectDevice").putExtra("iotId", panel)
         val page = Robolectric.buildActivity(CenterControlSmartListActivity::class.java, intent).setup().get()
         val hidden = page.binding.ccsmartOutList
-        waitFor { hidden.adapter!!.itemCount == 1 }
+        waitUntil { hidden.adapter!!.itemCount == 1 }
         row(hidden).performClick()
         assertEquals(1, page.binding.ccsmartInList.adapter!!.itemCount)
         assertEquals(0, hidden.adapter!!.itemCount)
 
         page.binding.toolbar.getChildAt(2).performClick()
-        waitFor { page.isFinishing }
+        waitUntil { page.isFinishing }
         val shown = runBlocking { CCSmartRepository().findList("device", panel, 0) }.data!!
         assertTrue(shown, lamp in shown)
     }
 
     private fun row(rv: RecyclerView) = rv.run { measure(0, 0); layout(0, 0, 1080, 1920); findViewHolderForAdapterPosition(0)!!.itemView }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
 }

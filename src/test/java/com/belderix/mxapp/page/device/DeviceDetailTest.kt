@@ -2,7 +2,6 @@ package com.belderix.mxapp.page.device
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -15,6 +14,7 @@ import com.belderix.mxapp.base.dialog.MXDialog
 import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.base.utils.ProductInfoManager
 import com.belderix.mxapp.page.device.ui.DeviceDetailActivity
+import com.belderix.mxapp.waitUntil
 import com.belderix.sdk.mesh.MXMesh
 import com.belderix.stub.cloud.Homes
 import org.junit.Assert.assertEquals
@@ -45,31 +45,22 @@ class DeviceDetailTest {
             RouterMeta.create("/page/room/roomSelectActivity", "type.Activity", Activity::class.java, null)
 
         val page = Robolectric.buildActivity(DeviceDetailActivity::class.java, Intent().putExtra("iotId", iotId)).setup().get()
-        waitFor { page.binding.tvNickName.text == "Lamp" }
+        waitUntil { page.binding.tvNickName.text == "Lamp" }
         assertEquals(device.uuid, page.binding.itemDeviceIdentify.getDescribeText())
 
         page.binding.btnEditName.performClick()
         val dialog = ShadowDialog.getLatestDialog() as MXDialog
         views(dialog.window!!.decorView).filterIsInstance<EditText>().single().setText("Desk lamp")
         views(dialog.window!!.decorView).filterIsInstance<Button>().last().performClick()
-        waitFor { device.nickName == "Desk lamp" && page.binding.tvNickName.text == "Desk lamp" }
+        waitUntil { device.nickName == "Desk lamp" && page.binding.tvNickName.text == "Desk lamp" }
 
         page.binding.itemRoomName.performClick()
         val picker = shadowOf(page).nextStartedActivityForResult
         shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK,
             Intent().putExtra("room_id", 90).putExtra("room_name", "Kitchen").putExtra("room_address", 0x0C02))
-        waitFor { device.roomId == 90 && page.binding.itemRoomName.getDescribeText() == "Kitchen" }
+        waitUntil { device.roomId == 90 && page.binding.itemRoomName.getDescribeText() == "Kitchen" }
         assertTrue(0x0C02 in MXMesh.nodes[device.uuid]!!.groups)
     }
 
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 8000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
 }

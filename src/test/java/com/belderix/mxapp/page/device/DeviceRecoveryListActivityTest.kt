@@ -1,7 +1,6 @@
 package com.belderix.mxapp.page.device
 
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -10,16 +9,15 @@ import com.belderix.mxapp.TestCloud
 import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.cloudGet
 import com.belderix.mxapp.page.device.ui.DeviceRecoveryListActivity
+import com.belderix.mxapp.waitUntil
 import com.belderix.sdk.mesh.MXMesh
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,13 +48,13 @@ class DeviceRecoveryListActivityTest {
         cloud.saveDeviceRule(odd, mapOf("config_propertys" to listOf(mapOf("identifier" to "unknown", "value" to 1))))
 
         val page = Robolectric.buildActivity(DeviceRecoveryListActivity::class.java).setup().get()
-        waitFor { page.adapter.datas.size == 3 }
+        waitUntil { page.adapter.datas.size == 3 }
         page.binding.tvRestart.performClick()
         ShadowDialog.getLatestDialog().window!!.decorView.buttons().last().performClick()
-        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        waitFor { cloud.recoveryWritten(lamp) && cloud.recoveryWritten(strip) && page.writeRuleDialog.getFailedData().size == 1 }
+        waitUntil { cloud.recoveryWritten(lamp) && cloud.recoveryWritten(strip) && page.writeRuleDialog.getFailedData().size == 1 }
         val nodes = MXMesh.nodes.values.toList().takeLast(3)
         assertEquals(listOf(0xC001), nodes[0].groups.toList())
         assertEquals(listOf(0xC001), nodes[1].groups.toList())
@@ -68,14 +66,5 @@ class DeviceRecoveryListActivityTest {
         is Button -> listOf(this)
         is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).buttons() }
         else -> emptyList()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
     }
 }

@@ -16,7 +16,9 @@ import com.belderix.mxapp.cloudGet
 import com.belderix.mxapp.page.device.ui.DeviceSyncMatterListActivity
 import com.belderix.mxapp.page.device.xbt.XbtByteUtil
 import com.belderix.mxapp.page.device.xbt.XbtEncrypt
+import com.belderix.mxapp.waitUntil
 import com.belderix.sdk.mesh.MXMesh
+import java.util.UUID
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 class DeviceSyncMatterListActivityTest {
@@ -53,9 +54,9 @@ class DeviceSyncMatterListActivityTest {
         val adapter = BluetoothAdapter.getDefaultAdapter().also { shadowOf(it).setEnabled(true) }
 
         val page = Robolectric.buildActivity(DeviceSyncMatterListActivity::class.java).setup().get()
-        waitFor { page.binding.rvDevice.adapter!!.itemCount == 1 && page.binding.tvNext.isEnabled }
+        waitUntil { page.binding.rvDevice.adapter!!.itemCount == 1 && page.binding.tvNext.isEnabled }
         page.binding.tvMatterGateway.performClick()
-        waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
+        waitUntil { ShadowDialog.getLatestDialog() is AlertDialog }
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
         page.binding.tvNext.performClick()
 
@@ -87,14 +88,5 @@ class DeviceSyncMatterListActivityTest {
         val content = packets.filter { it[0] == 0x21.toByte() }.joinToString("") { String(it.copyOfRange(6, it.size)) }
         assertEquals("0500000A01", content)
         assertTrue(hex.last().startsWith("2200"))
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
     }
 }

@@ -3,14 +3,13 @@ package com.belderix.mxapp.page.device
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.os.Looper
 import android.widget.LinearLayout
 import androidx.camera.lifecycle.ProcessCameraProvider
 import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.page.device.ui.PhotoPickColorActivity
+import com.belderix.mxapp.waitUntil
 import com.belderix.sdk.mesh.MXMesh
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,26 +33,17 @@ class PhotoPickColorTest {
         val light = MXMesh.addNode("C1", 2, mapOf("0123" to "78003232"))
         ProcessCameraProvider.scene = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
         val page = Robolectric.buildActivity(PhotoPickColorActivity::class.java, Intent().putExtra("uuid", "C1")).setup().get()
-        waitFor { true }
+        waitUntil { true }
         page.binding.ivCameraShutter.performClick()
-        waitFor { light.attrs["0123"]!![0].toInt() == 0 }
+        waitUntil { light.attrs["0123"]!![0].toInt() == 0 }
         // The centre of the screen (the photo) is red: hue 0, saturation 100.
         assertEquals(100, light.attrs["0123"]!![2].toInt())
 
         light.attrs["0123"] = byteArrayOf(0x78, 0, 0, 0)
         val swatches = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as LinearLayout
-        waitFor { swatches.childCount > 0 }
+        waitUntil { swatches.childCount > 0 }
         swatches.getChildAt(0).performClick()
         assertEquals(0, light.attrs["0123"]!![0].toInt())
         assertEquals(100, light.attrs["0123"]!![2].toInt())
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 8000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        } while (!condition() && System.currentTimeMillis() < end)
-        assertTrue(condition())
     }
 }

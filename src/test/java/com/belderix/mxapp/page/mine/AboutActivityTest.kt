@@ -1,11 +1,11 @@
 package com.belderix.mxapp.page.mine
 
-import android.os.Looper
 import android.view.View
+import com.belderix.mxapp.TestCloud
 import com.belderix.mxapp.base.upgrade.AppUpgrade
 import com.belderix.mxapp.base.upgrade.AppUpgradeState
 import com.belderix.mxapp.page.mine.ui.AboutActivity
-import com.belderix.mxapp.TestCloud
+import com.belderix.mxapp.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,7 +34,7 @@ class AboutActivityTest {
     @Test
     fun checksTheCloudForANewerAppAndOffersIt() {
         val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
-        waitFor { about.binding.newAppVersion.visibility == View.VISIBLE }
+        waitUntil { about.binding.newAppVersion.visibility == View.VISIBLE }
         assertEquals("9.9.0", about.binding.newAppVersion.text.toString())
         about.binding.checkAppVersion.performClick()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
@@ -52,14 +51,5 @@ class AboutActivityTest {
         val second = ShadowDialog.getLatestDialog()
         assertNotSame(first, second)
         assertTrue(second.isShowing)
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
     }
 }

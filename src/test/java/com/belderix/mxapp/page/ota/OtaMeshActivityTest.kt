@@ -2,18 +2,17 @@ package com.belderix.mxapp.page.ota
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import com.belderix.lib_router_api.MxRouter
-import com.belderix.mxapp.cloudGet
 import com.belderix.mxapp.TestCloud
+import com.belderix.mxapp.cloudGet
 import com.belderix.mxapp.page.ota.ui.OtaMeshActivity
+import com.belderix.mxapp.waitUntil
 import com.belderix.sdk.mesh.MXMesh
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,12 +43,12 @@ class OtaMeshActivityTest {
         MxRouter.build("/page/ota/OTAMeshActivity").withString("iotId", iotId).navigation(app)
         val intent: Intent = shadowOf(app).nextStartedActivity
         val page = Robolectric.buildActivity(OtaMeshActivity::class.java, intent).setup().get()
-        waitFor { "1.1.0" in page.binding.productVersion.text && page.binding.productName.text == "Lamp" }
+        waitUntil { "1.1.0" in page.binding.productVersion.text && page.binding.productName.text == "Lamp" }
 
         page.binding.btnNext.performClick()
         ShadowDialog.getLatestDialog().window!!.decorView.buttons().last().performClick()
-        waitFor { MXMesh.nodes[uuid]!!.firmwareVersion == "1.1.0" && !page.isFinishing }
-        waitFor { page.binding.btnNext.performClick(); page.isFinishing }
+        waitUntil { MXMesh.nodes[uuid]!!.firmwareVersion == "1.1.0" && !page.isFinishing }
+        waitUntil { page.binding.btnNext.performClick(); page.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
         assertEquals("1.1.0", shadowOf(page).resultIntent.getStringExtra("version"))
     }
@@ -63,13 +62,13 @@ class OtaMeshActivityTest {
         cloud.publishFirmware("PK_LAMP", "1.1.0", "Faster dimming")
         val intent = Intent(RuntimeEnvironment.getApplication(), OtaMeshActivity::class.java).putExtra("iotId", iotId)
         val page = Robolectric.buildActivity(OtaMeshActivity::class.java, intent).setup().get()
-        waitFor { "1.1.0" in page.binding.productVersion.text && page.binding.productName.text == "Lamp" }
+        waitUntil { "1.1.0" in page.binding.productVersion.text && page.binding.productName.text == "Lamp" }
         cloud.close()
 
         page.binding.btnNext.performClick()
         ShadowDialog.getLatestDialog().window!!.decorView.buttons().last().performClick()
         val failed = page.getString(R.string.mx_upgrade_failed)
-        waitFor { ShadowDialog.getLatestDialog().window!!.decorView.texts().contains(failed) }
+        waitUntil { ShadowDialog.getLatestDialog().window!!.decorView.texts().contains(failed) }
         assertEquals("1.0.0", MXMesh.nodes[uuid]!!.firmwareVersion)
     }
 
@@ -83,14 +82,5 @@ class OtaMeshActivityTest {
         is Button -> listOf(this)
         is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).buttons() }
         else -> emptyList()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
     }
 }

@@ -1,6 +1,5 @@
 package com.belderix.mxapp.page.scene
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -14,11 +13,11 @@ import com.belderix.mxapp.page.scene.adapter.SceneManagerAdapter
 import com.belderix.mxapp.page.scene.ui.activity.SceneManagerActivity
 import com.belderix.mxapp.page.scene.ui.fragment.MySceneFragment
 import com.belderix.mxapp.ui.MainActivity
+import com.belderix.mxapp.waitUntil
 import com.belderix.sdk.mesh.MXMesh
 import com.belderix.stub.cloud.CloudServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,15 +45,6 @@ class SceneManagerTest {
 
     @After
     fun stop() = server.close()
-
-    private fun waitUntil(what: String, done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("timed out: $what")
-    }
 
     private fun action(value: Int) = mapOf("uri" to "mx/action/device/property/set", "params" to mapOf("iotid" to lamp, "uuid" to "L1",
         "propertys" to listOf(mapOf("identifier" to "powerstate", "value" to value, "dataType" to mapOf("type" to "bool")))))

@@ -1,6 +1,5 @@
 package com.belderix.mxapp.page.scene
 
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.belderix.lib.api.device.api.DeviceRepository
@@ -14,12 +13,12 @@ import com.belderix.mxapp.page.scene.adapter.MySceneListAdapter
 import com.belderix.mxapp.page.scene.databinding.ItemMySceneBinding
 import com.belderix.mxapp.page.scene.ui.fragment.MySceneFragment
 import com.belderix.mxapp.ui.MainActivity
+import com.belderix.mxapp.waitUntil
 import com.belderix.sdk.mesh.MXMesh
 import com.belderix.stub.cloud.CloudServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,15 +48,6 @@ class SceneTabTest {
 
     private fun action(uuid: String?) = mapOf("uri" to "mx/action/device/property/set", "params" to mapOf("iotid" to lamp, "uuid" to uuid,
         "propertys" to listOf(mapOf("identifier" to "powerstate", "value" to 1, "dataType" to mapOf("type" to "bool")))))
-
-    private fun waitUntil(what: String, done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("timed out: $what")
-    }
 
     private fun lampPower() = runBlocking { DeviceRepository().getAllProperties(mapOf("iotid" to lamp)) }.data.orEmpty()
 

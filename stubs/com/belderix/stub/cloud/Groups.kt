@@ -1,5 +1,6 @@
 // Stand-in for the group endpoints of the app's cloud (lib/api/group/api/GroupAPI.kt): mesh and
-// Wi-Fi groups of a home's devices, with their members, room, favourite flag and mesh address.
+// Wi-Fi groups of a home's devices, with their members, room, favourite flag and mesh address; and the
+// devices and groups a scene may switch (scene group and thing lists of SceneApiService).
 package com.belderix.stub.cloud
 
 /**
@@ -60,6 +61,8 @@ internal class Groups(private val homes: Homes) {
                 .map { mapOf("address" to it.address, "is_master" to false, "service" to 0) })
         }
         route("GET", "/app/v3/device/group/address") { c -> mapOf("group_address" to freeAddress(homes.of(c.account))) }
+        route("GET", "/app/v3/scene/group/list") { c -> sceneThings(homes.of(c.account), true) }
+        route("GET", "/app/v3/scene/thing/list") { c -> sceneThings(homes.of(c.account), c.int("query_type") == 2) }
     }
 
     private fun categoryOf(productKey: String): Int {
@@ -82,6 +85,19 @@ internal class Groups(private val homes: Homes) {
         val id = c.int("group_id")
         val h = homes.of(c.account)
         return groups.firstOrNull { it.id == id && it.home === h } ?: throw ApiError(10404, "group not found")
+    }
+
+    /**
+     * What a scene may switch on or off (batch on/off): the home's devices and, [withGroups], its groups, each offering
+     * its switch (powerstate) as its one property. The thing list adds the groups for query type 2 only.
+     */
+    private fun sceneThings(h: Homes.Home, withGroups: Boolean): List<Map<String, Any?>> {
+        val switch = listOf(mapOf("identifier" to "powerstate", "name" to "Power", "dataType" to mapOf("type" to "bool", "specs" to mapOf("0" to "Off", "1" to "On"))))
+        val devices = h.devices.map { d ->
+            mapOf("iotid" to d.iotId, "uuid" to d.uuid, "name" to d.nickName, "nick_name" to d.nickName, "product_key" to d.productKey, "product_name" to d.productName,
+                "product_image" to "", "room_id" to d.roomId, "room_name" to h.rooms.firstOrNull { it.id == d.roomId }?.name, "propertys" to switch)
+        }
+        return devices + if (withGroups) groups.filter { it.home === h }.map { json(it) + ("propertys" to switch) } else emptyList()
     }
 
     private fun json(g: Group): Map<String, Any?> {

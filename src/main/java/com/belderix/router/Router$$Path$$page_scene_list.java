@@ -5,6 +5,8 @@ import com.belderix.lib_router_api.core.IRouterLoadPath;
 import com.belderix.mxapp.page.scene.SceneManagerProvider;
 import com.belderix.mxapp.page.scene.ui.activity.LightEffectWebActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneActionDeviceListActivity;
+import com.belderix.mxapp.page.scene.ui.activity.SceneActionDeviceMultiOnOffActivity;
+import com.belderix.mxapp.page.scene.ui.activity.SceneActionManualSceneListActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneAutoInfoActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneConditionDeviceActionActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneConditionDeviceListActivity;
@@ -34,6 +36,8 @@ public class Router$$Path$$page_scene_list implements IRouterLoadPath {
         path.put("/page/scene/AutoSceneActivity", RouterMeta.Companion.create("/page/scene/AutoSceneActivity", "type.Activity", SceneAutoInfoActivity.class, null));
         path.put("/page/scene/SelectActionActivity", RouterMeta.Companion.create("/page/scene/SelectActionActivity", "type.Activity", SelectActionActivity.class, null));
         path.put("/page/scene/DeviceListMultiActivity", RouterMeta.Companion.create("/page/scene/DeviceListMultiActivity", "type.Activity", SceneActionDeviceListActivity.class, null));
+        path.put("/page/scene/ChooseManualSceneActivity", RouterMeta.Companion.create("/page/scene/ChooseManualSceneActivity", "type.Activity", SceneActionManualSceneListActivity.class, null));
+        path.put("/page/scene/MultiControlDeviceActivity", RouterMeta.Companion.create("/page/scene/MultiControlDeviceActivity", "type.Activity", SceneActionDeviceMultiOnOffActivity.class, null));
         path.put("/page/scene/DeviceListActivity", RouterMeta.Companion.create("/page/scene/DeviceListActivity", "type.Activity", SceneConditionDeviceListActivity.class, null));
         path.put("/page/scene/SceneManagerActivity", RouterMeta.Companion.create("/page/scene/SceneManagerActivity", "type.Activity", SceneManagerActivity.class, null));
         path.put("/page/scene/SceneManageSearchActivity", RouterMeta.Companion.create("/page/scene/SceneManageSearchActivity", "type.Activity", SceneManageSearchActivity.class, null));

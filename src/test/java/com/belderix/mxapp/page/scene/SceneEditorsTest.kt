@@ -13,7 +13,10 @@ import com.belderix.mxapp.base.bean.PropertyBean
 import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.base.bean.SceneBean
+import com.belderix.mxapp.page.scene.adapter.SceneInfoListAdapter
 import com.belderix.mxapp.page.scene.ui.activity.SceneActionDeviceListActivity
+import com.belderix.mxapp.page.scene.ui.activity.SceneActionDeviceMultiOnOffActivity
+import com.belderix.mxapp.page.scene.ui.activity.SceneActionManualSceneListActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneAutoInfoActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneConditionDeviceListActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneCreateActivity
@@ -209,6 +212,50 @@ class SceneEditorsTest {
         assertEquals(SceneAutoInfoActivity::class.java.name, back.component!!.className)
         val action = back.getParcelableArrayListExtra<ItemsBean>("scene.item.list")!!.single()
         assertEquals(lamps[0] to 1, action.params.iotid to formatInt(action.params.propertys!!.single().value))
+    }
+
+    /** A new automation's editor, its "add action" picker open; [back] delivers the picker page's result and gives the editor's actions. */
+    private fun automationAddingAnAction(): Pair<SelectActionActivity, (android.content.Intent) -> List<ItemsBean>> {
+        MxRouter.build("/page/scene/AutoSceneActivity").withString("sceneType", "cloud_auto_tca").navigation(app)
+        val editor = Robolectric.buildActivity(SceneAutoInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        editor.get().clickAddAction()
+        val picker = Robolectric.buildActivity(SelectActionActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        return picker to { back ->
+            assertEquals(SceneAutoInfoActivity::class.java.name, back.component!!.className)
+            editor.newIntent(back)
+            (editor.get().findViewById<RecyclerView>(R.id.rv_action).adapter as SceneInfoListAdapter).items
+        }
+    }
+
+    private fun android.app.Activity.confirm() = findViewById<android.view.ViewGroup>(R.id.toolbar).let { it.getChildAt(it.childCount - 1) }.performClick()
+
+    @Test
+    fun aChosenOneClickSceneBecomesTheAutomationsAction() {
+        val id = server.addScene(ACCOUNT, mapOf("name" to "Evening", "scene_type" to "one_click", "actions" to emptyList<Any>()))
+        val (picker, back) = automationAddingAnAction()
+        picker.findViewById<android.view.View>(R.id.manual_scene).performClick()
+        val page = Robolectric.buildActivity(SceneActionManualSceneListActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val scenes = page.findViewById<RecyclerView>(R.id.rv_one_key_list)
+        waitUntil("one-click scenes") { scenes.adapter!!.itemCount == 1 }
+        scenes.laidOut().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        page.confirm()
+        val action = back(shadowOf(app).nextStartedActivity).single()
+        assertEquals(Triple("mx/action/oneclick/do", id, "Evening"), Triple(action.uri, action.params.one_click_id, action.params.name))
+    }
+
+    @Test
+    fun batchOnOfChosenDevicesBecomesTheAutomationsActions() {
+        val (picker, back) = automationAddingAnAction()
+        picker.findViewById<android.view.View>(R.id.multi_switch_device).performClick()
+        val page = Robolectric.buildActivity(SceneActionDeviceMultiOnOffActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val devices = page.findViewById<RecyclerView>(R.id.devices)
+        waitUntil("devices under their room") { devices.adapter!!.itemCount == 3 }
+        devices.laidOut().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        devices.laidOut().findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        page.findViewById<android.view.View>(R.id.cl_open).performClick()
+        page.confirm()
+        val actions = back(shadowOf(app).nextStartedActivity)
+        assertEquals(lamps.map { it to 1 }, actions.map { it.params.iotid to formatInt(it.params.propertys!!.single().value) })
     }
 
     private fun android.view.ViewGroup.findButtons(): List<Button> = (0 until childCount).flatMap {

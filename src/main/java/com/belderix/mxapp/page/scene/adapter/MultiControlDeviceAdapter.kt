@@ -6,11 +6,20 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belderix.mxapp.base.bean.SceneDeviceBean
 import com.belderix.mxapp.base.utils.dp2px
 
-/** Devices by room: a RoomBeanWrapper row is the room's header, a SceneDeviceBean row a device; tapping a device adds it. */
-class MultiControlDeviceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+/**
+ * Devices by room: a RoomBeanWrapper row is the room's header, a SceneDeviceBean row a device; tapping a device adds it,
+ * or with [selectable] selects or unselects it (the selected devices go to the selected listener).
+ */
+class MultiControlDeviceAdapter(private val selectable: Boolean = false) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var data: MutableList<Any> = mutableListOf()
         set(value) { field = value; notifyDataSetChanged() }
     var itemAddListener: ((Int, SceneDeviceBean) -> Unit)? = null
+    private val selected = ArrayList<SceneDeviceBean>()
+    private var itemSelectedListener: ((List<SceneDeviceBean>) -> Unit)? = null
+
+    fun setItemSelectedListener(listener: (List<SceneDeviceBean>) -> Unit) {
+        itemSelectedListener = listener
+    }
 
     override fun getItemViewType(position: Int) = if (data[position] is RoomBeanWrapper) 0 else 1
 
@@ -24,7 +33,16 @@ class MultiControlDeviceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             is RoomBeanWrapper -> { view.text = item.room_name; view.setOnClickListener(null) }
             is SceneDeviceBean -> {
                 view.text = item.nick_name ?: item.name
-                view.setOnClickListener { itemAddListener?.invoke(holder.bindingAdapterPosition, item) }
+                view.isSelected = item in selected
+                view.setOnClickListener {
+                    if (selectable) {
+                        if (!selected.remove(item)) selected.add(item)
+                        notifyItemChanged(holder.bindingAdapterPosition)
+                        itemSelectedListener?.invoke(selected)
+                    } else {
+                        itemAddListener?.invoke(holder.bindingAdapterPosition, item)
+                    }
+                }
             }
         }
     }

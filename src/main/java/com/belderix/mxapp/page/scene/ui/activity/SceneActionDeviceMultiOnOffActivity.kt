@@ -3,6 +3,7 @@ package com.belderix.mxapp.page.scene.ui.activity
 import android.view.View
 import androidx.activity.viewModels
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.paging.LoadState
@@ -25,7 +26,7 @@ import com.belderix.mxapp.page.scene.databinding.ActivityMultiSwitchDeviceBindin
 import kotlinx.coroutines.launch
 
 @Suppress("UNCHECKED_CAST")
-class MultiControlDeviceActivity :
+class SceneActionDeviceMultiOnOffActivity :
     MXBusinessActivity<ActivityMultiSwitchDeviceBinding>() {
 
     private var type = TYPE_LIGHT_SCENE
@@ -46,7 +47,9 @@ class MultiControlDeviceActivity :
     private val adapter: MultiControlDeviceAdapter by lazy {
         MultiControlDeviceAdapter(true).also {
             // The selected count label is refreshed from choseDevices on each selection change.
-            it.setItemSelectedListener { _ ->
+            it.setItemSelectedListener { selected ->
+                choseDevices.clear()
+                choseDevices.addAll(selected)
                 binding.hasSelectedDeviceCount.text =
                     String.format(getString(R.string.mx_selected_device_num), choseDevices.size)
             }
@@ -77,7 +80,7 @@ class MultiControlDeviceActivity :
     override fun onInit() {
         // Without the extra this screen works in light scene mode.
         type = intent.getIntExtra("MultiControlDeviceType", TYPE_LIGHT_SCENE)
-        sceneType = intent.getStringExtra("scene.type")
+        sceneType = intent.getStringExtra("sceneType")
         actionType = intent.getIntExtra("type", -1)
         initView()
         initEvent()
@@ -193,11 +196,11 @@ class MultiControlDeviceActivity :
                                 ItemsBean(
                                     "mx/action/device/property/set",
                                     ParamsBean(
-                                        device_id = it.iotid,
+                                        iotid = it.iotid,
                                         propertys = it.propertys,
-                                        device_image = it.product_image,
+                                        image = it.product_image,
                                         uuid = it.uuid,
-                                        device_name = if (it.nick_name!!.isEmpty()) it.product_name else it.nick_name
+                                        name = if (it.nick_name!!.isEmpty()) it.product_name else it.nick_name
                                     )
                                 ).apply { needDeleteOld = false }
                             )
@@ -208,8 +211,8 @@ class MultiControlDeviceActivity :
                                     ParamsBean(
                                         group_id = it.group_id,
                                         propertys = it.propertys,
-                                        device_name = it.name,
-                                        device_image = it.category_group_image,
+                                        name = it.name,
+                                        image = it.category_group_image,
                                         nodes = it.nodes
                                     )
                                 ).apply { needDeleteOld = false }
@@ -237,10 +240,11 @@ class MultiControlDeviceActivity :
                 // sceneType picks the page that receives the actions; a null or other value
                 // navigates nowhere.
                 when (sceneType) {
-                    "cloud_auto" -> {
+                    "cloud_auto", "cloud_auto_tca", "gateway_auto", "cevt" -> {
                         MxRouter.build("/page/scene/CreateAutoSceneActivity")
+                            .withString("fromPage", "SceneActionDeviceMultiOnOffActivity")
                             .withParcelableArrayList(
-                                "chosen.actions",
+                                "scene.item.list",
                                 choseActions
                             )
                             .navigation(this)
@@ -248,8 +252,9 @@ class MultiControlDeviceActivity :
 
                     "local_auto" -> {
                         MxRouter.build("/page/scene/CreateLocalRuleActivity")
+                            .withString("fromPage", "SceneActionDeviceMultiOnOffActivity")
                             .withParcelableArrayList(
-                                "chosen.actions",
+                                "scene.item.list",
                                 choseActions
                             )
                             .navigation(this)
@@ -257,8 +262,9 @@ class MultiControlDeviceActivity :
 
                     "one_click" -> {
                         MxRouter.build("/page/scene/CreateExecutionSceneActivity")
+                            .withString("fromPage", "SceneActionDeviceMultiOnOffActivity")
                             .withParcelableArrayList(
-                                "chosen.actions",
+                                "scene.item.list",
                                 choseActions
                             )
                             .navigation(this)
@@ -338,7 +344,7 @@ class MultiControlDeviceActivity :
                 // fetch runs once per activity instance.
                 repeatOnLifecycle(Lifecycle.State.CREATED) {
                     fetchDeviceListV2Block(
-                        this@MultiControlDeviceActivity, type, lightOrSwitch
+                        this@SceneActionDeviceMultiOnOffActivity, type, lightOrSwitch
                     )
                 }
             }
@@ -366,7 +372,7 @@ class MultiControlDeviceActivity :
                                 binding.clSwitch.visibility = View.GONE
                                 binding.emptyView.visibility = View.VISIBLE
                             } else {
-                                adapter.setData(filterRoomName(list))
+                                adapter.data = filterRoomName(list).toMutableList()
                             }
                         }
 
@@ -396,8 +402,8 @@ class MultiControlDeviceActivity :
 
     /**
      * Builds a flat list: a RoomBeanWrapper header, then every device with that room_id, added
-     * each time room_name differs from the previous entry. For example, [A(r1), B(r1), C(r2)]
-     * gives [header r1, A, B, header r2, C]. An empty input gives an empty list.
+     * once per room. For example, [A(r1), B(r1), C(r2)] gives [header r1, A, B, header r2, C].
+     * An empty input gives an empty list.
      */
     fun filterRoomName(devices: List<SceneDeviceBean>): List<Any> {
         return mutableListOf<Any>().also { list ->
@@ -411,12 +417,12 @@ class MultiControlDeviceActivity :
                 //过滤房间名重复显示
                 if (index == 0) {
                     val curRoomDevices =
-                        devices.filter { it.room_id == (e.room_id) }
+                        devices.filterTo(ArrayList()) { it.room_id == (e.room_id) }
                     list.add(RoomBeanWrapper(e.room_name, e.room_id, curRoomDevices))
                     list.addAll(curRoomDevices)
-                } else if (devices[index - 1].room_name != (e.room_name)) {
+                } else if (list.none { it is RoomBeanWrapper && it.room_id == e.room_id }) {
                     val curRoomDevices =
-                        devices.filter { it.room_id == (e.room_id) }
+                        devices.filterTo(ArrayList()) { it.room_id == (e.room_id) }
                     list.add(RoomBeanWrapper(e.room_name, e.room_id, curRoomDevices))
                     list.addAll(curRoomDevices)
                 }
@@ -429,9 +435,33 @@ class MultiControlDeviceActivity :
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                getAutoSceneListBlock(this@MultiControlDeviceActivity)
+                getAutoSceneListBlock(this@SceneActionDeviceMultiOnOffActivity)
             }
         }
     }
 
+}
+
+/**
+ * Lists by room the devices a scene of [type] (1 one-click, 2 local automation, 3 cloud automation) may switch, of the
+ * cloud's query type [lightOrSwitch]; none (or an error) hides the switch and shows the empty view.
+ */
+suspend fun fetchDeviceListV2Block(activity: SceneActionDeviceMultiOnOffActivity, type: Int, lightOrSwitch: Int) {
+    ViewModelProvider(activity)[SceneViewModel::class.java].findSceneDeviceList("$type", "$lightOrSwitch").collect {
+        if (it.state.status == NetState.Status.LOADING) return@collect
+        activity.dismissLoading()
+        val list = activity.parseResponse(it) { data -> JsonUtil.fromJsonMXList(data, SceneDeviceBean::class.java) }
+        if (list.isNullOrEmpty()) {
+            activity.binding.clSwitch.visibility = View.GONE
+            activity.binding.emptyView.visibility = View.VISIBLE
+        } else {
+            (activity.binding.devices.adapter as MultiControlDeviceAdapter).data = activity.filterRoomName(list).toMutableList()
+        }
+    }
+}
+
+/** The home's automations, page by page, into the list; its load state listener ends the loading. */
+suspend fun getAutoSceneListBlock(activity: SceneActionDeviceMultiOnOffActivity) {
+    ViewModelProvider(activity)[SceneViewModel::class.java].getSceneList("cloud_auto,local_auto,gateway_auto,cloud_auto_tca")
+        .collect { (activity.binding.devices.adapter as AutoSceneAdapter).submitData(it) }
 }

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.belderix.lib.api.scene.vm.SceneViewModel
 import com.belderix.lib_log.MXLog
 import com.belderix.lib_router_api.MxRouter
-import com.belderix.lib_utils.LiveDataBus
 import com.belderix.mxapp.base.base.MXBusinessActivity
 import com.belderix.mxapp.base.bean.ItemsBean
 import com.belderix.mxapp.base.bean.ParamsBean
@@ -17,7 +16,7 @@ import com.belderix.mxapp.page.scene.databinding.ActivityChooseManualSceneBindin
 /**
  * 选择手动场景页面
  */
-class ChooseManualSceneActivity : MXBusinessActivity<ActivityChooseManualSceneBinding>() {
+class SceneActionManualSceneListActivity : MXBusinessActivity<ActivityChooseManualSceneBinding>() {
 
     private var sceneType: String? = null
     private val vm by viewModels<SceneViewModel>()
@@ -32,7 +31,7 @@ class ChooseManualSceneActivity : MXBusinessActivity<ActivityChooseManualSceneBi
         ActivityChooseManualSceneBinding.inflate(layoutInflater)
 
     override fun onInit() {
-        sceneType = intent.getStringExtra("scene.type")
+        sceneType = intent.getStringExtra("sceneType")
         initView()
         initEvent()
         initData()
@@ -103,37 +102,36 @@ class ChooseManualSceneActivity : MXBusinessActivity<ActivityChooseManualSceneBi
                     }
                 }
             }
+            val router = MxRouter.build("/page/scene/CreateLocalRuleActivity")
             if (list.isNotEmpty()) {
-                LiveDataBus.with("chosen.actions").postValue(list)
+                router.withParcelableArrayList("scene.item.list", list)
             } else {
                 MXLog.w(TAG, "filter actions is empty")
             }
-            // Navigation happens even when nothing was posted, so the next page opens with no
+            // Navigation happens even when nothing was passed, so the next page opens with no
             // chosen actions.
-            MxRouter.build("/page/scene/CreateLocalRuleActivity")
-                .navigation(this@ChooseManualSceneActivity)
-        } else if (sceneType == "cloud_auto") {
+            router.navigation(this@SceneActionManualSceneListActivity)
+        } else if (sceneType in arrayOf("cloud_auto", "cloud_auto_tca", "gateway_auto", "cevt")) {
             adapter.item(selectedPosition)?.run {
-                // Cloud rules get a single action that triggers the scene by its id rather than a
-                // copy of its actions.
+                // The other automations the action picker serves get a single action that triggers
+                // the scene by its id rather than a copy of its actions.
                 val action = ItemsBean(
                     "mx/action/oneclick/do",
                     ParamsBean(
                         name = this.name,
                         icon_color = this.icon_color,
                         icon_image = this.icon_image,
-                        scene_id = this.scene_id
+                        one_click_id = this.scene_id
                     )
                 )
-                LiveDataBus.with("chosen.actions")
-                    .postValue(arrayListOf<ItemsBean>(action))
+                MxRouter.build("/page/scene/CreateAutoSceneActivity")
+                    .withParcelableArrayList("scene.item.list", arrayListOf<ItemsBean>(action))
+                    .navigation(this@SceneActionManualSceneListActivity)
             }
-            MxRouter.build("/page/scene/CreateAutoSceneActivity")
-                .navigation(this@ChooseManualSceneActivity)
         }
     }
 
     companion object {
-        private const val TAG = "ChooseManualSceneActivity"
+        private const val TAG = "SceneActionManualSceneListActivity"
     }
 }

@@ -4,6 +4,7 @@ import com.belderix.lib_router_annotation.RouterMeta;
 import com.belderix.lib_router_api.core.IRouterLoadPath;
 import com.belderix.mxapp.page.scene.SceneManagerProvider;
 import com.belderix.mxapp.page.scene.ui.activity.LightEffectWebActivity;
+import com.belderix.mxapp.page.scene.ui.activity.LightTemplateManagerActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneActionDeviceListActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneAutoInfoActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneConditionDeviceActionActivity;
@@ -11,6 +12,7 @@ import com.belderix.mxapp.page.scene.ui.activity.SceneConditionDeviceListActivit
 import com.belderix.mxapp.page.scene.ui.activity.SceneCreateActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneEventBoundActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneEventLinkActivity;
+import com.belderix.mxapp.page.scene.ui.activity.SceneLightActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneManageSearchActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneManagerActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneManualInfoActivity;
@@ -50,5 +52,7 @@ public class Router$$Path$$page_scene_list implements IRouterLoadPath {
         path.put("/page/scene/LightEffectWebActivity", RouterMeta.Companion.create("/page/scene/LightEffectWebActivity", "type.Activity", LightEffectWebActivity.class, null));
         path.put("/page/scene/settingProperty", RouterMeta.Companion.create("/page/scene/settingProperty", "type.Activity", SceneConditionDeviceActionActivity.class, null));
         path.put("/page/scene/CreateRecommendSceneActivity", RouterMeta.Companion.create("/page/scene/CreateRecommendSceneActivity", "type.Activity", SceneRecommendCreateActivity.class, null));
+        path.put("/page/scene/LightSceneActivity", RouterMeta.Companion.create("/page/scene/LightSceneActivity", "type.Activity", SceneLightActivity.class, null));
+        path.put("/page/scene/TemplateManagerActivity", RouterMeta.Companion.create("/page/scene/TemplateManagerActivity", "type.Activity", LightTemplateManagerActivity.class, null));
     }
 }

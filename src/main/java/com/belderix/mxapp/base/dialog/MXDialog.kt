@@ -49,6 +49,10 @@ class MXDialog private constructor(context: Context) : Dialog(context) {
         fun rightButton(text: String?, rightAction: ((MXDialog, String) -> Unit)?, rightButtonBg: Int?) =
             apply { right = text to rightAction; rightBg = rightButtonBg }
 
+        /** The same, the background named [reminderColor] and the action last. */
+        fun rightButton(text: String?, reminderColor: Int?, rightAction: ((MXDialog, String) -> Unit)?) =
+            rightButton(text, rightAction, reminderColor)
+
         fun create(): MXDialog {
             val dialog = MXDialog(context)
             val pad = dp2px(20)

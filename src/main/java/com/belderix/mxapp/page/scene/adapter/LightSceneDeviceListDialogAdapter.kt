@@ -27,9 +27,7 @@ class LightSceneDeviceListDialogAdapter(
     private val list: MutableList<SceneDeviceBean> = mutableListOf()
     private lateinit var context: Context
 
-    fun getItems(): List<SceneDeviceBean> {
-        return list
-    }
+    val items: MutableList<SceneDeviceBean> get() = list
 
     fun setData(list: List<SceneDeviceBean>) {
         this.list.clear()

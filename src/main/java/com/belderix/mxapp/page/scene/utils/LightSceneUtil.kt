@@ -59,9 +59,9 @@ object LightSceneUtil {
         if (firstOrNull == null && firstOrNullTemp == null) {
             return TemplateColor(Color.parseColor("#262626"), Color.parseColor("#F2F2F7"))
         } else if (firstOrNull != null) {
-            // A colour property wins over colour temperature. Saturation and Value come as 0..100
-            // and are scaled to 0..1 for HSVToColor; a null map leaves -1, whose hex is
-            // "ffffffff".
+            // A colour property wins over colour temperature. A struct colour's hue (0..360
+            // degrees) picks the section directly, as the packed hex below would; a null map
+            // leaves -1, whose hex is "ffffffff".
             val color = if (SceneActionTools.getType(firstOrNull.dataType?.type, firstOrNull.identifier) == DeviceActionType.COLOR_STRUCT) {
                 var c = -1
                 val value = firstOrNull.value as Map<String, *>?
@@ -71,7 +71,7 @@ object LightSceneUtil {
                         this[1] = (it["Saturation"] as Number).toDouble().toFloat() / 100
                         this[2] = (it["Value"] as Number).toDouble().toFloat() / 100
                     }
-                    c = Color.HSVToColor(hsv)
+                    return checkColorSection((hsv[0] / 360 * 100).toInt())
                 }
                 c
             } else firstOrNull.value.formatInt()

@@ -43,7 +43,8 @@ class SceneLightActivity : MXBusinessActivity<ActivityLightSceneBinding>() {
     private val cachePropertyBean = mutableListOf<PropertyBean>()
     private val choseActions: ArrayList<ItemsBean> = ArrayList()
 
-    private val adapter by lazy { LightSceneDeviceListDialogAdapter() }
+    // Type 1: the chosen devices as a plain list, without selection controls.
+    private val adapter by lazy { LightSceneDeviceListDialogAdapter(1) {} }
 
     override fun getLayoutBinding(): ActivityLightSceneBinding {
         return ActivityLightSceneBinding.inflate(layoutInflater)
@@ -55,10 +56,10 @@ class SceneLightActivity : MXBusinessActivity<ActivityLightSceneBinding>() {
     private val launch =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
-                // An OK result is expected to carry data. A template without properties changes
-                // nothing on screen.
+                // An OK result is expected to carry data: the template as Gson JSON under
+                // "template.item". A template without properties changes nothing on screen.
                 val lightSceneBean =
-                    result.data!!.getParcelableExtra<LightSceneTemplateBean>("ligntsene.template")
+                    JsonUtil.fromJson(result.data!!.getStringExtra("template.item"), LightSceneTemplateBean::class.java)
                 lightSceneBean?.run {
                     propertys?.let {
                         // Set before the check so that later board edits follow the re-check path
@@ -178,7 +179,7 @@ class SceneLightActivity : MXBusinessActivity<ActivityLightSceneBinding>() {
                     params.nodes = sceneDeviceBean.nodes
                     choseActions.add(
                         ItemsBean(
-                            identifier = "mx/action/group/property/set",
+                            uri = "mx/action/group/property/set",
                             params = params
                         )
                     )
@@ -186,7 +187,7 @@ class SceneLightActivity : MXBusinessActivity<ActivityLightSceneBinding>() {
                     params.iotid = sceneDeviceBean.iotid
                     choseActions.add(
                         ItemsBean(
-                            identifier = "mx/action/device/property/set",
+                            uri = "mx/action/device/property/set",
                             params = params
                         )
                     )

@@ -26,7 +26,7 @@ import com.belderix.mxapp.page.scene.ui.dialog.ActionDialog
  * Lists light-scene templates. Tapping one returns it to the caller, and editing one or creating a
  * new one goes through ActionDialog and then a naming dialog.
  */
-class TemplateManagerActivity : MXBusinessActivity<ActivityLigntSceneTemplateManagerBinding>() {
+class LightTemplateManagerActivity : MXBusinessActivity<ActivityLigntSceneTemplateManagerBinding>() {
 
     private var sceneType: String? = null
     private val cachePropertyBean = mutableListOf<PropertyBean>()
@@ -35,13 +35,10 @@ class TemplateManagerActivity : MXBusinessActivity<ActivityLigntSceneTemplateMan
 
     private val adapter: TemplateManagerAdapter by lazy {
         TemplateManagerAdapter().apply {
-            // Each property entry is a pair; entries whose second value is null are dropped before
-            // the dialog sees them. Passing id and name makes confirming an update rather than a
-            // create.
+            // The template's properties preselect the board. Passing id and name makes confirming
+            // an update rather than a create.
             itemEditClickListener = {
-                showBoard(it.propertys.mapNotNull { each ->
-                    each.second
-                }, it.id, it.name)
+                showBoard(it.propertys.orEmpty(), it.id, it.name.orEmpty())
             }
             itemClickListener = {
                 setResult(RESULT_OK, Intent().apply {
@@ -52,7 +49,7 @@ class TemplateManagerActivity : MXBusinessActivity<ActivityLigntSceneTemplateMan
                 finish()
             }
             itemLongClickListener = {
-                MXDialog.Builder(this@TemplateManagerActivity)
+                MXDialog.Builder(this@LightTemplateManagerActivity)
                     .title(getString(R.string.mx_del_scene_item_confirm))
                     .leftButton(getString(R.string.mx_cancel)) { dialog, which -> }
                     .rightButton(getString(R.string.mx_confirm),
@@ -72,9 +69,8 @@ class TemplateManagerActivity : MXBusinessActivity<ActivityLigntSceneTemplateMan
     }
 
     override fun onInit() {
-        // Both extras may be absent. sceneType then stays null, and actionType falls back to -1;
-        // both go to ActionDialog unchanged.
-        sceneType = intent?.getStringExtra("scene.type")
+        // Both extras may be absent. sceneType then stays null, and actionType falls back to -1.
+        sceneType = intent?.getStringExtra("sceneType")
         actionType = intent?.getIntExtra("type", -1) ?: -1
         initView()
         initEvent()
@@ -144,25 +140,28 @@ class TemplateManagerActivity : MXBusinessActivity<ActivityLigntSceneTemplateMan
      * Any other id pre-fills the name and confirming updates that template.
      */
     fun showBoard(chosePropertyBean: List<PropertyBean>, id : Int = -1, name: String = "") {
-        val actionDialog = ActionDialog(null, sceneType, actionType, chosePropertyBean).apply {
-            setCompletePropertyListener {
-                MXDialog.Builder(this@TemplateManagerActivity)
-                    .title(this@TemplateManagerActivity.getString(R.string.mx_set_name))
-                    .edittextHint(this@TemplateManagerActivity.getString(R.string.mx_input_name))
+        // The dialog receives the property cache as it is when it shows. Only a SUCCESS from
+        // getLightSceneProperty fills it, so before that response arrives it is empty.
+        val actionDialog = ActionDialog(cachePropertyBean, chosePropertyBean.toMutableList(), true).apply {
+            setCompleteListener {
+                MXDialog.Builder(this@LightTemplateManagerActivity)
+                    .title(this@LightTemplateManagerActivity.getString(R.string.mx_set_name))
+                    .edittextHint(this@LightTemplateManagerActivity.getString(R.string.mx_input_name))
                     .edittextText(if (id == -1) "" else name)
                     .edittextBg(generateStoke(2,
-                        ContextCompat.getColor(this@TemplateManagerActivity, R.color.global_main_color), 8)
+                        ContextCompat.getColor(this@LightTemplateManagerActivity, R.color.global_main_color), 8)
                     )
-                    .leftButton(this@TemplateManagerActivity.getString(R.string.mx_cancel)) { dialog, which -> }
-                    .rightButton(this@TemplateManagerActivity.getString(R.string.mx_next),
+                    .leftButton(this@LightTemplateManagerActivity.getString(R.string.mx_cancel)) { dialog, which -> dialog.dismiss() }
+                    .rightButton(this@LightTemplateManagerActivity.getString(R.string.mx_next),
                         reminderColor = R.drawable.bg_solid_main_color_button
-                    ) { _, msg ->
+                    ) { dialog, msg ->
                         if (id == -1)
                             // `it` is the property list handed over by ActionDialog, captured here
                             // so it outlives the dialog dismissed below.
                             createTemplate(msg, it)
                         else
                             updateTemplate(id, msg, it)
+                        dialog.dismiss()
                     }
                     .create().show()
                 // The action dialog closes as soon as the naming dialog opens, and cancelling the
@@ -171,10 +170,6 @@ class TemplateManagerActivity : MXBusinessActivity<ActivityLigntSceneTemplateMan
             }
         }
         actionDialog.show(supportFragmentManager, "dialog")
-
-        // The dialog receives the property cache as it is at this moment. Only a SUCCESS from
-        // getLightSceneProperty fills it, so before that response arrives it is empty.
-        actionDialog.setProperty(cachePropertyBean)
     }
 
 

@@ -12,6 +12,7 @@ import com.belderix.mxapp.page.device.ui.DeviceSyncDataFailedActivity;
 import com.belderix.mxapp.page.device.ui.DeviceSyncMatterListActivity;
 import com.belderix.mxapp.page.device.ui.GroupDevicePanelActivity;
 import com.belderix.mxapp.page.room.ui.RoomDeviceEditActivity;
+import com.belderix.mxapp.page.room.ui.RoomDeviceManageSearchActivity;
 import com.belderix.mxapp.page.device.ui.PhotoPickColorActivity;
 import com.belderix.mxapp.page.device.ui.PreviewPickColorActivity;
 import com.belderix.mxapp.page.device.ui.SharedDeviceDetailActivity;
@@ -33,6 +34,8 @@ public class Router$$Path$$page_device implements IRouterLoadPath {
     public void loadInfo(Map<String, RouterMeta> path) {
         // The device editor: its callers pass room_id/room_name (one room) or nothing (all devices).
         path.put("/page_device/DeviceEditActivity", RouterMeta.Companion.create("/page_device/DeviceEditActivity", "type.Activity", RoomDeviceEditActivity.class, null));
+        // The search of the whole home's devices (device_type 0) or groups (1).
+        path.put("/page_device/DeviceManageSearchActivity", RouterMeta.Companion.create("/page_device/DeviceManageSearchActivity", "type.Activity", RoomDeviceManageSearchActivity.class, null));
         path.put("/page/device/SharedDeviceDetailActivity", RouterMeta.Companion.create("/page/device/SharedDeviceDetailActivity", "type.Activity", SharedDeviceDetailActivity.class, null));
         path.put("/page_device/DevicePanelActivity", RouterMeta.Companion.create("/page_device/DevicePanelActivity", "type.Activity", DeviceDevicePanelActivity.class, null));
         path.put("/page/device/DeviceCameraPanel", RouterMeta.Companion.create("/page/device/DeviceCameraPanel", "type.Activity", DeviceCameraPanel.class, null));

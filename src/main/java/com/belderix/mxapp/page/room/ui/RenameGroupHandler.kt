@@ -16,7 +16,7 @@ internal class RenameGroupHandler(
     private val selectedIndex: Ref.IntRef,
 ) : (String) -> Unit {
     override fun invoke(name: String) {
-        activity.vm.modifyGroup(group.group_id, name).launchAndCollectIn(activity) { state ->
+        activity.vm.renameGroup(group.group_id, name).launchAndCollectIn(activity) { state ->
             when (state.state.status) {
                 NetState.Status.LOADING -> {
                     activity.loading(true)

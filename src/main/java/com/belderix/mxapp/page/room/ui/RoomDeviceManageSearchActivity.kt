@@ -333,7 +333,7 @@ class RoomDeviceManageSearchActivity :
 
                 groupSwitchDialog = GroupSwitchDialog(
                     this,
-                    data.name,
+                    data.name.orEmpty(),
                     data.propertys ?: ArrayList()
                 ).setSwitchListener { id, propertyBean ->
                     AppConfigManager.getAttrConfig()?.let { attrConfigJson ->
@@ -608,11 +608,11 @@ class RoomDeviceManageSearchActivity :
         notifyIotId: String, propertys: MutableList<PropertyBean>, json: JSONObject
     ) {
         switchDialog?.let { dg ->
-            if (dg.isShowing() && dg.getIotId() == notifyIotId) {
+            if (dg.isShowing() && dg.iotId == notifyIotId) {
                 for ((index, data) in propertys.withIndex()) {
-                    if (json.has(data.identifier)) {
-                        dg.switchChange(index, json.getInt(data.identifier))
-                    }
+                    // The mesh result is flat {identifier: value}; a cloud report nests {identifier: {value}}.
+                    val value = json.optJSONObject(data.identifier)?.opt("value") ?: json.opt(data.identifier)
+                    if (value is Number) dg.switchChange(index, value.toInt())
                 }
             }
         }
@@ -714,7 +714,7 @@ class RoomDeviceManageSearchActivity :
             if (deviceType == 1) {
                 //分组
                 groupList.filter {
-                    it.name.contains(keyword, ignoreCase = true)
+                    it.name.orEmpty().contains(keyword, ignoreCase = true)
                 }
             } else {
                 //设备
@@ -740,7 +740,7 @@ class RoomDeviceManageSearchActivity :
 
             // The adapter only receives non-empty results. On an empty result it keeps its
             // previous rows, hidden behind the empty view.
-            adapter.setData(searchResult)
+            adapter.data = searchResult
         }
     }
 

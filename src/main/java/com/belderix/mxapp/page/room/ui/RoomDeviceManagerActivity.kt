@@ -51,8 +51,8 @@ import org.json.JSONObject
 
 class RoomDeviceManagerActivity : AbsDeviceListActivity<ActivityRoomDeviceManagerBinding>() {
     private var deviceType: Int = 0//0设备管理  1分组管理
-    private val vm by viewModels<RoomViewModel>()
-    private val deviceVM by viewModels<DeviceViewModel>()
+    internal val vm by viewModels<RoomViewModel>()
+    internal val deviceVM by viewModels<DeviceViewModel>()
 
     @SuppressLint("NotifyDataSetChanged")
     inner class DelayDeleteMeshRun(val pos: Int, val uuid: String) : Runnable {
@@ -285,7 +285,7 @@ class RoomDeviceManagerActivity : AbsDeviceListActivity<ActivityRoomDeviceManage
                 }
             }
             g?.let { group ->
-                showRenameDialog(group.name) { name ->
+                showRenameDialog(group.name.orEmpty()) { name ->
                     //请求重命名
                     showLoading()
                     val flow = vm.renameGroup(group.group_id, name)
@@ -398,19 +398,19 @@ class RoomDeviceManagerActivity : AbsDeviceListActivity<ActivityRoomDeviceManage
                     when (response.state.status) {
                         NetState.Status.SUCCESS -> {
                             val devices = JsonUtil.fromJsonMXList(response.data, DeviceBean::class.java)
-                            // An empty or unparsable result replaces the list with nothing and
-                            // shows the empty view.
-                            if (devices.isNullOrEmpty()) {
+                            // An empty or unparsable first page replaces the list with nothing and
+                            // shows the empty view; an empty later page ends the pages loaded so far.
+                            if (devices.isNullOrEmpty() && deviceList.isEmpty()) {
                                 adapter.data = emptyList()
                                 showEmptyView()
                                 dismissLoading()
                             } else {
-                                deviceList.addAll(devices)
+                                devices?.let { deviceList.addAll(it) }
                                 // A page of exactly 199 entries is taken to mean more may follow,
                                 // so the next page is requested and the list is built only once a
                                 // shorter page arrives. For example, 199 + 199 + 40 entries take
                                 // three requests and produce one 438-entry list.
-                                if (devices.size == 199) {
+                                if (devices?.size == 199) {
                                     findDevice(pageNo + 1)
                                 } else {
                                     parseDeviceList(deviceList)
@@ -642,7 +642,7 @@ class RoomDeviceManagerActivity : AbsDeviceListActivity<ActivityRoomDeviceManage
             }.create().show()
     }
 
-    private var switchDialog: DeviceSwitchDialog? = null
+    internal var switchDialog: DeviceSwitchDialog? = null
 
     /**
      * 发送开关指令
@@ -670,11 +670,10 @@ class RoomDeviceManagerActivity : AbsDeviceListActivity<ActivityRoomDeviceManage
                     attrs,
                     object : MapCallback() {
                         override fun onResult(result: Map<String, Any>) {
-                            @Suppress("UNCHECKED_CAST")
-                            val properties = (result as? Map<String, Any>)?.let {
-                                MeshTranscodeUtil.attrTypeToProperties(json, it)
+                            val properties = (result["data"] as? ByteArray)?.let {
+                                MeshTranscodeUtil.attrTypeToProperties(json, MeshAttrUtil.parseData(it))
                             }
-                            // A reply that is not a map, or that the config cannot convert back,
+                            // A reply without data, or that the config cannot convert back,
                             // counts as a failed mesh control, and the command is resent through
                             // the cloud.
                             if (properties == null) {
@@ -759,6 +758,7 @@ class RoomDeviceManagerActivity : AbsDeviceListActivity<ActivityRoomDeviceManage
                             // the bottom bar and share state out of step.
                             selectedIotIds.clear()
                             notShareIotIds.clear()
+                            checkBottomAction()
                             findDevice(1)
                         }
                         NetState.Status.ERROR -> {
@@ -791,6 +791,7 @@ class RoomDeviceManagerActivity : AbsDeviceListActivity<ActivityRoomDeviceManage
                             // The group selection is cleared before the reload, since the
                             // dissolved groups will not come back.
                             selectedGroupIds.clear()
+                            checkBottomAction()
                             showToast(getString(R.string.mx_del_success))
                             findGroup()
                         }
@@ -847,7 +848,7 @@ class RoomDeviceManagerActivity : AbsDeviceListActivity<ActivityRoomDeviceManage
         }
     }
 
-    private val adapter: RoomDeviceManagerAdapter by lazy {
+    internal val adapter: RoomDeviceManagerAdapter by lazy {
         RoomDeviceManagerAdapter(
             selectedIotIds,
             selectedGroupIds,
@@ -889,7 +890,7 @@ class RoomDeviceManagerActivity : AbsDeviceListActivity<ActivityRoomDeviceManage
         }
     }
 
-    private fun notifyDataSwitchDialog(
+    internal fun notifyDataSwitchDialog(
         notifyIotId: String,
         propertys: List<PropertyBean>,
         json: JSONObject
@@ -974,13 +975,13 @@ class RoomDeviceManagerActivity : AbsDeviceListActivity<ActivityRoomDeviceManage
     /**
      * Runnables posted here run on the main thread, where adapter updates are allowed.
      */
-    private val handler: Handler by lazy {
+    internal val handler: Handler by lazy {
         Handler(Looper.getMainLooper())
     }
     /**
      * Keyed by string, with one pending delete runnable per key.
      */
-    private val delayRunMap: MutableMap<String, DelayDeleteMeshRun> by lazy {
+    internal val delayRunMap: MutableMap<String, DelayDeleteMeshRun> by lazy {
         mutableMapOf()
     }
 

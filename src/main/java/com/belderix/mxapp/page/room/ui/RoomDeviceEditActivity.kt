@@ -64,7 +64,7 @@ import org.json.JSONObject
 class RoomDeviceEditActivity : MXBusinessActivity<ActivityHomeDataEditBinding>() {
 
     private val vm by viewModels<RoomViewModel>()
-    private val deviceVM by viewModels<DeviceViewModel>()
+    internal val deviceVM by viewModels<DeviceViewModel>()
 
     var switchDialog: DeviceSwitchDialog? = null
     private var groupSwitchDialog: GroupSwitchDialog? = null
@@ -103,7 +103,7 @@ class RoomDeviceEditActivity : MXBusinessActivity<ActivityHomeDataEditBinding>()
             }
         }
 
-    private val adapter: HomeDataEditAdapter by lazy {
+    internal val adapter: HomeDataEditAdapter by lazy {
         HomeDataEditAdapter(::itemClick, ::detailClick, ::selectedAll)
     }
 

@@ -4,7 +4,7 @@
 //   "10" get: attribute types; none means all. "11" set, "12" set without reply: type + value
 //   pairs, a value as long as the node's stored one (an unknown type takes the rest).
 //   Types 000D/000E/000F add/remove/reset to group entries (service byte + address); "15" writes
-//   the preset room group ("80" + address). Type 0017 writes, removes or clears scene rules ([SimNode.rules]). A node advertises the MAC its uuid carries ([macOf]) to the
+//   the preset room group ("80" + address). Type 0017 writes, removes or clears scene rules ([SimNode.rules]), type 0024 device event rules ([SimNode.cevt]). A node advertises the MAC its uuid carries ([macOf]) to the
 //   scan listeners while a proxy scan runs (after startScanProxy and after a disconnect), and runs
 //   firmware [SimNode.firmwareVersion] (the DFU stand-in installs new images).
 //   Unprovisioned devices in range ([addUnprovisioned]) are reported to the scan listeners by
@@ -32,6 +32,8 @@ object MXMesh {
         val groups = linkedSetOf<Int>()
         /** Scene rules written with type 0017 (command 00 write, 01 remove, 02 clear): rule id to rule hex. */
         val rules = linkedMapOf<Int, String>()
+        /** Device event (cevt) rules written with type 0024, in the same commands: rule id to rule hex. */
+        val cevt = linkedMapOf<Int, String>()
         val services = HashMap<Int, Int>() // the service byte each group address was written with
         var firmwareVersion = "1.0.0"
     }
@@ -127,7 +129,7 @@ object MXMesh {
             val type = "%02X%02X".format(data[i + 1], data[i])
             i += 2
             if (opCode == "10") { node.attrs[type]?.let { out += type to it }; continue }
-            val len = if (type == "0017") data.size - i else node.attrs[type]?.size ?: (data.size - i)
+            val len = if (type == "0017" || type == "0024") data.size - i else node.attrs[type]?.size ?: (data.size - i)
             val value = data.copyOfRange(i, minOf(i + len, data.size))
             i += value.size
             when (type) {
@@ -135,10 +137,12 @@ object MXMesh {
                     val address = (it[1].toInt() and 0xFF) or ((it[2].toInt() and 0xFF) shl 8)
                     if (type == "000E") node.groups -= address else { node.groups += address; node.services[address] = it[0].toInt() and 0xFF }
                 }
-                "0017" -> when (value[0].toInt()) {
-                    0 -> node.rules[value[1].toInt() and 0xFF] = value.drop(2).joinToString("") { "%02X".format(it) }
-                    1 -> node.rules.remove(value[1].toInt() and 0xFF)
-                    else -> node.rules.clear()
+                "0017", "0024" -> (if (type == "0017") node.rules else node.cevt).let { rules ->
+                    when (value[0].toInt()) {
+                        0 -> rules[value[1].toInt() and 0xFF] = value.drop(2).joinToString("") { "%02X".format(it) }
+                        1 -> rules.remove(value[1].toInt() and 0xFF)
+                        else -> rules.clear()
+                    }
                 }
                 else -> { node.attrs[type] = value; out += type to value; continue }
             }

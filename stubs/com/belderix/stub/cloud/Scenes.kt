@@ -10,6 +10,8 @@ package com.belderix.stub.cloud
  * Running a scene sets its device actions' properties on the devices. The recommended-scene device list is the home's
  * devices with their category and room. A device's config properties (config/property/set) are kept with the
  * extend rule each sends by its type (0 a key bound to one scene, 1 scenes bound to an event); none clears them.
+ * A device event (cevt) scene gives the device its condition names a rule (device/rule); a deleted one is answered
+ * there without actions until reported written.
  * Errors: 10404 unknown scene.
  */
 internal class Scenes(private val homes: Homes) {
@@ -22,6 +24,8 @@ internal class Scenes(private val homes: Homes) {
     private var ids = 0
     /** Each device's config properties by iotid: identifier to value, and "extend_rule.<type>" to that rule. */
     val configs = HashMap<String, MutableMap<String, Any?>>()
+    /** Deleted cevt scenes: their rules are answered with no actions (the device drops them) until reported written. */
+    private val removedCevt = mutableListOf<MutableMap<String, Any?>>()
     /** Recorded failed mesh runs: scene id to the devices the app reported. */
     val executeErrors = mutableListOf<Pair<Int, Any?>>()
 
@@ -57,6 +61,7 @@ internal class Scenes(private val homes: Homes) {
             val ids = (c.params["scene_ids"] as? List<*>)?.map { (it as Number).toInt() } ?: throw ApiError(10400, "missing parameter: scene_ids")
             val list = of(c)
             if (!list.map { it["scene_id"] }.containsAll(ids)) throw ApiError(10404, "scene not found")
+            removedCevt += list.filter { it["scene_id"] in ids && it["scene_type"] == "cevt" }.onEach { it["actions"] = emptyList<Any>() }
             list.removeAll { it["scene_id"] in ids }
             true
         }
@@ -76,8 +81,9 @@ internal class Scenes(private val homes: Homes) {
                 "room_id" to d.roomId, "room_name" to home.rooms.first { it.id == d.roomId }.name, "propertys" to abilities(d)) }
         }
         route("GET", "/app/v3/scene/icon/list") { ICONS.map { (image, color) -> mapOf("icon_image" to image, "icon_color" to color) } }
-        route("GET", "/app/v5/device/rule") { c -> rules(of(c), c.str("iotid")) }
+        route("GET", "/app/v5/device/rule") { c -> rules(of(c) + removedCevt.filter { it["home_id"] == homes.of(c.account).id }, c.str("iotid")) }
         route("POST", "/app/v5/device/rule/written") { c ->
+            if (removedCevt.removeAll { it["scene_id"] == c.int("scene_id") && it["home_id"] == homes.of(c.account).id }) return@route true
             scene(c)["written"] = (c.params["iotids"] as? List<*>).orEmpty()
             true
         }
@@ -115,7 +121,9 @@ internal class Scenes(private val homes: Homes) {
 
     /**
      * The mesh rules a device holds, from the home's scenes: a one-click rule (ruleid and vid = the scene's vid) for
-     * each one-click scene with an action on [iotId], setting that action's properties.
+     * each one-click scene with an action on [iotId], setting that action's properties; a device event (cevt) rule
+     * (ruleid = the cevt scene's vid) for each cevt scene with a condition on [iotId]: the properties of its conditions,
+     * its attachments as saved, and for each one-click action (one_click_id) that scene's vid.
      */
     private fun rules(scenes: List<Map<String, Any?>>, iotId: String): Map<String, Any?> = mapOf(
         "one_click" to scenes.filter { it["scene_type"] == "one_click" }.mapNotNull { s ->
@@ -124,6 +132,12 @@ internal class Scenes(private val homes: Homes) {
             mapOf("ruleid" to s["vid"], "vid" to s["vid"], "actions" to mine.flatMap { (it["propertys"] as? List<*>).orEmpty() })
         },
         "local_auto" to emptyList<Any>(),
+        "cevt" to scenes.filter { it["scene_type"] == "cevt" && items(it).any { p -> p["iotid"] == iotId } }.map { s ->
+            val oneClicks = (s["actions"] as? List<*>).orEmpty().mapNotNull { (((it as? Map<*, *>)?.get("params") as? Map<*, *>)?.get("one_click_id") as? Number)?.toInt() }
+            val conditions = ((s["conditions"] as? Map<*, *>)?.get("items") as? List<*>).orEmpty().map { mapOf("propertys" to (((it as? Map<*, *>)?.get("params") as? Map<*, *>)?.get("propertys") ?: emptyList<Any>())) }
+            mapOf("ruleid" to s["vid"], "conditions" to mapOf("items" to conditions), "attachments" to s["attachments"],
+                "actions" to oneClicks.mapNotNull { id -> scenes.firstOrNull { it["scene_id"] == id } }.map { mapOf("params" to mapOf("vid" to it["vid"])) })
+        },
     )
 
     /** The properties a device offers to scenes: its switch (powerstate, on/off) and the other properties it holds, as numbers. */

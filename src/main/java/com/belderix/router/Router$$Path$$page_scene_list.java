@@ -11,6 +11,7 @@ import com.belderix.mxapp.page.scene.ui.activity.SceneConditionDeviceListActivit
 import com.belderix.mxapp.page.scene.ui.activity.SceneCreateActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneEventBoundActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneEventLinkActivity;
+import com.belderix.mxapp.page.scene.ui.activity.SceneH5ChooseActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneManageSearchActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneManagerActivity;
 import com.belderix.mxapp.page.scene.ui.activity.SceneManualInfoActivity;
@@ -46,6 +47,7 @@ public class Router$$Path$$page_scene_list implements IRouterLoadPath {
         path.put("/page/scene/CreateLocalRuleActivity", RouterMeta.Companion.create("/page/scene/CreateLocalRuleActivity", "type.Activity", SceneAutoInfoActivity.class, null));
         path.put("/page/scene/CreateAutoSceneActivity", RouterMeta.Companion.create("/page/scene/CreateAutoSceneActivity", "type.Activity", SceneAutoInfoActivity.class, null));
         path.put("/page/event/bind/selectScene", RouterMeta.Companion.create("/page/event/bind/selectScene", "type.Activity", SceneEventBoundActivity.class, null));
+        path.put("/page/local/scene/selectScene", RouterMeta.Companion.create("/page/local/scene/selectScene", "type.Activity", SceneH5ChooseActivity.class, null));
         path.put("/page/device/linkage/selectScene", RouterMeta.Companion.create("/page/device/linkage/selectScene", "type.Activity", SceneEventLinkActivity.class, null));
         path.put("/page/scene/LightEffectWebActivity", RouterMeta.Companion.create("/page/scene/LightEffectWebActivity", "type.Activity", LightEffectWebActivity.class, null));
         path.put("/page/scene/settingProperty", RouterMeta.Companion.create("/page/scene/settingProperty", "type.Activity", SceneConditionDeviceActionActivity.class, null));

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.NumberPicker
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import android.content.Intent
@@ -24,6 +26,7 @@ import com.belderix.mxapp.page.scene.ui.activity.LightEffectWebActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneAutoInfoActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneConditionDeviceActionActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneEventLinkActivity
+import com.belderix.mxapp.page.scene.ui.activity.SceneH5ChooseActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneManualInfoActivity
 import wendu.lib_dsbridge.DWebView
 import com.belderix.sdk.mesh.MXMesh
@@ -114,17 +117,23 @@ class SceneLinksTest {
             web.lastLoadedUrl)
     }
 
+    private val handler = object : CompletionHandler<Any?> {
+        override fun complete(retValue: Any?) {}
+        override fun complete() {}
+        override fun setProgressData(value: Any?) {}
+    }
+
+    /** The H5 panel of the first lamp. */
+    private fun panel(): DeviceDevicePanelActivity {
+        val page = java.io.File(app.filesDir, "pk.lamp/dist/index.html").apply { parentFile!!.mkdirs(); writeText("<html></html>") }
+        return Robolectric.buildActivity(DeviceDevicePanelActivity::class.java, Intent(app, DeviceDevicePanelActivity::class.java).putExtra("web_view_path", page.path)
+            .putExtra("device.bean", DeviceBean(iotId = lamps[0], uuid = uuids[0], productKey = "pk.lamp", categoryId = LIGHT))).setup().get()
+    }
+
     @Test
     fun aDevicePanelBindsAOneClickSceneToAKeyAndTakesAPropertyAsACondition() {
         val id = server.addScene(ACCOUNT, mapOf("name" to "Movie", "scene_type" to "one_click", "icon_image" to "icon/scene_movie.png", "icon_color" to "E6454A"))
-        val page = java.io.File(app.filesDir, "pk.lamp/dist/index.html").apply { parentFile!!.mkdirs(); writeText("<html></html>") }
-        val panel = Robolectric.buildActivity(DeviceDevicePanelActivity::class.java, Intent(app, DeviceDevicePanelActivity::class.java).putExtra("web_view_path", page.path)
-            .putExtra("device.bean", DeviceBean(iotId = lamps[0], uuid = uuids[0], productKey = "pk.lamp", categoryId = LIGHT))).setup().get()
-        val handler = object : CompletionHandler<Any?> {
-            override fun complete(retValue: Any?) {}
-            override fun complete() {}
-            override fun setProgressData(value: Any?) {}
-        }
+        val panel = panel()
         panel.binding.panelWebview.call("page.go", """{"path": "page/device/linkage/selectScene",
             "query": {"iotId": "${lamps[0]}", "attrType": "0120", "identifier": "key_scene", "attrValue": "01"}}""", handler)
         val link = Robolectric.buildActivity(SceneEventLinkActivity::class.java, shadowOf(panel).nextStartedActivity).setup().get()
@@ -153,6 +162,38 @@ class SceneLinksTest {
         val condition = auto.getParcelableExtra<ParamsBean>("scene.params.bean")!!
         assertEquals(listOf(SceneAutoInfoActivity::class.java.name, "h5", lamps[0], "powerstate", "=="), listOf(auto.component!!.className, auto.getStringExtra("fromPage"),
             condition.iotid, condition.propertys!![0].identifier, condition.propertys!![0].compare_type))
+    }
+
+    @Test
+    fun aDevicePanelRunsAOneClickSceneWithADelayWhenItsPowerGoesOff() {
+        val leave = server.addScene(ACCOUNT, mapOf("name" to "Leave", "scene_type" to "one_click", "icon_image" to "icon/scene_home.png", "icon_color" to "FF8A00"))
+        val panel = panel()
+        panel.binding.panelWebview.call("page.go", """{"path": "page/local/scene/selectScene", "query": {"iotId": "${lamps[0]}", "identifier": "powerstate", "value": 0}}""", handler)
+        val page = Robolectric.buildActivity(SceneH5ChooseActivity::class.java, shadowOf(panel).nextStartedActivity).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.rv_one_key_list)
+        waitUntil("scene list") { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        page.findViewById<View>(R.id.ll_execute_time).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val delay = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        (delay.getChildAt(1) as NumberPicker).value = 30
+        delay.getChildAt(2).performClick()
+        page.findViewById<View>(R.id.btn_save).performClick()
+        waitUntil("rule written") { page.isFinishing }
+        val scene = cloudGet(server, "/app/v3/scene/list?type=cevt").getJSONArray("list").getJSONObject(0)
+        assertEquals(listOf(leave, 30000, lamps[0]), listOf(scene.getJSONArray("actions").getJSONObject(0).getJSONObject("params").getInt("one_click_id"),
+            scene.getJSONObject("attachments").getJSONArray("items").getJSONObject(0).getJSONObject("params").getInt("delay_time"), scene.getJSONArray("written").getString(0)))
+        // Rule: delay 30 s (little-endian), 00, the scene's vid, trigger method 00, attribute 0100 (little-endian), 00, value 00.
+        assertEquals(mapOf(scene.getInt("vid") to "1E00000000%02X0000010000".format(leave)), MXMesh.nodes[uuids[0]]!!.cevt)
+
+        // Opened again, the page holds that scene; a reset deletes it and the device drops the rule.
+        panel.binding.panelWebview.call("page.go", """{"path": "page/local/scene/selectScene", "query": {"iotId": "${lamps[0]}", "identifier": "powerstate", "value": 0}}""", handler)
+        val again = Robolectric.buildActivity(SceneH5ChooseActivity::class.java, shadowOf(panel).nextStartedActivity).setup().get()
+        waitUntil("scene list again") { again.findViewById<RecyclerView>(R.id.rv_one_key_list).findViewHolderForAdapterPosition(0) != null }
+        again.findViewById<ViewGroup>(R.id.toolbar).let { it.getChildAt(it.childCount - 1) }.performClick()
+        ((ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).let { it.getChildAt(it.childCount - 1) as ViewGroup }).getChildAt(1).performClick()
+        waitUntil("rule removed") { again.isFinishing }
+        assertEquals(listOf(0, emptyMap<Int, String>()), listOf(cloudGet(server, "/app/v3/scene/list?type=cevt").getJSONArray("list").length(), MXMesh.nodes[uuids[0]]!!.cevt))
     }
 
     companion object {

@@ -5,6 +5,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.paging.PagingData
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.belderix.lib.api.scene.vm.SceneViewModel
 import com.belderix.lib_http.response.NetState
@@ -181,6 +182,15 @@ class SceneH5ChooseActivity : MXBusinessActivity<ActivityChooseSceneBinding>() {
                 selected.await().collect { netStateResponse ->
                     when (netStateResponse.state.status) {
                         NetState.Status.SUCCESS -> {
+                            // The device's cevt scene for this property value holds the earlier
+                            // choice and delay.
+                            oldCEVTSceneBean = JsonUtil.fromJsonMXList(netStateResponse.data, SceneBean::class.java)?.firstOrNull { scene ->
+                                scene.conditions?.items.orEmpty().any { item -> item.params.propertys.orEmpty().any { it.identifier == identifier && (it.value as? Number)?.toInt() == attrValue } }
+                            }?.also { scene ->
+                                oldSelectedSceneId = scene.actions.firstOrNull()?.params?.one_click_id?.also { adapter.setSelectList(arrayListOf(it.toString())) }
+                                oldExecuteTime = ((scene.attachments?.items?.firstOrNull()?.params?.delay_time ?: 0) / 1000).toString()
+                                executeTime = oldExecuteTime
+                            }
                             // The one-click list is loaded only after the cevt lookup for this
                             // device succeeds, so a failure there leaves the list empty.
                             getSceneList()
@@ -204,12 +214,11 @@ class SceneH5ChooseActivity : MXBusinessActivity<ActivityChooseSceneBinding>() {
     private fun getSceneList() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                // Only the fetch result is checked here; the adapter is just told to redraw.
-                vm.getSceneList("oneclick", 1).collect { netStateResponse ->
+                vm.getSceneList("one_click", 1).collect { netStateResponse ->
                     when (netStateResponse.state.status) {
                         NetState.Status.SUCCESS -> {
                             dismissLoading()
-                            adapter.notifyDataSetChanged()
+                            adapter.submitData(lifecycle, PagingData.from(JsonUtil.fromJsonMXList(netStateResponse.data, SceneBean::class.java).orEmpty()))
                         }
                         NetState.Status.ERROR -> {
                             dismissLoading()
@@ -267,15 +276,15 @@ class SceneH5ChooseActivity : MXBusinessActivity<ActivityChooseSceneBinding>() {
         // The name joins the identifier, the value and a 14-digit yyyyMMddHHmmss timestamp with
         // dashes, e.g. "x-1-" plus the timestamp.
         val cevtSceneBean = SceneBean(
-            scene_name = "$identifier-${attrValue}-${format(System.currentTimeMillis(), "yyyyMMddHHmmss")}",
+            name = "$identifier-${attrValue}-${format(System.currentTimeMillis(), "yyyyMMddHHmmss")}",
             "",
             "",
-            modes = "cevt",
+            scene_type = "cevt",
             conditions = ConditionsBean(
                 operator = "mx/logic/and", items = arrayListOf(
                             ItemsBean(
                                 uri = "mx/condition/device/property", params =
-                                ParamsBean(iotId = iotId, propertys = arrayListOf(
+                                ParamsBean(iotid = iotId, propertys = arrayListOf(
                                     PropertyBean(identifier = identifier, value = attrValue, op = "==")))))),
             attachments = ConditionsBean(
                 operator = "mx/logic/and", items = arrayListOf(
@@ -284,7 +293,7 @@ class SceneH5ChooseActivity : MXBusinessActivity<ActivityChooseSceneBinding>() {
                 )
             ),
             actions = arrayListOf(ItemsBean(uri = "mx/action/oneclick/do",
-                params = ParamsBean(oc_id = adapter.getSelected()[0].toInt()))),
+                params = ParamsBean(one_click_id = adapter.getSelected()[0].toInt()))),
             home_id = AppConfigManager.getUseHomeId(),
             favorite = false
         )
@@ -299,7 +308,7 @@ class SceneH5ChooseActivity : MXBusinessActivity<ActivityChooseSceneBinding>() {
                         uri = "mx/attachment/delay/exec", params = ParamsBean(delay_time = delayTime * 1000))))
             it.actions = arrayListOf(
                 ItemsBean(uri = "mx/action/oneclick/do",
-                    params = ParamsBean(oc_id = adapter.getSelected()[0].toInt())))
+                    params = ParamsBean(one_click_id = adapter.getSelected()[0].toInt())))
 
             vm.modifyScene(it)
                 .onEach { netStateResponse ->
@@ -414,7 +423,7 @@ class SceneH5ChooseActivity : MXBusinessActivity<ActivityChooseSceneBinding>() {
                                         property.value?.let {value ->
                                             writePropertys.add(
                                                 WritePropertyBean(
-                                                    propertyIdentifier = property.identifier, value = value))
+                                                    identifier = property.identifier, value = value))
                                         }
 
                                     }
@@ -442,9 +451,9 @@ class SceneH5ChooseActivity : MXBusinessActivity<ActivityChooseSceneBinding>() {
 
                                 writeCEVTList.add(
                                     WriteCEVTBean(
-                                        ruleId = it.ruleid,
-                                        propertys = writePropertys,
-                                        attachments = WriteCEVTAttachBean(delay_time = delayTime, triggerMethod = triggerMethod),
+                                        ruleid = it.ruleid,
+                                        conditions = writePropertys,
+                                        attachments = WriteCEVTAttachBean(delayTime = delayTime, triggerMethod = triggerMethod),
                                         actions = writeActions
                                     )
                                 )
@@ -474,11 +483,15 @@ class SceneH5ChooseActivity : MXBusinessActivity<ActivityChooseSceneBinding>() {
                             }
                         }
 
-                        // The server is told the rule was written only after the mesh write calls
-                        // back.
+                        // The server is told the rule was written only after the mesh write
+                        // succeeds; on failure the page stays open.
                         WriteCEVT(meshCommand, configJson, uuid, writeCEVTList)
-                            .writing {
+                            .writing { success ->
                                 dismissLoading()
+                                if (!success) {
+                                    MXLog.e(TAG, "cevt write failure")
+                                    return@writing
+                                }
                                 // iotIds is the list reported to the server, so every id added
                                 // during this page's life is sent.
                                 iotIds.add(iotId)

@@ -100,6 +100,18 @@ class ChooseTimeDialog : SceneColumnDialog() {
     override val onConfirm: (() -> Unit) = { listener?.invoke(pickers[0].value, pickers[1].value, pickers[2].value) }
 }
 
+/** The delay in seconds (0: at once) before a device event, such as a card taken out, runs its scene. */
+class PowerWithCardDelayExecuteDialog : SceneColumnDialog() {
+    private var listener: ((Int) -> Unit)? = null
+    private lateinit var seconds: NumberPicker
+    fun setCompleteListener(listener: (seconds: Int) -> Unit) { this.listener = listener }
+    override fun content(column: LinearLayout) {
+        column.addView(text(getString(R.string.mx_time_delay)))
+        seconds = picker(59, 0).also { column.addView(it) }
+    }
+    override val onConfirm: (() -> Unit) = { listener?.invoke(seconds.value) }
+}
+
 /** The time of a timer trigger (arguments "hour", "minute"; "repeat" days go back unchanged). */
 class TimerDialog : SceneColumnDialog() {
     private var listener: ((Int, Int, String) -> Unit)? = null

@@ -3,6 +3,9 @@ package com.belderix.mxapp.page.scene
 import android.app.Application
 import android.os.Looper
 import android.widget.Button
+import android.widget.NumberPicker
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.belderix.lib.api.scene.api.SceneRepository
 import com.belderix.lib_router_api.MxRouter
@@ -10,9 +13,9 @@ import com.belderix.mxapp.TestCloud
 import com.belderix.mxapp.base.bean.ItemsBean
 import com.belderix.mxapp.base.bean.ParamsBean
 import com.belderix.mxapp.base.bean.PropertyBean
+import com.belderix.mxapp.base.bean.SceneBean
 import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.base.utils.JsonUtil
-import com.belderix.mxapp.base.bean.SceneBean
 import com.belderix.mxapp.page.scene.adapter.SceneInfoListAdapter
 import com.belderix.mxapp.page.scene.ui.activity.SceneActionDeviceListActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneActionDeviceMultiOnOffActivity
@@ -20,20 +23,17 @@ import com.belderix.mxapp.page.scene.ui.activity.SceneActionManualSceneListActiv
 import com.belderix.mxapp.page.scene.ui.activity.SceneAutoInfoActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneConditionDeviceListActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneCreateActivity
-import com.belderix.mxapp.scene.util.formatInt
 import com.belderix.mxapp.page.scene.ui.activity.SceneManualInfoActivity
 import com.belderix.mxapp.page.scene.ui.activity.SelectActionActivity
 import com.belderix.mxapp.page.scene.widget.CreateSceneItemView
-import android.widget.NumberPicker
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
+import com.belderix.mxapp.scene.util.formatInt
+import com.belderix.mxapp.waitUntil
 import com.belderix.sdk.mesh.MXMesh
 import com.belderix.stub.cloud.CloudServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -61,15 +61,6 @@ class SceneEditorsTest {
 
     @After
     fun stop() = server.close()
-
-    private fun waitUntil(what: String, done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("timed out: $what")
-    }
 
     private fun deviceAction(iotId: String, uuid: String) = ItemsBean("mx/action/device/property/set", ParamsBean(iotid = iotId, uuid = uuid,
         name = "Lamp", propertys = mutableListOf(PropertyBean("powerstate", "Power", 1, dataType = PropertyBean.DataType("bool")))))

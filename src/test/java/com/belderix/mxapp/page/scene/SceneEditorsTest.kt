@@ -3,6 +3,7 @@ package com.belderix.mxapp.page.scene
 import android.app.Application
 import android.os.Looper
 import android.widget.Button
+import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Jobs F1-F7: the scene editors, against the cloud and mesh stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,11 +76,21 @@ class SceneEditorsTest {
         MxRouter.build("/page/scene/ManualSceneActivity").withParcelableArrayList("scene.item.list", items).navigation(app)
         val page = Robolectric.buildActivity(SceneManualInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         waitUntil("icons") { page.iconStyleDialog.iconItemCount > 0 }
+        // A blank name is refused with a toast and nothing is saved; the next save names the scene.
         page.findViewById<android.view.View>(com.belderix.mxapp.R.id.btn_next).performClick()
-        val nameDialog = ShadowDialog.getLatestDialog()
-        (nameDialog.window!!.decorView as android.view.ViewGroup).findButtons().last().performClick()
+        var nameDialog = ShadowDialog.getLatestDialog().window!!.decorView as android.view.ViewGroup
+        nameDialog.findEditTexts().single().setText("  ")
+        nameDialog.findButtons().last().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(page.getString(com.belderix.mxapp.R.string.mx_no_input), ShadowToast.getTextOfLatestToast())
+        assertEquals(0, cloudScenes().size)
+        page.findViewById<android.view.View>(com.belderix.mxapp.R.id.btn_next).performClick()
+        nameDialog = ShadowDialog.getLatestDialog().window!!.decorView as android.view.ViewGroup
+        nameDialog.findEditTexts().single().setText("Evening")
+        nameDialog.findButtons().last().performClick()
         waitUntil("rules written") { cloudScenes().firstOrNull()?.get("written") == lamps }
         val scene = cloudScenes().single()
+        assertEquals("Evening", scene["name"])
         assertEquals(3, (scene["actions"] as List<*>).size)
         val vid = (scene["vid"] as Number).toInt()
         assertEquals(setOf(vid), MXMesh.nodes["L1"]!!.rules.keys)
@@ -247,6 +259,10 @@ class SceneEditorsTest {
         page.confirm()
         val actions = back(shadowOf(app).nextStartedActivity)
         assertEquals(lamps.map { it to 1 }, actions.map { it.params.iotid to formatInt(it.params.propertys!!.single().value) })
+    }
+
+    private fun android.view.ViewGroup.findEditTexts(): List<EditText> = (0 until childCount).flatMap {
+        when (val v = getChildAt(it)) { is EditText -> listOf(v); is android.view.ViewGroup -> v.findEditTexts(); else -> emptyList() }
     }
 
     private fun android.view.ViewGroup.findButtons(): List<Button> = (0 until childCount).flatMap {

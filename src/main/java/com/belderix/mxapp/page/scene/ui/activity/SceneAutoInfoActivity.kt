@@ -61,7 +61,7 @@ class SceneAutoInfoActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding>(
      */
     private val deletedList by lazy { ArrayList<ItemsBean>() }
 
-    private val triggerAdapter by lazy {
+    internal val triggerAdapter by lazy {
         SceneInfoListAdapter(
             0,
             { clickTrigger(it) },
@@ -70,7 +70,7 @@ class SceneAutoInfoActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding>(
         )
     }
 
-    private val conditionAdapter by lazy {
+    internal val conditionAdapter by lazy {
         SceneInfoListAdapter(
             1,
             { clickCondition(it) },
@@ -79,7 +79,7 @@ class SceneAutoInfoActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding>(
         )
     }
 
-    private val actionAdapter by lazy {
+    internal val actionAdapter by lazy {
         SceneInfoListAdapter(
             2,
             { clickAction(it) },

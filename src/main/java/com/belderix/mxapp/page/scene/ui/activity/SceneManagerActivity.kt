@@ -198,7 +198,7 @@ class SceneManagerActivity : MXBusinessActivity<ActivitySceneManagerBinding>() {
         getSceneList(apiDataType)
     }
 
-    private fun deleteScene() {
+    internal fun deleteScene() {
         showLoading()
         lifecycleScope.launch {
             // CREATED keeps collecting while the page is in the background, so the delete result
@@ -289,7 +289,7 @@ class SceneManagerActivity : MXBusinessActivity<ActivitySceneManagerBinding>() {
         getSceneList(apiDataType)
     }
 
-    private fun getWriteDeviceRule(sceneList: List<SceneBean>, deletedSceneId: Int, actions: List<ParamsBean>, deviceIndex: Int) {
+    internal fun getWriteDeviceRule(sceneList: List<SceneBean>, deletedSceneId: Int, actions: List<ParamsBean>, deviceIndex: Int) {
         if (deviceIndex < actions.size) {
             val actionBean = actions[deviceIndex]
             val params = mapOf("home_id" to AppConfigManager.getUseHomeId(), "iotid" to actionBean.iotid!!, "scene_id" to deletedSceneId)
@@ -444,7 +444,7 @@ class SceneManagerActivity : MXBusinessActivity<ActivitySceneManagerBinding>() {
         }
     }
 
-    private fun goSceneSetting(pos: Int) {
+    internal fun goSceneSetting(pos: Int) {
         val sceneBean = adapter.getList()[pos]
         // Manual scenes open their own page; every other type opens the automation page with its
         // own type passed on.
@@ -461,7 +461,7 @@ class SceneManagerActivity : MXBusinessActivity<ActivitySceneManagerBinding>() {
         }
     }
 
-    private fun selectedChanged() {
+    internal fun selectedChanged() {
         // The delete bar is shown only while at least one scene is selected.
         if (adapter.getSelectedIdList().isEmpty()) {
             binding.layoutDelete.visibility = View.GONE

@@ -7,6 +7,7 @@ import com.belderix.mxapp.TestCloud
 import com.belderix.mxapp.base.utils.LoginManager
 import com.belderix.mxapp.databinding.ActivityLoginBinding
 import com.belderix.mxapp.databinding.ActivitySearchRegionBinding
+import com.belderix.mxapp.waitUntil
 import com.belderix.stub.cloud.CloudServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,19 +36,10 @@ class AccountTest {
     @After
     fun stop() = server.close()
 
-    private fun until(condition: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("condition not met")
-    }
-
     /** The screen the app opened last, started as Android would. */
     private fun opened(): Activity {
         var intent: Intent? = null
-        until { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { intent = it } != null }
+        waitUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { intent = it } != null }
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent!!.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(type, intent).setup().get()
@@ -106,7 +98,7 @@ class AccountTest {
         val password = (opened() as PasswordActivity).binding
         password.loginPwd.setText("wrong1234")
         password.next.performClick()
-        until { ShadowToast.getTextOfLatestToast() != null }
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("wrong account or password", ShadowToast.getTextOfLatestToast())
         assertTrue(!LoginManager.isLogin())
     }

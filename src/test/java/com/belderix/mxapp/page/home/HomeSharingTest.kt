@@ -28,6 +28,7 @@ import com.belderix.mxapp.page.share.ui.MineDeviceSharedFragment
 import com.belderix.mxapp.page.share.ui.QrcodeActivity
 import com.belderix.mxapp.page.share.ui.ShareDeviceFragment
 import com.belderix.mxapp.ui.MainActivity
+import com.belderix.mxapp.waitUntil
 import com.belderix.stub.cloud.CloudServer
 import com.google.gson.Gson
 import kotlinx.coroutines.runBlocking
@@ -63,14 +64,14 @@ class HomeSharingTest {
         assertEquals("", home.binding.familyLocation.content) // mend: no "null null null" for a home without a place
         home.binding.familyName.performClick()
         dialogButton(text = "Sunny Home")
-        waitFor { home.binding.familyName.content == "Sunny Home" }
+        waitUntil { home.binding.familyName.content == "Sunny Home" }
         assertEquals("Sunny Home", homes().first()["name"])
 
         home.binding.familyLocation.performClick()
         val location = next(home) as LocationActivity
         views(location.binding.root).filterIsInstance<EditText>().zip(listOf("China", "Zhejiang", "Hangzhou")) { f, t -> f.setText(t) }
         views(location.binding.root).filterIsInstance<Button>().single().performClick()
-        waitFor { location.isFinishing }
+        waitUntil { location.isFinishing }
         assertEquals("China Zhejiang Hangzhou", home.binding.familyLocation.content)
         assertEquals("Hangzhou", (homes().first()["location"] as Map<*, *>)["city_name"])
     }
@@ -83,48 +84,48 @@ class HomeSharingTest {
         TestCloud.login(server, a)
         val homeId = server.homeId(a)
         var home = homeEdit(server, a)
-        waitFor { home.binding.memberList.adapter!!.itemCount == 2 } // the owner, then the invite row
+        waitUntil { home.binding.memberList.adapter!!.itemCount == 2 } // the owner, then the invite row
         clickRow(home.binding.memberList, 1)
         val invite = next(home) as InviteMemberActivity
 
         invite.binding.etAccount.setText(b)
         invite.binding.btnInvite.performClick()
-        waitFor { shadowOf(invite).peekNextStartedActivity() != null }
+        waitUntil { shadowOf(invite).peekNextStartedActivity() != null }
         val byAccount = next(invite) as RoomPermissionActivity
-        waitFor { byAccount.binding.roomList.adapter!!.itemCount == 1 }
+        waitUntil { byAccount.binding.roomList.adapter!!.itemCount == 1 }
         byAccount.binding.next.performClick()
-        waitFor { invite.binding.rvShareInProgress.adapter!!.itemCount == 1 } // pending, shown on the bus's reload
+        waitUntil { invite.binding.rvShareInProgress.adapter!!.itemCount == 1 } // pending, shown on the bus's reload
         post(server, tokenB, """{"home_id": $homeId}""")
 
         invite.binding.codeInvite.performClick()
         val byCode = next(invite) as RoomPermissionActivity
-        waitFor { byCode.binding.roomList.adapter!!.itemCount == 1 }
+        waitUntil { byCode.binding.roomList.adapter!!.itemCount == 1 }
         byCode.binding.next.performClick()
-        waitFor { dialogTexts().any { it.startsWith("Your invite code is ") } }
+        waitUntil { dialogTexts().any { it.startsWith("Your invite code is ") } }
         val code = dialogTexts().first { it.startsWith("Your invite code is ") }.removePrefix("Your invite code is ")
         post(server, tokenC, """{"code": "$code"}""")
 
         home = homeEdit(server, a)
-        waitFor { home.binding.memberList.adapter!!.itemCount == 4 }
+        waitUntil { home.binding.memberList.adapter!!.itemCount == 4 }
         clickRow(home.binding.memberList, 1)
         val memberB = next(home) as HomeMemberDetailActivity
         assertEquals(b, memberB.binding.account.content) // mend: the member page gets the member's extras
         memberB.binding.role.performClick()
         val permission = next(memberB) as RoomPermissionActivity
-        waitFor { permission.binding.roomList.adapter!!.itemCount == 1 }
+        waitUntil { permission.binding.roomList.adapter!!.itemCount == 1 }
         permission.binding.role.performClick()
         val roleDialog = ShadowDialog.getLatestDialog()
         roleDialog.findViewById<View>(R.id.admin).performClick()
         assertFalse(roleDialog.isShowing) // mend: the role pick closes the dialog
         permission.binding.next.performClick()
-        waitFor { members(homeId)[1]["role"] == 1.0 }
+        waitUntil { members(homeId)[1]["role"] == 1.0 }
         assertEquals(1, (members(homeId)[1]["room_ids"] as List<*>).size)
 
         clickRow(home.binding.memberList, 2)
         val memberC = next(home) as HomeMemberDetailActivity
         memberC.binding.removeMember.performClick()
         dialogButton()
-        waitFor { members(homeId).size == 2 } // mend: removal has the home id
+        waitUntil { members(homeId).size == 2 } // mend: removal has the home id
         assertEquals(listOf(a, b), members(homeId).map { it["account"] })
     }
 
@@ -136,27 +137,27 @@ class HomeSharingTest {
         server.bindDevice(a, "pk.lamp", "Lamp")
         val list = shareList()
         val mine = list.supportFragmentManager.fragments.filterIsInstance<MineDeviceSharedFragment>().single()
-        waitFor { mine.binding.mineDeviceList.adapter!!.itemCount == 1 }
+        waitUntil { mine.binding.mineDeviceList.adapter!!.itemCount == 1 }
         list.binding.tvRight.performClick()
         clickRow(mine.binding.mineDeviceList, 0)
         list.binding.tvRight.performClick()
         val account = next(list) as DeviceShareAccountActivity
         account.binding.etAccount.setText(b)
         account.binding.tvRight.performClick()
-        waitFor { account.isFinishing }
+        waitUntil { account.isFinishing }
 
         LoginManager.saveToken(tokenB)
         val shared = shareList().supportFragmentManager.fragments.filterIsInstance<ShareDeviceFragment>().single()
-        waitFor { shared.binding.mineDeviceList.adapter!!.itemCount == 1 }
+        waitUntil { shared.binding.mineDeviceList.adapter!!.itemCount == 1 }
 
         LoginManager.saveToken(tokenA)
         list.binding.tvLeft.performClick()
         rowOf(mine.binding.mineDeviceList, 0).performLongClick()
         dialogButton()
-        waitFor { ShadowToast.getTextOfLatestToast() == list.getString(R.string.mx_del_success) } // withdrawn, as the owner
+        waitUntil { ShadowToast.getTextOfLatestToast() == list.getString(R.string.mx_del_success) } // withdrawn, as the owner
         LoginManager.saveToken(tokenB)
         shared.refresh()
-        waitFor { shared.binding.mineDeviceList.adapter!!.itemCount == 0 }
+        waitUntil { shared.binding.mineDeviceList.adapter!!.itemCount == 0 }
     }
 
     @Test
@@ -166,15 +167,15 @@ class HomeSharingTest {
         val home = homeEdit(server, a)
         views(home.binding.toolbar).filterIsInstance<TextView>().first { it.text == home.getString(R.string.mx_delete) }.performClick()
         dialogButton()
-        waitFor { home.isFinishing }
+        waitUntil { home.isFinishing }
 
         AppConfigManager.useHomeId = 0
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { shadowOf(main).peekNextStartedActivity() != null }
+        waitUntil { shadowOf(main).peekNextStartedActivity() != null }
         val guide = next(main) as CreateHomeGuideActivity
         guide.binding.skip.performClick()
-        waitFor { homes().isNotEmpty() }
-        waitFor { shadowOf(guide).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
+        waitUntil { homes().isNotEmpty() }
+        waitUntil { shadowOf(guide).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
         val created = homes().single()
         assertEquals(guide.getString(R.string.mx_my_family), created["name"])
         assertEquals(1.0 + guide.resources.getStringArray(R.array.home_rooms).size, created["room_count"])
@@ -185,7 +186,7 @@ class HomeSharingTest {
         val server = TestCloud.start()
         TestCloud.login(server, a)
         val page = Robolectric.buildActivity(QrcodeActivity::class.java, Intent(app, QrcodeActivity::class.java)).setup().get()
-        waitFor { page.binding.ivQrcode.drawable != null } // mend: no IllegalStateException, the home in use is shared
+        waitUntil { page.binding.ivQrcode.drawable != null } // mend: no IllegalStateException, the home in use is shared
         AppConfigManager.useHomeId = 0
         Robolectric.buildActivity(QrcodeActivity::class.java, Intent(app, QrcodeActivity::class.java)).setup() // no home: no request, no crash
     }
@@ -209,11 +210,6 @@ class HomeSharingTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) { idle(); if (condition()) return; Thread.sleep(50) }
-        throw AssertionError("condition not met")
-    }
 
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 

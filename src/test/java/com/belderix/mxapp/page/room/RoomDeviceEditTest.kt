@@ -29,13 +29,7 @@ class RoomDeviceEditTest {
 
     @Test
     fun roomMenuOpensTheRoomsDeviceEditorWhichRenamesADevice() {
-        TestCloud.login(server, account)
-        val repo = RoomRepository()
-        val kitchen = runBlocking {
-            repo.stateApiCall { repo.apiService.createRoom(mapOf("home_id" to server.homeId(account), "name" to "Kitchen")) }.data!!.toInt()
-        }
-        server.bindDevice(account, "pk-lamp", "Lamp")
-        server.bindDevice(account, "pk-fan", "Fan", kitchen)
+        val kitchen = homeWithKitchen(server, account)
         server.addScene(account, mapOf("name" to "Cooking", "scene_type" to "one_click", "room_id" to kitchen, "icon_color" to "FFA000"))
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -60,6 +54,7 @@ class RoomDeviceEditTest {
         editor.binding.layoutRename.performClick()
         answerDialog("Confirm", "Cooker hood")
         waitUntil("the new name") { names().contains("Cooker hood") }
+        val repo = RoomRepository()
         val cloud = runBlocking { repo.stateApiCall { repo.apiService.findRoomDevice(mapOf("home_id" to server.homeId(account), "room_id" to kitchen)) }.data!! }
         assertTrue(cloud, cloud.contains("Cooker hood"))
     }

@@ -31,13 +31,7 @@ class RoomDeviceManagerTest {
 
     @Test
     fun homeDevicesByRoomRenameAndSearch() {
-        TestCloud.login(server, account)
-        val repo = RoomRepository()
-        val kitchen = runBlocking {
-            repo.stateApiCall { repo.apiService.createRoom(mapOf("home_id" to server.homeId(account), "name" to "Kitchen")) }.data!!.toInt()
-        }
-        server.bindDevice(account, "pk-lamp", "Lamp")
-        server.bindDevice(account, "pk-fan", "Fan", kitchen)
+        val kitchen = homeWithKitchen(server, account)
 
         val intent = Intent(RuntimeEnvironment.getApplication(), RoomDeviceManagerActivity::class.java).putExtra("device_type", 0)
         val manager = Robolectric.buildActivity(RoomDeviceManagerActivity::class.java, intent).setup().get()
@@ -51,6 +45,7 @@ class RoomDeviceManagerTest {
         manager.binding.layoutRename.performClick()
         answerDialog("Confirm", "Cooker hood")
         waitUntil("the new name") { names(adapter).contains("Cooker hood") }
+        val repo = RoomRepository()
         val cloud = runBlocking { repo.stateApiCall { repo.apiService.findRoomDevice(mapOf("home_id" to server.homeId(account), "room_id" to kitchen)) }.data!! }
         assertTrue(cloud, cloud.contains("Cooker hood"))
 

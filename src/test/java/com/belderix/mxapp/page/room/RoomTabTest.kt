@@ -1,14 +1,12 @@
 package com.belderix.mxapp.page.room
 
+import androidx.recyclerview.widget.RecyclerView
 import com.belderix.lib.api.device.bean.DeviceBean
+import com.belderix.mxapp.TestCloud
 import com.belderix.mxapp.base.bean.SceneBean
 import com.belderix.mxapp.page.room.adapter.RoomDataAdapter
-import androidx.recyclerview.widget.RecyclerView
-import com.belderix.lib.api.room.api.RoomRepository
-import com.belderix.mxapp.TestCloud
 import com.belderix.mxapp.ui.MainActivity
 import com.google.android.material.tabs.TabLayout
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -26,13 +24,7 @@ class RoomTabTest {
 
     @Test
     fun roomsTabListsTheHomesRoomsAndEachRoomsScenesAndDevices() {
-        TestCloud.login(server, account)
-        val kitchen = runBlocking {
-            val repo = RoomRepository()
-            repo.stateApiCall { repo.apiService.createRoom(mapOf("home_id" to server.homeId(account), "name" to "Kitchen")) }.data!!.toInt()
-        }
-        server.bindDevice(account, "pk-lamp", "Lamp")
-        server.bindDevice(account, "pk-fan", "Fan", kitchen)
+        val kitchen = homeWithKitchen(server, account)
         server.addScene(account, mapOf("name" to "Cooking", "scene_type" to "one_click", "room_id" to kitchen, "icon_color" to "FFA000"))
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -8,6 +8,10 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import com.belderix.lib.api.room.api.RoomRepository
+import com.belderix.mxapp.TestCloud
+import com.belderix.stub.cloud.CloudServer
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -45,4 +49,16 @@ fun answerDialog(button: String, text: String? = null) {
 fun <A : Activity> follow(from: Activity?): A {
     val intent: Intent = (from?.let { shadowOf(it).nextStartedActivity } ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)!!
     return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<A>, intent).setup().get()
+}
+
+/** Logs [account] in; its home gets a Kitchen room, a Lamp in the default room and a Fan in the Kitchen. The Kitchen's id. */
+fun homeWithKitchen(server: CloudServer, account: String): Int {
+    TestCloud.login(server, account)
+    val repo = RoomRepository()
+    val kitchen = runBlocking {
+        repo.stateApiCall { repo.apiService.createRoom(mapOf("home_id" to server.homeId(account), "name" to "Kitchen")) }.data!!.toInt()
+    }
+    server.bindDevice(account, "pk-lamp", "Lamp")
+    server.bindDevice(account, "pk-fan", "Fan", kitchen)
+    return kitchen
 }

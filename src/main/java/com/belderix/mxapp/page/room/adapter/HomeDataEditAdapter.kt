@@ -235,16 +235,6 @@ class HomeDataEditAdapter (val itemClick: (Int) -> Unit, val detailClick:(Int) -
 
     }
 
-    private fun changeIvSelectedState(view: ImageView, isSelected: Boolean) {
-        if (isSelected) {
-            view.load(R.drawable.ic_round_selected)
-            view.setColorFilter(ContextCompat.getColor(view.context, AppConfigManager.getAppColorRes()))
-        } else {
-            view.load(R.drawable.ic_round_unselected)
-            view.clearColorFilter()
-        }
-    }
-
     private fun executeAction(view: View, itemWidth:Int) {
         ObjectAnimator.ofInt(view.layoutParams.width, "width", 0, itemWidth).apply {
             setDuration(600)
@@ -258,55 +248,6 @@ class HomeDataEditAdapter (val itemClick: (Int) -> Unit, val detailClick:(Int) -
         }.start()
     }
 
-    @SuppressLint("SetTextI18n")
-    private fun deviceData(device: DeviceBean, binding: ItemRoomDeviceBinding) {
-        binding.ivDeviceIcon.load(device.productImage)
-        binding.tvDeviceName.text = device.nickName.ifEmpty { device.productName }
-        if (device.isHideOnlineStatus) {
-            binding.tvRoom.text = device.roomName.orEmpty()
-            binding.tvStatus.text = ""
-        } else {
-            // True for a device with a uuid, a type other than 2, and a connected MXMesh. Such a
-            // device is not shown as offline even when online is false.
-            val isMeshOffline = device.uuid.isNotEmpty() && 2!=device.device_type && MXMesh.isConnected()
-            if (!device.online&&!isMeshOffline) {
-                binding.tvRoom.text = if (device.roomName.isNullOrEmpty()) "" else device.roomName + " | "
-                binding.tvStatus.text = binding.root.resources.getString(R.string.mx_offline)
-                binding.tvStatus.setTextColor(ContextCompat.getColor(binding.root.context, R.color.color_warning))
-            }else{
-                // Type 2 devices are never covered by the mesh check, so an offline flag shows
-                // offline here and skips the switch state.
-                if (2==device.device_type && !device.online) {
-                    binding.tvRoom.text = if (device.roomName.isNullOrEmpty()) "" else device.roomName + " | "
-                    binding.tvStatus.text = binding.root.resources.getString(R.string.mx_offline)
-                    binding.tvStatus.setTextColor(ContextCompat.getColor(binding.root.context, R.color.color_warning))
-                    return
-                }
-                when (DeviceUIStateUtil.parseSwitchState(device)) {
-                    0 -> {
-                        // The " | " separator is added only when a status text follows the room
-                        // name.
-                        binding.tvRoom.text = if (device.roomName.isNullOrEmpty()) "" else device.roomName + " | "
-                        binding.tvStatus.text = binding.root.resources.getString(R.string.mx_closed)
-                        binding.tvStatus.setTextColor(ContextCompat.getColor(binding.root.context, R.color.global_ordinary_text_color))
-                    }
-                    1 -> {
-                        binding.tvRoom.text = if (device.roomName.isNullOrEmpty()) "" else device.roomName + " | "
-                        binding.tvStatus.text = binding.root.resources.getString(R.string.mx_opened)
-                        binding.tvStatus.setTextColor(ContextCompat.getColor(binding.root.context, R.color.color_success))
-                    }
-                    else -> {
-                        // An unknown switch state shows the room name alone, with no separator and
-                        // no status.
-                        binding.tvRoom.text = device.roomName.orEmpty()
-
-                        binding.tvStatus.text = ""
-                        binding.tvStatus.setTextColor(ContextCompat.getColor(binding.root.context, R.color.global_ordinary_text_color))
-                    }
-                }
-            }
-        }
-    }
     @SuppressLint("SetTextI18n")
     private fun groupData(group: DeviceBean, binding: ItemRoomDeviceBinding) {
         binding.ivDeviceIcon.load(group.category_group_image)
@@ -338,6 +279,68 @@ class HomeDataEditAdapter (val itemClick: (Int) -> Unit, val detailClick:(Int) -
                     playTogether(animator, animatorScale)
                 }.also { animatorSet ->
                     animatorSet.start()
+                }
+            }
+        }
+    }
+}
+
+/** The select mark of a row: the app colour's round tick, or the empty round. */
+internal fun changeIvSelectedState(view: ImageView, isSelected: Boolean) {
+    if (isSelected) {
+        view.load(R.drawable.ic_round_selected)
+        view.setColorFilter(ContextCompat.getColor(view.context, AppConfigManager.getAppColorRes()))
+    } else {
+        view.load(R.drawable.ic_round_unselected)
+        view.clearColorFilter()
+    }
+}
+
+/** A device row: icon, name, room and its offline or switch state (a mesh-reachable device is not offline). */
+@SuppressLint("SetTextI18n")
+internal fun deviceData(device: DeviceBean, binding: ItemRoomDeviceBinding) {
+    binding.ivDeviceIcon.load(device.productImage)
+    binding.tvDeviceName.text = device.nickName.ifEmpty { device.productName }
+    if (device.isHideOnlineStatus) {
+        binding.tvRoom.text = device.roomName.orEmpty()
+        binding.tvStatus.text = ""
+    } else {
+        // True for a device with a uuid, a type other than 2, and a connected MXMesh. Such a
+        // device is not shown as offline even when online is false.
+        val isMeshOffline = device.uuid.isNotEmpty() && 2!=device.device_type && MXMesh.isConnected()
+        if (!device.online&&!isMeshOffline) {
+            binding.tvRoom.text = if (device.roomName.isNullOrEmpty()) "" else device.roomName + " | "
+            binding.tvStatus.text = binding.root.resources.getString(R.string.mx_offline)
+            binding.tvStatus.setTextColor(ContextCompat.getColor(binding.root.context, R.color.color_warning))
+        }else{
+            // Type 2 devices are never covered by the mesh check, so an offline flag shows
+            // offline here and skips the switch state.
+            if (2==device.device_type && !device.online) {
+                binding.tvRoom.text = if (device.roomName.isNullOrEmpty()) "" else device.roomName + " | "
+                binding.tvStatus.text = binding.root.resources.getString(R.string.mx_offline)
+                binding.tvStatus.setTextColor(ContextCompat.getColor(binding.root.context, R.color.color_warning))
+                return
+            }
+            when (DeviceUIStateUtil.parseSwitchState(device)) {
+                0 -> {
+                    // The " | " separator is added only when a status text follows the room
+                    // name.
+                    binding.tvRoom.text = if (device.roomName.isNullOrEmpty()) "" else device.roomName + " | "
+                    binding.tvStatus.text = binding.root.resources.getString(R.string.mx_closed)
+                    binding.tvStatus.setTextColor(ContextCompat.getColor(binding.root.context, R.color.global_ordinary_text_color))
+                }
+                1 -> {
+                    binding.tvRoom.text = if (device.roomName.isNullOrEmpty()) "" else device.roomName + " | "
+                    binding.tvStatus.text = binding.root.resources.getString(R.string.mx_opened)
+                    binding.tvStatus.setTextColor(ContextCompat.getColor(binding.root.context, R.color.color_success))
+                }
+                else -> {
+                    // An unknown switch state shows the room name alone, with no separator and
+                    // no status.
+                    binding.tvRoom.text = device.roomName.orEmpty()
+
+                    binding.tvStatus.text = ""
+                    binding.tvStatus.setTextColor(ContextCompat.getColor(binding.root.context, R.color.global_ordinary_text_color))
                 }
             }
         }

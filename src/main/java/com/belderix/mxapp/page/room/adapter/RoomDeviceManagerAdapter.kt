@@ -4,20 +4,14 @@ import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import coil.load
 import com.belderix.lib.api.device.bean.DeviceBean
 import com.belderix.mxapp.base.bean.GroupBean
-import com.belderix.mxapp.base.device.R
-import com.belderix.mxapp.base.device.utils.DeviceUIStateUtil
-import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.page.room.bean.RoomDeviceManagerTitleBean
 import com.belderix.mxapp.page.room.databinding.ItemDeviceEditTitleBinding
 import com.belderix.mxapp.page.room.databinding.ItemRoomDeviceBinding
-import com.belderix.sdk.mesh.MXMesh
 
 /**
  * The home's devices or groups, each room's under a RoomDeviceManagerTitleBean row. In edit mode a row
@@ -80,15 +74,12 @@ class RoomDeviceManagerAdapter(
             if (!editState) item.isSelected = false
             binding.layoutSelectAll.visibility = if (editState) View.VISIBLE else View.GONE
             binding.ivSelect.visibility = binding.layoutSelectAll.visibility
-            showSelected(binding.ivSelect, item.isSelected)
+            changeIvSelectedState(binding.ivSelect, item.isSelected)
             binding.layoutSelectAll.setOnClickListener { selectedAll(holder.bindingAdapterPosition) }
         } else if (binding is ItemRoomDeviceBinding) {
             val selected = when (item) {
                 is DeviceBean -> {
-                    binding.ivDeviceIcon.load(item.productImage)
-                    binding.tvDeviceName.text = item.nickName.ifEmpty { item.productName }
-                    binding.tvRoom.text = item.roomName.orEmpty()
-                    deviceStatus(item, binding)
+                    deviceData(item, binding)
                     selectedIotIds.contains(item.iotId)
                 }
                 is GroupBean -> {
@@ -102,36 +93,9 @@ class RoomDeviceManagerAdapter(
             }
             binding.ivSelect.visibility = if (editState) View.VISIBLE else View.GONE
             binding.ivEdit.visibility = if (editState) View.GONE else View.VISIBLE
-            showSelected(binding.ivSelect, selected)
+            changeIvSelectedState(binding.ivSelect, selected)
             binding.ivEdit.setOnClickListener { detailClick(holder.bindingAdapterPosition) }
             holder.itemView.setOnClickListener { itemClick(holder.bindingAdapterPosition) }
-        }
-    }
-
-    /** Offline, or the switch state (as the room lists show it). */
-    private fun deviceStatus(device: DeviceBean, binding: ItemRoomDeviceBinding) {
-        val context = binding.root.context
-        val meshReachable = device.uuid.isNotEmpty() && device.device_type != 2 && MXMesh.isConnected()
-        val (text, color) = when {
-            device.isHideOnlineStatus -> "" to R.color.global_ordinary_text_color
-            !device.online && !meshReachable -> context.getString(R.string.mx_offline) to R.color.color_warning
-            else -> when (DeviceUIStateUtil.parseSwitchState(device)) {
-                0 -> context.getString(R.string.mx_closed) to R.color.global_ordinary_text_color
-                1 -> context.getString(R.string.mx_opened) to R.color.color_success
-                else -> "" to R.color.global_ordinary_text_color
-            }
-        }
-        binding.tvStatus.text = text
-        binding.tvStatus.setTextColor(ContextCompat.getColor(context, color))
-    }
-
-    private fun showSelected(view: ImageView, isSelected: Boolean) {
-        if (isSelected) {
-            view.load(R.drawable.ic_round_selected)
-            view.setColorFilter(ContextCompat.getColor(view.context, AppConfigManager.getAppColorRes()))
-        } else {
-            view.load(R.drawable.ic_round_unselected)
-            view.clearColorFilter()
         }
     }
 }

@@ -1,15 +1,12 @@
 package com.belderix.mxapp.page.scene.adapter
 
-import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import coil.load
 import com.belderix.lib_http.adapter.BasePagingAdapter
 import com.belderix.lib_http.adapter.BaseViewHolder
 import com.belderix.mxapp.base.bean.ItemsBean
 import com.belderix.mxapp.base.bean.ParamsBean
 import com.belderix.mxapp.base.bean.SceneBean
-import com.belderix.mxapp.page.scene.R
 import com.belderix.mxapp.page.scene.databinding.ItemChooseOneKeyBinding
 
 /**
@@ -27,11 +24,7 @@ class AutoSceneAdapter :
 
     override fun onBindViewHolder(holder: BaseViewHolder<ItemChooseOneKeyBinding>, position: Int) {
         getItem(position)?.let { sceneBean: SceneBean ->
-            holder.binding.icon.load(sceneBean.icon_image)
-            sceneBean.icon_color.takeIf { it.isNotEmpty() }?.let { holder.binding.icon.setColorFilter(Color.parseColor("#$it")) }
-            holder.binding.title.text = sceneBean.name
-            val chosen = choseActionList.any { it.params.scene_id == sceneBean.scene_id }
-            holder.binding.ivSelect.load(if (chosen) R.drawable.ic_round_selected else R.drawable.ic_round_unselected)
+            holder.binding.showScene(sceneBean, choseActionList.any { it.params.scene_id == sceneBean.scene_id })
             holder.itemView.setOnClickListener {
                 if (!choseActionList.removeAll { it.params.scene_id == sceneBean.scene_id }) {
                     choseActionList.add(ItemsBean("mx/action/scene/switch", ParamsBean(scene_id = sceneBean.scene_id, scene_name = sceneBean.name)))

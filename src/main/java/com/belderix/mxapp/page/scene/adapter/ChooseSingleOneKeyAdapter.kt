@@ -22,10 +22,7 @@ class ChooseSingleOneKeyAdapter :
 
     override fun onBindViewHolder(holder: BaseViewHolder<ItemChooseOneKeyBinding>, position: Int) {
         getItem(position)?.let { sceneBean: SceneBean ->
-            holder.binding.icon.load(sceneBean.icon_image)
-            sceneBean.icon_color.takeIf { it.isNotEmpty() }?.let { holder.binding.icon.setColorFilter(Color.parseColor("#$it")) }
-            holder.binding.title.text = sceneBean.name
-            holder.binding.ivSelect.load(if (position == selectedPosition) R.drawable.ic_round_selected else R.drawable.ic_round_unselected)
+            holder.binding.showScene(sceneBean, position == selectedPosition)
             holder.itemView.setOnClickListener {
                 val old = selectedPosition
                 selectedPosition = holder.bindingAdapterPosition
@@ -43,4 +40,12 @@ class ChooseSingleOneKeyAdapter :
     fun item(position: Int): SceneBean? {
         return getItem(position)
     }
+}
+
+/** Shows [scene]'s icon in its colour and its name, and whether it is [chosen]. */
+internal fun ItemChooseOneKeyBinding.showScene(scene: SceneBean, chosen: Boolean) {
+    icon.load(scene.icon_image)
+    scene.icon_color.takeIf { it.isNotEmpty() }?.let { icon.setColorFilter(Color.parseColor("#$it")) }
+    title.text = scene.name
+    ivSelect.load(if (chosen) R.drawable.ic_round_selected else R.drawable.ic_round_unselected)
 }

@@ -8,9 +8,6 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.belderix.lib.api.scene.vm.SceneViewModel
 import com.belderix.lib_http.response.NetState
@@ -19,10 +16,10 @@ import com.belderix.mxapp.base.bean.SceneDeviceBean
 import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.base.utils.ShapeRadius
 import com.belderix.mxapp.base.utils.generateShape
+import com.belderix.mxapp.base.utils.launchAndCollectIn
 import com.belderix.mxapp.page.scene.R
 import com.belderix.mxapp.page.scene.adapter.LightSceneDeviceListDialogAdapter
 import com.belderix.mxapp.page.scene.databinding.DialogLightSceneDeviceListBinding
-import kotlinx.coroutines.launch
 
 /**
  * The home's devices and groups that hold every property of the light effect, by room; the chosen
@@ -78,25 +75,20 @@ class LightSceneDeviceListDialog(
     }
 
     private fun fetchList() {
-        val flow = viewModel.findDeviceListNoPaging(sceneType ?: "one_click", 1)
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
-                flow.collect {
-                    if (it.state.status != NetState.Status.SUCCESS) return@collect
-                    val identifiers = selectPropertyBean.map { p -> p.identifier }
-                    // A room's devices stay together, as the adapter draws one header per run of a room.
-                    val devices = JsonUtil.fromJsonMXList(it.data, SceneDeviceBean::class.java).orEmpty()
-                        .filter { d -> d.propertys.orEmpty().map { p -> p.identifier }.containsAll(identifiers) }
-                        .groupBy { d -> d.room_id }.values.flatten()
-                    devices.forEach { d ->
-                        d.isChecked = selected.any { s -> if (d.iotid.isNullOrEmpty()) s.group_id == d.group_id else s.iotid == d.iotid }
-                    }
-                    selected.clear()
-                    selected.addAll(devices.filter { d -> d.isChecked })
-                    adapter.setData(devices)
-                    binding.emptyView.visibility = if (devices.isEmpty()) View.VISIBLE else View.GONE
-                }
+        viewModel.findDeviceListNoPaging(sceneType ?: "one_click", 1).launchAndCollectIn(viewLifecycleOwner) {
+            if (it.state.status != NetState.Status.SUCCESS) return@launchAndCollectIn
+            val identifiers = selectPropertyBean.map { p -> p.identifier }
+            // A room's devices stay together, as the adapter draws one header per run of a room.
+            val devices = JsonUtil.fromJsonMXList(it.data, SceneDeviceBean::class.java).orEmpty()
+                .filter { d -> d.propertys.orEmpty().map { p -> p.identifier }.containsAll(identifiers) }
+                .groupBy { d -> d.room_id }.values.flatten()
+            devices.forEach { d ->
+                d.isChecked = selected.any { s -> if (d.iotid.isNullOrEmpty()) s.group_id == d.group_id else s.iotid == d.iotid }
             }
+            selected.clear()
+            selected.addAll(devices.filter { d -> d.isChecked })
+            adapter.setData(devices)
+            binding.emptyView.visibility = if (devices.isEmpty()) View.VISIBLE else View.GONE
         }
     }
 }

@@ -1,5 +1,8 @@
 package com.belderix.bta
 
+import android.Manifest
+import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
@@ -7,7 +10,11 @@ import androidx.test.core.app.ApplicationProvider
 import com.aliyun.iot.aep.sdk.apiclient.IoTAPIClientFactory
 import com.aliyun.iot.aep.sdk.login.oa.ui.R
 import com.belderix.bta.aep.oa.page.OALoginActivity
+import com.belderix.bta.aep.oa.page.OARegisterActivity
+import com.belderix.bta.page.device.home.guide.view.HomeGuideActivity
 import com.belderix.bta.module.device.add.AddDeviceVM
+import com.belderix.mxapp.TestCloud
+import com.belderix.mxapp.waitUntil
 import com.belderix.stub.cloud.CloudServer
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -17,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import qk.sdk.mesh.meshsdk.MeshHelper
 
 /** Job L1: the older sign-in screen, and device discovery against the cloud and mesh stand-ins. */
@@ -49,5 +57,36 @@ class BtaTest {
             assertEquals("Mesh light", found["productName"])
             assertEquals(AddDeviceVM.SCAN_DEVICE_STATUS_SUCCESS_DATA_CHANGED, vm.mAutoScanStatus.value)
         }
+    }
+
+    @Test
+    fun theLoginLandsOnTheHomeGuide() {
+        val cloud = TestCloud.start()
+        IoTAPIClientFactory.baseUrl = cloud.baseUrl
+        TestCloud.login(cloud, "13800000005")
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE) // the user allows storage
+        val login = Robolectric.buildActivity(OALoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.login_id).setText("13800000005")
+        login.findViewById<EditText>(R.id.password).setText("abc12345")
+        login.findViewById<Button>(R.id.next).performClick()
+        var next: Intent? = null
+        waitUntil("the next screen") { shadowOf(app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW }?.also { next = it } != null }
+        val guide = app.packageManager.resolveActivity(next!!, 0)!!.activityInfo
+        assertEquals(HomeGuideActivity::class.java.name, guide.name)
+        Robolectric.buildActivity(HomeGuideActivity::class.java, next).setup() // it opens, with its font
+        cloud.close()
+    }
+
+    @Test
+    fun registeringABadNumberShowsTheCloudsMessage() {
+        val cloud = TestCloud.start()
+        IoTAPIClientFactory.baseUrl = cloud.baseUrl
+        val register = Robolectric.buildActivity(OARegisterActivity::class.java).setup().get()
+        register.findViewById<EditText>(R.id.mobile_input_box).setText("138-0000-00")
+        register.findViewById<Button>(R.id.next).performClick()
+        waitUntil("a toast") { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("not a phone number or e-mail: 138-0000-00", ShadowToast.getTextOfLatestToast())
+        cloud.close()
     }
 }

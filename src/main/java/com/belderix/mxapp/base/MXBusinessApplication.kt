@@ -6,6 +6,7 @@ import android.os.Bundle
 import com.belderix.bta.wxapi.WXHelper
 import com.belderix.lib_http.response.HttpConfig
 import com.belderix.lib_router_api.MxRouter
+import com.belderix.lib_utils.LiveDataBus
 import com.belderix.mxapp.R
 import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.base.utils.LoginManager
@@ -71,7 +72,15 @@ class MXBusinessApplication : Application() {
         WXHelper.init(this, getString(R.string.wx_app_id), getString(R.string.wx_app_secret))
         MobSDK.init(this)
         MobPush.addPushReceiver(MobPushReceiverImpl())
+        LiveDataBus.with("other.login").observeForever { if (LoginManager.token.isNotEmpty()) mxBusinessApp.toLoginGuide() }
         MobPush.getRegistrationId { AccountManager.saveClientId(it) }
+    }
+
+    /** Logged out (the cloud refused the token, or the account logged in on another phone): the token is removed and the login guide opens alone. */
+    fun toLoginGuide() {
+        LoginManager.removeToken()
+        MxRouter.build("/page_start/LoginGuideActivity").navigation(this)
+        finishOtherActivity("/page_start/LoginGuideActivity")
     }
 
     /** Closes every open screen but the ones that route path opens. */

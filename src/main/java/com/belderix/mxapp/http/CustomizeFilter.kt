@@ -1,7 +1,6 @@
 package com.belderix.mxapp.http
 
 import com.belderix.lib_http.internal.CustomResponseFilter
-import com.belderix.lib_router_api.MxRouter
 import com.belderix.mxapp.base.MXBusinessApplication
 import com.belderix.mxapp.base.utils.LoginManager
 
@@ -12,9 +11,7 @@ class CustomizeFilter : CustomResponseFilter {
 
     override fun onResponseFilter(code: Int, message: String): Boolean {
         if ((code == 10401 || code == 10403) && LoginManager.token.isNotEmpty()) {
-            LoginManager.removeToken()
-            MxRouter.build("/page_start/LoginGuideActivity").navigation(MXBusinessApplication.mxBusinessApp)
-            MXBusinessApplication.mxBusinessApp.finishOtherActivity("/page_start/LoginGuideActivity")
+            MXBusinessApplication.mxBusinessApp.toLoginGuide()
         }
         return false
     }

@@ -4,12 +4,15 @@ import android.content.Intent
 import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.belderix.lib.api.home.bean.HomeBean
 import com.belderix.lib.api.home.vm.HomeViewModel
 import com.belderix.lib_http.response.NetState
 import com.belderix.lib_router_api.MxRouter
+import com.belderix.lib_utils.LiveDataBus
+import com.belderix.mxapp.base.consts.HomeDataRefresh
 import com.belderix.mxapp.base.base.MXBusinessActivity
 import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.base.utils.JsonUtil
@@ -17,6 +20,7 @@ import com.belderix.mxapp.base.utils.LoginManager
 import com.belderix.mxapp.base.utils.RoleManager
 import com.belderix.mxapp.page.home.ui.CreateHomeGuideActivity
 import com.belderix.mxapp.databinding.ActivityMainBinding
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -48,20 +52,36 @@ class MainActivity : MXBusinessActivity<ActivityMainBinding>() {
         listOf(binding.tabHome, binding.tabRoom, binding.tabScene).forEachIndexed { index, view ->
             view.setOnClickListener { selectTab(index) }
         }
+        LiveDataBus.with<Int>("home.refresh").observeForever(homesChanged)
         if (AppConfigManager.useHomeId > 0) selectTab(0) else chooseHome()
     }
 
-    /** Takes the account's first home as the home in use. */
+    /** The account's homes changed (one created or deleted, also on a screen above this one): the start path again. */
+    private val homesChanged = Observer<Int> { chooseHome() }
+    private var homesLoad: Job? = null
+
+    override fun onDestroy() {
+        LiveDataBus.with<Int>("home.refresh").removeObserver(homesChanged)
+        super.onDestroy()
+    }
+
+    /** Keeps the home in use while the account has it, else takes its first home; no home: the first-home guide. */
     private fun chooseHome() {
-        lifecycleScope.launch {
+        homesLoad?.cancel() // one load at a time: a refresh replaces the running one
+        homesLoad = lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
                 homeViewModel.homeList().collect {
                     if (it.state.status != NetState.Status.SUCCESS) return@collect
-                    JsonUtil.fromJsonMXList(it.data, HomeBean::class.java)?.firstOrNull()?.let { home ->
-                        AppConfigManager.useHomeId = home.homeId
-                        AppConfigManager.useHomeName = home.name ?: ""
-                        RoleManager.CURRENT_HOME_ROLE = home.role
-                    } ?: return@collect startActivity(Intent(this@MainActivity, CreateHomeGuideActivity::class.java)) // no home yet
+                    val homes = JsonUtil.fromJsonMXList(it.data, HomeBean::class.java).orEmpty()
+                    val home = homes.firstOrNull { h -> h.homeId == AppConfigManager.useHomeId } ?: homes.firstOrNull()
+                    if (home == null) {
+                        AppConfigManager.useHomeId = 0
+                        return@collect startActivity(Intent(this@MainActivity, CreateHomeGuideActivity::class.java)) // no home yet
+                    }
+                    if (home.homeId != AppConfigManager.useHomeId) LiveDataBus.with("home.data.refresh").postValue(HomeDataRefresh.HOME)
+                    AppConfigManager.useHomeId = home.homeId
+                    AppConfigManager.useHomeName = home.name ?: ""
+                    RoleManager.CURRENT_HOME_ROLE = home.role
                     selectTab(0)
                 }
             }

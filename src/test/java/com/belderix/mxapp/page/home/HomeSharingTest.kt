@@ -1,7 +1,9 @@
 package com.belderix.mxapp.page.home
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -161,16 +163,15 @@ class HomeSharingTest {
     }
 
     @Test
-    fun anAccountWhoseHomeIsDeletedIsGuidedToItsFirstHome() {
+    fun deletingTheOnlyHomeGuidesToAFirstHomeThatMainActivityThenShows() {
         val server = TestCloud.start()
         TestCloud.login(server, a)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val home = homeEdit(server, a)
         views(home.binding.toolbar).filterIsInstance<TextView>().first { it.text == home.getString(R.string.mx_delete) }.performClick()
         dialogButton()
         waitUntil { home.isFinishing }
 
-        AppConfigManager.useHomeId = 0
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitUntil { shadowOf(main).peekNextStartedActivity() != null }
         val guide = next(main) as CreateHomeGuideActivity
         guide.binding.skip.performClick()
@@ -179,6 +180,9 @@ class HomeSharingTest {
         val created = homes().single()
         assertEquals(guide.getString(R.string.mx_my_family), created["name"])
         assertEquals(1.0 + guide.resources.getStringArray(R.array.home_rooms).size, created["room_count"])
+        waitUntil { AppConfigManager.useHomeId == (created["homeId"] as Number).toInt() }
+        // the guide's start of MainActivity returns to the running one, closing the guides above it
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.packageManager.getActivityInfo(ComponentName(app, MainActivity::class.java), 0).launchMode)
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.belderix.mxapp.page.mine
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import com.belderix.mxapp.TestCloud
 import com.belderix.mxapp.base.upgrade.AppUpgrade
 import com.belderix.mxapp.base.upgrade.AppUpgradeState
+import com.belderix.mxapp.page.device.ui.BeldeRixDebugActivity
 import com.belderix.mxapp.page.mine.ui.AboutActivity
 import com.belderix.mxapp.waitUntil
 import org.junit.After
@@ -14,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -51,5 +55,17 @@ class AboutActivityTest {
         val second = ShadowDialog.getLatestDialog()
         assertNotSame(first, second)
         assertTrue(second.isShowing)
+    }
+
+    @Test
+    fun theVendorDebugCodeOpensTheMeshDebugPage() {
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        repeat(10) { about.binding.logo.performClick() }
+        val box = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        (box.getChildAt(2) as EditText).setText("5787")
+        (box.getChildAt(3) as ViewGroup).getChildAt(1).performClick() // confirm
+        val next = shadowOf(about).nextStartedActivity
+        assertEquals(BeldeRixDebugActivity::class.java.name, next.component!!.className)
+        Robolectric.buildActivity(BeldeRixDebugActivity::class.java, next).setup()
     }
 }

@@ -402,6 +402,7 @@ class HomeEditActivity : MXBusinessActivity<ActivityHomeEditBinding>() {
                                     // The flag is set before finish() so that finish() reports
                                     // RESULT_OK.
                                     isRefreshHome = true
+                                    LiveDataBus.with("home.refresh").postValue(1) // the shell reloads the account's homes
                                     finish()
                                 }
                                 else -> {}

@@ -2,6 +2,7 @@ package com.belderix.mxapp.page.mine.ui
 
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
@@ -21,6 +22,7 @@ import com.belderix.mxapp.base.utils.AppUtil
 import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.base.utils.NotificationUtil
 import com.belderix.mxapp.base.utils.generateShape
+import com.belderix.mxapp.page.device.ui.BeldeRixDebugActivity
 import com.belderix.mxapp.page.mine.R
 import com.belderix.mxapp.page.mine.databinding.ActivityAboutBinding
 import java.io.File
@@ -290,8 +292,7 @@ class AboutActivity : MXBusinessActivity<ActivityAboutBinding>() {
 
     fun toDebugPage(input: String?) {
         if (input == "5787") {
-            MxRouter.build("/page_device/DeviceEditActivity")
-                .navigation(this)
+            startActivity(Intent(this, BeldeRixDebugActivity::class.java))
             finish()
         } else if (input == "VIP666") {
             showToast("操作成功")

@@ -1,7 +1,9 @@
 // Stand-in for the account endpoints of the app's cloud (lib/api/account/api/AccountApiService.kt):
-// registration with a verification code, password and code login, reset, WeChat login and bind, documents.
+// registration with a verification code, password and code login, reset, WeChat login and bind, carrier
+// one-tap login (a token of the SecVerify stand-in's carrier names the number), documents.
 package com.belderix.stub.cloud
 
+import com.mob.secverify.SecVerify
 import java.security.SecureRandom
 import java.util.UUID
 
@@ -46,10 +48,12 @@ internal class Accounts(private val server: CloudServer) {
             tokenOf(a)
         }
         route("POST", "/app/v3/auth/reset/pwd") { c ->
-            val a = existing(name(c))
             val token = c.str("token")
-            if (tokens[token] !== a) throw ApiError(10401, "token invalid")
-            a.password = password(c)
+            val pwd = password(c)
+            // After a carrier one-tap login (no account): the number's account, found or registered, with this password.
+            SecVerify.phoneOf(token)?.let { phone -> return@route tokenOf(byName[phone]?.also { it.password = pwd } ?: add(c, phone, pwd)) }
+            val a = tokens[token]?.takeIf { it.name == name(c) } ?: throw ApiError(10401, "token invalid")
+            a.password = pwd
             mapOf("token" to token)
         }
         route("POST", "/app/v4/auth/autologin") { c ->
@@ -102,6 +106,11 @@ internal class Accounts(private val server: CloudServer) {
         if (name in byName) throw ApiError(10001, "account already registered")
         val pwd = password(c)
         check(c, name)
+        return add(c, name, pwd)
+    }
+
+    /** A new account of [name], with its home. */
+    private fun add(c: CloudServer.Call, name: String, pwd: String?): Account {
         val a = Account(byName.size + 1, name, pwd, c.opt("area"), c.opt("country_code"))
         byName[name] = a
         server.homes.create(a)

@@ -4,11 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import com.belderix.mxapp.TestCloud
+import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.base.utils.LoginManager
 import com.belderix.mxapp.databinding.ActivityLoginBinding
 import com.belderix.mxapp.databinding.ActivitySearchRegionBinding
 import com.belderix.mxapp.waitUntil
 import com.belderix.stub.cloud.CloudServer
+import com.mob.pushsdk.MobPush
+import com.mob.pushsdk.MobPushCustomMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -76,17 +79,50 @@ class AccountTest {
         LoginManager.removeToken()
     }
 
-    @Test
-    fun registersWithACodeThenLogsInWithThePassword() {
-        register()
+    /** The account login with [account]'s password, from the login guide. */
+    private fun logIn(account: String) {
         val entry = accountEntry()
         entry.switchMode()
-        entry.next(phone)
+        entry.next(account)
         val password = (opened() as PasswordActivity).binding
         password.loginPwd.setText("abc12345")
         password.next.performClick()
         assertTrue(opened() is MainActivity)
         assertTrue(LoginManager.isLogin())
+    }
+
+    @Test
+    fun registersWithACodeThenLogsInWithThePassword() {
+        register()
+        logIn(phone)
+    }
+
+    @Test
+    fun oneTapLoginWithACarrierSimSetsAPasswordThatThenLogsIn() {
+        guide().binding.btnFastLogin.performClick()
+        assertTrue(opened() is UserNameActivity) // no SIM: the account login
+        System.setProperty("mx.sim.number", phone)
+        try {
+            guide().binding.btnFastLogin.performClick()
+            val password = (opened() as PasswordActivity).binding
+            password.loginPwd.setText("abc12345")
+            password.next.performClick()
+            assertTrue(opened() is MainActivity)
+            waitUntil { AppConfigManager.useHomeId == server.homeId(phone) }
+        } finally {
+            System.clearProperty("mx.sim.number")
+        }
+        LoginManager.removeToken()
+        logIn(phone)
+    }
+
+    @Test
+    fun aPushThatTheAccountLoggedInElsewhereOpensTheLoginGuide() {
+        TestCloud.login(server, phone)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        MobPush.deliver(RuntimeEnvironment.getApplication(), MobPushCustomMessage("other.login"))
+        assertTrue(opened() is LoginGuideActivity)
+        assertTrue(!LoginManager.isLogin())
     }
 
     @Test

@@ -2,7 +2,9 @@
 // It holds simulated nodes, each keeping its attributes and group addresses. Vendor messages
 // (hex, attribute types little-endian as the app writes them):
 //   "10" get: attribute types; none means all. "11" set, "12" set without reply: type + value
-//   pairs, a value as long as the node's stored one (an unknown type takes the rest).
+//   pairs; a value is as long as the node's stored one while another pair follows it, else it takes
+//   the rest, and is stored as sent. A switch (one byte, 00 or 01) set to 02 toggles, as the app's
+//   list taps ask. A gateway relays the cloud's messages to a node or group ([relay]).
 //   Types 000D/000E/000F add/remove/reset to group entries (service byte + address); "15" writes
 //   the preset room group ("80" + address). Type 0017 writes, removes or clears scene rules ([SimNode.rules]), type 0024 device event rules ([SimNode.cevt]). A node advertises the MAC its uuid carries ([macOf]) to the
 //   scan listeners while a proxy scan runs (after startScanProxy and after a disconnect), and runs
@@ -115,8 +117,17 @@ object MXMesh {
 
     /** Every node subscribed to the group address (0xFFFF: all) applies the message; no reply. */
     fun sendGroupMessage(address: Int, opCode: String, hex: String, repeat: Int = 0) {
-        if (connected) nodes.values.filter { address == 0xFFFF || address in it.groups }.forEach { apply(it, opCode, hex(hex)) }
+        if (connected) relay(nodes.keys, address, true, opCode, hex)
     }
+
+    /**
+     * A gateway's send, whatever the phone's link: the node of unicast [address] (or, for a [group],
+     * every member) among the nodes [reach] applies the message. Returns how many did.
+     */
+    fun relay(reach: Collection<String>, address: Int, group: Boolean, opCode: String, hex: String): Int =
+        nodes.filterKeys { it in reach }.values
+            .filter { if (group) address == 0xFFFF || address in it.groups else it.node.unicastAddress == address }
+            .onEach { apply(it, opCode, hex(hex)) }.size
 
     private fun apply(node: SimNode, opCode: String, data: ByteArray): List<Pair<String, ByteArray>> {
         if (opCode == "15") {
@@ -129,9 +140,11 @@ object MXMesh {
             val type = "%02X%02X".format(data[i + 1], data[i])
             i += 2
             if (opCode == "10") { node.attrs[type]?.let { out += type to it }; continue }
-            val len = if (type == "0017" || type == "0024") data.size - i else node.attrs[type]?.size ?: (data.size - i)
-            val value = data.copyOfRange(i, minOf(i + len, data.size))
+            val len = node.attrs[type]?.size?.takeIf { type != "0017" && type != "0024" && i + it + 2 <= data.size } ?: (data.size - i)
+            var value = data.copyOfRange(i, minOf(i + len, data.size))
             i += value.size
+            val old = node.attrs[type]
+            if (value.contentEquals(byteArrayOf(2)) && old?.size == 1 && old[0] in 0..1) value = byteArrayOf((1 - old[0]).toByte())
             when (type) {
                 "000D", "000E", "000F" -> value.toList().chunked(3).also { if (type == "000F") node.groups.clear() }.forEach {
                     val address = (it[1].toInt() and 0xFF) or ((it[2].toInt() and 0xFF) shl 8)

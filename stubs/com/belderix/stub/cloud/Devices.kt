@@ -1,8 +1,9 @@
 // Stand-in for the device-page endpoints of the app's cloud (DeviceAPIService getPanelInfo,
-// lib/api/ccsmart CCSmartAPI): the H5 panel bundle of a product and the lists a central-control
-// panel shows.
+// sendCloudMeshMessage, lib/api/ccsmart CCSmartAPI): the H5 panel bundle of a product, the lists a
+// central-control panel shows, and mesh messages relayed by the home's gateway to the mesh stand-in.
 package com.belderix.stub.cloud
 
+import com.belderix.sdk.mesh.MXMesh
 import java.io.ByteArrayOutputStream
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -27,6 +28,15 @@ internal class Devices(private val server: CloudServer) {
             list(c, "scene", server.scenes.list(server.homes.of(c.account)).map { mapOf("scene_id" to it["scene_id"], "name" to it["name"]) })
         }
         route("GET", "/app/v3/device/center/control/group/list") { c -> list(c, "group", emptyList()) }
+        // The home's gateway sends the message on its mesh: opcode is the vendor opcode's hex
+        // ("D12209": set), address a node's unicast address (type 1) or a group address (type 2).
+        route("POST", "/app/v3/device/gateway/mesh/message") { c ->
+            val opCode = "%02X".format(c.str("opcode").take(2).toInt(16) and 0x3F)
+            val group = c.int("type") == 2
+            val reach = server.homes.of(c.account).devices.map { it.uuid }
+            if (MXMesh.relay(reach, c.int("address"), group, opCode, c.str("data")) == 0 && !group) throw ApiError(10404, "no node at that address")
+            true
+        }
         route("PUT", "/app/v3/device/center/control/update") { c ->
             shown[c.str("iotid") + "/" + c.str("type")] = c.params["ids"] as? List<*> ?: throw ApiError(10400, "missing parameter: ids")
             true

@@ -65,7 +65,7 @@ class MXBusinessApplication : Application() {
         MxRouter.init(ROUTE_GROUPS)
         HttpConfig.tokenProvider = { LoginManager.token }
         HttpConfig.responseFilter = CustomizeFilter()
-        AppConfigManager.init()
+        AppConfigManager.init(this)
         NightModeUtil.init()
         BuglyUtil.initBugly()
         WXHelper.init(this, getString(R.string.wx_app_id), getString(R.string.wx_app_secret))

@@ -1,10 +1,12 @@
 package com.belderix.mxapp.base.utils
 
+import android.content.Context
 import com.belderix.mxapp.R
 
 /**
  * The app's configuration: its name, icon and main colour, the environment, the mesh attribute
- * protocol (attrConfig, JSON) and the home in use (kept with HomeManager's current home).
+ * protocol (attrConfig, JSON; the app's asset [ATTR_CONFIG_ASSET] until another is saved) and the
+ * home in use (kept with HomeManager's current home).
  */
 object AppConfigManager {
     private const val ENV = "app.env"
@@ -12,6 +14,7 @@ object AppConfigManager {
     private const val HOME_ID = "home.use.id"
     private const val HOME_NK = "home.use.nk"
     private const val HOME_NAME = "home.use.name"
+    private const val ATTR_CONFIG_ASSET = "mesh_attr_config.json"
 
     @get:JvmName("appColorResValue")
     val appColorRes: Int get() = R.color.app_primary
@@ -54,10 +57,11 @@ object AppConfigManager {
             SharedPrefsUtils.get().encode(HOME_NAME, value)
         }
 
-    /** Restores the home in use at start. */
-    fun init() {
+    /** Restores the home in use at start, and the mesh attribute protocol the app ships when none is saved. */
+    fun init(context: Context) {
         HomeManager.CURRENT_HOME_ID = SharedPrefsUtils.get().decodeInt(HOME_ID, 0)
         HomeManager.CURRENT_HOME_NK = SharedPrefsUtils.get().decodeString(HOME_NK, "")!!
+        if (attrConfig.isNullOrEmpty()) attrConfig = AssetsUtil.readJsonFromAssets(context, ATTR_CONFIG_ASSET)
     }
 
     fun saveEnv(buildType: String) {

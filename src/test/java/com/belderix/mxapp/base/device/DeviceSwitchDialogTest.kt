@@ -7,7 +7,6 @@ import com.belderix.lib.api.device.api.DeviceRepository
 import com.belderix.lib.api.device.bean.DeviceBean
 import com.belderix.mxapp.TestCloud
 import com.belderix.mxapp.base.device.ui.DeviceSwitchDialog
-import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.page.smarthome.adapter.SmartHomeAdapter
 import com.belderix.mxapp.page.smarthome.ui.SmartHomeFragment
 import com.belderix.mxapp.ui.MainActivity
@@ -33,8 +32,6 @@ class DeviceSwitchDialogTest {
     fun setUp() {
         server = TestCloud.start()
         TestCloud.login(server)
-        AppConfigManager.attrConfig = """{"0100": {"identifier": "powerstate", "value_type": "uint8", "value_length": 1},
-            "0200": {"identifier": "backlight", "value_type": "uint8", "value_length": 1}}"""
         MXMesh.nodes.clear()
         MXMesh.connected = true
     }
@@ -59,21 +56,21 @@ class DeviceSwitchDialogTest {
         val adapter = fragment.requireView().findViewById<RecyclerView>(com.belderix.page.smarthome.R.id.rv_devices).adapter as SmartHomeAdapter
         until { adapter.data.any { it is DeviceBean } }
         val panel = adapter.data.first { it is DeviceBean } as DeviceBean
-        MXMesh.addNode(panel.uuid, 3, mapOf("0100" to "01", "0200" to "00"))
+        MXMesh.addNode(panel.uuid, 3, mapOf("0100" to "01", "0200" to "01"))
 
         fragment.itemClick(adapter.data.indexOf(panel))
         until { ShadowDialog.getLatestDialog() is DeviceSwitchDialog }
         val dialog = ShadowDialog.getLatestDialog() as DeviceSwitchDialog
         val list = dialog.findViewById<RecyclerView>(com.belderix.base_device.R.id.switch_list)
         list.measure(0, 0); list.layout(0, 0, 400, 800)
-        // the read on opening: the dialog shows the node's powerstate, given flat by the mesh cache
-        until { panel.propertys!![0].value == 1 }
-        assertEquals(1, panel.propertys!![0].value)
+        // the read on opening: the dialog shows both of the node's values, given flat by the mesh cache
+        until { panel.propertys!!.all { it.value == 1 } }
+        assertEquals(listOf(1, 1), panel.propertys!!.map { it.value })
 
+        // a tap toggles the backlight on the node, and the dialog shows what the node reports back
         list.getChildAt(1).findViewById<ImageView>(com.belderix.base_device.R.id.iv_switch).performClick()
-        until { MXMesh.nodes[panel.uuid]!!.attrs["0200"]!![0].toInt() != 0 }
-        val reported = MXMesh.nodes[panel.uuid]!!.attrs["0200"]!![0].toInt()
-        until { panel.propertys!![1].value == reported }
-        assertEquals(reported, panel.propertys!![1].value)
+        until { panel.propertys!![1].value == 0 }
+        assertEquals(0, MXMesh.nodes[panel.uuid]!!.attrs["0200"]!![0].toInt())
+        assertEquals(listOf(1, 0), panel.propertys!!.map { it.value })
     }
 }

@@ -6,7 +6,6 @@ import com.belderix.lib.api.device.bean.DeviceBean
 import com.belderix.lib_utils.LiveDataBus
 import com.belderix.lib_utils.ByteUtil
 import com.belderix.mxapp.base.bean.ProductInfo
-import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.base.utils.ProductInfoManager
 import com.belderix.mxapp.page.device.ui.DeviceDevicePanelActivity
@@ -44,7 +43,6 @@ class DevicePanelTest {
     fun lights() {
         val config = """{"0100": {"identifier": "powerstate", "value_type": "uint8", "value_length": 1},
             "0121": {"identifier": "brightness", "value_type": "uint16", "value_length": 2}}"""
-        AppConfigManager.attrConfig = config
         ProductInfoManager.saveProductInfo("pk", JsonUtil.toJson(ProductInfo(productKey = "pk", attrMap = config)))
         MXMesh.nodes.clear()
         MXMesh.connected = true

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import com.belderix.mxapp.TestCloud
-import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.cloudGet
 import com.belderix.mxapp.page.device.ui.DeviceRecoveryListActivity
 import com.belderix.mxapp.waitUntil
@@ -33,7 +32,6 @@ class DeviceRecoveryListActivityTest {
     @Test
     fun aHomesSavedRulesAndGroupsAreWrittenBackToItsDevices() {
         val account = "13800000001".also { TestCloud.login(cloud, it) }
-        AppConfigManager.attrConfig = """{"0100": {"identifier": "powerstate", "value_type": "uint8", "value_length": 1}}"""
         MXMesh.nodes.clear()
         MXMesh.connected = true
         val (lamp, strip, odd) = listOf("Lamp", "Strip", "Odd").mapIndexed { i, name ->

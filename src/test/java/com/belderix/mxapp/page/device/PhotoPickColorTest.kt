@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.widget.LinearLayout
 import androidx.camera.lifecycle.ProcessCameraProvider
-import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.page.device.ui.PhotoPickColorActivity
 import com.belderix.mxapp.waitUntil
 import com.belderix.sdk.mesh.MXMesh
@@ -24,10 +23,6 @@ import org.robolectric.annotation.GraphicsMode
 class PhotoPickColorTest {
     @Test
     fun sendsThePhotosColourToTheLight() {
-        AppConfigManager.attrConfig = """{"0123": {"identifier": "HSVColor", "value_length": 4, "sub_propertys": [
-            {"identifier": "Hue", "value_type": "uint16", "value_length": 2},
-            {"identifier": "Saturation", "value_type": "uint8", "value_length": 1},
-            {"identifier": "Value", "value_type": "uint8", "value_length": 1}]}}"""
         MXMesh.nodes.clear()
         MXMesh.connected = true
         val light = MXMesh.addNode("C1", 2, mapOf("0123" to "78003232"))

@@ -48,7 +48,6 @@ class GroupsTest {
     fun setUp() {
         server = TestCloud.start()
         TestCloud.login(server, account)
-        AppConfigManager.attrConfig = """{"0100": {"identifier": "powerstate", "value_type": "uint8", "value_length": 1}}"""
         MXMesh.nodes.clear()
         MXMesh.connected = true
     }

@@ -15,7 +15,6 @@ import com.belderix.mxapp.base.bean.ItemsBean
 import com.belderix.mxapp.base.bean.ParamsBean
 import com.belderix.mxapp.base.bean.PropertyBean
 import com.belderix.mxapp.base.bean.SceneBean
-import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.page.scene.adapter.SceneInfoListAdapter
 import com.belderix.mxapp.page.scene.ui.activity.SceneActionDeviceListActivity
@@ -52,7 +51,6 @@ class SceneEditorsTest {
 
     @Before
     fun home() {
-        AppConfigManager.attrConfig = """{"0100": {"identifier": "powerstate", "value_type": "uint8", "value_length": 1}}"""
         MXMesh.nodes.clear()
         MXMesh.connected = true
         MXMesh.loadNodes(listOf("L1,0002,0100=00", "L2,0003,0100=00"))

@@ -54,7 +54,6 @@ class SceneLinksTest {
 
     @Before
     fun home() {
-        AppConfigManager.attrConfig = """{"0100": {"identifier": "powerstate", "value_type": "uint8", "value_length": 1}}"""
         MXMesh.nodes.clear()
         MXMesh.connected = true
         server = TestCloud.start()

@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belderix.mxapp.TestCloud
 import com.belderix.mxapp.base.bean.SceneBean
-import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.page.scene.adapter.MySceneListAdapter
 import com.belderix.mxapp.page.scene.adapter.SceneManagerAdapter
 import com.belderix.mxapp.page.scene.ui.activity.SceneManagerActivity
@@ -34,7 +33,6 @@ class SceneManagerTest {
 
     @Before
     fun home() {
-        AppConfigManager.attrConfig = """{"0100": {"identifier": "powerstate", "value_type": "uint8", "value_length": 1}}"""
         MXMesh.nodes.clear()
         MXMesh.connected = true
         MXMesh.loadNodes(listOf("L1,0002,0100=00"))

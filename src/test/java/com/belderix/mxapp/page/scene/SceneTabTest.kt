@@ -7,7 +7,6 @@ import com.belderix.lib_router_api.IProvider
 import com.belderix.lib_router_api.MxRouter
 import com.belderix.mxapp.TestCloud
 import com.belderix.mxapp.base.bean.SceneBean
-import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.page.scene.adapter.MySceneListAdapter
 import com.belderix.mxapp.page.scene.databinding.ItemMySceneBinding
@@ -34,7 +33,6 @@ class SceneTabTest {
 
     @Before
     fun home() {
-        AppConfigManager.attrConfig = """{"0100": {"identifier": "powerstate", "value_type": "uint8", "value_length": 1}}"""
         MXMesh.nodes.clear()
         MXMesh.connected = true
         MXMesh.loadNodes(listOf("L1,0002,0100=00"))

@@ -44,7 +44,6 @@ class HomeTabTest {
     fun setUp() {
         server = TestCloud.start()
         TestCloud.login(server, account)
-        AppConfigManager.attrConfig = """{"0100": {"identifier": "powerstate", "value_type": "uint8", "value_length": 1}}"""
         MXMesh.nodes.clear()
         MXMesh.connected = true
     }
@@ -76,17 +75,36 @@ class HomeTabTest {
 
     private fun names(adapter: SmartHomeAdapter) = adapter.data.mapNotNull { (it as? DeviceBean)?.nickName ?: (it as? SceneBean)?.name }
 
+    private fun tap(fragment: SmartHomeFragment, adapter: SmartHomeAdapter, device: DeviceBean) =
+        fragment.itemClick(adapter.data.indexOfFirst { (it as? DeviceBean)?.uuid == device.uuid })
+
     @Test
-    fun homeTabShowsTheHomeAndADeviceTapSwitchesItOverTheMesh() {
+    fun homeTabShowsTheHomeAndATapSwitchesEachLightOverTheMeshAndASecondTapBack() {
+        light("Lamp"); light("Desk")
+        val (fragment, adapter) = homeTab()
+        until { adapter.data.count { it is DeviceBean } == 2 }
+        val lights = adapter.data.filterIsInstance<DeviceBean>()
+        lights.forEachIndexed { i, it -> MXMesh.addNode(it.uuid, 2 + i, mapOf("0100" to "00")) }
+        val power = { d: DeviceBean -> MXMesh.nodes[d.uuid]!!.attrs["0100"]!![0].toInt() }
+        lights.forEach { tap(fragment, adapter, it) }
+        until { lights.all { power(it) == 1 } }
+        assertEquals(listOf(1, 1), lights.map(power))
+        lights.forEach { tap(fragment, adapter, it) }
+        until { lights.all { power(it) == 0 } }
+        assertEquals(listOf(0, 0), lights.map(power))
+    }
+
+    @Test
+    fun withTheMeshOffATapSwitchesTheLightThroughTheCloudsGateway() {
         light("Lamp")
         val (fragment, adapter) = homeTab()
         until { adapter.data.any { it is DeviceBean } }
         val lamp = adapter.data.first { it is DeviceBean } as DeviceBean
-        MXMesh.addNode(lamp.uuid, 2, mapOf("0100" to "00"))
-        fragment.itemClick(adapter.data.indexOf(lamp))
-        until { MXMesh.nodes[lamp.uuid]!!.attrs["0100"]!![0].toInt() != 0 }
-        // the app asks the light to toggle (value 2)
-        assertEquals(2, MXMesh.nodes[lamp.uuid]!!.attrs["0100"]!![0].toInt())
+        val node = MXMesh.addNode(lamp.uuid, 2, mapOf("0100" to "00"))
+        MXMesh.connected = false
+        tap(fragment, adapter, lamp)
+        until { node.attrs["0100"]!![0].toInt() == 1 }
+        assertEquals(1, node.attrs["0100"]!![0].toInt())
     }
 
     @Test

@@ -1,6 +1,9 @@
 // Stand-in for the pairing endpoints of the app's cloud (lib/api/pair/api/AppPairAPI.kt): the product
-// catalogue, pairing guides, mesh addresses, binding and replacing devices, and the success page's save.
+// catalogue, pairing guides, mesh addresses, the Ali pairing cipher, binding and replacing devices, and
+// the success page's save.
 package com.belderix.stub.cloud
+
+import java.security.MessageDigest
 
 /**
  * The catalogue is [products] (first category, second category, product fields as ProductInfo reads them);
@@ -8,6 +11,9 @@ package com.belderix.stub.cloud
  * in [Homes] (its default room unless a room is given); each node gets the next free mesh address of the
  * home, or the replaced device's. Replacing keeps the old device's iotId, name and room and takes the new
  * node's uuid, product and address.
+ * The Ali pairing cipher is the key the cloud and an Ali BLE device both derive from what the app sends in
+ * `params.deviceInfoForCipher`: the first 16 bytes of SHA-256 over cipherType, productKey, productId, random
+ * and deviceName (those given) joined by ',', as hex.
  */
 internal class PairCloud(private val homes: Homes) {
     class Product(val category: String, val sub: String, val productKey: String, val name: String, val linkTypeId: Int,
@@ -16,6 +22,7 @@ internal class PairCloud(private val homes: Homes) {
     val products = mutableListOf(
         Product("Lighting", "Mesh lights", "0000a001", "Mesh light", 9, productId = 40961, isPresetScene = true, categoryId = 100101),
         Product("Electrical", "Wi-Fi plugs", "0000b001", "Wi-Fi plug", 3, productId = 45057, categoryId = 120101),
+        Product("Electrical", "Wi-Fi plugs", "0000b002", "Genie plug", 4, productId = 45058, categoryId = 120101),
     )
     /** Mesh address of each bound device, by iotId. */
     val addresses = HashMap<String, Int>()
@@ -48,8 +55,16 @@ internal class PairCloud(private val homes: Homes) {
             val iotId = homes.bind(c.account, p.productKey, p.name, null)
             val d = homes.of(c.account).devices.first { it.iotId == iotId }
             c.opt("uuid")?.let { d.uuid = it }
+            d.mac = c.opt("mac")
             addresses[iotId] = c.opt("mesh_address")?.toDouble()?.toInt() ?: nextAddress(homes.of(c.account))
             mapOf("iotId" to iotId)
+        }
+        route("POST", "/awss/cipher/get") { c ->
+            val info = (c.params["params"] as? Map<*, *>)?.get("deviceInfoForCipher") as? Map<*, *>
+                ?: throw ApiError(10400, "missing parameter: deviceInfoForCipher")
+            val p = product(info["productKey"].toString())
+            val fields = listOf(info["cipherType"], p.productKey, info["productId"], info["random"] ?: throw ApiError(10400, "missing parameter: random"), info["deviceName"])
+            MessageDigest.getInstance("SHA-256").digest(fields.filterNotNull().joinToString(",").toByteArray()).copyOf(16).joinToString("") { "%02X".format(it) }
         }
         route("GET", "/app/v3/device/replace/rule") { c ->
             val (h, d) = homes.device(c)

@@ -2,12 +2,18 @@ package com.belderix.lib_link.pair
 
 import android.content.Context
 import android.util.Log
+import com.belderix.lib_link.bean.LinkDeviceBean
+import com.belderix.lib_link.bean.LinkFYParams
+import com.belderix.lib_link.consts.LinkPlatform
 import com.belderix.lib_link.consts.LinkState
 import com.belderix.lib_link.utils.AESUtil
 import com.belderix.lib_link.utils.LinkByteUtil
 import kotlin.math.min
 
-class FeiYanPair(private val pairVM: IPairVM, context: Context) : ALiPair(context) {
+/** Ali Feiyan BLE-assisted Wi-Fi pairing of the device the params name. */
+abstract class FYPair(context: Context, private val pairVM: IALPairFun) : ALiPair<LinkFYParams>(context, {
+    LinkDeviceBean(it.productKey, identifier = it.mac, platform = LinkPlatform.PLATFORM_ALI, bluetoothDevice = it.bluetoothDevice)
+}) {
 
     companion object {
         private const val TAG = "FeiYanPair"
@@ -25,8 +31,9 @@ class FeiYanPair(private val pairVM: IPairVM, context: Context) : ALiPair(contex
                 0x01 -> {  //配网成功
                     blePairSuccessState = true
                     handler.removeCallbacks(timeoutRunnable)
-                    pairVM.bindDevice(
+                    pairVM.pairCompleted(
                         mapOf(
+                            "identifier" to (deviceMac ?: ""),
                             "mac" to (deviceMac ?: ""),
                             "product_key" to linkDeviceBean!!.productKey,
                             "device_name" to deviceName!!
@@ -119,7 +126,7 @@ class FeiYanPair(private val pairVM: IPairVM, context: Context) : ALiPair(contex
 
     private fun writeWiFiData() {
         _pairState?.invoke(deviceMac!!, LinkState.SET_WIFI)
-        pairVM.getWiFi(deviceMac!!) { ssid, wifiPsw ->
+        initParams().wifiInfo.let { (ssid, wifiPsw) ->
             if (ssid.isNullOrEmpty() || wifiPsw.isNullOrEmpty()) {
                 Log.e(TAG, "ssid & password is null")
                 _pairState?.invoke(deviceMac!!, LinkState.FAIL)

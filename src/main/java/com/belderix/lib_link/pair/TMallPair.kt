@@ -2,6 +2,9 @@ package com.belderix.lib_link.pair
 
 import android.content.Context
 import android.util.Log
+import com.belderix.lib_link.bean.LinkDeviceBean
+import com.belderix.lib_link.bean.LinkTMParams
+import com.belderix.lib_link.consts.LinkPlatform
 import com.belderix.lib_link.consts.LinkState
 import com.belderix.lib_link.utils.AESUtil
 import com.belderix.lib_link.utils.LinkByteUtil
@@ -9,10 +12,12 @@ import com.belderix.lib_link.utils.LinkByteUtil
 /**
  * 天猫配网通
  */
-internal class TMallPair(
-    private val pairVM: IPairVM,
-    context: Context
-) : ALiPair(context) {
+abstract class TMPair(
+    context: Context,
+    private val pairVM: IALPairFun
+) : ALiPair<LinkTMParams>(context, {
+    LinkDeviceBean(it.productKey, it.productId, identifier = it.mac, platform = LinkPlatform.PLATFORM_ALI, bluetoothDevice = it.bluetoothDevice)
+}) {
 
     companion object {
         private const val TAG = "TMallPair"
@@ -52,11 +57,12 @@ internal class TMallPair(
                     handler.removeCallbacks(timeoutRunnable)
 
                     val deviceInfo = mapOf(
+                        "identifier" to (getDeviceMac() ?: ""),
                         "mac" to (getDeviceMac() ?: ""),
                         "product_key" to getLinkDeviceBean()!!.productKey,
                         "device_name" to getDeviceName()!!
                     )
-                    pairVM.bindDevice(deviceInfo)
+                    pairVM.pairCompleted(deviceInfo)
                 }
             }
         }
@@ -113,11 +119,11 @@ internal class TMallPair(
 
     private fun writeWiFiData() {
         get_pairState()?.invoke(getDeviceMac()!!, LinkState.SET_WIFI)
-        pairVM.getWiFi(identifier = getDeviceMac()!!) { ssid, password ->
+        initParams().wifiInfo.let { (ssid, password) ->
             if (ssid.isNullOrEmpty() || password.isNullOrEmpty()) {
                 Log.e(TAG, "ssid & password is null")
                 get_pairState()?.invoke(getDeviceMac()!!, LinkState.FAIL)
-                return@getWiFi
+                return@let
             }
             val byteArray = assemblyWifiInfo(ssid, password)
             val totalIndex: Int = if (byteArray.size % 16 == 0) byteArray.size / 16 else byteArray.size / 16 + 1

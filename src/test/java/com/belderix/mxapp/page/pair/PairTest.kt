@@ -3,20 +3,31 @@ package com.belderix.mxapp.page.pair
 import android.Manifest
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
+import android.bluetooth.BluetoothGattService
 import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import java.security.MessageDigest
 import java.time.Duration
+import java.util.UUID
 import com.belderix.lib.api.device.api.DeviceRepository
 import com.belderix.lib.api.device.bean.DeviceBean
 import com.belderix.lib.api.pair.consts.PairState
+import com.belderix.lib_link.utils.AESUtil
+import com.belderix.lib_link.utils.LinkByteUtil
 import com.belderix.lib_router_api.MxRouter
 import com.belderix.mxapp.TestCloud
 import com.belderix.mxapp.base.pair.utils.PairManager
 import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.base.utils.ProductInfoManager
+import com.belderix.mxapp.page.pair.ui.CategoryFragment
 import com.belderix.mxapp.page.pair.ui.PairGuideActivity
 import com.belderix.mxapp.page.pair.ui.PairScanActivity
 import com.belderix.mxapp.page.pair.ui.PairSuccessActivity
@@ -54,6 +65,7 @@ class PairTest {
         MXMesh.connected = false
         PairManager.setFromRoomInfo(null, null)
         PairManager.pairBusiness = null // its repositories hold the previous test's cloud address
+        PairDataCenter.pairSuccessfulList.clear() // a fresh app's; the success page empties it
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
@@ -91,10 +103,120 @@ class PairTest {
             "page_no" to 1, "page_size" to 50)).data, DeviceBean::class.java)!!
     }
 
-    private fun loadCatalogue() {
+    private fun loadCatalogue(): ProductActivity {
         val product = open("/page_pair/ProductActivity", ProductActivity::class.java)
         until { ProductInfoManager.getProductInfo("0000a001") != null }
         assertTrue(!product.isFinishing)
+        return product
+    }
+
+    private fun tap(list: RecyclerView, position: Int) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    /** Picks the Wi-Fi plug product at [position] of the catalogue's Electrical category, finds [plugs], enters the Wi-Fi and pairs. */
+    private fun pairAliPlugs(position: Int, vararg plugs: AliPlug): PairingActivity {
+        val product = loadCatalogue()
+        product.binding.tabLayout.getTabAt(1)!!.select()
+        until { product.supportFragmentManager.fragments.any { it is CategoryFragment && it.view != null } }
+        val category = product.supportFragmentManager.fragments.filterIsInstance<CategoryFragment>().single()
+        tap(category.binding.rvLeft, 1)
+        tap(category.binding.rvRight, position)
+        val guide = Robolectric.buildActivity(PairGuideActivity::class.java, shadowOf(product).nextStartedActivity).setup().get()
+        until { guide.binding.tvContent.text.isNotEmpty() }
+        guide.binding.tvConfirm.performClick()
+        plugs.forEach { MXMesh.addUnprovisioned(it.uuid) }
+        val scan = Robolectric.buildActivity(PairScanActivity::class.java, shadowOf(guide).nextStartedActivity).setup().get()
+        until { scan.adapter.itemCount == plugs.size }
+        scan.binding.tvOneKeySelect.performClick()
+        scan.binding.tvAdd.performClick()
+        val wifi = Robolectric.buildActivity(PairWIFIActivity::class.java, shadowOf(scan).nextStartedActivity).setup().get()
+        wifi.binding.etWifiSsid.setText("home-net")
+        wifi.binding.etWifiPwd.setText("secret-42")
+        wifi.binding.tvNext.performClick()
+        return Robolectric.buildActivity(PairingActivity::class.java, shadowOf(wifi).nextStartedActivity).setup().get()
+    }
+
+    private fun ali(short: String) = UUID.fromString("0000$short-0000-1000-8000-00805F9B34FB")
+
+    /** The key an Ali device derives as its cloud does. */
+    private fun cipher(vararg fields: Any) = MessageDigest.getInstance("SHA-256").digest(fields.joinToString(",").toByteArray()).copyOf(16)
+
+    /** An Ali BLE Wi-Fi plug of [pk] at AA:BB:CC:DD:EE:[last]; Robolectric's Bluetooth shadows carry its GATT link. */
+    private inner class AliPlug(val pk: String, last: String) {
+        val uuid = "092200${pk.substring(6)}${pk.substring(4, 6)}0000${last}EEDDCCBBAA000000"
+        val mac = "AA:BB:CC:DD:EE:$last"
+        private val written = mutableListOf<ByteArray>()
+        private val write = object : BluetoothGattCharacteristic(ali("FED5"), PROPERTY_WRITE, PERMISSION_WRITE) {
+            @Suppress("OVERRIDE_DEPRECATION")
+            override fun setValue(value: ByteArray?) = super.setValue(value).also { written += value!! }
+        }
+        private val notify = BluetoothGattCharacteristic(ali("FED8"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0).apply {
+            addDescriptor(BluetoothGattDescriptor(ali("2902"), BluetoothGattDescriptor.PERMISSION_WRITE))
+        }
+        private lateinit var gatt: BluetoothGatt
+
+        fun connect() {
+            val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)
+            until { shadowOf(device).bluetoothGatts.isNotEmpty() }
+            gatt = shadowOf(device).bluetoothGatts.last()
+            shadowOf(gatt).addDiscoverableService(BluetoothGattService(ali("FEB3"), 0).apply { addCharacteristic(write); addCharacteristic(notify) })
+            shadowOf(gatt).notifyConnection(mac)
+        }
+
+        /** Notifies packet [cmd] with [payload] ([length]: its length before encryption). */
+        @Suppress("DEPRECATION")
+        fun send(cmd: Int, payload: ByteArray, length: Int = payload.size) {
+            notify.value = byteArrayOf(0, cmd.toByte(), 0, length.toByte()) + payload
+            shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, notify)
+        }
+
+        /** The next packet [cmd] the app writes. */
+        fun next(cmd: Int): ByteArray {
+            until { written.any { it[1] == cmd.toByte() } }
+            return written.first { it[1] == cmd.toByte() }.also { written.remove(it) }
+        }
+
+        /** The SSID and password of the app's Wi-Fi packets, each payload opened by [open]. */
+        fun wifi(open: (ByteArray) -> String): List<String> {
+            var content = ""
+            do {
+                val p = next(0x0D)
+                content += open(p.copyOfRange(4, p.size)).take(p[3].toInt())
+            } while ((p[2].toInt() and 0x0F) < p[2].toInt() shr 4)
+            val n = content[1].code
+            return listOf(content.substring(2, 2 + n), content.substring(4 + n, 4 + n + content[3 + n].code))
+        }
+
+        /** Plays a Feiyan device: its random and encrypted name, "Hi,Server" checked, "Hi,Client", the Wi-Fi, then [result]. */
+        fun feiyan(result: Int): List<String> {
+            val iv = "0123456789ABCDEF"
+            val random = ByteArray(16) { (it * 37 + mac.hashCode()).toByte() }
+            val hex = LinkByteUtil.bytesToHexString(random)
+            val name = "plug" + mac.replace(":", "")
+            connect()
+            send(0x11, random)
+            send(0x15, AESUtil.encrypt(name.toByteArray(), cipher(3, pk, hex), iv), name.length)
+            val key = cipher(3, pk, hex, name)
+            fun open(p: ByteArray) = AESUtil.decrypt(LinkByteUtil.bytesToHexString(p), key, iv)
+            assertEquals("Hi,Server", next(0x12).let { open(it.copyOfRange(4, it.size)) })
+            send(0x13, AESUtil.encrypt("Hi,Client".toByteArray(), key, iv), 9)
+            assertEquals("OK", next(0x14).let { open(it.copyOfRange(4, it.size)) })
+            return wifi(::open).also { send(result, ByteArray(0)) }
+        }
+
+        /** Plays a Tmall Genie device of [productId]: answers the app's random encrypted, then takes the Wi-Fi and reports success. */
+        fun genie(productId: Int): List<String> {
+            connect()
+            val random = next(0x10).let { it.copyOfRange(4, it.size) }
+            val key = cipher(2, pk, "%08x".format(productId), LinkByteUtil.bytesToHexString(random), mac.replace(":", "").lowercase())
+            send(0x11, AESUtil.encrypt(random, key, "123aqwed#*$!(4ju"))
+            assertEquals(0, next(0x12)[4].toInt())
+            send(0x13, ByteArray(0))
+            return wifi { String(it) }.also { send(0x01, ByteArray(0)) }
+        }
     }
 
     @Test
@@ -164,6 +286,28 @@ class PairTest {
         until { PairDataCenter.pairDeviceList[0].pairState == PairState.PAIR_STATE_FAIL }
         assertEquals(0, homeDevices().size)
         assertEquals(0, pairing.binding.layoutAddedAction.visibility)
+    }
+
+    @Test
+    fun aliBlePlugsTakeTheWiFiOverBleAndTheOneAnswering0x0FIsNotBound() {
+        val failing = AliPlug("0000b001", "11")
+        val plug = AliPlug("0000b001", "12")
+        pairAliPlugs(0, failing, plug)
+        assertEquals(listOf("home-net", "secret-42"), failing.feiyan(0x0F))
+        until { PairDataCenter.pairDeviceList[0].pairState == PairState.PAIR_STATE_FAIL }
+        assertEquals(listOf("home-net", "secret-42"), plug.feiyan(0x01))
+        until { PairDataCenter.pairDeviceList[1].pairState == PairState.PAIR_STATE_SUCCESS }
+        assertEquals(listOf(PairState.PAIR_STATE_FAIL, PairState.PAIR_STATE_SUCCESS), PairDataCenter.pairDeviceList.map { it.pairState })
+        assertEquals(listOf(plug.mac), homeDevices().map { it.macAddress })
+    }
+
+    @Test
+    fun aTmallGeniePlugTakesTheWiFiOverBleAndIsBound() {
+        val plug = AliPlug("0000b002", "21")
+        pairAliPlugs(1, plug)
+        assertEquals(listOf("home-net", "secret-42"), plug.genie(45058))
+        until { PairDataCenter.pairDeviceList[0].pairState == PairState.PAIR_STATE_SUCCESS }
+        assertEquals(listOf(plug.mac), homeDevices().map { it.macAddress })
     }
 
     @Test

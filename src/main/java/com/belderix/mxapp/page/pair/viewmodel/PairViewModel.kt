@@ -166,6 +166,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
                                         linkTypeId = product.linkTypeId
                                     ).apply {
                                         extBluetoothDevice = extendedBluetoothDevice
+                                        productId = product.productId
                                     }
                                 foundDataIdentifyFilter.add(uuid)
                             }

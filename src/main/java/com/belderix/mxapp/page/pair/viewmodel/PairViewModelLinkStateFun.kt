@@ -23,12 +23,12 @@ internal class PairViewModelLinkStateFun(private val viewModel: PairViewModel) :
                 viewModel._pairState.value = PairState.PAIR_STEP_SET_WIFI
             }
 
-            // FAIL is published before stopPair is called. Any state not listed below is only
-            // logged.
+            // The run is stopped before FAIL is published, as the pairing page starts the next
+            // device on FAIL. Any state not listed below is only logged.
             LinkState.FAIL -> {
-                viewModel._pairState.value = PairState.PAIR_STATE_FAIL
                 MXLog.w("PairViewModel", "linkState: failed")
                 viewModel.stopPair()
+                viewModel._pairState.value = PairState.PAIR_STATE_FAIL
             }
 
             else -> {

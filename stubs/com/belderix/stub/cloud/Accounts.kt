@@ -72,13 +72,13 @@ internal class Accounts(private val server: CloudServer) {
         route("GET", "/app/v1/help/docInfo") { c ->
             val type = c.int("type")
             val title = DOCS[type] ?: throw ApiError(10404, "no document of type $type")
-            mapOf("title" to title, "url" to "${server.baseUrl}${CloudServer.DOC_PATH}?type=$type")
+            mapOf("title" to title, "url" to "${server.baseUrl}${CloudServer.DOC_PATH}/$type")
         }
     }
 
-    /** The page a document's url shows. */
-    fun docPage(query: String?): String {
-        val title = DOCS[query?.substringAfter("type=")?.toIntOrNull()] ?: "Not found"
+    /** The page a document's url (the path ends in its type; the app adds its own query) shows. */
+    fun docPage(type: String): String {
+        val title = DOCS[type.toIntOrNull()] ?: "Not found"
         return "<html><head><title>$title</title></head><body><h1>$title</h1></body></html>"
     }
 

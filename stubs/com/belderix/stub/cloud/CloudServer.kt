@@ -32,19 +32,19 @@ class CloudServer(port: Int = 0) : Closeable {
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
     private val routes = HashMap<String, (Call) -> Any?>()
     internal val accounts = Accounts(this)
-    internal val homes = Homes()
+    internal val homes = Homes(this)
     private val sharing = Sharing(this)
     internal val bta = Bta(this)
     internal val ota = Ota(this)
     internal val recovery = Recovery(this)
     internal val feedback = Feedback()
     internal val files = HashMap<String, ByteArray>()
-    internal val scenes = Scenes(homes)
+    internal val scenes = Scenes(this)
     private val lightScenes = LightScenes(homes)
-    internal val smartHome = SmartHome(homes, scenes)
-    internal val rooms = Rooms(homes)
+    internal val smartHome = SmartHome(this)
+    internal val rooms = Rooms(this)
     internal val groups = Groups(homes)
-    internal val pair = PairCloud(homes)
+    internal val pair = PairCloud(this)
     private val devices = Devices(this)
 
     val port: Int get() = http.address.port
@@ -81,9 +81,9 @@ class CloudServer(port: Int = 0) : Closeable {
     /** The feedback sent so far: its fields (content, product_key, ...) and the sender's account. */
     fun feedbacks(): List<Map<String, Any?>> = synchronized(this) { feedback.sent.toList() }
 
-    /** Publishes firmware [version] for every device of [productKey] (served by /app/v3/ota/newVersion). */
-    fun publishFirmware(productKey: String, version: String, remark: String = "") =
-        synchronized(this) { ota.publishFirmware(productKey, version, remark) }
+    /** Publishes firmware [version] for every device of [productKey] (served by /app/v3/ota/newVersion); [required] ones upgrade without asking. */
+    fun publishFirmware(productKey: String, version: String, remark: String = "", required: Boolean = false) =
+        synchronized(this) { ota.publishFirmware(productKey, version, remark, required) }
 
     /** Saves [rule] (DeviceRuleBean fields: config_propertys, groups, one_click, ...) as [iotId]'s data to restore. */
     fun saveDeviceRule(iotId: String, rule: Map<String, Any?>) = synchronized(this) { recovery.save(iotId, rule) }
@@ -110,7 +110,7 @@ class CloudServer(port: Int = 0) : Closeable {
 
     private fun serve(ex: HttpExchange) {
         val path = ex.requestURI.path
-        if (path == DOC_PATH) return send(ex, 200, "text/html", accounts.docPage(ex.requestURI.rawQuery))
+        if (path.startsWith("$DOC_PATH/")) return send(ex, 200, "text/html", accounts.docPage(path.substringAfterLast('/')))
         files[path]?.let { return send(ex, 200, "application/octet-stream", it) }
         val answer = try {
             val handler = routes["${ex.requestMethod} $path"] ?: throw ApiError(10404, "no such API: ${ex.requestMethod} $path")

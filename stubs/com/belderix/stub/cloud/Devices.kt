@@ -26,7 +26,9 @@ internal class Devices(private val server: CloudServer) {
         route("GET", "/app/v3/device/center/control/scene/list") { c ->
             list(c, "scene", server.scenes.list(server.homes.of(c.account)).map { mapOf("scene_id" to it["scene_id"], "name" to it["name"]) })
         }
-        route("GET", "/app/v3/device/center/control/group/list") { c -> list(c, "group", emptyList()) }
+        route("GET", "/app/v3/device/center/control/group/list") { c ->
+            list(c, "group", server.groups.of(server.homes.of(c.account)).map { mapOf("group_id" to it.id, "name" to it.name) })
+        }
         route("PUT", "/app/v3/device/center/control/update") { c ->
             shown[c.str("iotid") + "/" + c.str("type")] = c.params["ids"] as? List<*> ?: throw ApiError(10400, "missing parameter: ids")
             true

@@ -6,12 +6,14 @@ import java.util.UUID
 
 /**
  * Every account gets one home with a default room at registration; devices come in through
- * [CloudServer.bindDevice] (the pairing bind call is not in the checkout). A request reaches only the
- * homes and devices of its own account (10404 otherwise). Field names follow the callers:
- * RoomListBean (room_id, name, room_address, bg_color, is_default), DeviceBean (iotId, uuid, productKey,
- * nickName, roomId, roomName, online, show, ...); properties are a flat identifier -> value object.
+ * [CloudServer.bindDevice] or the pairing bind call. A request reaches the homes it is a member of, and of them
+ * the rooms its role sees (a user: its member rooms), with their devices (10404 otherwise). Field names follow
+ * the callers: RoomListBean (room_id, name, room_address, bg_color, is_default), DeviceBean (iotId, uuid,
+ * productKey, nickName, roomId, roomName, online, show = favourite, bindTime in seconds, firmwareVersion,
+ * linkTypeId from the catalogue (mesh for products it lacks), shareType 1 for the home's owner, who may share
+ * it, else 0); properties are a flat identifier -> value object. The v5 list of type 3 adds the groups as rows.
  */
-internal class Homes {
+internal class Homes(private val server: CloudServer) {
     class Home(val id: Int, var owner: Accounts.Account, var name: String) {
         val rooms = mutableListOf<Room>()
         val devices = mutableListOf<Device>()
@@ -25,9 +27,12 @@ internal class Homes {
     class Device(val iotId: String, val productKey: String, val productName: String, var nickName: String, var roomId: Int) {
         var uuid = UUID.randomUUID().toString().replace("-", "").uppercase()
         var id = 0
-        val bindTime = System.currentTimeMillis()
-        var show: Any? = 1
+        val bindTime = System.currentTimeMillis() / 1000
+        var show: Any? = false
+        var firmwareVersion = Ota.FIRST_VERSION
         val props = LinkedHashMap<String, Any?>()
+        /** Alarm properties read on the home tab; a new report of one raises it again. */
+        val readAlarms = HashSet<String>()
         var categoryId = 0
         var mac: String? = null
     }
@@ -46,6 +51,10 @@ internal class Homes {
 
     fun of(a: Accounts.Account) = homes.first { it.owner === a }
 
+    /** Whether [a] sees room [roomId] of [h]: owner and admins every room, a user its member rooms. */
+    fun sees(h: Home, a: Accounts.Account, roomId: Int) = h.member(a)?.let { it.role < 2 || roomId in it.roomIds } == true
+    fun devices(h: Home, a: Accounts.Account) = h.devices.filter { sees(h, a, it.roomId) }
+
     fun bind(a: Accounts.Account, productKey: String, name: String, roomId: Int?): String {
         val home = of(a)
         val room = home.rooms.firstOrNull { it.id == roomId } ?: home.rooms.first { it.isDefault }
@@ -57,19 +66,21 @@ internal class Homes {
             homes.filter { it.member(c.account) != null }.map { h -> mapOf("homeId" to h.id, "name" to h.name,
                 "role" to h.member(c.account)!!.role, "room_count" to h.rooms.size, "device_count" to h.devices.size, "location" to h.location) }
         }
-        route("GET", "/app/v4/room/list") { c -> home(c).let { h -> page(c, h.rooms.map { json(h, it) }) } }
+        route("GET", "/app/v4/room/list") { c -> home(c).let { h -> page(c, h.rooms.filter { sees(h, c.account, it.id) }.map { json(h, it) }) } }
         route("GET", "/app/v5/device/list") { c ->
             val h = home(c)
             val room = c.opt("room_id")?.toDouble()?.toInt()
-            page(c, h.devices.filter { room == null || it.roomId == room }
+            page(c, devices(h, c.account).filter { room == null || it.roomId == room }
                 .filter { c.opt("is_gateway") != "1" || it.categoryId / 100 in listOf(1401, 1403) }
-                .filter { c.opt("matter") != "1" || it.categoryId / 100 in listOf(1001, 1003) }.map { json(h, it) })
+                .filter { c.opt("matter") != "1" || it.categoryId / 100 in listOf(1001, 1003) }.map { json(h, it, c.account) } +
+                if (c.opt("type") == "3") server.groups.rows(h, room) else emptyList())
         }
-        route("GET", "/app/v3/device/info") { c -> device(c).let { (h, d) -> json(h, d) } }
+        route("GET", "/app/v3/device/info") { c -> device(c).let { (h, d) -> json(h, d, c.account) } }
         route("GET", "/app/v3/device/properties/get") { c -> device(c).second.props }
         route("POST", "/app/v3/device/properties/set") { c ->
             val items = c.params["items"] as? Map<*, *> ?: throw ApiError(10400, "missing parameter: items")
-            device(c).second.props.putAll(items.mapKeys { it.key.toString() })
+            val set = items.mapKeys { it.key.toString() }
+            device(c).second.run { props.putAll(set); readAlarms -= set.keys }
             true
         }
         route("PUT", "/app/v1/device/updateNickname") { c -> device(c).second.nickName = c.str("nick_name", "nickname", "nickName", "name"); true }
@@ -86,21 +97,24 @@ internal class Homes {
 
     fun home(c: CloudServer.Call): Home {
         val id = c.int("home_id")
-        return homes.firstOrNull { it.id == id && it.owner === c.account } ?: throw ApiError(10404, "home not found")
+        return homes.firstOrNull { it.id == id && it.member(c.account) != null } ?: throw ApiError(10404, "home not found")
     }
 
+    /** A device of a room the caller sees, in any home it is a member of. */
     fun device(c: CloudServer.Call): Pair<Home, Device> {
         val id = c.str("iotid", "iotId")
-        val h = of(c.account)
-        return h to (h.devices.firstOrNull { it.iotId == id } ?: throw ApiError(10404, "device not found"))
+        return homes.firstNotNullOfOrNull { h -> devices(h, c.account).firstOrNull { it.iotId == id }?.let { h to it } }
+            ?: throw ApiError(10404, "device not found")
     }
 
     private fun json(h: Home, r: Room) = mapOf("room_id" to r.id, "name" to r.name, "room_address" to r.address,
         "bg_color" to r.bgColor, "is_default" to if (r.isDefault) 1 else 0, "device_count" to h.devices.count { it.roomId == r.id })
 
-    fun json(h: Home, d: Device) = mapOf("iotId" to d.iotId, "device_id" to d.id, "device_type" to 0, "uuid" to d.uuid, "deviceName" to d.uuid, "productKey" to d.productKey,
+    /** [d] as [viewer] gets it. */
+    fun json(h: Home, d: Device, viewer: Accounts.Account) = mapOf("iotId" to d.iotId, "device_id" to d.id, "device_type" to 0, "uuid" to d.uuid, "deviceName" to d.uuid, "productKey" to d.productKey,
         "productName" to d.productName, "nickName" to d.nickName, "name" to d.nickName, "roomId" to d.roomId,
         "roomName" to h.rooms.first { it.id == d.roomId }.name, "online" to true, "show" to d.show, "bindTime" to d.bindTime,
-        "categoryId" to d.categoryId, "macAddress" to d.mac,
+        "categoryId" to d.categoryId, "macAddress" to d.mac, "firmwareVersion" to d.firmwareVersion, "linkTypeId" to server.pair.linkType(d.productKey),
+        "shareType" to if (h.owner === viewer) 1 else 0,
         "propertys" to d.props.map { mapOf("identifier" to it.key, "value" to it.value) })
 }

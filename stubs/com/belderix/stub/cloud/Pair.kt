@@ -7,9 +7,14 @@ package com.belderix.stub.cloud
  * a product key is the 8 hex digits a mesh uuid carries (bytes 6..3). Bound devices join the caller's home
  * in [Homes] (its default room unless a room is given); each node gets the next free mesh address of the
  * home, or the replaced device's. Replacing keeps the old device's iotId, name and room and takes the new
- * node's uuid, product and address.
+ * node's uuid, product and address; the replace rule is what the old node held: its groups, the rules of the
+ * home's scenes on it and its config properties. A gateway (category 1401xx/1403xx) of the caller's homes is
+ * restored by the last 8 hex digits of its MAC and leaves its home; one of another home fails (11009), an
+ * unknown one is offline (11002).
  */
-internal class PairCloud(private val homes: Homes) {
+internal class PairCloud(private val server: CloudServer) {
+    private val homes get() = server.homes
+
     class Product(val category: String, val sub: String, val productKey: String, val name: String, val linkTypeId: Int,
                   val cloudPlatform: Int = 1, val productId: Int = 0, val isPresetScene: Boolean = false, val categoryId: Int = 0)
 
@@ -27,6 +32,12 @@ internal class PairCloud(private val homes: Homes) {
 
     private fun nextAddress(h: Homes.Home) = (h.devices.mapNotNull { addresses[it.iotId] }.maxOrNull() ?: 1) + 1
 
+    /** The mesh address of [d] of home [h] (the next free one until it has one). */
+    fun address(h: Homes.Home, d: Homes.Device) = addresses.getOrPut(d.iotId) { nextAddress(h) }
+
+    /** The link type of a product: the catalogue's, else a Belderix mesh product (9). */
+    fun linkType(productKey: String) = products.firstOrNull { it.productKey == productKey }?.linkTypeId ?: 9
+
     fun register(route: (String, String, (CloudServer.Call) -> Any?) -> Unit) {
         route("GET", "/app/v3/category/product/info") { _ ->
             products.groupBy { it.category }.entries.mapIndexed { i, (name, ps) ->
@@ -41,7 +52,7 @@ internal class PairCloud(private val homes: Homes) {
         }
         route("GET", "/app/v3/device/mesh/address") { c ->
             val h = homes.of(c.account)
-            if (c.opt("iotid") == null) nextAddress(h) else homes.device(c).second.let { d -> addresses.getOrPut(d.iotId) { nextAddress(h) } }
+            if (c.opt("iotid") == null) nextAddress(h) else address(h, homes.device(c).second)
         }
         route("POST", "/app/v3/device/bind") { c ->
             val p = product(c.str("product_key"))
@@ -53,7 +64,10 @@ internal class PairCloud(private val homes: Homes) {
         }
         route("GET", "/app/v3/device/replace/rule") { c ->
             val (h, d) = homes.device(c)
-            mapOf("one_click" to emptyList<Any>(), "local_auto" to emptyList<Any>(), "cevt" to emptyList<Any>(),
+            val config = server.scenes.configs[d.iotId].orEmpty()
+            server.scenes.rules(h, d.iotId) + mapOf("groups" to server.groups.addresses(h, d.iotId),
+                "config_propertys" to config.filterKeys { !it.startsWith("extend_rule.") }.map { mapOf("identifier" to it.key, "value" to it.value) },
+                "extend_rule" to config.filterKeys { it.startsWith("extend_rule.") }.values.toList(),
                 "room_address" to h.rooms.first { it.id == d.roomId }.address)
         }
         route("POST", "/app/v3/device/replace") { c ->
@@ -67,7 +81,15 @@ internal class PairCloud(private val homes: Homes) {
             c.opt("mesh_address")?.let { addresses[old.iotId] = it.toDouble().toInt() }
             true
         }
-        route("POST", "/app/v3/device/gateway/restore") { _ -> throw ApiError(11002, "gateway offline") }
+        route("POST", "/app/v3/device/gateway/restore") { c ->
+            val pk = c.str("product_key")
+            val name = c.str("device_name").lowercase()
+            val (h, d) = homes.homes.firstNotNullOfOrNull { h -> h.devices.firstOrNull { d -> d.productKey == pk && d.categoryId / 100 in listOf(1401, 1403) &&
+                d.mac.orEmpty().replace(":", "").lowercase().endsWith(name) }?.let { h to it } } ?: throw ApiError(11002, "gateway offline")
+            if (h.member(c.account) == null) throw ApiError(11009, "gateway restore failed")
+            h.devices.remove(d)
+            true
+        }
         route("POST", "/app/v3/device/pair/success") { c ->
             val h = homes.of(c.account)
             (c.params["devices"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().forEach { item ->

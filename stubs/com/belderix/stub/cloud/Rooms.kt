@@ -5,9 +5,12 @@ package com.belderix.stub.cloud
 
 /**
  * Works on the homes of [Homes] (rooms, devices). Setting a room's devices moves the listed ones in
- * and the ones it held but no longer lists to the default room.
+ * and the ones it held but no longer lists to the default room. A room's device list holds its groups too;
+ * room_id -1 (or none) lists the whole home.
  */
-internal class Rooms(private val homes: Homes) {
+internal class Rooms(private val server: CloudServer) {
+    private val homes get() = server.homes
+
     fun register(route: (String, String, (CloudServer.Call) -> Any?) -> Unit) {
         route("POST", "/app/v3/room/create") { c ->
             val h = homes.home(c)
@@ -34,8 +37,13 @@ internal class Rooms(private val homes: Homes) {
             wanted.forEach { byId.getValue(it).roomId = r.id }
             true
         }
-        route("GET", "/app/v3/device/list") { c -> homes.home(c).let { h -> page(c, h.devices.map { homes.json(h, it) }) } }
-        route("GET", "/app/v3/room/device/list") { c -> room(c).let { (h, r) -> h.devices.filter { it.roomId == r.id }.map { homes.json(h, it) } } }
+        route("GET", "/app/v3/device/list") { c -> homes.home(c).let { h -> page(c, homes.devices(h, c.account).map { homes.json(h, it, c.account) }) } }
+        route("GET", "/app/v3/room/device/list") { c ->
+            val h = c.opt("home_id")?.let { homes.home(c) } ?: homes.of(c.account)
+            val room = c.optInt("room_id", -1).takeIf { it != -1 }
+                ?.also { id -> if (h.rooms.none { it.id == id && homes.sees(h, c.account, id) }) throw ApiError(10404, "room not found") }
+            homes.devices(h, c.account).filter { room == null || it.roomId == room }.map { homes.json(h, it, c.account) } + server.groups.rows(h, room)
+        }
     }
 
     private fun room(c: CloudServer.Call): Pair<Homes.Home, Homes.Room> {

@@ -6,15 +6,19 @@ package com.belderix.stub.cloud
 /**
  * A scene is kept as the JSON object the app sent (SceneBean fields: name, scene_type, actions,
  * conditions, room_id, show, enable, favorite, ...) plus its scene_id and vid. Answers add what the
- * state decides: an item naming a device (params.iotid) is valid only while that device is in the home.
+ * state decides: an item naming a device (params.iotid) is valid only while that device is in the home and carries
+ * its uuid and product_key; an action's status is 1 once its device is in the scene's `written` (the devices reported
+ * written since the device's action last changed), else 2; a group action's nodes are the group's, each so.
  * Running a scene sets its device actions' properties on the devices. The recommended-scene device list is the home's
  * devices with their category and room. A device's config properties (config/property/set) are kept with the
  * extend rule each sends by its type (0 a key bound to one scene, 1 scenes bound to an event); none clears them.
  * A device event (cevt) scene gives the device its condition names a rule (device/rule); a deleted one is answered
- * there without actions until reported written.
+ * there without actions until reported written. Room -1 of the room scene list is the whole home.
  * Errors: 10404 unknown scene.
  */
-internal class Scenes(private val homes: Homes) {
+internal class Scenes(private val server: CloudServer) {
+    private val homes get() = server.homes
+
     private companion object {
         /** The scene icons offered: image and colour (hex without '#'). */
         val ICONS = listOf("icon/scene_home.png" to "FF8A00", "icon/scene_sleep.png" to "5B6CFF", "icon/scene_movie.png" to "E6454A")
@@ -47,15 +51,21 @@ internal class Scenes(private val homes: Homes) {
                 (s["scene_type"] in types || ("auto" in types && s["scene_type"] != "one_click" && s["scene_type"] != "cevt")) &&
                     (iotId == null || items(s).any { it["iotid"] == iotId }) &&
                     (groupId == null || items(s).any { (it["group_id"] as? Number)?.toInt() == groupId })
-            }.map { json(c, it) })
+            }.map { json(it) })
         }
         route("GET", "/app/v3/room/scene/list") { c ->
             val room = c.int("room_id")
-            page(c, of(c).filter { (it["room_id"] as? Number)?.toInt() == room }.map { json(c, it) })
+            page(c, of(c).filter { room == -1 || (it["room_id"] as? Number)?.toInt() == room }.map { json(it) })
         }
-        route("GET", "/app/v3/scene/info") { c -> json(c, scene(c)) }
-        route("POST", "/app/v3/scene/create") { c -> add(homes.of(c.account), c.params - "scene_id").let { id -> json(c, list(homes.of(c.account)).first { it["scene_id"] == id }) } }
-        route("PUT", "/app/v3/scene/update") { c -> scene(c).also { it.putAll(c.params - listOf("scene_id", "id", "home_id", "vid")) }.let { json(c, it) } }
+        route("GET", "/app/v3/scene/info") { c -> json(scene(c)) }
+        route("POST", "/app/v3/scene/create") { c -> add(homes.of(c.account), c.params - "scene_id").let { id -> json(list(homes.of(c.account)).first { it["scene_id"] == id }) } }
+        route("PUT", "/app/v3/scene/update") { c ->
+            val s = scene(c)
+            val before = deviceActions(s)
+            s.putAll(c.params - listOf("scene_id", "id", "home_id", "vid"))
+            s["written"] = (s["written"] as? List<*>).orEmpty().filter { before[it] == deviceActions(s)[it] }
+            json(s)
+        }
         route("PUT", "/app/v3/scene/enable") { c -> scene(c)["enable"] = c.params["enable"] == true; true }
         route("DELETE", "/app/v3/scene/delete") { c ->
             val ids = (c.params["scene_ids"] as? List<*>)?.map { (it as Number).toInt() } ?: throw ApiError(10400, "missing parameter: scene_ids")
@@ -81,10 +91,10 @@ internal class Scenes(private val homes: Homes) {
                 "room_id" to d.roomId, "room_name" to home.rooms.first { it.id == d.roomId }.name, "propertys" to abilities(d)) }
         }
         route("GET", "/app/v3/scene/icon/list") { ICONS.map { (image, color) -> mapOf("icon_image" to image, "icon_color" to color) } }
-        route("GET", "/app/v5/device/rule") { c -> rules(of(c) + removedCevt.filter { it["home_id"] == homes.of(c.account).id }, c.str("iotid")) }
+        route("GET", "/app/v5/device/rule") { c -> home(c).let { h -> rules(h, c.str("iotid"), list(h) + removedCevt.filter { it["home_id"] == h.id }) } }
         route("POST", "/app/v5/device/rule/written") { c ->
             if (removedCevt.removeAll { it["scene_id"] == c.int("scene_id") && it["home_id"] == homes.of(c.account).id }) return@route true
-            scene(c)["written"] = (c.params["iotids"] as? List<*>).orEmpty()
+            scene(c).let { it["written"] = ((it["written"] as? List<*>).orEmpty() + (c.params["iotids"] as? List<*>).orEmpty()).distinct() }
             true
         }
         route("POST", "/app/v3/device/config/property/set") { c ->
@@ -107,7 +117,7 @@ internal class Scenes(private val homes: Homes) {
             }
         }
         route("GET", "/app/v3/smart/home/favorite/scene/list") { c ->
-            val (fav, not) = of(c).map { json(c, it) }.partition { it["favorite"] == true }
+            val (fav, not) = of(c).map { json(it) }.partition { it["favorite"] == true }
             if (c.opt("all") != null) mapOf("favorite" to fav, "notFavorite" to not) else page(c, fav)
         }
         route("PUT", "/app/v3/smart/home/favorite/scene/sort") { c ->
@@ -121,17 +131,24 @@ internal class Scenes(private val homes: Homes) {
 
     /**
      * The mesh rules a device holds, from the home's scenes: a one-click rule (ruleid and vid = the scene's vid) for
-     * each one-click scene with an action on [iotId], setting that action's properties; a device event (cevt) rule
+     * each one-click scene with an action on [iotId], setting that action's properties; a local automation rule for each
+     * local_auto scene with an action on [iotId]: the same, run when its first device trigger (or condition) reports its
+     * first property's value, the trigger device named by its mesh address; a device event (cevt) rule
      * (ruleid = the cevt scene's vid) for each cevt scene with a condition on [iotId]: the properties of its conditions,
      * its attachments as saved, and for each one-click action (one_click_id) that scene's vid.
      */
-    private fun rules(scenes: List<Map<String, Any?>>, iotId: String): Map<String, Any?> = mapOf(
+    fun rules(h: Homes.Home, iotId: String, scenes: List<Map<String, Any?>> = list(h)): Map<String, Any?> = mapOf(
         "one_click" to scenes.filter { it["scene_type"] == "one_click" }.mapNotNull { s ->
-            val params = (s["actions"] as? List<*>).orEmpty().mapNotNull { (it as? Map<*, *>)?.get("params") as? Map<*, *> }
-            val mine = params.filter { it["iotid"] == iotId }.takeIf { it.isNotEmpty() } ?: return@mapNotNull null
-            mapOf("ruleid" to s["vid"], "vid" to s["vid"], "actions" to mine.flatMap { (it["propertys"] as? List<*>).orEmpty() })
+            deviceActions(s)[iotId]?.let { mapOf("ruleid" to s["vid"], "vid" to s["vid"], "actions" to it) }
         },
-        "local_auto" to emptyList<Any>(),
+        "local_auto" to scenes.filter { it["scene_type"] == "local_auto" }.mapNotNull { s ->
+            val actions = deviceActions(s)[iotId] ?: return@mapNotNull null
+            val trigger = listOf("triggers", "conditions").flatMap { ((s[it] as? Map<*, *>)?.get("items") as? List<*>).orEmpty() }
+                .mapNotNull { (it as? Map<*, *>)?.get("params") as? Map<*, *> }.firstOrNull { p -> h.devices.any { it.iotId == p["iotid"] } } ?: return@mapNotNull null
+            val p = (trigger["propertys"] as? List<*>)?.firstOrNull() as? Map<*, *> ?: return@mapNotNull null
+            mapOf("ruleid" to s["vid"], "vid" to s["vid"], "mesh_address" to server.pair.address(h, h.devices.first { it.iotId == trigger["iotid"] }),
+                "identifier" to p["identifier"], "value" to p["value"], "actions" to actions)
+        },
         "cevt" to scenes.filter { it["scene_type"] == "cevt" && items(it).any { p -> p["iotid"] == iotId } }.map { s ->
             val oneClicks = (s["actions"] as? List<*>).orEmpty().mapNotNull { (((it as? Map<*, *>)?.get("params") as? Map<*, *>)?.get("one_click_id") as? Number)?.toInt() }
             val conditions = ((s["conditions"] as? Map<*, *>)?.get("items") as? List<*>).orEmpty().map { mapOf("propertys" to (((it as? Map<*, *>)?.get("params") as? Map<*, *>)?.get("propertys") ?: emptyList<Any>())) }
@@ -144,11 +161,13 @@ internal class Scenes(private val homes: Homes) {
     private fun abilities(d: Homes.Device) = listOf(mapOf("identifier" to "powerstate", "name" to "Power", "dataType" to mapOf("type" to "bool", "specs" to mapOf("0" to "Off", "1" to "On")))) +
         (d.props.keys - "powerstate").map { mapOf("identifier" to it, "name" to it, "dataType" to mapOf("type" to "int", "specs" to mapOf("min" to 0, "max" to 100, "step" to 1))) }
 
-    private fun of(c: CloudServer.Call): MutableList<MutableMap<String, Any?>> {
-        val home = homes.of(c.account)
-        c.opt("home_id")?.let { if (it.toDouble().toInt() != home.id) throw ApiError(10404, "home not found") }
-        return list(home)
-    }
+    private fun home(c: CloudServer.Call) = c.opt("home_id")?.let { homes.home(c) } ?: homes.of(c.account)
+    private fun of(c: CloudServer.Call) = list(home(c))
+
+    /** The properties each device action of [s] sets, by iotid. */
+    private fun deviceActions(s: Map<String, Any?>): Map<Any?, List<Any?>> = (s["actions"] as? List<*>).orEmpty()
+        .mapNotNull { (it as? Map<*, *>)?.get("params") as? Map<*, *> }.filter { it["iotid"] != null }
+        .groupBy { it["iotid"] }.mapValues { (_, ps) -> ps.flatMap { (it["propertys"] as? List<*>).orEmpty() } }
 
     fun list(home: Homes.Home): MutableList<MutableMap<String, Any?>> = byHome.getOrPut(home.id) { mutableListOf() }
 
@@ -157,7 +176,7 @@ internal class Scenes(private val homes: Homes) {
 
     private fun scene(c: CloudServer.Call): MutableMap<String, Any?> {
         val id = c.int("scene_id")
-        return byHome.values.flatten().firstOrNull { it["scene_id"] == id && it["home_id"] == homes.of(c.account).id }
+        return byHome.values.flatten().firstOrNull { s -> s["scene_id"] == id && homes.homes.any { it.id == s["home_id"] && it.member(c.account) != null } }
             ?: throw ApiError(10404, "scene not found")
     }
 
@@ -167,16 +186,23 @@ internal class Scenes(private val homes: Homes) {
             .mapNotNull { (it as? Map<*, *>)?.get("params") as? Map<*, *> }
 
     /** [s] as answered: device items valid while the device is still in the home, named by its current name. */
-    private fun json(c: CloudServer.Call, s: Map<String, Any?>) = json(homes.of(c.account), s)
+    private fun json(s: Map<String, Any?>) = json(homes.homes.first { it.id == s["home_id"] }, s)
 
     private fun json(home: Homes.Home, s: Map<String, Any?>): Map<String, Any?> {
         val devices = home.devices.associateBy { it.iotId }
+        val written = (s["written"] as? List<*>).orEmpty()
         return CloudServer.gson.fromJson(CloudServer.gson.toJson(s), Map::class.java).let { copy ->
             @Suppress("UNCHECKED_CAST")
             items(copy as Map<String, Any?>).forEach { p ->
                 val device = devices[p["iotid"] ?: return@forEach]
                 (p as MutableMap<Any?, Any?>)["valid"] = device != null
-                device?.let { p["name"] = it.nickName }
+                device?.let { p["name"] = it.nickName; p.putIfAbsent("uuid", it.uuid); p.putIfAbsent("product_key", it.productKey) }
+            }
+            (copy["actions"] as? List<*>).orEmpty().mapNotNull { (it as? Map<*, *>)?.get("params") as? MutableMap<Any?, Any?> }.forEach { p ->
+                if (p["iotid"] != null) p["status"] = if (p["iotid"] in written) 1 else 2
+                val group = server.groups.of(home).firstOrNull { it.id == (p["group_id"] as? Number)?.toInt() } ?: return@forEach
+                p["status"] = 2
+                p["nodes"] = server.groups.json(group, written)["nodes"]
             }
             copy
         }

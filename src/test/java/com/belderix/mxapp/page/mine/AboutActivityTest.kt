@@ -1,11 +1,16 @@
 package com.belderix.mxapp.page.mine
 
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import com.belderix.mxapp.TestCloud
 import com.belderix.mxapp.base.upgrade.AppUpgrade
 import com.belderix.mxapp.base.upgrade.AppUpgradeState
 import com.belderix.mxapp.page.mine.ui.AboutActivity
+import com.belderix.mxapp.ui.ProtocolActivity
 import com.belderix.mxapp.waitUntil
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -14,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -51,5 +57,18 @@ class AboutActivityTest {
         val second = ShadowDialog.getLatestDialog()
         assertNotSame(first, second)
         assertTrue(second.isShowing)
+    }
+
+    /** Job A5: the privacy entry opens the agreement page, whose address (with the theme the page adds) shows the text. */
+    @Test
+    fun privacyOpensTheAgreementPageWithItsText() {
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        about.binding.privacy.performClick()
+        waitUntil { shadowOf(about).peekNextStartedActivity() != null }
+        val page = Robolectric.buildActivity(ProtocolActivity::class.java, shadowOf(about).nextStartedActivity).setup().get()
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        val url = shadowOf(views(page.window.decorView).filterIsInstance<WebView>().single()).lastLoadedUrl
+        val text = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body!!.string() }
+        assertTrue(text, "<h1>Privacy Policy</h1>" in text)
     }
 }

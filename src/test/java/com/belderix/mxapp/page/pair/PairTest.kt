@@ -10,6 +10,7 @@ import android.os.Looper
 import java.time.Duration
 import com.belderix.lib.api.device.api.DeviceRepository
 import com.belderix.lib.api.device.bean.DeviceBean
+import com.belderix.lib.api.group.api.GroupRepository
 import com.belderix.lib.api.pair.consts.PairState
 import com.belderix.lib_router_api.MxRouter
 import com.belderix.mxapp.TestCloud
@@ -170,6 +171,8 @@ class PairTest {
     fun replaceSwapsTheOldDeviceForTheNewOne() {
         loadCatalogue()
         val oldIotId = server.bindDevice("13800000001", "0000a001", "Hall light")
+        runBlocking { GroupRepository().createGroup(mutableMapOf("home_id" to AppConfigManager.useHomeId, "name" to "Hall",
+            "group_type" to 0, "category_id" to 100, "iotids" to listOf(oldIotId))) }
         MXMesh.addUnprovisioned(light("04"))
         val scan = open("/page_pair/PairScanActivity", PairScanActivity::class.java) {
             putExtra("replaced.iotId", oldIotId)
@@ -188,5 +191,6 @@ class PairTest {
         assertEquals(oldIotId, devices[0].iotId)
         assertEquals("Hall light", devices[0].nickName)
         assertEquals(light("04"), devices[0].uuid)
+        assertTrue(0xC001 in MXMesh.nodes[light("04")]!!.groups) // the new node is in the old one's group
     }
 }

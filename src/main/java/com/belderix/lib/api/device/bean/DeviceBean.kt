@@ -7,7 +7,8 @@ import com.belderix.mxapp.base.bean.jsonCreator
 
 /**
  * A device of the home, or a group shown as one (device_type 1 = group, 2 = gateway/Wi-Fi, 0 = mesh device).
- * device_id is the object id of either; linkTypeId < 7 marks a cloud-linked product; shareType 0 = own device.
+ * device_id is the object id of either; linkTypeId < 7 marks a cloud-linked product; shareType 0 = not the account's
+ * to share (the editors hide Share), else its own device.
  */
 data class DeviceBean(
     var iotId: String = "",

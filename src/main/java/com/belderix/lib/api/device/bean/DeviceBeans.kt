@@ -5,8 +5,8 @@ import com.belderix.mxapp.base.bean.RuleGroupBean
 import com.belderix.mxapp.base.bean.jsonCreator
 
 /**
- * A device's firmware update (/app/v3/ota/newVersion): ota_type 1 = mesh (need_app_confirm asks the
- * user first), 2 = cloud; upgrade_type "2" upgrades without asking; the bin is at oss_url, its md5 in sign.
+ * A device's firmware update (/app/v3/ota/newVersion): ota_type 2 = mesh (the app upgrades it), 1 = cloud
+ * (need_app_confirm asks the user first); upgrade_type "2" upgrades without asking; the bin is at oss_url, its md5 in sign.
  */
 data class DeviceOtaV3Bean(
     var ota_type: Int = 0,

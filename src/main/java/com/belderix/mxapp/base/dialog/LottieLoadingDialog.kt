@@ -2,12 +2,13 @@ package com.belderix.mxapp.base.dialog
 
 import android.app.Dialog
 import android.content.Context
-import android.widget.ProgressBar
+import android.view.LayoutInflater
+import com.belderix.module_base.databinding.DialogLottieLoadingBinding
 
-/** The panels' loading dialog: a spinner over the page until it has loaded. */
+/** The panels' loading dialog: its animation over the page until it has loaded. */
 class LottieLoadingDialog(context: Context) : Dialog(context) {
     init {
-        setContentView(ProgressBar(context))
+        setContentView(DialogLottieLoadingBinding.inflate(LayoutInflater.from(context)).root)
         setCancelable(true)
     }
 }

@@ -4,12 +4,9 @@ import android.app.Dialog
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.Gravity
-import android.view.View
-import android.widget.Button
-import android.widget.EditText
-import android.widget.LinearLayout
-import android.widget.TextView
-import com.belderix.mxapp.base.utils.dp2px
+import android.view.LayoutInflater
+import androidx.core.view.isVisible
+import com.belderix.mxapp.base.databinding.DialogMxBinding
 
 /**
  * The app's message dialog: a title, a message or a text field, and up to two buttons. Each
@@ -55,35 +52,31 @@ class MXDialog private constructor(context: Context) : Dialog(context) {
 
         fun create(): MXDialog {
             val dialog = MXDialog(context)
-            val pad = dp2px(20)
-            val root = LinearLayout(context).apply {
-                orientation = LinearLayout.VERTICAL
-                setPadding(pad, pad, pad, pad)
-            }
-            title?.let { root.addView(TextView(context).apply { text = it; textSize = 18f; gravity = Gravity.CENTER }) }
-            content?.let { root.addView(TextView(context).apply { text = it; gravity = contentGravity; setPadding(0, pad / 2, 0, pad / 2) }) }
-            val edit = if (hasEdit) EditText(context).apply {
+            val binding = DialogMxBinding.inflate(LayoutInflater.from(context))
+            binding.dialogTitle.text = title
+            binding.dialogTitle.isVisible = title != null
+            binding.dialogContent.text = content
+            binding.dialogContent.gravity = contentGravity
+            binding.dialogContent.isVisible = content != null
+            val edit = binding.dialogEdit.takeIf { hasEdit }?.apply {
                 hint = this@Builder.hint
                 setText(this@Builder.text)
                 editBg?.let { background = it }
                 this@Builder.keyListener?.let { keyListener = it }
                 this@Builder.inputType?.let { inputType = it }
-                root.addView(this)
-            } else null
-            val buttons = LinearLayout(context).apply { orientation = LinearLayout.HORIZONTAL }
-            listOfNotNull(left?.let { it to null }, right?.let { it to rightBg }).forEach { (button, bg) ->
-                val (label, action) = button
-                if (label == null) return@forEach
-                buttons.addView(Button(context).apply {
-                    text = label
-                    bg?.let { setBackgroundResource(it) }
-                    setOnClickListener {
-                        if (action != null) action(dialog, edit?.text?.toString() ?: "") else dialog.cancel()
-                    }
-                }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
             }
-            root.addView(buttons)
-            dialog.setContentView(root)
+            binding.dialogEdit.isVisible = hasEdit
+            listOf(Triple(binding.dialogLeft, left, null), Triple(binding.dialogRight, right, rightBg)).forEach { (view, button, bg) ->
+                val (label, action) = button ?: (null to null)
+                view.isVisible = label != null
+                if (label == null) return@forEach
+                view.text = label
+                bg?.let { view.setBackgroundResource(it) }
+                view.setOnClickListener {
+                    if (action != null) action(dialog, edit?.text?.toString() ?: "") else dialog.cancel()
+                }
+            }
+            dialog.setContentView(binding.root)
             return dialog
         }
 

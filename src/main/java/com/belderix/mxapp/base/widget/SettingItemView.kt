@@ -12,7 +12,8 @@ import coil.load
 import com.belderix.mxapp.base.R
 
 /**
- * A settings row: its [content] text at the end, then an arrow while the row is clickable.
+ * A settings row: its title (from code, or android:title in the layout), its [content] text at the
+ * end, then an arrow while the row is clickable.
  */
 class SettingItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs) {
@@ -37,6 +38,10 @@ class SettingItemView @JvmOverloads constructor(context: Context, attrs: Attribu
         addView(iconView)
         addView(contentView, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         addView(arrowView)
+        context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.title)).run {
+            titleView.text = getText(0)
+            recycle()
+        }
     }
 
     var content: String

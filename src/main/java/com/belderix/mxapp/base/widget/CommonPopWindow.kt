@@ -2,56 +2,47 @@ package com.belderix.mxapp.base.widget
 
 import android.content.Context
 import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import androidx.core.content.ContextCompat
-import com.belderix.mxapp.base.R
+import androidx.core.view.isVisible
+import com.belderix.mxapp.base.databinding.PopCommonBinding
 
 /**
- * A bottom sheet of text rows: a title, two choices and a cancel row, stacked in the order set.
+ * A bottom sheet of text rows: a title, two choices and a cancel row; a row shows once it is set.
  * Each setter returns this; a row's block gets the window (to dismiss it).
  */
-class CommonPopWindow(private val context: Context) : PopupWindow(context) {
+class CommonPopWindow(context: Context) : PopupWindow(context) {
 
-    private val rows = LinearLayout(context).apply {
-        orientation = LinearLayout.VERTICAL
-        setBackgroundColor(ContextCompat.getColor(context, R.color.widget_surface))
-    }
+    private val binding = PopCommonBinding.inflate(LayoutInflater.from(context))
 
     init {
-        contentView = rows
+        contentView = binding.root
         width = ViewGroup.LayoutParams.MATCH_PARENT
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         isFocusable = true
         isOutsideTouchable = true
     }
 
-    fun title(text: String): CommonPopWindow = addRow(text, R.color.widget_hint, null)
+    fun title(text: String): CommonPopWindow = setRow(binding.popTitle, text, null)
 
-    fun textOne(text: String, block: (CommonPopWindow) -> Unit): CommonPopWindow = addRow(text, R.color.widget_text, block)
+    fun textOne(text: String, block: (CommonPopWindow) -> Unit): CommonPopWindow = setRow(binding.popTextOne, text, block)
 
-    fun textTwo(text: String, block: (CommonPopWindow) -> Unit): CommonPopWindow = addRow(text, R.color.widget_text, block)
+    fun textTwo(text: String, block: (CommonPopWindow) -> Unit): CommonPopWindow = setRow(binding.popTextTwo, text, block)
 
-    fun textCancel(text: String, block: (CommonPopWindow) -> Unit): CommonPopWindow = addRow(text, R.color.widget_text, block)
+    fun textCancel(text: String, block: (CommonPopWindow) -> Unit): CommonPopWindow = setRow(binding.popTextCancel, text, block)
 
     /** Shows the rows at the bottom of [parent]'s window. */
     fun show(parent: View) {
         showAtLocation(parent, Gravity.BOTTOM, 0, 0)
     }
 
-    private fun addRow(text: String, colorRes: Int, block: ((CommonPopWindow) -> Unit)?): CommonPopWindow {
-        val padding = (16 * context.resources.displayMetrics.density).toInt()
-        rows.addView(TextView(context).apply {
-            this.text = text
-            gravity = Gravity.CENTER
-            textSize = 16f
-            setTextColor(ContextCompat.getColor(context, colorRes))
-            setPadding(padding, padding, padding, padding)
-            block?.let { onClick -> setOnClickListener { onClick(this@CommonPopWindow) } }
-        })
+    private fun setRow(row: TextView, text: String, block: ((CommonPopWindow) -> Unit)?): CommonPopWindow {
+        row.text = text
+        row.isVisible = true
+        block?.let { onClick -> row.setOnClickListener { onClick(this) } }
         return this
     }
 }

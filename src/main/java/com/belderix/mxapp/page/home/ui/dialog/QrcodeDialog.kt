@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
+import com.belderix.mxapp.page.home.databinding.DialogHomeQrcodeBinding
 
 /** Shows the QR code that joins home [homeId] with the role and rooms it was made for. */
 class QrcodeDialog(val homeId: Int) : DialogFragment() {
@@ -21,5 +22,5 @@ class QrcodeDialog(val homeId: Int) : DialogFragment() {
     fun setRoomIds(roomIds: List<Int>) = apply { this.roomIds = roomIds.toList() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        ImageView(inflater.context).apply { setImageBitmap(qrcode) }
+        DialogHomeQrcodeBinding.inflate(inflater, container, false).apply { qrcode?.let { ivQrcode.setImageBitmap(it) } }.root
 }

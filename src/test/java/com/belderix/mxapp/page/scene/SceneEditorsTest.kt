@@ -125,6 +125,7 @@ class SceneEditorsTest {
         val list = devices.findViewById<RecyclerView>(R.id.device_list)
         waitUntil("devices by room") { list.adapter!!.itemCount == 3 }
         list.laidOut().findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle() // the property dialog lists its rows once laid out
         (ShadowDialog.getLatestDialog().window!!.decorView as android.view.ViewGroup).findAll<TextView>().first { it.text == "Power" }.performClick()
         val values = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_actions).laidOut()
         values.findViewHolderForAdapterPosition(0)!!.itemView.performClick() // "Off"

@@ -1,5 +1,6 @@
 package com.belderix.mxapp.page.smarthome.adapter
 
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -72,7 +73,7 @@ class SmartHomeAdapter(
         val context = holder.itemView.context
         holder.itemView.setOnClickListener { itemClick(holder.bindingAdapterPosition) }
         when (val b = holder.binding) {
-            is ItemDeviceTitleBinding -> (data[position] as DataListTitleBean).let { b.tvTitle.text = it.title }
+            is ItemDeviceTitleBinding -> b.tvTitle.text = (data[position] as DataListTitleBean).sectionName(context)
             is ItemLoadMoreFooterBinding -> {
                 val footer = data[position] as DataListFooterBean
                 val scene = footer.type == 4
@@ -98,3 +99,10 @@ class SmartHomeAdapter(
         }
     }
 }
+
+/** A home section's name: its own, else the word for its kind (shared devices, favourite devices, favourite scenes). */
+internal fun DataListTitleBean.sectionName(context: Context): String = title?.takeIf { it.isNotEmpty() } ?: context.getString(when (type) {
+    2 -> R.string.mx_home_shared_devices
+    3 -> R.string.mx_home_favorite_devices
+    else -> R.string.mx_home_favorite_scenes
+})

@@ -15,6 +15,7 @@ import com.belderix.mxapp.base.base.MXBusinessActivity
 import com.belderix.mxapp.base.bean.DataListTitleBean
 import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.page.home.ui.HomeEditActivity
+import com.belderix.mxapp.page.smarthome.adapter.sectionName
 import com.belderix.mxapp.page.smarthome.R
 import com.belderix.page.smarthome.databinding.ActivitySmarthomeEditSortBinding
 import com.belderix.page.smarthome.databinding.ItemSmarthomeEditBinding
@@ -78,16 +79,10 @@ class SmartHomeEditActivity : MXBusinessActivity<ActivitySmarthomeEditSortBindin
 
         override fun onBindViewHolder(holder: BaseViewHolder<ItemSmarthomeEditBinding>, position: Int) {
             val section = sections[position]
-            holder.binding.tvTitle.text = section.title?.takeIf { it.isNotEmpty() } ?: sectionName(section.type)
+            holder.binding.tvTitle.text = section.sectionName(this@SmartHomeEditActivity)
             holder.binding.tvDesc.text = section.dataCount.toString()
             holder.binding.ivDrag.visibility = View.GONE
             holder.binding.root.setOnClickListener { open(section) }
         }
     }
-
-    private fun sectionName(type: Int) = getString(when (type) {
-        2 -> R.string.mx_home_shared_devices
-        3 -> R.string.mx_home_favorite_devices
-        else -> R.string.mx_home_favorite_scenes
-    })
 }

@@ -12,12 +12,16 @@ import androidx.core.view.isVisible
 import com.belderix.mxapp.base.R
 
 /**
- * A detail row: a describing text at the end, an optional red dot, then an arrow.
+ * A detail row: its label (layout attribute notifyLabel) at the start, a describing text at the end,
+ * an optional red dot, then an arrow.
  */
 class NotifyItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs) {
 
     private val density = resources.displayMetrics.density
+    private val labelView = TextView(context).apply {
+        setTextColor(ContextCompat.getColor(context, R.color.widget_text))
+    }
     private val describeView = TextView(context).apply {
         gravity = Gravity.END or Gravity.CENTER_VERTICAL
         setTextColor(ContextCompat.getColor(context, R.color.widget_hint))
@@ -38,6 +42,11 @@ class NotifyItemView @JvmOverloads constructor(context: Context, attrs: Attribut
     init {
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
+        context.obtainStyledAttributes(attrs, R.styleable.NotifyItemView).apply {
+            labelView.text = getString(R.styleable.NotifyItemView_notifyLabel)
+            recycle()
+        }
+        addView(labelView)
         addView(describeView, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         val dot = (8 * density).toInt()
         addView(redPoint, LayoutParams(dot, dot).apply { marginStart = dot })

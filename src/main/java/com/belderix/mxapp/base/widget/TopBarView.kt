@@ -10,7 +10,8 @@ import com.belderix.mxapp.R
 
 /**
  * A screen's top bar: a back action on the left, the title in the middle and a text action on the
- * right. Each setter returns the bar so that calls chain.
+ * right. Each setter returns the bar so that calls chain; the layout may give the title and the
+ * right action's word (attributes barTitle, barRightText).
  */
 class TopBarView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
@@ -38,6 +39,11 @@ class TopBarView @JvmOverloads constructor(
         addView(leftView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.START))
         addView(titleView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER))
         addView(rightView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END))
+        context.obtainStyledAttributes(attrs, R.styleable.TopBarView).apply {
+            titleView.text = getString(R.styleable.TopBarView_barTitle)
+            rightView.text = getString(R.styleable.TopBarView_barRightText)
+            recycle()
+        }
     }
 
     private fun dp(value: Int): Int =

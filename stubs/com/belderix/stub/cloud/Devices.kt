@@ -27,7 +27,9 @@ internal class Devices(private val server: CloudServer) {
         route("GET", "/app/v3/device/center/control/scene/list") { c ->
             list(c, "scene", server.scenes.list(server.homes.of(c.account)).map { mapOf("scene_id" to it["scene_id"], "name" to it["name"]) })
         }
-        route("GET", "/app/v3/device/center/control/group/list") { c -> list(c, "group", emptyList()) }
+        route("GET", "/app/v3/device/center/control/group/list") { c ->
+            list(c, "group", server.groups.of(server.homes.of(c.account)).map { mapOf("group_id" to it.id, "name" to it.name) })
+        }
         // The home's gateway sends the message on its mesh: opcode is the vendor opcode's hex
         // ("D12209": set), address a node's unicast address (type 1) or a group address (type 2).
         route("POST", "/app/v3/device/gateway/mesh/message") { c ->

@@ -28,7 +28,7 @@ class TestPairingActivity : MXBusinessActivity<ActivityPairingTestBinding>() {
 
     var flag = false
 
-    override fun getLayoutBinding(): ActivityPairingTestBinding? {
+    override fun getLayoutBinding(): ActivityPairingTestBinding {
         return ActivityPairingTestBinding.inflate(layoutInflater)
     }
 

@@ -17,6 +17,7 @@ import com.belderix.lib_link.pair.IFogPairFun
 import com.belderix.lib_link.pair.IMeshPairFun
 import com.belderix.lib_link.pair.MeshPair
 import com.belderix.lib_link.pair.TMPair
+import com.belderix.lib_link.utils.LinkLogger
 import com.belderix.lib_log.MXLog
 import com.belderix.lib_mesh_rule.bean.WriteBindSceneBean
 import com.belderix.lib_mesh_rule.bean.WriteCEVTActionBean
@@ -66,7 +67,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
     }
 
     private val _pairBusiness: IPairBusiness by lazy { PairManager.pairBusiness ?: AppPairBusiness().also { PairManager.pairBusiness = it } }
-    private var _meshPair: MeshPair? = null
+    internal var _meshPair: MeshPair? = null
     private var _fogPair: FogPair? = null
     private var _fyPair: FYPair? = null
     private var _tmPair: TMPair? = null
@@ -90,7 +91,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
     private val foundDataIdentifyFilter by lazy { mutableListOf<String>() }
 
     // 配网流程状态回调: START/GET_QUADRUPLES/SET_WIFI/FAIL become pair states
-    private val _linkStateFun: (String, LinkState) -> Unit = PairViewModelLinkStateFun(this)
+    internal val _linkStateFun: (String, LinkState) -> Unit = PairViewModelLinkStateFun(this)
 
     // 未配置产品属性映射时使用的默认配置
     private val attrConfigJson: JSONObject by lazy { JSONObject() }
@@ -443,6 +444,24 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
         _tmPair = null
     }
 
+    private var logCallback: ((log: String) -> Unit)? = null
+
+    /** 开启日志: the pairing library's log lines (LinkLogger) also go to [callback]. */
+    fun setLogCallback(callback: (log: String) -> Unit) {
+        logCallback = callback
+        LinkLogger.setLogHandler { priority, tag, message ->
+            MXLog.println(priority, tag, message)
+            callback("$tag: $message")
+        }
+    }
+
+    /** Logs the mesh node that the paired [device] became: its uuid and unicast address. */
+    fun openLog(device: BluetoothDevice) {
+        val uuid = PairDataCenter.getPairDeviceList().find { it.extBluetoothDevice?.device == device }?.extBluetoothDevice?.uuid
+        val node = uuid?.let { MXMesh.getNode(it) }
+        logCallback?.invoke("${device.address}: " + if (node == null) "no mesh node" else "$uuid, address %04X".format(node.unicastAddress))
+    }
+
     /**
      * 配网：主动发起配网
      */
@@ -665,7 +684,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
         }
     }
 
-    private fun sendReplaceInfo(
+    internal fun sendReplaceInfo(
         uuid: String,
         bindParams: MutableMap<String, Any>,
         replaceDevice: DeviceRuleBean,
@@ -946,16 +965,16 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
     }
 
     // 配网超时，在配网开始时启动，30S后如果毫无反馈，则通知配网异常
-    private val provisioningTimeoutRunnable = Runnable {
+    internal val provisioningTimeoutRunnable = Runnable {
         _pairState.value = PairState.PAIR_STATE_FAIL
     }
 
     /**
      * Bound to the main looper, so the timeout sets the state on the main thread.
      */
-    private val handler = Handler(Looper.getMainLooper())
+    internal val handler = Handler(Looper.getMainLooper())
 
-    private fun meshProvisioning(
+    internal fun meshProvisioning(
         bluetoothDevice: BluetoothDevice,
         uuid: String,
         meshResult: (isSuccess: Boolean) -> Unit,
@@ -978,7 +997,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
         }
     }
 
-    private var provisioningRetryCount = 1
+    internal var provisioningRetryCount = 1
 
     override fun setConfigBeforeWiFi(uuid: String, configResult: (configured: Boolean) -> Unit) {
         val productKeyPair = _pairBusiness.getProductKeyPairByIdentifier(uuid)

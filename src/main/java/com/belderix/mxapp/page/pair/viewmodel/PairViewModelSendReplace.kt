@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 internal class PairViewModelSendReplace(
     private val viewModel: PairViewModel,
     private val uuid: Ref.ObjectRef<String>,
-    private val bindParams: Map<String, Any?>
+    private val bindParams: MutableMap<String, Any>
 ) : (DeviceRuleBean?) -> Unit {
     /**
      * A null rule fails pairing without sending. uuid.element is read at call time, so later

@@ -24,8 +24,7 @@ class ActionTemp @JvmOverloads constructor(
     private lateinit var binding: LayoutActionTempBinding
     private var propertyBean: PropertyBean? = null
     // Only exposed while the action is selected
-    override val property: PropertyBean?
-        get() = if (binding.valueState.isSelected) propertyBean else null
+    override fun getProperty(): PropertyBean? = if (binding.valueState.isSelected) propertyBean else null
     private var max = 0
     private var min = 0
     private var offset = 0F

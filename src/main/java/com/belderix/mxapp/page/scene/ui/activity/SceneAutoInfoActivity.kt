@@ -46,9 +46,9 @@ import kotlinx.coroutines.launch
 
 class SceneAutoInfoActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding>() {
 
-    private var mIconColor: String? = null
-    private var mIconImageUrl: String? = null
-    private var mEditScene: SceneBean? = null
+    internal var mIconColor: String? = null
+    internal var mIconImageUrl: String? = null
+    internal var mEditScene: SceneBean? = null
     private var mRoomId: Int? = null
 
 
@@ -102,7 +102,7 @@ class SceneAutoInfoActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding>(
 
     private val delDialog by lazy { DeleteSceneItemDialog() }
 
-    private val iconStyleDialog by lazy {
+    internal val iconStyleDialog by lazy {
         SceneIconAndColorDialog().apply {
             setCompleteListener { iconUrl, iconColor ->
                 this@SceneAutoInfoActivity.edit = true

@@ -69,8 +69,8 @@ class HomeSharingTest {
 
         home.binding.familyLocation.performClick()
         val location = next(home) as LocationActivity
-        views(location.binding.root).filterIsInstance<EditText>().zip(listOf("China", "Zhejiang", "Hangzhou")) { f, t -> f.setText(t) }
-        views(location.binding.root).filterIsInstance<Button>().single().performClick()
+        location.binding.run { listOf(etCountry, etProvince, etCity) }.zip(listOf("China", "Zhejiang", "Hangzhou")) { f, t -> f.setText(t) }
+        location.binding.btnSave.performClick()
         waitUntil { location.isFinishing }
         assertEquals("China Zhejiang Hangzhou", home.binding.familyLocation.content)
         assertEquals("Hangzhou", (homes().first()["location"] as Map<*, *>)["city_name"])

@@ -7,16 +7,22 @@ import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
 import android.os.Looper
+import android.view.View
 import java.time.Duration
 import com.belderix.lib.api.device.api.DeviceRepository
 import com.belderix.lib.api.device.bean.DeviceBean
+import com.belderix.lib.api.group.api.GroupRepository
 import com.belderix.lib.api.pair.consts.PairState
+import com.belderix.lib_http.adapter.BaseViewHolder
 import com.belderix.lib_router_api.MxRouter
 import com.belderix.mxapp.TestCloud
+import com.belderix.mxapp.base.dialog.MXDialog
 import com.belderix.mxapp.base.pair.utils.PairManager
 import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.base.utils.ProductInfoManager
+import com.belderix.mxapp.page.device.ui.DeviceDetailActivity
+import com.belderix.mxapp.page.pair.databinding.ItemPairingBinding
 import com.belderix.mxapp.page.pair.ui.PairGuideActivity
 import com.belderix.mxapp.page.pair.ui.PairScanActivity
 import com.belderix.mxapp.page.pair.ui.PairSuccessActivity
@@ -27,6 +33,7 @@ import com.belderix.mxapp.page.pair.ui.ReplacePairingActivity
 import com.belderix.mxapp.page.pair.utils.PairDataCenter
 import com.belderix.sdk.mesh.MXMesh
 import com.belderix.stub.cloud.CloudServer
+import com.belderix.stub.cloud.Homes
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,6 +45,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Jobs H1-H7: product list, guide, scan, Wi-Fi, pairing, success page and replace, against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -122,7 +130,15 @@ class PairTest {
         assertEquals(PairingActivity::class.java.name, toPairing.component!!.className)
 
         val pairing = Robolectric.buildActivity(PairingActivity::class.java, toPairing).setup().get()
+        // Mid-run the Continue/Done bar is hidden and Back asks before leaving.
+        assertEquals(View.GONE, pairing.binding.layoutAddedAction.visibility)
+        pairing.onBackPressed()
+        val ask = ShadowDialog.getLatestDialog() as MXDialog
+        assertTrue(ask.isShowing && !pairing.isFinishing)
+        ask.dismiss()
         until { PairDataCenter.pairSuccessfulList.size == 2 && pairing.binding.layoutAddedAction.visibility == 0 }
+        val state = { row: Int -> (pairing.binding.rvDevice.findViewHolderForAdapterPosition(row) as BaseViewHolder<ItemPairingBinding>).binding.tvState.text.toString() }
+        assertEquals(listOf("Added", "Added"), listOf(state(0), state(1)))
         assertEquals(listOf(light("01"), light("02")), homeDevices().map { it.uuid })
         pairing.binding.tvNext.performClick()
         val toSuccess = shadowOf(pairing).nextStartedActivity
@@ -167,16 +183,22 @@ class PairTest {
     }
 
     @Test
-    fun replaceSwapsTheOldDeviceForTheNewOne() {
+    fun replaceFromTheDetailPageKeepsTheOldLightsGroupsAndRoom() {
         loadCatalogue()
-        val oldIotId = server.bindDevice("13800000001", "0000a001", "Hall light")
-        MXMesh.addUnprovisioned(light("04"))
-        val scan = open("/page_pair/PairScanActivity", PairScanActivity::class.java) {
-            putExtra("replaced.iotId", oldIotId)
-            putExtra("replaced.name", "Hall light")
-            putExtra("replaced.roomName", "Default room")
-            putStringArrayListExtra("product_key.list", arrayListOf("0000a001"))
+        val home = server.homes.homes.single { it.id == AppConfigManager.useHomeId }
+        home.rooms += Homes.Room(90, "Hall", 0x0C02, false)
+        val oldIotId = server.bindDevice("13800000001", "0000a001", "Hall light", 90)
+        MXMesh.addNode(home.devices.single().uuid, 2, mapOf("0100" to "00")).groups += listOf(0xC001, 0x0C02)
+        runBlocking {
+            GroupRepository().createGroup(mutableMapOf("home_id" to home.id, "name" to "Hall lights", "group_type" to 0,
+                "category_id" to 100, "show" to true, "iotids" to listOf(oldIotId), "group_address" to 0xC001))
         }
+        MXMesh.addUnprovisioned(light("04"))
+        val detail = Robolectric.buildActivity(DeviceDetailActivity::class.java, Intent(app, DeviceDetailActivity::class.java)
+            .putExtra("iotId", oldIotId)).setup().get()
+        until { detail.binding.tvNickName.text == "Hall light" }
+        detail.binding.itemDeviceReplace.performClick()
+        val scan = Robolectric.buildActivity(PairScanActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
         until { scan.adapter.itemCount == 1 }
         scan.adapter.itemClick!!(0)
         val replace = Robolectric.buildActivity(ReplacePairingActivity::class.java, shadowOf(scan).nextStartedActivity).setup().get()
@@ -188,5 +210,7 @@ class PairTest {
         assertEquals(oldIotId, devices[0].iotId)
         assertEquals("Hall light", devices[0].nickName)
         assertEquals(light("04"), devices[0].uuid)
+        assertEquals(90, devices[0].roomId)
+        assertEquals(setOf(0xC001, 0x0C02), MXMesh.nodes[light("04")]!!.groups)
     }
 }

@@ -1,10 +1,7 @@
 package com.belderix.mxapp.page.home.ui
 
-import android.widget.Button
-import android.widget.LinearLayout
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.viewbinding.ViewBinding
 import com.belderix.lib.api.home.vm.HomeViewModel
 import com.belderix.lib_http.response.NetState
 import com.belderix.lib_router_api.MxRouter
@@ -12,7 +9,7 @@ import com.belderix.lib_utils.LiveDataBus
 import com.belderix.mxapp.base.base.MXBusinessActivity
 import com.belderix.mxapp.base.dialog.MXDialog
 import com.belderix.mxapp.page.home.R
-import com.belderix.mxapp.page.home.databinding.ItemCreateRoomGuideAddRoomBinding
+import com.belderix.mxapp.page.home.databinding.ActivityCreateRoomGuideBinding
 import com.belderix.mxapp.page.home.databinding.ItemCreateRoomGuideBinding
 import kotlinx.coroutines.launch
 
@@ -21,25 +18,21 @@ import kotlinx.coroutines.launch
  * is created with them and the app opens its main screen (code 10021 counts as created, as in
  * CreateHomeGuideActivity).
  */
-class CreateRoomGuideActivity : MXBusinessActivity<ViewBinding>() {
+class CreateRoomGuideActivity : MXBusinessActivity<ActivityCreateRoomGuideBinding>() {
     private val viewModel: HomeViewModel by viewModels()
     private val rooms = ArrayList<String>()
-    private lateinit var list: LinearLayout
 
-    override fun getLayoutBinding(): ViewBinding {
-        val root = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
-        list = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
-        root.addView(list)
-        ItemCreateRoomGuideAddRoomBinding.inflate(layoutInflater, root, true).add.setOnClickListener { addRoom() }
-        root.addView(Button(this).apply { setText(R.string.mx_done); setOnClickListener { create() } })
-        return ViewBinding { root }
+    override fun getLayoutBinding() = ActivityCreateRoomGuideBinding.inflate(layoutInflater)
+
+    override fun onInit() {
+        binding.addRoom.add.setOnClickListener { addRoom() }
+        binding.btnDone.setOnClickListener { create() }
+        resources.getStringArray(R.array.home_rooms).forEach(::showRoom)
     }
-
-    override fun onInit() = resources.getStringArray(R.array.home_rooms).forEach(::showRoom)
 
     private fun showRoom(name: String) {
         rooms += name
-        ItemCreateRoomGuideBinding.inflate(layoutInflater, list, true).root.text = name
+        ItemCreateRoomGuideBinding.inflate(layoutInflater, binding.llRooms, true).root.text = name
     }
 
     private fun addRoom() = MXDialog.Builder(this).title(getString(R.string.mx_add_room))

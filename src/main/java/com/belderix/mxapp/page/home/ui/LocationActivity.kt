@@ -1,11 +1,7 @@
 package com.belderix.mxapp.page.home.ui
 
-import android.widget.Button
-import android.widget.EditText
-import android.widget.LinearLayout
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.viewbinding.ViewBinding
 import com.belderix.lib.api.home.bean.LocationBean
 import com.belderix.lib.api.home.vm.HomeViewModel
 import com.belderix.lib_http.response.NetState
@@ -13,29 +9,22 @@ import com.belderix.lib_utils.LiveDataBus
 import com.belderix.mxapp.base.base.MXBusinessActivity
 import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.page.home.R
+import com.belderix.mxapp.page.home.databinding.ActivityLocationBinding
 import kotlinx.coroutines.launch
 
 /**
  * The place of home "home.id": country, province and city. Saved to the home, then told on the
  * "location.selected" bus, which the home settings show.
  */
-class LocationActivity : MXBusinessActivity<ViewBinding>() {
+class LocationActivity : MXBusinessActivity<ActivityLocationBinding>() {
     private val viewModel: HomeViewModel by viewModels()
-    private lateinit var fields: List<EditText>
 
-    override fun getLayoutBinding(): ViewBinding {
-        val root = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
-        fields = listOf(R.string.mx_country, R.string.mx_province, R.string.mx_city).map { hint ->
-            EditText(this).apply { setHint(hint); root.addView(this) }
-        }
-        root.addView(Button(this).apply { setText(R.string.mx_save); setOnClickListener { save() } })
-        return ViewBinding { root }
-    }
+    override fun getLayoutBinding() = ActivityLocationBinding.inflate(layoutInflater)
 
-    override fun onInit() {}
+    override fun onInit() = binding.btnSave.setOnClickListener { save() }
 
     private fun save() {
-        val (country, province, city) = fields.map { it.text.toString().trim().ifEmpty { null } }
+        val (country, province, city) = listOf(binding.etCountry, binding.etProvince, binding.etCity).map { it.text.toString().trim().ifEmpty { null } }
         if (city == null && country == null) return showToast(getString(R.string.mx_no_input))
         val place = LocationBean(null, country, province, city)
         val param = mapOf("home_id" to intent.getIntExtra("home.id", -1), "country_name" to (country ?: ""),

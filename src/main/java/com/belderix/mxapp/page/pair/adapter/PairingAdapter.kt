@@ -32,7 +32,7 @@ class PairingAdapter : BaseItemClickAdapter<ItemPairingBinding>() {
         val b = holder.binding
         b.icon.load(bean.image)
         b.name.text = bean.name
-        b.tvState.text = bean.pairState?.name ?: ""
+        b.tvState.setText(stateText(bean.pairState ?: PairState.IDLE))
         b.tvFailed.visibility = if (bean.pairState == PairState.PAIR_STATE_FAIL) View.VISIBLE else View.GONE
         b.ivState.setImageResource(
             when (bean.pairState) {
@@ -42,4 +42,16 @@ class PairingAdapter : BaseItemClickAdapter<ItemPairingBinding>() {
             }
         )
     }
+}
+
+/** The words the app shows for a pairing state. */
+fun stateText(state: PairState) = when (state) {
+    PairState.IDLE -> R.string.mx_pair_state_idle
+    PairState.PAIR_STATE_START -> R.string.mx_pair_state_start
+    PairState.PAIR_STEP_GET_QUADRUPLES -> R.string.mx_pair_state_quadruples
+    PairState.PAIR_STEP_SET_WIFI -> R.string.mx_pair_state_wifi
+    PairState.BINDING -> R.string.mx_pair_state_binding
+    PairState.SYNCING -> R.string.mx_pair_state_syncing
+    PairState.PAIR_STATE_SUCCESS -> R.string.mx_add_success
+    PairState.PAIR_STATE_FAIL -> R.string.mx_pair_state_fail
 }

@@ -2,12 +2,8 @@ package com.belderix.mxapp.page.pair.ui
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import android.widget.EditText
-import android.widget.LinearLayout
 import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import androidx.viewbinding.ViewBinding
 import coil.load
 import com.belderix.lib_http.adapter.BaseAdapter
 import com.belderix.lib_http.adapter.BaseViewHolder
@@ -15,27 +11,20 @@ import com.belderix.lib_router_api.MxRouter
 import com.belderix.mxapp.base.base.MXBusinessActivity
 import com.belderix.mxapp.base.bean.FirstCategory
 import com.belderix.mxapp.base.bean.ProductInfo
+import com.belderix.mxapp.page.pair.databinding.ActivityCategorySearchBinding
 import com.belderix.mxapp.page.pair.databinding.ItemCategorySearchBinding
 
 /** Searches the products of the catalogue the picker passed ("category.list") by name; a hit opens its guide. */
-class CategorySearchActivity : MXBusinessActivity<ViewBinding>() {
-    private val input by lazy { EditText(this) }
-    private val list by lazy { RecyclerView(this) }
+class CategorySearchActivity : MXBusinessActivity<ActivityCategorySearchBinding>() {
     private val found = mutableListOf<ProductInfo>()
 
-    override fun getLayoutBinding() = ViewBinding {
-        LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            addView(input)
-            addView(list)
-        }
-    }
+    override fun getLayoutBinding() = ActivityCategorySearchBinding.inflate(layoutInflater)
 
     override fun onInit() {
         val products = intent.getParcelableArrayListExtra<FirstCategory>("category.list").orEmpty()
             .flatMap { it.categorys }.flatMap { it.products }
-        list.layoutManager = LinearLayoutManager(this)
-        list.adapter = object : BaseAdapter<ItemCategorySearchBinding>() {
+        binding.rvSearch.layoutManager = LinearLayoutManager(this)
+        binding.rvSearch.adapter = object : BaseAdapter<ItemCategorySearchBinding>() {
             override fun getViewBinding(parent: ViewGroup) = ItemCategorySearchBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             override fun getItemCount() = found.size
             override fun onBindViewHolder(holder: BaseViewHolder<ItemCategorySearchBinding>, position: Int) {
@@ -47,10 +36,10 @@ class CategorySearchActivity : MXBusinessActivity<ViewBinding>() {
                 }
             }
         }
-        input.doAfterTextChanged { text ->
+        binding.etSearch.doAfterTextChanged { text ->
             found.clear()
             if (!text.isNullOrBlank()) found.addAll(products.filter { it.name?.contains(text.trim(), true) == true })
-            list.adapter?.notifyDataSetChanged()
+            binding.rvSearch.adapter?.notifyDataSetChanged()
         }
     }
 }

@@ -196,6 +196,7 @@ class ReplacePairingActivity : MXBusinessActivity<ActivityOneKeyReplaceBinding>(
                         if (item.room_id == replacedRoomId) {
                             // Show the current name of the replaced device's room
                             binding.layoutOld.tvFailed.text = item.name
+                            vm.replacedRoomAddress = item.room_address
                         }
                     }
                 }

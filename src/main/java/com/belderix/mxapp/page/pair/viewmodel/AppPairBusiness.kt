@@ -319,8 +319,8 @@ class AppPairBusiness : IPairBusiness {
                     MeshSDKManage.sendPairedSuccessful(uuid) {
                         val deviceRuleBean =
                             JsonUtil.fromJson(ruleInfoResp.data, DeviceRuleBean::class.java)!!
-                        // The supplied room address replaces whatever the rule data carried,
-                        // including with null.
+                        // The replaced device's room address (the caller's) is the room preset
+                        // that the new device gets.
                         deviceRuleBean.room_address = roomAddress
                         result(deviceRuleBean)
                     }

@@ -45,6 +45,7 @@ import com.belderix.mxapp.base.pair.utils.PairManager
 import com.belderix.mxapp.base.pair.viewmodel.IPairBusiness
 import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.base.utils.ProductInfoManager
+import com.belderix.mxapp.base.utils.getPKByUUID
 import com.belderix.mxapp.page.pair.utils.PairDataCenter
 import com.belderix.mxapp.page.pair.utils.PairUtils
 import com.belderix.sdk.mesh.MXMesh
@@ -89,6 +90,9 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
      * Identifiers already reported to autoFindDevices. Cleared by clearFoundDeviceFilterData.
      */
     private val foundDataIdentifyFilter by lazy { mutableListOf<String>() }
+
+    /** The replaced device's room address, which the replace page finds in the home's rooms. */
+    var replacedRoomAddress: Int? = null
 
     // 配网流程状态回调: START/GET_QUADRUPLES/SET_WIFI/FAIL become pair states
     internal val _linkStateFun: (String, LinkState) -> Unit = PairViewModelLinkStateFun(this)
@@ -673,7 +677,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
                 bindParams["replaced_iotid"] = replaceIotId
                 // The replacement path needs the mesh uuid both to fetch the old rules and to
                 // write them to the new node.
-                _pairBusiness.getReplaceDeviceRule(uuid, replaceIotId) { replaceDevice ->
+                _pairBusiness.getReplaceDeviceRule(uuid, replaceIotId, replacedRoomAddress) { replaceDevice ->
                     if (replaceDevice == null) {
                         _pairState.value = PairState.PAIR_STATE_FAIL
                     } else {
@@ -693,7 +697,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
         val writeDatas = mutableListOf<IRuleWrite>()
         // 设置按键功能
         var attrConfigJson: JSONObject
-        val pk = PairUtils.getPKByUUID(uuid)
+        val pk = getPKByUUID(uuid)
         if (pk.isEmpty()) {
             MXLog.w(TAG, "sendReplaceInfo() product_key is null, use home attrConfig")
             attrConfigJson = this.attrConfigJson
@@ -861,7 +865,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
         }
 
         //处理 预设场景应用
-        val uuid_pk = PairUtils.getPKByUUID(uuid)
+        val uuid_pk = getPKByUUID(uuid)
         val pkPro = ProductInfoManager.getProductInfo(uuid_pk)
         // The preset-group rule is added only when room_address is set, the product info is cached
         // and isPresetScene is true.

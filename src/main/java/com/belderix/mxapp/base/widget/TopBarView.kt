@@ -38,6 +38,8 @@ class TopBarView @JvmOverloads constructor(
         addView(leftView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.START))
         addView(titleView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER))
         addView(rightView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END))
+        // The right action's word, where the layout names one (android:text) and the code sets none.
+        attrs?.getAttributeResourceValue(ANDROID_NS, "text", 0)?.takeIf { it != 0 }?.let { rightView.setText(it) }
     }
 
     private fun dp(value: Int): Int =
@@ -50,4 +52,8 @@ class TopBarView @JvmOverloads constructor(
     fun title(title: CharSequence?): TopBarView = apply { titleView.text = title }
 
     fun rightText(text: CharSequence?): TopBarView = apply { rightView.text = text }
+
+    private companion object {
+        const val ANDROID_NS = "http://schemas.android.com/apk/res/android"
+    }
 }

@@ -38,7 +38,8 @@ class TopBarView @JvmOverloads constructor(
         addView(leftView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.START))
         addView(titleView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER))
         addView(rightView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END))
-        // The right action's word, where the layout names one (android:text) and the code sets none.
+        // The title and the right action's word, where the layout names them (android:title, android:text) and the code sets none.
+        attrs?.getAttributeResourceValue(ANDROID_NS, "title", 0)?.takeIf { it != 0 }?.let { titleView.setText(it) }
         attrs?.getAttributeResourceValue(ANDROID_NS, "text", 0)?.takeIf { it != 0 }?.let { rightView.setText(it) }
     }
 

@@ -10,7 +10,8 @@ import com.belderix.mxapp.R
 
 /**
  * A screen's top bar: a back action on the left, the title in the middle and a text action on the
- * right. Each setter returns the bar so that calls chain.
+ * right. Each setter returns the bar so that calls chain. A layout may give the title
+ * (android:title) and the right action's word (android:text).
  */
 class TopBarView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
@@ -38,9 +39,11 @@ class TopBarView @JvmOverloads constructor(
         addView(leftView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.START))
         addView(titleView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER))
         addView(rightView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END))
-        // The title and the right action's word, where the layout names them (android:title, android:text) and the code sets none.
-        attrs?.getAttributeResourceValue(ANDROID_NS, "title", 0)?.takeIf { it != 0 }?.let { titleView.setText(it) }
-        attrs?.getAttributeResourceValue(ANDROID_NS, "text", 0)?.takeIf { it != 0 }?.let { rightView.setText(it) }
+        context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text, android.R.attr.title)).run {
+            rightView.text = getText(0)
+            titleView.text = getText(1)
+            recycle()
+        }
     }
 
     private fun dp(value: Int): Int =
@@ -53,8 +56,4 @@ class TopBarView @JvmOverloads constructor(
     fun title(title: CharSequence?): TopBarView = apply { titleView.text = title }
 
     fun rightText(text: CharSequence?): TopBarView = apply { rightView.text = text }
-
-    private companion object {
-        const val ANDROID_NS = "http://schemas.android.com/apk/res/android"
-    }
 }

@@ -175,7 +175,7 @@ class SceneEditorsTest {
         val page = Robolectric.buildActivity(SceneCreateActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         page.findViewById<android.view.View>(R.id.layout_scene).performClick()
         val next = shadowOf(app).nextStartedActivity
-        assertEquals(SelectActionActivity::class.java.name to "one_click", next.component!!.className to next.getStringExtra("scene.type"))
+        assertEquals(SelectActionActivity::class.java.name to "one_click", next.component!!.className to next.getStringExtra("sceneType"))
     }
 
     @Test
@@ -185,7 +185,8 @@ class SceneEditorsTest {
         page.findViewById<android.view.View>(R.id.delay).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = page.supportFragmentManager.findFragmentByTag("minuteSecondDialog")!!.requireView() as android.view.ViewGroup
-        dialog.findAll<NumberPicker>().let { it[0].value = 1; it[1].value = 30 } // minutes and seconds, no hours
+        dialog.findViewById<NumberPicker>(R.id.minute).value = 1
+        dialog.findViewById<NumberPicker>(R.id.second).value = 30
         dialog.findAll<TextView>().last { it.text == page.getString(com.belderix.mxapp.R.string.mx_confirm) }.performClick()
         val back = shadowOf(app).nextStartedActivity
         assertEquals(SceneAutoInfoActivity::class.java.name, back.component!!.className)

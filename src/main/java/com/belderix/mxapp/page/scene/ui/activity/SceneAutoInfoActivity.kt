@@ -248,7 +248,7 @@ class SceneAutoInfoActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding>(
                     MxRouter.build("/page/scene/SceneSettingActivity")
                         .withInt("scene.id", mEditScene!!.scene_id)
                         .withString("sceneType", mSceneType)
-                        .withBoolean("show", mEditScene?.show ?: true)
+                        .withBoolean("favorite", mEditScene?.favorite == true)
                         .navigation(this@SceneAutoInfoActivity)
                 }
             }

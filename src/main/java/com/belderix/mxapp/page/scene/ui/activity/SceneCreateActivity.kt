@@ -32,7 +32,7 @@ class SceneCreateActivity : MXBusinessActivity<ActivityCreateSceneBinding>() {
                 // A manual scene starts from action selection with type "one_click".
                 Messenger.navigation(
                     MxRouter.build("/page/scene/SelectActionActivity")
-                        .withString("scene.type", "one_click"),
+                        .withString("sceneType", "one_click"),
                     this
                 )
             }
@@ -43,7 +43,7 @@ class SceneCreateActivity : MXBusinessActivity<ActivityCreateSceneBinding>() {
             } else {
                 Messenger.navigation(
                     MxRouter.build("/page/scene/SelectActionActivity")
-                        .withString("scene.type", "cloud_auto"),
+                        .withString("sceneType", "cloud_auto"),
                     this
                 )
             }
@@ -56,7 +56,7 @@ class SceneCreateActivity : MXBusinessActivity<ActivityCreateSceneBinding>() {
                 // with type "local_auto".
                 Messenger.navigation(
                     MxRouter.build("/page/scene/DeviceListActivity")
-                        .withString("scene.type", "local_auto"),
+                        .withString("sceneType", "local_auto"),
                     this
                 )
             }

@@ -145,8 +145,8 @@ class SceneManualInfoActivity : SceneBaseActivity<ActivityManualSceneInfoBinding
                     .withInt("scene.id", sceneId)
                     .withString("sceneType", mSceneType)
                     .withBoolean(
-                        "show",
-                        mEditScene?.show ?: true
+                        "favorite",
+                        mEditScene?.favorite == true
                     )
                     .navigation(this)
             }

@@ -69,8 +69,8 @@ class SceneSettingActivity : SceneBaseActivity<ActivitySceneSettingBinding>() {
         }
 
         if (SceneManager.isSupportSetCommonly()) {
-            // The initial favorite state defaults to shown when the "show" extra is absent.
-            val show = intent.getBooleanExtra("show", true)
+            // The scene's favourite flag as the editor passed it.
+            val show = intent.getBooleanExtra("favorite", false)
             binding.ivFavorite.isSelected = show
             notifyUI(show)
             binding.ivFavorite.setOnClickListener {
@@ -237,7 +237,7 @@ class SceneSettingActivity : SceneBaseActivity<ActivitySceneSettingBinding>() {
     }
 
     private fun updateScene(isShow: Boolean) {
-        val flow = viewModel.modifyScene(mapOf("scene_id" to sceneId, "show" to isShow))
+        val flow = viewModel.modifyScene(mapOf("scene_id" to sceneId, "favorite" to isShow))
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
                 flow.collect { response ->

@@ -312,7 +312,7 @@ class MySceneFragment : MXBusinessFragment<FragmentMySceneBinding>(), IRefresh {
                 }
 
                 val autoScene = async {
-                    viewModel.getSceneList("local_auto,cloud_auto", 1, 199)
+                    viewModel.getSceneList("cloud_auto,local_auto,gateway_auto,cloud_auto_tca", 1, 199)
                 }
 
                 // Both requests are already running; the manual flow is collected to completion

@@ -6,7 +6,8 @@ package com.belderix.stub.cloud
 /**
  * A scene is kept as the JSON object the app sent (SceneBean fields: name, scene_type, actions,
  * conditions, room_id, show, enable, favorite, ...) plus its scene_id and vid. Answers add what the
- * state decides: an item naming a device (params.iotid) is valid only while that device is in the home.
+ * state decides: an item naming a device (params.iotid) is valid only while that device is in the home, and carries
+ * the device's uuid when the app sent none.
  * Running a scene sets its device actions' properties on the devices. The recommended-scene device list is the home's
  * devices with their category and room. A device's config properties (config/property/set) are kept with the
  * extend rule each sends by its type (0 a key bound to one scene, 1 scenes bound to an event); none clears them.
@@ -176,7 +177,7 @@ internal class Scenes(private val homes: Homes) {
             items(copy as Map<String, Any?>).forEach { p ->
                 val device = devices[p["iotid"] ?: return@forEach]
                 (p as MutableMap<Any?, Any?>)["valid"] = device != null
-                device?.let { p["name"] = it.nickName }
+                device?.let { p["name"] = it.nickName; if (p["uuid"] == null) p["uuid"] = it.uuid }
             }
             copy
         }

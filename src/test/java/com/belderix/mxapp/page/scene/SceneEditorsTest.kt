@@ -18,6 +18,11 @@ import com.belderix.mxapp.base.bean.SceneBean
 import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.page.scene.adapter.SceneInfoListAdapter
+import com.belderix.mxapp.page.scene.databinding.DialogChooseConditionLogicBinding
+import com.belderix.mxapp.page.scene.databinding.DialogDeleteSceneItemBinding
+import com.belderix.mxapp.page.scene.databinding.DialogSceneIconAndColorBinding
+import com.belderix.mxapp.page.scene.databinding.DialogTimerBinding
+import com.belderix.mxapp.page.scene.databinding.DialogToastBinding
 import com.belderix.mxapp.page.scene.ui.activity.SceneActionDeviceListActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneActionDeviceMultiOnOffActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneActionManualSceneListActivity
@@ -260,6 +265,38 @@ class SceneEditorsTest {
         page.confirm()
         val actions = back(shadowOf(app).nextStartedActivity)
         assertEquals(lamps.map { it to 1 }, actions.map { it.params.iotid to formatInt(it.params.propertys!!.single().value) })
+    }
+
+    private fun androidx.fragment.app.FragmentActivity.dialog(tag: String): android.view.View {
+        shadowOf(Looper.getMainLooper()).idle()
+        return supportFragmentManager.findFragmentByTag(tag)!!.requireView()
+    }
+
+    @Test
+    fun theEditorsDialogsOpenWithTheirLayouts() {
+        // A new one-click scene: a save with no action says so; the icon dialog lists the cloud's icons.
+        MxRouter.build("/page/scene/ManualSceneActivity").navigation(app)
+        val manual = Robolectric.buildActivity(SceneManualInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitUntil("icons") { manual.iconStyleDialog.iconItemCount > 0 }
+        manual.findViewById<android.view.View>(com.belderix.mxapp.R.id.btn_next).performClick()
+        assertEquals(manual.getString(R.string.mx_scene_no_action), DialogToastBinding.bind(manual.dialog("ToastDialog")).content.text.toString())
+        manual.findViewById<android.view.View>(R.id.icon_style).performClick()
+        assertEquals(3, DialogSceneIconAndColorBinding.bind(manual.dialog("dialog")).icons.adapter!!.itemCount)
+
+        // An automation with a timer trigger (as the timer page sends it): any-condition logic, the timer's hour, the trigger removed.
+        MxRouter.build("/page/scene/AutoSceneActivity").withString("sceneType", "cloud_auto_tca")
+            .withParcelable("scene.params.bean", ParamsBean(cron = "30 7 * * *", once = false)).navigation(app)
+        val auto = Robolectric.buildActivity(SceneAutoInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        auto.findViewById<android.view.View>(R.id.tv_condition_logic).performClick()
+        DialogChooseConditionLogicBinding.bind(auto.dialog("logicDialog")).logicOr.performClick()
+        assertEquals(auto.getString(R.string.mx_scene_condition_title_or), auto.findViewById<TextView>(R.id.tv_condition_logic).text.toString())
+        val trigger = auto.findViewById<RecyclerView>(R.id.rv_trigger).laidOut().findViewHolderForAdapterPosition(0)!!.itemView
+        trigger.performClick()
+        DialogTimerBinding.bind(auto.dialog("TimerDialog")).apply { hour.value = 8; confirm.performClick() }
+        assertEquals("30 8 * * *", auto.triggerAdapter.items.single().params.cron)
+        trigger.findViewById<android.view.View>(R.id.right_arrow).performClick()
+        DialogDeleteSceneItemBinding.bind(auto.dialog("DeleteSceneItemDialog")).delete.performClick()
+        assertEquals(0, auto.triggerAdapter.items.size)
     }
 
     private fun android.view.ViewGroup.findEditTexts(): List<EditText> = (0 until childCount).flatMap {

@@ -48,11 +48,11 @@ class SceneLightTest {
     fun templateAndLightsChosenGoBackToTheManualSceneAsTheLightsActions() {
         server = TestCloud.start()
         TestCloud.login(server)
-        val lamp = server.bindDevice(ACCOUNT, "pk.lamp", "Lamp")
+        val lamps = listOf(server.bindDevice(ACCOUNT, "pk.lamp", "Lamp"), server.bindDevice(ACCOUNT, "pk.lamp", "Desk"))
         server.bindDevice(ACCOUNT, "pk.plug", "Plug")
         val homeId = server.homeId(ACCOUNT)
         runBlocking {
-            DeviceRepository().setProperties(mapOf("iotid" to lamp, "items" to mapOf("LightSwitch" to 1, "Brightness" to 30)))
+            lamps.forEach { DeviceRepository().setProperties(mapOf("iotid" to it, "items" to mapOf("LightSwitch" to 1, "Brightness" to 30))) }
             SceneRepository().createLightModeTemplate(mapOf("home_id" to homeId, "name" to "Reading", "propertys" to listOf(
                 PropertyBean("LightSwitch", "Light", 1, dataType = PropertyBean.DataType("bool")),
                 PropertyBean("Brightness", "Brightness", 80, dataType = PropertyBean.DataType("int")))))
@@ -76,17 +76,18 @@ class SceneLightTest {
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = page.supportFragmentManager.findFragmentByTag("dialog")!!.requireView() as ViewGroup
         val lights = dialog.findViewById<RecyclerView>(R.id.device_list)
-        waitUntil("the lights that hold the effect's properties") { lights.adapter!!.itemCount == 1 }
+        waitUntil("the lights that hold the effect's properties") { lights.adapter!!.itemCount == 2 }
         lights.laidOut().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ll_device).performClick()
+        lights.laidOut().findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ll_device).performClick()
         dialog.findViewById<View>(R.id.next_step).performClick()
-        assertEquals(1, page.findViewById<RecyclerView>(R.id.devices).adapter!!.itemCount)
+        assertEquals(2, page.findViewById<RecyclerView>(R.id.devices).adapter!!.itemCount)
 
         page.findViewById<ViewGroup>(R.id.toolbar).let { it.getChildAt(it.childCount - 1) }.performClick()
         val back = shadowOf(app).nextStartedActivity
         assertEquals(SceneManualInfoActivity::class.java.name, back.component!!.className)
-        val action = back.getParcelableArrayListExtra<ItemsBean>("scene.item.list")!!.single()
-        assertEquals("mx/action/device/property/set" to lamp, action.uri to action.params.iotid)
-        assertEquals(mapOf("LightSwitch" to 1, "Brightness" to 80), action.params.propertys!!.associate { it.identifier to formatInt(it.value) })
+        val actions = back.getParcelableArrayListExtra<ItemsBean>("scene.item.list")!!
+        assertEquals(lamps.map { "mx/action/device/property/set" to it }, actions.map { it.uri to it.params.iotid })
+        actions.forEach { assertEquals(mapOf("LightSwitch" to 1, "Brightness" to 80), it.params.propertys!!.associate { p -> p.identifier to formatInt(p.value) }) }
     }
 
     companion object {

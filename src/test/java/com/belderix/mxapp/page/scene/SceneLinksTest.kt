@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.belderix.lib.api.device.bean.DeviceBean
 import com.belderix.lib.api.scene.api.SceneRepository
-import com.belderix.lib.api.scene.bean.Action
-import com.belderix.lib.api.scene.bean.RecommendSceneBean
 import com.belderix.lib_router_api.MxRouter
 import com.belderix.mxapp.TestCloud
 import com.belderix.mxapp.base.bean.ItemsBean
@@ -23,11 +21,14 @@ import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.cloudGet
 import com.belderix.mxapp.page.device.ui.DeviceDevicePanelActivity
 import com.belderix.mxapp.page.scene.ui.activity.LightEffectWebActivity
+import com.belderix.mxapp.page.scene.ui.activity.RecommendSceneRoomActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneAutoInfoActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneConditionDeviceActionActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneEventLinkActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneH5ChooseActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneManualInfoActivity
+import com.belderix.mxapp.page.scene.ui.activity.SceneRecommendCreateActivity
+import com.belderix.mxapp.page.scene.ui.fragment.RecommendSceneFragment
 import com.belderix.mxapp.waitUntil
 import com.belderix.sdk.mesh.MXMesh
 import com.belderix.stub.cloud.CloudServer
@@ -76,17 +77,31 @@ class SceneLinksTest {
     private fun cloudScenes() = JsonUtil.fromJsonMXList(runBlocking { SceneRepository().getSceneList(mapOf("type" to "one_click", "page_no" to 1, "page_size" to 20)) }.data,
         Map::class.java).orEmpty()
 
+    private fun RecyclerView.tap(position: Int) {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
     @Test
-    fun recommendedSceneIsCreatedWithTheHomesLightsAndWrittenToThem() {
-        val bean = RecommendSceneBean("Wake up", "icon/scene_home.png", "FF8A00", mutableListOf(Action("Lights on",
-            properties = mutableListOf(PropertyBean("powerstate", "Power", 1, dataType = PropertyBean.DataType("bool"))), categorys = mutableListOf(Action.Category(LIGHT)))))
-        MxRouter.build("/page/scene/CreateRecommendSceneActivity").withParcelable("recommend.scene.bean", bean).navigation(app)
-        val page = open(com.belderix.mxapp.page.scene.ui.activity.SceneRecommendCreateActivity::class.java)
+    fun recommendedTabListsScenesAndOneIsCreatedForARoomWithItsLightsAndWrittenToThem() {
+        val main = Robolectric.buildActivity(com.belderix.mxapp.ui.MainActivity::class.java).setup().get()
+        main.findViewById<View>(com.belderix.mxapp.R.id.tab_scene).performClick()
+        val pages = { main.supportFragmentManager.findFragmentByTag("tab.2")?.childFragmentManager?.fragments.orEmpty() }
+        waitUntil("recommended page") { pages().any { it is RecommendSceneFragment } }
+        val scenes = pages().filterIsInstance<RecommendSceneFragment>().single().requireView().findViewById<RecyclerView>(R.id.scene_list)
+        waitUntil("recommended scenes") { scenes.adapter!!.itemCount == 3 }
+        scenes.tap(0) // Wake up: the home's lights on
+        val rooms = Robolectric.buildActivity(RecommendSceneRoomActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val roomList = rooms.findViewById<RecyclerView>(R.id.room_list)
+        waitUntil("the whole house and the home's room") { roomList.adapter!!.itemCount == 2 }
+        roomList.tap(1)
+        val page = Robolectric.buildActivity(SceneRecommendCreateActivity::class.java, shadowOf(rooms).nextStartedActivity).setup().get()
         waitUntil("recommended action") { page.findViewById<RecyclerView>(R.id.actions).adapter!!.itemCount == 1 }
         page.findViewById<View>(R.id.next).performClick()
         waitUntil("rules written") { (cloudScenes().firstOrNull()?.get("written") as? List<*>)?.toSet() == lamps.toSet() }
         val scene = cloudScenes().single()
-        assertEquals("Wake up", scene["name"])
+        assertEquals("Default room_Wake up", scene["name"])
         assertEquals(lamps, (scene["actions"] as List<*>).map { ((it as Map<*, *>)["params"] as Map<*, *>)["iotid"] })
         val vid = (scene["vid"] as Number).toInt()
         assertEquals(setOf(vid), MXMesh.nodes.values.flatMap { it.rules.keys }.toSet())
@@ -166,9 +181,9 @@ class SceneLinksTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         page.findViewById<View>(R.id.ll_execute_time).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val delay = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
-        (delay.getChildAt(1) as NumberPicker).value = 30
-        delay.getChildAt(2).performClick()
+        val delay = ShadowDialog.getLatestDialog()
+        delay.findViewById<NumberPicker>(R.id.seconds).value = 30
+        delay.findViewById<View>(R.id.confirm).performClick()
         page.findViewById<View>(R.id.btn_save).performClick()
         waitUntil("rule written") { page.isFinishing }
         val scene = cloudGet(server, "/app/v3/scene/list?type=cevt").getJSONArray("list").getJSONObject(0)

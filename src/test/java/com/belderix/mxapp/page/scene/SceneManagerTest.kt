@@ -5,12 +5,17 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.belderix.lib_router_api.MxRouter
 import com.belderix.mxapp.TestCloud
+import com.belderix.mxapp.cloudGet
 import com.belderix.mxapp.base.bean.SceneBean
 import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.page.scene.adapter.MySceneListAdapter
 import com.belderix.mxapp.page.scene.adapter.SceneManagerAdapter
 import com.belderix.mxapp.page.scene.ui.activity.SceneManagerActivity
+import com.belderix.mxapp.page.scene.ui.activity.SceneManualInfoActivity
+import com.belderix.mxapp.page.scene.ui.activity.SceneSettingActivity
+import com.belderix.mxapp.page.scene.widget.CreateSceneItemView
 import com.belderix.mxapp.page.scene.ui.fragment.MySceneFragment
 import com.belderix.mxapp.ui.MainActivity
 import com.belderix.mxapp.waitUntil
@@ -87,6 +92,23 @@ class SceneManagerTest {
         waitUntil("manager relisted") { (list.adapter as SceneManagerAdapter).getList().map { it.name } == listOf("Reading") }
         controller.pause().stop().destroy()
         waitUntil("tab reloaded") { tabNames() == listOf("Reading") }
+    }
+
+    @Test
+    fun theSettingsPageFavouriteIconFlipsTheScenesFavouriteFlag() {
+        val id = server.addScene(ACCOUNT, mapOf("name" to "Movie", "scene_type" to "one_click", "actions" to listOf(action(1)),
+            "icon_image" to "icon/scene_movie.png", "icon_color" to "E6454A"))
+        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
+        MxRouter.build("/page/scene/ManualSceneActivity").withInt("scene.id", id).withString("sceneType", "one_click").navigation(app)
+        val editor = Robolectric.buildActivity(SceneManualInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitUntil("scene loaded") { editor.findViewById<CreateSceneItemView>(R.id.scene_name).endDescContent == "Movie" }
+        editor.findViewById<View>(R.id.layout_more_setting).performClick()
+        val settings = Robolectric.buildActivity(SceneSettingActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
+        fun favourite() = cloudGet(server, "/app/v3/scene/info?scene_id=$id").getBoolean("favorite")
+        settings.findViewById<View>(R.id.iv_favorite).performClick()
+        waitUntil("a favourite") { favourite() }
+        settings.findViewById<View>(R.id.iv_favorite).performClick()
+        waitUntil("no longer a favourite") { !favourite() }
     }
 
     companion object {

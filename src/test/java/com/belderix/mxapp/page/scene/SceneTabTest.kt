@@ -1,16 +1,30 @@
 package com.belderix.mxapp.page.scene
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belderix.lib.api.device.api.DeviceRepository
 import com.belderix.lib_router_api.IProvider
 import com.belderix.lib_router_api.MxRouter
 import com.belderix.mxapp.TestCloud
+import com.belderix.mxapp.cloudGet
 import com.belderix.mxapp.base.bean.SceneBean
 import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.page.scene.adapter.MySceneListAdapter
 import com.belderix.mxapp.page.scene.databinding.ItemMySceneBinding
+import com.belderix.mxapp.page.scene.ui.activity.SceneActionDeviceListActivity
+import com.belderix.mxapp.page.scene.ui.activity.SceneAutoInfoActivity
+import com.belderix.mxapp.page.scene.ui.activity.SceneConditionDeviceListActivity
+import com.belderix.mxapp.page.scene.ui.activity.SceneCreateActivity
+import com.belderix.mxapp.page.scene.ui.activity.SceneManualInfoActivity
+import com.belderix.mxapp.page.scene.ui.activity.SceneTimerActivity
+import com.belderix.mxapp.page.scene.ui.activity.SelectActionActivity
 import com.belderix.mxapp.page.scene.ui.fragment.MySceneFragment
 import com.belderix.mxapp.ui.MainActivity
 import com.belderix.mxapp.waitUntil
@@ -25,6 +39,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 
 /** Jobs E1 and C4: the scenes tab of MainActivity and a scene run from a tap, against the cloud and mesh stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -131,6 +147,101 @@ class SceneTabTest {
         waitUntil("device scenes") { list(com.belderix.mxapp.R.id.rv_auto_scene).isNotEmpty() }
         assertEquals(listOf("Movie"), list(com.belderix.mxapp.R.id.rv_manual_scene))
         assertEquals(listOf("Night"), list(com.belderix.mxapp.R.id.rv_auto_scene))
+    }
+
+    private fun ViewGroup.views(): List<View> = (0 until childCount).flatMap { getChildAt(it).let { v -> listOf(v) + ((v as? ViewGroup)?.views() ?: emptyList()) } }
+
+    private fun RecyclerView.laidOut() = apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent) = Robolectric.buildActivity(type, intent).setup()
+
+    /** The tab's add button, then the create page's row [row]; the page that row opens. */
+    private fun createFromTheTab(main: MainActivity, page: MySceneFragment, row: Int): Intent {
+        page.requireView().findViewById<View>(R.id.tv_add).performClick()
+        val create = open(SceneCreateActivity::class.java, shadowOf(main).nextStartedActivity).get()
+        create.findViewById<View>(row).performClick()
+        return shadowOf(create).nextStartedActivity
+    }
+
+    /** "Control device" of the action picker: each of the [count] first devices switched on; the editor the picker returns to. */
+    private fun switchOn(picker: SelectActionActivity, count: Int): Intent {
+        picker.findViewById<View>(R.id.control_device).performClick()
+        val page = open(SceneActionDeviceListActivity::class.java, shadowOf(picker).nextStartedActivity).get()
+        val devices = page.findViewById<RecyclerView>(R.id.device_list)
+        waitUntil("devices") { devices.adapter!!.itemCount > count }
+        repeat(count) {
+            devices.laidOut().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            ShadowLooper.idleMainLooper()
+            val dialog = page.supportFragmentManager.findFragmentByTag("actionDialog")!!.requireView() as ViewGroup
+            dialog.views().filterIsInstance<TextView>().first { it.text == "On" }.performClick()
+            dialog.findViewById<View>(R.id.complete).performClick()
+        }
+        page.findViewById<ViewGroup>(R.id.toolbar).let { it.getChildAt(it.childCount - 1) }.performClick()
+        return shadowOf(page).nextStartedActivity
+    }
+
+    /** Saves the editor under [name] through its name dialog. */
+    private fun saveAs(save: View, name: String) {
+        save.performClick()
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView as ViewGroup
+        dialog.views().filterIsInstance<EditText>().single().setText(name)
+        dialog.views().filterIsInstance<Button>().last().performClick()
+    }
+
+    /** Two lamps as mesh nodes under their cloud uuids, so that a one-click scene's rules reach them. */
+    private fun meshLamps() = listOf(lamp, server.bindDevice(ACCOUNT, "pk.lamp", "Desk")).forEachIndexed { i, iotId ->
+        MXMesh.addNode(cloudGet(server, "/app/v3/device/info?iotId=$iotId").getString("uuid"), 4 + i, mapOf("0100" to "00"))
+    }
+
+    @Test
+    fun manualFromTheTabSavesAOneClickSceneWithTwoLightsAndTheTabListsIt() {
+        meshLamps()
+        val (page, manual, _) = openTab(0)
+        val main = page.requireActivity() as MainActivity
+        val picker = open(SelectActionActivity::class.java, createFromTheTab(main, page, R.id.layout_scene)).get()
+        val editor = open(SceneManualInfoActivity::class.java, switchOn(picker, 2)).get()
+        waitUntil("icons") { editor.iconStyleDialog.iconItemCount > 0 }
+        saveAs(editor.findViewById(com.belderix.mxapp.R.id.btn_next), "Evening")
+        fun written() = editor.supportFragmentManager.findFragmentByTag("dialog")?.view?.findViewById<TextView>(R.id.ok)
+        waitUntil("the lamps' rules written") { written()?.text == editor.getString(R.string.mx_done) }
+        assertEquals(2, MXMesh.nodes.values.count { it.rules.isNotEmpty() })
+        written()!!.performClick()
+        waitUntil("the tab lists the scene") { names(manual) == listOf("Evening") }
+        assertEquals(2, (manual.adapter as MySceneListAdapter).data.filterIsInstance<SceneBean>().single().actions.size)
+    }
+
+    @Test
+    fun timerAndDeviceChangeFromTheTabBuildAutomationsTheTabLists() {
+        val (page, _, auto) = openTab(0)
+        val main = page.requireActivity() as MainActivity
+        // Timer: an action first, then a timer trigger through the trigger dialog and the timer page.
+        val picker = open(SelectActionActivity::class.java, createFromTheTab(main, page, R.id.layout_timer)).get()
+        val timer = open(SceneAutoInfoActivity::class.java, switchOn(picker, 1))
+        timer.get().findViewById<RecyclerView>(R.id.rv_trigger).laidOut().findViewHolderForAdapterPosition(0)!!.itemView.performClick() // "add trigger"
+        ShadowLooper.idleMainLooper()
+        timer.get().supportFragmentManager.findFragmentByTag("CreateSceneTriggerDialog")!!.requireView().findViewById<View>(R.id.trigger_timer).performClick()
+        val clock = open(SceneTimerActivity::class.java, shadowOf(timer.get()).nextStartedActivity).get()
+        clock.findViewById<android.widget.NumberPicker>(R.id.hour).value = 7
+        clock.findViewById<View>(R.id.every_day).performClick()
+        timer.newIntent(shadowOf(clock).nextStartedActivity)
+        saveAs(timer.get().findViewById(R.id.btn_create), "Morning")
+        waitUntil("the tab lists the timer automation") { names(auto) == listOf("Morning") }
+
+        // Device change: the device's property first, then an action.
+        val devices = open(SceneConditionDeviceListActivity::class.java, createFromTheTab(main, page, R.id.layout_device_change)).get()
+        val list = devices.findViewById<RecyclerView>(R.id.device_list)
+        waitUntil("devices") { list.adapter!!.itemCount == 2 }
+        list.laidOut().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        (ShadowDialog.getLatestDialog().window!!.decorView as ViewGroup).views().filterIsInstance<TextView>().first { it.text == "Power" }.performClick()
+        ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_actions).laidOut().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val change = open(SceneAutoInfoActivity::class.java, shadowOf(devices).nextStartedActivity)
+        change.get().findViewById<RecyclerView>(R.id.rv_action).laidOut().findViewHolderForAdapterPosition(0)!!.itemView.performClick() // "add action"
+        change.newIntent(switchOn(open(SelectActionActivity::class.java, shadowOf(change.get()).nextStartedActivity).get(), 1))
+        saveAs(change.get().findViewById(R.id.btn_create), "Lamp on")
+        waitUntil("the tab lists both automations") { names(auto).toSet() == setOf("Morning", "Lamp on") }
     }
 
     companion object {

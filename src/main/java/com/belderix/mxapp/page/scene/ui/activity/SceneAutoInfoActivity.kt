@@ -348,6 +348,8 @@ class SceneAutoInfoActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding>(
                 actionAdapter.setData(null)
                 parseValidTimeParam(validTimeRangeParamsBean)
             }
+            // An action picker that opens a new automation (the tab's timer row) hands its actions on here.
+            intent.getParcelableArrayListExtra<ItemsBean>("scene.item.list")?.takeIf { it.isNotEmpty() }?.let { parseActionList(it) }
 
         }
         initIconData()

@@ -1,21 +1,33 @@
 // Stand-in for the pairing endpoints of the app's cloud (lib/api/pair/api/AppPairAPI.kt): the product
-// catalogue, pairing guides, mesh addresses, binding and replacing devices, and the success page's save.
+// catalogue, pairing guides, mesh addresses, the Ali pairing cipher, binding and replacing devices, and
+// the success page's save.
 package com.belderix.stub.cloud
+
+import java.security.MessageDigest
 
 /**
  * The catalogue is [products] (first category, second category, product fields as ProductInfo reads them);
  * a product key is the 8 hex digits a mesh uuid carries (bytes 6..3). Bound devices join the caller's home
  * in [Homes] (its default room unless a room is given); each node gets the next free mesh address of the
  * home, or the replaced device's. Replacing keeps the old device's iotId, name and room and takes the new
- * node's uuid, product and address.
+ * node's uuid, product and address; the replace rule is what the old node held: its groups, the rules of the
+ * home's scenes on it and its config properties. A gateway (category 1401xx/1403xx) of the caller's homes is
+ * restored by the last 8 hex digits of its MAC and leaves its home; one of another home fails (11009), an
+ * unknown one is offline (11002).
+ * The Ali pairing cipher is the key the cloud and an Ali BLE device both derive from what the app sends in
+ * `params.deviceInfoForCipher`: the first 16 bytes of SHA-256 over cipherType, productKey, productId, random
+ * and deviceName (those given) joined by ',', as hex.
  */
-internal class PairCloud(private val homes: Homes) {
+internal class PairCloud(private val server: CloudServer) {
+    private val homes get() = server.homes
+
     class Product(val category: String, val sub: String, val productKey: String, val name: String, val linkTypeId: Int,
                   val cloudPlatform: Int = 1, val productId: Int = 0, val isPresetScene: Boolean = false, val categoryId: Int = 0)
 
     val products = mutableListOf(
         Product("Lighting", "Mesh lights", "0000a001", "Mesh light", 9, productId = 40961, isPresetScene = true, categoryId = 100101),
         Product("Electrical", "Wi-Fi plugs", "0000b001", "Wi-Fi plug", 3, productId = 45057, categoryId = 120101),
+        Product("Electrical", "Wi-Fi plugs", "0000b002", "Genie plug", 4, productId = 45058, categoryId = 120101),
     )
     /** Mesh address of each bound device, by iotId. */
     val addresses = HashMap<String, Int>()
@@ -26,6 +38,12 @@ internal class PairCloud(private val homes: Homes) {
         "cloudPlatform" to p.cloudPlatform, "productId" to p.productId, "isPresetScene" to p.isPresetScene, "categoryId" to p.categoryId)
 
     private fun nextAddress(h: Homes.Home) = (h.devices.mapNotNull { addresses[it.iotId] }.maxOrNull() ?: 1) + 1
+
+    /** The mesh address of [d] of home [h] (the next free one until it has one). */
+    fun address(h: Homes.Home, d: Homes.Device) = addresses.getOrPut(d.iotId) { nextAddress(h) }
+
+    /** The link type of a product: the catalogue's, else a Belderix mesh product (9). */
+    fun linkType(productKey: String) = products.firstOrNull { it.productKey == productKey }?.linkTypeId ?: 9
 
     fun register(route: (String, String, (CloudServer.Call) -> Any?) -> Unit) {
         route("GET", "/app/v3/category/product/info") { _ ->
@@ -41,19 +59,30 @@ internal class PairCloud(private val homes: Homes) {
         }
         route("GET", "/app/v3/device/mesh/address") { c ->
             val h = homes.of(c.account)
-            if (c.opt("iotid") == null) nextAddress(h) else homes.device(c).second.let { d -> addresses.getOrPut(d.iotId) { nextAddress(h) } }
+            if (c.opt("iotid") == null) nextAddress(h) else address(h, homes.device(c).second)
         }
         route("POST", "/app/v3/device/bind") { c ->
             val p = product(c.str("product_key"))
             val iotId = homes.bind(c.account, p.productKey, p.name, null)
             val d = homes.of(c.account).devices.first { it.iotId == iotId }
             c.opt("uuid")?.let { d.uuid = it }
+            d.mac = c.opt("mac")
             addresses[iotId] = c.opt("mesh_address")?.toDouble()?.toInt() ?: nextAddress(homes.of(c.account))
             mapOf("iotId" to iotId)
         }
+        route("POST", "/awss/cipher/get") { c ->
+            val info = (c.params["params"] as? Map<*, *>)?.get("deviceInfoForCipher") as? Map<*, *>
+                ?: throw ApiError(10400, "missing parameter: deviceInfoForCipher")
+            val p = product(info["productKey"].toString())
+            val fields = listOf(info["cipherType"], p.productKey, info["productId"], info["random"] ?: throw ApiError(10400, "missing parameter: random"), info["deviceName"])
+            MessageDigest.getInstance("SHA-256").digest(fields.filterNotNull().joinToString(",").toByteArray()).copyOf(16).joinToString("") { "%02X".format(it) }
+        }
         route("GET", "/app/v3/device/replace/rule") { c ->
             val (h, d) = homes.device(c)
-            mapOf("one_click" to emptyList<Any>(), "local_auto" to emptyList<Any>(), "cevt" to emptyList<Any>(),
+            val config = server.scenes.configs[d.iotId].orEmpty()
+            server.scenes.rules(h, d.iotId) + mapOf("groups" to server.groups.addresses(h, d.iotId),
+                "config_propertys" to config.filterKeys { !it.startsWith("extend_rule.") }.map { mapOf("identifier" to it.key, "value" to it.value) },
+                "extend_rule" to config.filterKeys { it.startsWith("extend_rule.") }.values.toList(),
                 "room_address" to h.rooms.first { it.id == d.roomId }.address)
         }
         route("POST", "/app/v3/device/replace") { c ->
@@ -67,7 +96,15 @@ internal class PairCloud(private val homes: Homes) {
             c.opt("mesh_address")?.let { addresses[old.iotId] = it.toDouble().toInt() }
             true
         }
-        route("POST", "/app/v3/device/gateway/restore") { _ -> throw ApiError(11002, "gateway offline") }
+        route("POST", "/app/v3/device/gateway/restore") { c ->
+            val pk = c.str("product_key")
+            val name = c.str("device_name").lowercase()
+            val (h, d) = homes.homes.firstNotNullOfOrNull { h -> h.devices.firstOrNull { d -> d.productKey == pk && d.categoryId / 100 in listOf(1401, 1403) &&
+                d.mac.orEmpty().replace(":", "").lowercase().endsWith(name) }?.let { h to it } } ?: throw ApiError(11002, "gateway offline")
+            if (h.member(c.account) == null) throw ApiError(11009, "gateway restore failed")
+            h.devices.remove(d)
+            true
+        }
         route("POST", "/app/v3/device/pair/success") { c ->
             val h = homes.of(c.account)
             (c.params["devices"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().forEach { item ->

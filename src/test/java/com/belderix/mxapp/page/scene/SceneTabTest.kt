@@ -233,6 +233,7 @@ class SceneTabTest {
         val list = devices.findViewById<RecyclerView>(R.id.device_list)
         waitUntil("devices") { list.adapter!!.itemCount == 2 }
         list.laidOut().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        ShadowLooper.idleMainLooper() // the property dialog lists its rows once laid out
         (ShadowDialog.getLatestDialog().window!!.decorView as ViewGroup).views().filterIsInstance<TextView>().first { it.text == "Power" }.performClick()
         ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_actions).laidOut().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val change = open(SceneAutoInfoActivity::class.java, shadowOf(devices).nextStartedActivity)

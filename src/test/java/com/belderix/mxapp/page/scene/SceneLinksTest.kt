@@ -76,10 +76,9 @@ class SceneLinksTest {
     private fun cloudScenes() = JsonUtil.fromJsonMXList(runBlocking { SceneRepository().getSceneList(mapOf("type" to "one_click", "page_no" to 1, "page_size" to 20)) }.data,
         Map::class.java).orEmpty()
 
-    private fun RecyclerView.tap(position: Int) {
+    private fun RecyclerView.laidOut() = apply {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         layout(0, 0, 1080, 1920)
-        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
     @Test
@@ -90,13 +89,14 @@ class SceneLinksTest {
         waitUntil("recommended page") { pages().any { it is RecommendSceneFragment } }
         val scenes = pages().filterIsInstance<RecommendSceneFragment>().single().requireView().findViewById<RecyclerView>(R.id.scene_list)
         waitUntil("recommended scenes") { scenes.adapter!!.itemCount == 3 }
-        scenes.tap(0) // Wake up: the home's lights on
+        scenes.laidOut().findViewHolderForAdapterPosition(0)!!.itemView.performClick() // Wake up: the home's lights on
         val rooms = Robolectric.buildActivity(RecommendSceneRoomActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val roomList = rooms.findViewById<RecyclerView>(R.id.room_list)
         waitUntil("the whole house and the home's room") { roomList.adapter!!.itemCount == 2 }
-        roomList.tap(1)
+        roomList.laidOut().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val page = Robolectric.buildActivity(SceneRecommendCreateActivity::class.java, shadowOf(rooms).nextStartedActivity).setup().get()
         waitUntil("recommended action") { page.findViewById<RecyclerView>(R.id.actions).adapter!!.itemCount == 1 }
+        page.findViewById<RecyclerView>(R.id.actions).laidOut() // a shown action selects its devices
         page.findViewById<View>(R.id.next).performClick()
         waitUntil("rules written") { (cloudScenes().firstOrNull()?.get("written") as? List<*>)?.toSet() == lamps.toSet() }
         val scene = cloudScenes().single()

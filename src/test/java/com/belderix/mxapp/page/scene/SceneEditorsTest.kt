@@ -17,6 +17,11 @@ import com.belderix.mxapp.base.bean.PropertyBean
 import com.belderix.mxapp.base.bean.SceneBean
 import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.page.scene.adapter.SceneInfoListAdapter
+import com.belderix.mxapp.page.scene.databinding.DialogChooseConditionLogicBinding
+import com.belderix.mxapp.page.scene.databinding.DialogDeleteSceneItemBinding
+import com.belderix.mxapp.page.scene.databinding.DialogSceneIconAndColorBinding
+import com.belderix.mxapp.page.scene.databinding.DialogTimerBinding
+import com.belderix.mxapp.page.scene.databinding.DialogToastBinding
 import com.belderix.mxapp.page.scene.ui.activity.SceneActionDeviceListActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneActionDeviceMultiOnOffActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneActionManualSceneListActivity
@@ -174,7 +179,7 @@ class SceneEditorsTest {
         val page = Robolectric.buildActivity(SceneCreateActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         page.findViewById<android.view.View>(R.id.layout_scene).performClick()
         val next = shadowOf(app).nextStartedActivity
-        assertEquals(SelectActionActivity::class.java.name to "one_click", next.component!!.className to next.getStringExtra("scene.type"))
+        assertEquals(SelectActionActivity::class.java.name to "one_click", next.component!!.className to next.getStringExtra("sceneType"))
     }
 
     @Test
@@ -184,7 +189,8 @@ class SceneEditorsTest {
         page.findViewById<android.view.View>(R.id.delay).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = page.supportFragmentManager.findFragmentByTag("minuteSecondDialog")!!.requireView() as android.view.ViewGroup
-        dialog.findAll<NumberPicker>().let { it[0].value = 1; it[1].value = 30 } // minutes and seconds, no hours
+        dialog.findViewById<NumberPicker>(R.id.minute).value = 1
+        dialog.findViewById<NumberPicker>(R.id.second).value = 30
         dialog.findAll<TextView>().last { it.text == page.getString(com.belderix.mxapp.R.string.mx_confirm) }.performClick()
         val back = shadowOf(app).nextStartedActivity
         assertEquals(SceneAutoInfoActivity::class.java.name, back.component!!.className)
@@ -258,6 +264,38 @@ class SceneEditorsTest {
         page.confirm()
         val actions = back(shadowOf(app).nextStartedActivity)
         assertEquals(lamps.map { it to 1 }, actions.map { it.params.iotid to formatInt(it.params.propertys!!.single().value) })
+    }
+
+    private fun androidx.fragment.app.FragmentActivity.dialog(tag: String): android.view.View {
+        shadowOf(Looper.getMainLooper()).idle()
+        return supportFragmentManager.findFragmentByTag(tag)!!.requireView()
+    }
+
+    @Test
+    fun theEditorsDialogsOpenWithTheirLayouts() {
+        // A new one-click scene: a save with no action says so; the icon dialog lists the cloud's icons.
+        MxRouter.build("/page/scene/ManualSceneActivity").navigation(app)
+        val manual = Robolectric.buildActivity(SceneManualInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitUntil("icons") { manual.iconStyleDialog.iconItemCount > 0 }
+        manual.findViewById<android.view.View>(com.belderix.mxapp.R.id.btn_next).performClick()
+        assertEquals(manual.getString(R.string.mx_scene_no_action), DialogToastBinding.bind(manual.dialog("ToastDialog")).content.text.toString())
+        manual.findViewById<android.view.View>(R.id.icon_style).performClick()
+        assertEquals(3, DialogSceneIconAndColorBinding.bind(manual.dialog("dialog")).icons.adapter!!.itemCount)
+
+        // An automation with a timer trigger (as the timer page sends it): any-condition logic, the timer's hour, the trigger removed.
+        MxRouter.build("/page/scene/AutoSceneActivity").withString("sceneType", "cloud_auto_tca")
+            .withParcelable("scene.params.bean", ParamsBean(cron = "30 7 * * *", once = false)).navigation(app)
+        val auto = Robolectric.buildActivity(SceneAutoInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        auto.findViewById<android.view.View>(R.id.tv_condition_logic).performClick()
+        DialogChooseConditionLogicBinding.bind(auto.dialog("logicDialog")).logicOr.performClick()
+        assertEquals(auto.getString(R.string.mx_scene_condition_title_or), auto.findViewById<TextView>(R.id.tv_condition_logic).text.toString())
+        val trigger = auto.findViewById<RecyclerView>(R.id.rv_trigger).laidOut().findViewHolderForAdapterPosition(0)!!.itemView
+        trigger.performClick()
+        DialogTimerBinding.bind(auto.dialog("TimerDialog")).apply { hour.value = 8; confirm.performClick() }
+        assertEquals("30 8 * * *", auto.triggerAdapter.items.single().params.cron)
+        trigger.findViewById<android.view.View>(R.id.right_arrow).performClick()
+        DialogDeleteSceneItemBinding.bind(auto.dialog("DeleteSceneItemDialog")).delete.performClick()
+        assertEquals(0, auto.triggerAdapter.items.size)
     }
 
     private fun android.view.ViewGroup.findEditTexts(): List<EditText> = (0 until childCount).flatMap {

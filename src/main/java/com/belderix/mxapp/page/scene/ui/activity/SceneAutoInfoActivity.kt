@@ -248,7 +248,7 @@ class SceneAutoInfoActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding>(
                     MxRouter.build("/page/scene/SceneSettingActivity")
                         .withInt("scene.id", mEditScene!!.scene_id)
                         .withString("sceneType", mSceneType)
-                        .withBoolean("show", mEditScene?.show ?: true)
+                        .withBoolean("favorite", mEditScene?.favorite == true)
                         .navigation(this@SceneAutoInfoActivity)
                 }
             }
@@ -348,6 +348,8 @@ class SceneAutoInfoActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding>(
                 actionAdapter.setData(null)
                 parseValidTimeParam(validTimeRangeParamsBean)
             }
+            // An action picker that opens a new automation (the tab's timer row) hands its actions on here.
+            intent.getParcelableArrayListExtra<ItemsBean>("scene.item.list")?.takeIf { it.isNotEmpty() }?.let { parseActionList(it) }
 
         }
         initIconData()

@@ -34,6 +34,7 @@ class SceneIconAndColorDialog : DialogFragment() {
 
     /** The first icon, used for a new scene. */
     fun default_(): IconStyle = style(icons.first()).also { selected = it }
+    fun default(): IconStyle = default_()
 
     private fun style(icon: SceneIconBean) = IconStyle(icon.icon_image ?: "", icon.icon_color ?: "FFFFFF")
 

@@ -146,7 +146,7 @@ class SceneLinksTest {
         waitUntil("scene list") { list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         link.findViewById<View>(R.id.btn_save).performClick()
-        waitUntil("binding saved") { link.isFinishing }
+        waitUntil("binding saved") { link.isFinishing && server.deviceConfig(lamps[0])["extend_rule.0"] != null }
         val vid = "%02X".format(id and 0xFF)
         val rule = server.deviceConfig(lamps[0])["extend_rule.0"] as Map<*, *>
         assertEquals(listOf(id, vid, "0120"), listOf((rule["scene_id"] as Number).toInt(), rule["bind_value"], rule["attr_type"]))

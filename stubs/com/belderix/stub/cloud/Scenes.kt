@@ -159,7 +159,7 @@ internal class Scenes(private val server: CloudServer) {
 
     /** The properties a device offers to scenes: its switch (powerstate, on/off) and the other properties it holds, as numbers. */
     private fun abilities(d: Homes.Device) = listOf(mapOf("identifier" to "powerstate", "name" to "Power", "dataType" to mapOf("type" to "bool", "specs" to mapOf("0" to "Off", "1" to "On")))) +
-        (d.props.keys - "powerstate").map { mapOf("identifier" to it, "name" to it, "dataType" to mapOf("type" to "int", "specs" to mapOf("min" to 0, "max" to 100, "step" to 1))) }
+        (d.props.keys - "powerstate").map { mapOf("identifier" to it, "name" to it, "dataType" to mapOf("type" to "int", "specs" to mapOf("min" to "0", "max" to "100", "step" to "1"))) }
 
     private fun home(c: CloudServer.Call) = c.opt("home_id")?.let { homes.home(c) } ?: homes.of(c.account)
     private fun of(c: CloudServer.Call) = list(home(c))

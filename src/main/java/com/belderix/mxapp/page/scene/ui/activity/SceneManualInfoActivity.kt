@@ -252,7 +252,7 @@ class SceneManualInfoActivity : SceneBaseActivity<ActivityManualSceneInfoBinding
                             // preselected. create() later relies on iconImageUrl and iconColor
                             // being non-null.
                             if (sceneId < 1) {
-                                val default = iconStyleDialog.default_()
+                                val default = iconStyleDialog.default()
                                 iconImageUrl = default.imageUrl
                                 iconColor = default.color
                                 binding.iconStyle.endIcon(

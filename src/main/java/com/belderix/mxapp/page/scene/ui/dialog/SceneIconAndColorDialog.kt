@@ -29,12 +29,11 @@ class SceneIconAndColorDialog : DialogFragment() {
     /** The icons from the cloud's answer; [force] (or no icon yet) picks the first one, as if tapped. */
     fun setIconData(data: List<SceneIconBean>?, force: Boolean) {
         setIconList(data.orEmpty())
-        if ((force || selected == null) && icons.isNotEmpty()) default_().let { listener?.invoke(it.imageUrl, it.color) }
+        if ((force || selected == null) && icons.isNotEmpty()) default().let { listener?.invoke(it.imageUrl, it.color) }
     }
 
     /** The first icon, used for a new scene. */
-    fun default_(): IconStyle = style(icons.first()).also { selected = it }
-    fun default(): IconStyle = default_()
+    fun default(): IconStyle = style(icons.first()).also { selected = it }
 
     private fun style(icon: SceneIconBean) = IconStyle(icon.icon_image ?: "", icon.icon_color ?: "FFFFFF")
 

@@ -12,8 +12,9 @@ package com.belderix.stub.cloud
  * Running a scene sets its device actions' properties on the devices. The recommended-scene device list is the home's
  * devices with their category and room. A device's config properties (config/property/set) are kept with the
  * extend rule each sends by its type (0 a key bound to one scene, 1 scenes bound to an event); none clears them.
- * A device event (cevt) scene gives the device its condition names a rule (device/rule); a deleted one is answered
- * there without actions until reported written. Room -1 of the room scene list is the whole home.
+ * A device event (cevt) scene gives the device its condition names a rule (device/rule). A deleted scene is kept for
+ * the devices its rules were on: each is answered there without actions (the empty rule that makes the device drop it)
+ * until that device is reported written for it. Room -1 of the room scene list is the whole home.
  * Errors: 10404 unknown scene.
  */
 internal class Scenes(private val server: CloudServer) {
@@ -22,14 +23,16 @@ internal class Scenes(private val server: CloudServer) {
     private companion object {
         /** The scene icons offered: image and colour (hex without '#'). */
         val ICONS = listOf("icon/scene_home.png" to "FF8A00", "icon/scene_sleep.png" to "5B6CFF", "icon/scene_movie.png" to "E6454A")
+        /** A switch's data type: off and on. */
+        val ON_OFF = mapOf("type" to "bool", "specs" to mapOf("0" to "Off", "1" to "On"))
     }
 
     private val byHome = HashMap<Int, MutableList<MutableMap<String, Any?>>>()
     private var ids = 0
     /** Each device's config properties by iotid: identifier to value, and "extend_rule.<type>" to that rule. */
     val configs = HashMap<String, MutableMap<String, Any?>>()
-    /** Deleted cevt scenes: their rules are answered with no actions (the device drops them) until reported written. */
-    private val removedCevt = mutableListOf<MutableMap<String, Any?>>()
+    /** Deleted scenes with "pending", the devices their rules were on and not yet reported written since. */
+    private val removed = mutableListOf<MutableMap<String, Any?>>()
     /** Recorded failed mesh runs: scene id to the devices the app reported. */
     val executeErrors = mutableListOf<Pair<Int, Any?>>()
 
@@ -71,7 +74,13 @@ internal class Scenes(private val server: CloudServer) {
             val ids = (c.params["scene_ids"] as? List<*>)?.map { (it as Number).toInt() } ?: throw ApiError(10400, "missing parameter: scene_ids")
             val list = of(c)
             if (!list.map { it["scene_id"] }.containsAll(ids)) throw ApiError(10404, "scene not found")
-            removedCevt += list.filter { it["scene_id"] in ids && it["scene_type"] == "cevt" }.onEach { it["actions"] = emptyList<Any>() }
+            val h = home(c)
+            removed += list.filter { it["scene_id"] in ids }.onEach { s ->
+                s["pending"] = h.devices.map { it.iotId }.filter { d -> rules(h, d, listOf(s)).values.any { (it as List<*>).isNotEmpty() } }
+                // Only device actions stay, setting nothing: the rules answered are empty.
+                s["actions"] = (s["actions"] as? List<*>).orEmpty().map { it as Map<*, *> }.filter { (it["params"] as? Map<*, *>)?.get("iotid") != null }
+                    .map { it + ("params" to (it["params"] as Map<*, *>) + ("propertys" to emptyList<Any>())) }
+            }.filter { (it["pending"] as List<*>).isNotEmpty() }
             list.removeAll { it["scene_id"] in ids }
             true
         }
@@ -91,9 +100,15 @@ internal class Scenes(private val server: CloudServer) {
                 "room_id" to d.roomId, "room_name" to home.rooms.first { it.id == d.roomId }.name, "propertys" to abilities(d)) }
         }
         route("GET", "/app/v3/scene/icon/list") { ICONS.map { (image, color) -> mapOf("icon_image" to image, "icon_color" to color) } }
-        route("GET", "/app/v5/device/rule") { c -> home(c).let { h -> rules(h, c.str("iotid"), list(h) + removedCevt.filter { it["home_id"] == h.id }) } }
+        route("GET", "/app/v5/device/rule") { c ->
+            home(c).let { h -> rules(h, c.str("iotid"), list(h) + removed.filter { it["home_id"] == h.id && c.str("iotid") in it["pending"] as List<*> }) }
+        }
         route("POST", "/app/v5/device/rule/written") { c ->
-            if (removedCevt.removeAll { it["scene_id"] == c.int("scene_id") && it["home_id"] == homes.of(c.account).id }) return@route true
+            removed.firstOrNull { it["scene_id"] == c.int("scene_id") && it["home_id"] == homes.of(c.account).id }?.let { s ->
+                s["pending"] = (s["pending"] as List<*>) - (c.params["iotids"] as? List<*>).orEmpty().toSet()
+                if ((s["pending"] as List<*>).isEmpty()) removed -= s
+                return@route true
+            }
             scene(c).let { it["written"] = ((it["written"] as? List<*>).orEmpty() + (c.params["iotids"] as? List<*>).orEmpty()).distinct() }
             true
         }
@@ -153,13 +168,17 @@ internal class Scenes(private val server: CloudServer) {
             val oneClicks = (s["actions"] as? List<*>).orEmpty().mapNotNull { (((it as? Map<*, *>)?.get("params") as? Map<*, *>)?.get("one_click_id") as? Number)?.toInt() }
             val conditions = ((s["conditions"] as? Map<*, *>)?.get("items") as? List<*>).orEmpty().map { mapOf("propertys" to (((it as? Map<*, *>)?.get("params") as? Map<*, *>)?.get("propertys") ?: emptyList<Any>())) }
             mapOf("ruleid" to s["vid"], "conditions" to mapOf("items" to conditions), "attachments" to s["attachments"],
-                "actions" to oneClicks.mapNotNull { id -> scenes.firstOrNull { it["scene_id"] == id } }.map { mapOf("params" to mapOf("vid" to it["vid"])) })
+                "actions" to oneClicks.mapNotNull { id -> list(h).firstOrNull { it["scene_id"] == id } }.map { mapOf("params" to mapOf("vid" to it["vid"])) })
         },
     )
 
-    /** The properties a device offers to scenes: its switch (powerstate, on/off) and the other properties it holds, as numbers. */
-    private fun abilities(d: Homes.Device) = listOf(mapOf("identifier" to "powerstate", "name" to "Power", "dataType" to mapOf("type" to "bool", "specs" to mapOf("0" to "Off", "1" to "On")))) +
-        (d.props.keys - "powerstate").map { mapOf("identifier" to it, "name" to it, "dataType" to mapOf("type" to "int", "specs" to mapOf("min" to "0", "max" to "100", "step" to "1"))) }
+    /**
+     * The properties a device offers to scenes: its switch (powerstate, on/off) and the other properties it holds, a
+     * switch (named ...Switch, as a light's LightSwitch) on/off, the rest as numbers.
+     */
+    private fun abilities(d: Homes.Device) = listOf(mapOf("identifier" to "powerstate", "name" to "Power", "dataType" to ON_OFF)) +
+        (d.props.keys - "powerstate").map { mapOf("identifier" to it, "name" to it, "dataType" to
+            if (it.endsWith("Switch")) ON_OFF else mapOf("type" to "int", "specs" to mapOf("min" to "0", "max" to "100", "step" to "1"))) }
 
     private fun home(c: CloudServer.Call) = c.opt("home_id")?.let { homes.home(c) } ?: homes.of(c.account)
     private fun of(c: CloudServer.Call) = list(home(c))

@@ -8,6 +8,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.belderix.lib.api.device.api.DeviceRepository
 import com.belderix.lib.api.scene.api.SceneRepository
 import com.belderix.lib_router_api.MxRouter
 import com.belderix.mxapp.TestCloud
@@ -30,6 +31,7 @@ import com.belderix.mxapp.page.scene.ui.activity.SceneConditionDeviceListActivit
 import com.belderix.mxapp.page.scene.ui.activity.SceneCreateActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneManualInfoActivity
 import com.belderix.mxapp.page.scene.ui.activity.SelectActionActivity
+import com.belderix.mxapp.page.scene.widget.ActionOptionRow
 import com.belderix.mxapp.page.scene.widget.CreateSceneItemView
 import com.belderix.mxapp.scene.util.formatInt
 import com.belderix.mxapp.waitUntil
@@ -98,6 +100,21 @@ class SceneEditorsTest {
         val vid = (scene["vid"] as Number).toInt()
         assertEquals(setOf(vid), MXMesh.nodes["L1"]!!.rules.keys)
         assertEquals(setOf(vid), MXMesh.nodes["L2"]!!.rules.keys)
+    }
+
+    @Test
+    fun aLightsActionRowOffersItsSwitchAsOffAndOn() {
+        runBlocking { DeviceRepository().setProperties(mapOf("iotid" to lamps[0], "items" to mapOf("LightSwitch" to 1))) }
+        MxRouter.build("/page/scene/SelectActionActivity").withString("sceneType", "one_click").navigation(app)
+        val picker = Robolectric.buildActivity(SelectActionActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        picker.findViewById<android.view.View>(R.id.control_device).performClick()
+        val page = Robolectric.buildActivity(SceneActionDeviceListActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val devices = page.findViewById<RecyclerView>(R.id.device_list)
+        waitUntil("devices under their room") { devices.adapter!!.itemCount == 3 }
+        devices.laidOut().findViewHolderForAdapterPosition(1)!!.itemView.performClick() // the light: its effect or a custom action
+        page.dialog("selectExecuteActionDialog").findViewById<android.view.View>(R.id.custom_action).performClick()
+        val switch = (page.dialog("dialog") as android.view.ViewGroup).findAll<ActionOptionRow>().single { (it.getChildAt(0) as TextView).text == "LightSwitch" }
+        assertEquals(listOf("Off", "On"), switch.findAll<TextView>().drop(1).map { it.text.toString() })
     }
 
     private fun property(value: Int, compare: String? = null) = mutableListOf(PropertyBean("powerstate", "Power", value, compare, dataType = PropertyBean.DataType("bool")))

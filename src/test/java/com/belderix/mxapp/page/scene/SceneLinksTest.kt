@@ -95,8 +95,11 @@ class SceneLinksTest {
         waitUntil("the whole house and the home's room") { roomList.adapter!!.itemCount == 2 }
         roomList.laidOut().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val page = Robolectric.buildActivity(SceneRecommendCreateActivity::class.java, shadowOf(rooms).nextStartedActivity).setup().get()
-        waitUntil("recommended action") { page.findViewById<RecyclerView>(R.id.actions).adapter!!.itemCount == 1 }
-        page.findViewById<RecyclerView>(R.id.actions).laidOut() // a shown action selects its devices
+        val chosen = page.getString(R.string.mx_selected_device_num).format(2)
+        waitUntil("the action shown with both lights chosen") { // a shown action selects its devices
+            page.findViewById<RecyclerView>(R.id.actions).laidOut().findViewHolderForAdapterPosition(0)?.itemView
+                ?.findViewById<android.widget.TextView>(R.id.has_selected_device_count)?.text?.toString() == chosen
+        }
         page.findViewById<View>(R.id.next).performClick()
         waitUntil("rules written") { (cloudScenes().firstOrNull()?.get("written") as? List<*>)?.toSet() == lamps.toSet() }
         val scene = cloudScenes().single()

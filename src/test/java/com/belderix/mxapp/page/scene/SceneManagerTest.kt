@@ -49,7 +49,7 @@ class SceneManagerTest {
     @After
     fun stop() = server.close()
 
-    private fun action(value: Int) = mapOf("uri" to "mx/action/device/property/set", "params" to mapOf("iotid" to lamp, "uuid" to "L1",
+    private fun action(value: Int, iotId: String = lamp, uuid: String = "L1") = mapOf("uri" to "mx/action/device/property/set", "params" to mapOf("iotid" to iotId, "uuid" to uuid,
         "propertys" to listOf(mapOf("identifier" to "powerstate", "value" to value, "dataType" to mapOf("type" to "bool")))))
 
     private fun ViewGroup.views(): List<View> = (0 until childCount).flatMap { getChildAt(it).let { v -> listOf(v) + ((v as? ViewGroup)?.views() ?: emptyList()) } }
@@ -107,6 +107,26 @@ class SceneManagerTest {
         waitUntil("a favourite") { favourite() }
         settings.findViewById<View>(R.id.iv_favorite).performClick()
         waitUntil("no longer a favourite") { !favourite() }
+    }
+
+    @Test
+    fun deletingAWrittenSceneFromItsSettingsPageClearsItsRuleFromBothLights() {
+        val desk = server.bindDevice(ACCOUNT, "pk.lamp", "Desk")
+        MXMesh.loadNodes(listOf("L2,0003,0100=00"))
+        val evening = server.addScene(ACCOUNT, mapOf("name" to "Evening", "scene_type" to "one_click", "actions" to listOf(action(1), action(0, desk, "L2")),
+            "written" to listOf(lamp, desk), "icon_image" to "icon/scene_home.png", "icon_color" to "FF8A00"))
+        val reading = server.addScene(ACCOUNT, mapOf("name" to "Reading", "scene_type" to "one_click", "actions" to listOf(action(0)), "written" to listOf(lamp)))
+        MXMesh.nodes["L1"]!!.rules.apply { put(evening, "01"); put(reading, "00") }
+        MXMesh.nodes["L2"]!!.rules[evening] = "00"
+        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
+        MxRouter.build("/page/scene/ManualSceneActivity").withInt("scene.id", evening).withString("sceneType", "one_click").navigation(app)
+        val editor = Robolectric.buildActivity(SceneManualInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitUntil("scene loaded") { editor.findViewById<CreateSceneItemView>(R.id.scene_name).endDescContent == "Evening" }
+        editor.findViewById<View>(R.id.layout_more_setting).performClick()
+        val settings = Robolectric.buildActivity(SceneSettingActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
+        settings.findViewById<View>(R.id.tv_delete).performClick()
+        (ShadowDialog.getLatestDialog().window!!.decorView as ViewGroup).views().filterIsInstance<Button>().last().performClick()
+        waitUntil("Evening's rule gone from both lights") { MXMesh.nodes["L1"]!!.rules.keys == setOf(reading) && MXMesh.nodes["L2"]!!.rules.isEmpty() }
     }
 
     companion object {

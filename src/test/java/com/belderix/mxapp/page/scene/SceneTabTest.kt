@@ -25,6 +25,7 @@ import com.belderix.mxapp.page.scene.ui.activity.SceneManualInfoActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneTimerActivity
 import com.belderix.mxapp.page.scene.ui.activity.SelectActionActivity
 import com.belderix.mxapp.page.scene.ui.fragment.MySceneFragment
+import com.belderix.mxapp.page.scene.widget.CreateSceneItemView
 import com.belderix.mxapp.ui.MainActivity
 import com.belderix.mxapp.waitUntil
 import com.belderix.sdk.mesh.MXMesh
@@ -212,13 +213,14 @@ class SceneTabTest {
     }
 
     @Test
-    fun timerAndDeviceChangeFromTheTabBuildAutomationsTheTabLists() {
+    fun timerAndDeviceChangeFromTheTabBuildAutomationsOfTheirTypesThatTheTabListsAndReopens() {
+        meshLamps()
         val (page, _, auto) = openTab(0)
         val main = page.requireActivity() as MainActivity
-        // Timer: an action first, then a timer trigger through the trigger dialog and the timer page.
+        // Timer: an action first, then a timer through the condition's trigger dialog and the timer page.
         val picker = open(SelectActionActivity::class.java, createFromTheTab(main, page, R.id.layout_timer)).get()
         val timer = open(SceneAutoInfoActivity::class.java, switchOn(picker, 1))
-        timer.get().findViewById<RecyclerView>(R.id.rv_trigger).laidOut().findViewHolderForAdapterPosition(0)!!.itemView.performClick() // "add trigger"
+        timer.get().findViewById<RecyclerView>(R.id.rv_condition).laidOut().findViewHolderForAdapterPosition(0)!!.itemView.performClick() // "add condition"
         ShadowLooper.idleMainLooper()
         timer.get().supportFragmentManager.findFragmentByTag("CreateSceneTriggerDialog")!!.requireView().findViewById<View>(R.id.trigger_timer).performClick()
         val clock = open(SceneTimerActivity::class.java, shadowOf(timer.get()).nextStartedActivity).get()
@@ -228,10 +230,10 @@ class SceneTabTest {
         saveAs(timer.get().findViewById(R.id.btn_create), "Morning")
         waitUntil("the tab lists the timer automation") { names(auto) == listOf("Morning") }
 
-        // Device change: the device's property first, then an action.
+        // Device change: the device's property first, then an action; its rule goes to the lamp.
         val devices = open(SceneConditionDeviceListActivity::class.java, createFromTheTab(main, page, R.id.layout_device_change)).get()
         val list = devices.findViewById<RecyclerView>(R.id.device_list)
-        waitUntil("devices") { list.adapter!!.itemCount == 2 }
+        waitUntil("devices") { list.adapter!!.itemCount == 3 }
         list.laidOut().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         ShadowLooper.idleMainLooper() // the property dialog lists its rows once laid out
         (ShadowDialog.getLatestDialog().window!!.decorView as ViewGroup).views().filterIsInstance<TextView>().first { it.text == "Power" }.performClick()
@@ -240,7 +242,21 @@ class SceneTabTest {
         change.get().findViewById<RecyclerView>(R.id.rv_action).laidOut().findViewHolderForAdapterPosition(0)!!.itemView.performClick() // "add action"
         change.newIntent(switchOn(open(SelectActionActivity::class.java, shadowOf(change.get()).nextStartedActivity).get(), 1))
         saveAs(change.get().findViewById(R.id.btn_create), "Lamp on")
+        fun written() = change.get().supportFragmentManager.findFragmentByTag("dialog")?.view?.findViewById<TextView>(R.id.ok)
+        waitUntil("the lamp's rule written") { written()?.text == change.get().getString(R.string.mx_done) }
+        written()!!.performClick()
         waitUntil("the tab lists both automations") { names(auto).toSet() == setOf("Morning", "Lamp on") }
+        val scenes = (auto.adapter as MySceneListAdapter).data.filterIsInstance<SceneBean>()
+        assertEquals(mapOf("Morning" to "cloud_auto", "Lamp on" to "local_auto"), scenes.associate { it.name to it.scene_type })
+        val lampNode = MXMesh.nodes[cloudGet(server, "/app/v3/device/info?iotId=$lamp").getString("uuid")]!!
+        assertEquals(setOf(scenes.single { it.name == "Lamp on" }.vid), lampNode.rules.keys)
+
+        // Each reopens from its row of the tab.
+        listOf("Morning", "Lamp on").forEach { name ->
+            row(auto, names(auto).indexOf(name)).root.performClick()
+            val editor = open(SceneAutoInfoActivity::class.java, shadowOf(main).nextStartedActivity).get()
+            waitUntil("$name reopened") { editor.findViewById<CreateSceneItemView>(R.id.scene_name).endDescContent == name }
+        }
     }
 
     companion object {

@@ -2,13 +2,15 @@ package com.belderix.mxapp.page.scene.adapter
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.annotation.DrawableRes
 import com.belderix.lib_http.adapter.BaseAdapter
 import com.belderix.lib_http.adapter.BaseViewHolder
 import com.belderix.mxapp.base.bean.SceneBean
+import com.belderix.mxapp.page.scene.R
 import com.belderix.mxapp.page.scene.databinding.ItemSceneStatusBinding
 
-/** The invalid or unsynced scenes of SceneStatusActivity; the row's action deletes or resyncs it. */
-class SceneStatusAdapter : BaseAdapter<ItemSceneStatusBinding>() {
+/** The invalid or unsynced scenes of SceneStatusActivity; the row's action ([icon]) deletes or resyncs it. */
+class SceneStatusAdapter(@DrawableRes private val icon: Int = R.drawable.scene_ph_sync) : BaseAdapter<ItemSceneStatusBinding>() {
     private val list = ArrayList<SceneBean>()
     private var action: ((Int, SceneBean) -> Unit)? = null
 
@@ -18,6 +20,7 @@ class SceneStatusAdapter : BaseAdapter<ItemSceneStatusBinding>() {
         val bean = list[position]
         holder.binding.sceneName.text = bean.name
         holder.binding.sceneDesc.text = bean.room_name
+        holder.binding.action.setImageResource(icon)
         holder.binding.action.setOnClickListener { action?.invoke(holder.bindingAdapterPosition, bean) }
     }
 

@@ -109,7 +109,7 @@ class SceneActionDeviceListActivity : MXBusinessActivity<ActivityDeviceMultiList
                 } else {
                     "/page/scene/AutoSceneActivity"
                 }
-                MxRouter.build(path).withParcelableArrayList(
+                MxRouter.build(path).withString("sceneType", sceneType).withParcelableArrayList(
                     "scene.item.list", chosenActions
                 ).navigation(this)
             }

@@ -1034,7 +1034,8 @@ class SceneAutoInfoActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding>(
 
     fun save() {
         if (mEditScene == null) {
-            if (triggerAdapter.items.isEmpty()) {
+            // cloud_auto keeps its triggers inside conditions, as checkSaveButton checks them.
+            if ((if (mSceneType == "cloud_auto") conditionAdapter else triggerAdapter).items.isEmpty()) {
                 sceneToastDialog.setToastContent(getString(R.string.mx_scene_no_condition))
                 sceneToastDialog.show(supportFragmentManager, "ToastDialog")
                 return
@@ -1158,8 +1159,8 @@ class SceneAutoInfoActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding>(
      */
     private fun createSceneName(): String {
         var sceneName: String? = null
-        val trigger = triggerAdapter.items.first()
-        if (trigger.uri == "mx/trigger/timer") {
+        val trigger = (if (mSceneType == "cloud_auto") conditionAdapter else triggerAdapter).items.first()
+        if (trigger.uri == "mx/trigger/timer" || trigger.uri == "mx/condition/timer") {
             val configs = trigger.params.cron?.split(" ")
             val time = if (!configs.isNullOrEmpty()) {
                 // The cron's second field is the hour and the first the minute.

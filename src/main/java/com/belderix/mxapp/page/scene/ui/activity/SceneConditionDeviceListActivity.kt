@@ -35,7 +35,7 @@ class SceneConditionDeviceListActivity : MXBusinessActivity<ActivityDeviceMultiL
         binding.toolbar.left { finish() }
         binding.deviceList.layoutManager = LinearLayoutManager(this)
         binding.deviceList.adapter = adapter
-        adapter.itemAddListener = { _, device -> chooseProperty(device) }
+        adapter.itemAddListener = { _, device -> chooseProperty(device, sceneType) }
         lifecycleScope.launch {
             viewModel.findDeviceListNoPaging(sceneType, 0).collect {
                 if (it.state.status != NetState.Status.SUCCESS) return@collect
@@ -47,7 +47,7 @@ class SceneConditionDeviceListActivity : MXBusinessActivity<ActivityDeviceMultiL
         }
     }
 
-    private fun chooseProperty(device: SceneDeviceBean) {
+    private fun chooseProperty(device: SceneDeviceBean, sceneType: String) {
         val dialog = BottomDialog(this).title(device.nick_name ?: device.name)
         device.propertys.orEmpty().forEach { property ->
             dialog.addItem(property.name ?: property.identifier) { d, _ ->
@@ -55,7 +55,7 @@ class SceneConditionDeviceListActivity : MXBusinessActivity<ActivityDeviceMultiL
                 ConditionDialog(this, property.copy()) { value, compareType ->
                     val params = ParamsBean(iotid = device.iotid, uuid = device.uuid, name = device.nick_name ?: device.name, product_key = device.product_key,
                         propertys = mutableListOf(property.copy(value = value, compare_type = compareType)))
-                    MxRouter.build("/page/scene/AutoSceneActivity").withParcelable("scene.params.bean", params).navigation(this)
+                    MxRouter.build("/page/scene/AutoSceneActivity").withString("sceneType", sceneType).withParcelable("scene.params.bean", params).navigation(this)
                     finish()
                 }.show()
             }

@@ -42,7 +42,7 @@ class SceneStatusActivity :
     }
 
     private val expiredAdapter: SceneStatusAdapter by lazy {
-        SceneStatusAdapter()
+        SceneStatusAdapter(R.drawable.scene_ph_delete)
     }
 
     override fun onInit() {

@@ -28,6 +28,7 @@ internal class PairCloud(private val server: CloudServer) {
         Product("Lighting", "Mesh lights", "0000a001", "Mesh light", 9, productId = 40961, isPresetScene = true, categoryId = 100101),
         Product("Electrical", "Wi-Fi plugs", "0000b001", "Wi-Fi plug", 3, productId = 45057, categoryId = 120101),
         Product("Electrical", "Wi-Fi plugs", "0000b002", "Genie plug", 4, productId = 45058, categoryId = 120101),
+        Product("Electrical", "Wi-Fi plugs", "0000b003", "Fog plug", 5, cloudPlatform = 2, productId = 45059, categoryId = 120101),
     )
     /** Mesh address of each bound device, by iotId. */
     val addresses = HashMap<String, Int>()

@@ -124,7 +124,7 @@ class PairTest {
     }
 
     /** Picks the Wi-Fi plug product at [position] of the catalogue's Electrical category, finds [plugs], enters the Wi-Fi and pairs. */
-    private fun pairAliPlugs(position: Int, vararg plugs: AliPlug): PairingActivity {
+    private fun pairAliPlugs(position: Int, vararg plugs: AliPlug, password: String = "secret-42"): PairingActivity {
         val product = loadCatalogue()
         product.binding.tabLayout.getTabAt(1)!!.select()
         until { product.supportFragmentManager.fragments.any { it is CategoryFragment && it.view != null } }
@@ -139,9 +139,12 @@ class PairTest {
         until { scan.adapter.itemCount == plugs.size }
         scan.binding.tvOneKeySelect.performClick()
         scan.binding.tvAdd.performClick()
-        val wifi = Robolectric.buildActivity(PairWIFIActivity::class.java, shadowOf(scan).nextStartedActivity).setup().get()
+        val toWifi = shadowOf(scan).nextStartedActivity
+        // A Wi-Fi product: the scan page asks for the Wi-Fi first.
+        assertTrue(toWifi.getBooleanExtra("wifi_required", false))
+        val wifi = Robolectric.buildActivity(PairWIFIActivity::class.java, toWifi).setup().get()
         wifi.binding.etWifiSsid.setText("home-net")
-        wifi.binding.etWifiPwd.setText("secret-42")
+        wifi.binding.etWifiPwd.setText(password)
         wifi.binding.tvNext.performClick()
         return Robolectric.buildActivity(PairingActivity::class.java, shadowOf(wifi).nextStartedActivity).setup().get()
     }
@@ -258,8 +261,7 @@ class PairTest {
         assertTrue(ask.isShowing && !pairing.isFinishing)
         ask.dismiss()
         until { PairDataCenter.pairSuccessfulList.size == 2 && pairing.binding.layoutAddedAction.visibility == 0 }
-        val state = { row: Int -> (pairing.binding.rvDevice.findViewHolderForAdapterPosition(row) as BaseViewHolder<ItemPairingBinding>).binding.tvState.text.toString() }
-        assertEquals(listOf("Added", "Added"), listOf(state(0), state(1)))
+        assertEquals(listOf("Added", "Added"), rowStates(pairing))
         assertEquals(listOf(light("01"), light("02")), homeDevices().map { it.uuid })
         pairing.binding.tvNext.performClick()
         val toSuccess = shadowOf(pairing).nextStartedActivity
@@ -277,30 +279,26 @@ class PairTest {
         assertEquals(2, MXMesh.nodes.size)
     }
 
-    @Test
-    fun wifiProductWithoutPasswordIsRefused() {
-        loadCatalogue()
-        MXMesh.addUnprovisioned(light("03"))
-        val scan = open("/page_pair/PairScanActivity", PairScanActivity::class.java) {
-            putStringArrayListExtra("product_key.list", arrayListOf("0000a001"))
-        }
-        until { scan.adapter.itemCount == 1 }
-        // The found device is a Wi-Fi product (Ali BLE): the scan page asks for the Wi-Fi first.
-        val bean = scan.adapter.data!![0].copy(pk = "0000b001", linkTypeId = 3).also { it.extBluetoothDevice = scan.adapter.data!![0].extBluetoothDevice }
-        scan.adapter.data!![0] = bean
-        scan.adapter.itemClick!!(0)
-        scan.binding.tvAdd.performClick()
-        val toWifi = shadowOf(scan).nextStartedActivity
-        assertEquals(PairWIFIActivity::class.java.name, toWifi.component!!.className)
-        assertTrue(toWifi.getBooleanExtra("wifi_required", false))
+    /** The words of each row of the pairing page. */
+    private fun rowStates(pairing: PairingActivity) = (0 until pairing.binding.rvDevice.adapter!!.itemCount).map {
+        (pairing.binding.rvDevice.findViewHolderForAdapterPosition(it) as BaseViewHolder<ItemPairingBinding>).binding.tvState.text.toString()
+    }
 
-        val wifi = Robolectric.buildActivity(PairWIFIActivity::class.java, toWifi).setup().get()
-        wifi.binding.etWifiSsid.setText("home-net")
-        wifi.binding.tvNext.performClick()
-        val pairing = Robolectric.buildActivity(PairingActivity::class.java, shadowOf(wifi).nextStartedActivity).setup().get()
-        until { PairDataCenter.pairDeviceList[0].pairState == PairState.PAIR_STATE_FAIL }
+    @Test
+    fun aliPlugsWithoutPasswordBothEndFailed() {
+        val pairing = pairAliPlugs(0, AliPlug("0000b001", "13"), AliPlug("0000b001", "14"), password = "")
+        until { pairing.binding.layoutAddedAction.visibility == View.VISIBLE }
+        assertEquals(listOf(PairState.PAIR_STATE_FAIL, PairState.PAIR_STATE_FAIL), PairDataCenter.pairDeviceList.map { it.pairState })
+        assertEquals(listOf("Failed", "Failed"), rowStates(pairing))
         assertEquals(0, homeDevices().size)
-        assertEquals(0, pairing.binding.layoutAddedAction.visibility)
+    }
+
+    @Test
+    fun fogPlugsEndFailedWithoutACrash() {
+        val pairing = pairAliPlugs(2, AliPlug("0000b003", "31"), AliPlug("0000b003", "32"))
+        until { pairing.binding.layoutAddedAction.visibility == View.VISIBLE }
+        assertEquals(listOf("Failed", "Failed"), rowStates(pairing))
+        assertEquals(0, homeDevices().size)
     }
 
     @Test

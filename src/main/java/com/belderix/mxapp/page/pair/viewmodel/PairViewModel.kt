@@ -476,13 +476,15 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
 
         // ALI_BLE and ALI_TMALL need both SSID and password. BELDERIX_MESH_WIFI and FOG_BLE_WIFI
         // need only an SSID, with the password defaulting to empty. BELDERIX_MESH_WIFI_2 needs
-        // neither.
+        // neither. An Ali run without them reports its start, then its failure on a later turn of
+        // the main loop, so the page hears each device's failure.
         if (pairDeviceBean.linkTypeId == MxLinkType.ALI_BLE.code) {
             val ssid = PairDataCenter.getCacheSSID()
             val pwd = PairDataCenter.getCachePwd()
             if (ssid.isNullOrEmpty() || pwd.isNullOrEmpty()) {
                 MXLog.e(TAG, "飞燕蓝牙辅助 Wi-Fi信息未配置")
-                _pairState.value = PairState.PAIR_STATE_FAIL
+                _pairState.value = PairState.PAIR_STATE_START
+                Handler(Looper.getMainLooper()).post { _pairState.value = PairState.PAIR_STATE_FAIL }
                 return
             }
             _pairBusiness.setDeviceIdentifier(pairDeviceBean.mac, pairDeviceBean.pk, pairDeviceBean.compositeProductKey)
@@ -494,7 +496,8 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
             val pwd = PairDataCenter.getCachePwd()
             if (ssid.isNullOrEmpty() || pwd.isNullOrEmpty()) {
                 MXLog.e(TAG, "天猫精灵蓝牙辅助 Wi-Fi信息未配置")
-                _pairState.value = PairState.PAIR_STATE_FAIL
+                _pairState.value = PairState.PAIR_STATE_START
+                Handler(Looper.getMainLooper()).post { _pairState.value = PairState.PAIR_STATE_FAIL }
                 return
             }
             _pairBusiness.setDeviceIdentifier(pairDeviceBean.mac, pairDeviceBean.pk, pairDeviceBean.compositeProductKey)

@@ -16,9 +16,9 @@ class StarPairFog(
 
     override fun initParams(): LinkFogParams {
         val pk = pairDeviceBean.pk
-        // deviceName and extBluetoothDevice must both be non-null, or the !! throws before any
-        // parameters are built.
-        val deviceName = pairDeviceBean.deviceName!!
+        // extBluetoothDevice must be non-null, or the !! throws before any parameters are built. A
+        // device found with no name is paired with an empty one.
+        val deviceName = pairDeviceBean.deviceName.orEmpty()
         val mac = pairDeviceBean.mac
         val bleDevice = pairDeviceBean.extBluetoothDevice!!.device
         val wifiInfo = LinkWiFiInfo(ssid, password)

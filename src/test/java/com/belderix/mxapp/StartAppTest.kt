@@ -18,7 +18,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
@@ -26,9 +28,12 @@ import java.io.File
  * to the one it lands on; prints that screen's texts and saves target/screen.png.
  * The cloud stand-in runs on this machine; with -Dlogin an account is registered and logged in first.
  * With -Droute=<path> the route is opened through MxRouter instead.
+ * Screens are laid out at a phone's size (360x640 dp, xxhdpi) by their own windows; a dialog shown on top
+ * is printed after the screen and saved as target/dialog.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class StartAppTest {
 
     @Test
@@ -58,6 +63,16 @@ class StartAppTest {
         println("Screen: ${activity.javaClass.name}")
         texts.forEach { println("  $it") }
         saveScreenshot(root, File("target/screen.png"))
+        val dialog = ShadowDialog.getLatestDialog()
+        if (dialog != null && dialog.isShowing) {
+            val dialogRoot = dialog.window!!.decorView
+            val dialogTexts = ArrayList<String>()
+            collectTexts(dialogRoot, dialogTexts)
+            println("Dialog: ${dialog.javaClass.name} (${dialogRoot.width}x${dialogRoot.height} px)")
+            dialogTexts.forEach { println("  $it") }
+            saveScreenshot(dialogRoot, File("target/dialog.png"))
+            texts.addAll(dialogTexts)
+        }
         assertTrue(texts.isNotEmpty())
         server.close()
     }
@@ -69,12 +84,7 @@ class StartAppTest {
     }
 
     private fun saveScreenshot(root: View, file: File) {
-        root.measure(
-            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)
-        )
-        root.layout(0, 0, 1080, 1920)
-        val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

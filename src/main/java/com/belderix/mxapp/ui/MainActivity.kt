@@ -53,7 +53,8 @@ class MainActivity : MXBusinessActivity<ActivityMainBinding>() {
             view.setOnClickListener { selectTab(index) }
         }
         LiveDataBus.with<Int>("home.refresh").observeForever(homesChanged)
-        if (AppConfigManager.useHomeId > 0) selectTab(0) else chooseHome()
+        if (AppConfigManager.useHomeId > 0) selectTab(0)
+        chooseHome() // the saved home may be another account's, or deleted meanwhile
     }
 
     /** The account's homes changed (one created or deleted, also on a screen above this one): the start path again. */

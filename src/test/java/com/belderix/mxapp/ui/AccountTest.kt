@@ -3,15 +3,21 @@ package com.belderix.mxapp.ui
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import com.belderix.lib.api.device.bean.DeviceBean
+import com.belderix.lib.api.home.api.HomeRepository
 import com.belderix.mxapp.TestCloud
 import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.base.utils.LoginManager
 import com.belderix.mxapp.databinding.ActivityLoginBinding
 import com.belderix.mxapp.databinding.ActivitySearchRegionBinding
+import com.belderix.mxapp.page.smarthome.adapter.SmartHomeAdapter
+import com.belderix.mxapp.page.smarthome.ui.SmartHomeFragment
 import com.belderix.mxapp.waitUntil
 import com.belderix.stub.cloud.CloudServer
 import com.mob.pushsdk.MobPush
 import com.mob.pushsdk.MobPushCustomMessage
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -79,16 +85,17 @@ class AccountTest {
         LoginManager.removeToken()
     }
 
-    /** The account login with [account]'s password, from the login guide. */
-    private fun logIn(account: String) {
+    /** The account login with [account]'s password, from the login guide; the launcher it lands on. */
+    private fun logIn(account: String): MainActivity {
         val entry = accountEntry()
         entry.switchMode()
         entry.next(account)
         val password = (opened() as PasswordActivity).binding
         password.loginPwd.setText("abc12345")
         password.next.performClick()
-        assertTrue(opened() is MainActivity)
+        val main = opened() as MainActivity
         assertTrue(LoginManager.isLogin())
+        return main
     }
 
     @Test
@@ -114,6 +121,33 @@ class AccountTest {
         }
         LoginManager.removeToken()
         logIn(phone)
+    }
+
+    @Test
+    fun aSecondAccountLoggingInGetsItsOwnHomeOnTheHomeTab() {
+        val other = "13800000010"
+        TestCloud.login(server, other)
+        server.bindDevice(other, "pk.light", "Lamp")
+        TestCloud.login(server, phone) // the first account's home is the home in use
+        LoginManager.removeToken()
+        val tab = logIn(other).supportFragmentManager.findFragmentByTag("tab.0") as SmartHomeFragment
+        val list = tab.requireView().findViewById<RecyclerView>(com.belderix.page.smarthome.R.id.rv_devices)
+        waitUntil("the second account's lamp") { (list.adapter as SmartHomeAdapter).data.any { (it as? DeviceBean)?.nickName == "Lamp" } }
+        assertEquals(server.homeId(other), AppConfigManager.useHomeId)
+    }
+
+    @Test
+    fun aColdStartAfterTheHomeInUseWasDeletedElsewhereTakesTheAccountsOtherHome() {
+        TestCloud.login(server, phone)
+        val deleted = AppConfigManager.useHomeId
+        runBlocking { // another phone of the account makes a second home and deletes the first
+            val homes = HomeRepository()
+            homes.stateApiCall { homes.apiService.createFamily(mapOf("name" to "Cabin", "rooms" to listOf<String>())) }
+            homes.stateApiCall { homes.apiService.deleteFamily(mapOf("home_id" to deleted)) }
+        }
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitUntil("another home in use") { AppConfigManager.useHomeId != deleted }
+        assertEquals(server.homeId(phone), AppConfigManager.useHomeId)
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.belderix.mxapp.page.mine
 
 import android.content.ComponentName
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.widget.TextView
 import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.page.mine.ui.EnvironmentManagerActivity
 import com.belderix.mxapp.page.mine.utils.HttpEnvHelper
+import com.belderix.mxapp.ui.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,6 +21,9 @@ class EnvironmentManagerActivityTest {
     @Test
     fun switchingAsksFirstThenSavesTheEnvAndEnablesOneLauncher() {
         val page = Robolectric.buildActivity(EnvironmentManagerActivity::class.java).setup().get()
+        val launchers = { page.packageManager.queryIntentActivities(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setPackage(page.packageName), 0).map { it.activityInfo.name to it.activityInfo.targetActivity } }
+        assertEquals(listOf("com.belderix.mxapp.ui.StartActivity" to MainActivity::class.java.name), launchers())
         page.binding.test.performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
@@ -31,6 +36,7 @@ class EnvironmentManagerActivityTest {
             pm.getComponentEnabledSetting(ComponentName(page, "com.belderix.mxapp.ui.StartActivity.Test")))
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
             pm.getComponentEnabledSetting(ComponentName(page, "com.belderix.mxapp.ui.StartActivity")))
+        assertEquals(listOf("com.belderix.mxapp.ui.StartActivity.Test" to MainActivity::class.java.name), launchers())
     }
 
     private fun android.view.View.allTexts(): List<String> = when (this) {

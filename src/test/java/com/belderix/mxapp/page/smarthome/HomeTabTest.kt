@@ -15,6 +15,7 @@ import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.page.scene.utils.SceneUtil
 import com.belderix.mxapp.page.smarthome.adapter.SmartHomeAdapter
 import com.belderix.lib.api.home.bean.HomeBean
+import com.belderix.lib.api.home.api.HomeRepository
 import com.belderix.mxapp.page.home.ui.HomeEditActivity
 import com.belderix.mxapp.page.home.ui.LocationActivity
 import com.belderix.mxapp.page.smarthome.ui.SmartHomeEditActivity
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Jobs C1-C4: the home tab from the start, a device tap over the mesh, a scene tap, the edit pages. */
 @RunWith(RobolectricTestRunner::class)
@@ -164,8 +166,9 @@ class HomeTabTest {
     }
 
     @Test
-    fun homeEditEntryListsTheRoomsAndOpensARoomsEditPageAndTheHomeSettings() {
+    fun homeEditEntryListsTheRoomsAndOpensARoomsEditPageAndTheHomeSettingsOfTheHomeShownAlsoAfterADelete() {
         light("Lamp")
+        runBlocking { HomeRepository().let { r -> r.stateApiCall { r.apiService.createFamily(mapOf("name" to "Cabin", "rooms" to listOf<String>())) } } }
         val (fragment, adapter) = homeTab()
         val home = fragment.javaClass.getDeclaredField("home").apply { isAccessible = true }
         until { home.get(fragment) != null } // the home list has come (the tab then knows its home)
@@ -178,7 +181,16 @@ class HomeTabTest {
         assertEquals(1, (started() as SmartHomeEditAreaActivity).intent.getIntExtra("room_id", 0))
         val toolbar = edit.findViewById<android.view.ViewGroup>(com.belderix.page.smarthome.R.id.toolbar)
         (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { (it as? android.widget.TextView)?.text == edit.getString(com.belderix.page.smarthome.R.string.mx_home_setting) }.performClick()
-        assertEquals(AppConfigManager.useHomeId, (started() as HomeEditActivity).intent.getParcelableExtra<HomeBean>("home.bean")!!.homeId)
+        val settings = started() as HomeEditActivity
+        val first = AppConfigManager.useHomeId
+        assertEquals(first, settings.intent.getParcelableExtra<HomeBean>("home.bean")!!.homeId)
+        // The home shown is deleted while the account has another: the edit entry hands on the other one
+        settings.binding.toolbar.let { t -> (0 until t.childCount).map { t.getChildAt(it) } }
+            .first { (it as? android.widget.TextView)?.text == settings.getString(com.belderix.mxapp.page.home.R.string.mx_delete) }.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(com.belderix.mxapp.base.R.id.dialog_right).performClick()
+        until { AppConfigManager.useHomeId != first && (home.get(fragment) as HomeBean?)?.homeId == AppConfigManager.useHomeId }
+        fragment.requireView().findViewById<View>(com.belderix.page.smarthome.R.id.tv_home_edit).performClick()
+        assertEquals(server.homeId(account), (started() as SmartHomeEditActivity).intent.getParcelableExtra<HomeBean>("home.bean")!!.homeId)
     }
 
     @Test

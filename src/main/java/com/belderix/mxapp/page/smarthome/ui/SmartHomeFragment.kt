@@ -85,7 +85,11 @@ class SmartHomeFragment : MXDeviceFragment<FragmentSmarthomeBinding>() {
         checkViewState()
         inject()
         findHomeData()
-        // The weather of the home in use, at the place set for it.
+        findHome()
+    }
+
+    /** The home in use, as the home list gives it, and its weather at the place set for it. */
+    private fun findHome() {
         homeVM.homeList().launchAndCollectIn(this) { r ->
             if (r.state.status == NetState.Status.SUCCESS) JsonUtil.fromJsonMXList(r.data, HomeBean::class.java)
                 ?.firstOrNull { it.homeId == HomeManager.CURRENT_HOME_ID }.also { home = it }?.location
@@ -193,6 +197,7 @@ class SmartHomeFragment : MXDeviceFragment<FragmentSmarthomeBinding>() {
         LiveDataBus.with<HomeDataRefresh>("home.data.refresh")
             .observe(this, {
                 findHomeData()
+                if (it == HomeDataRefresh.HOME) findHome() // another home in use
             })
 
         LiveDataBus.with<LocationBean>("location.selected").observe(this, {

@@ -6,7 +6,10 @@
 //   the rest, and is stored as sent. A switch (one byte, 00 or 01) set to 02 toggles, as the app's
 //   list taps ask. A gateway relays the cloud's messages to a node or group ([relay]).
 //   Types 000D/000E/000F add/remove/reset to group entries (service byte + address); "15" writes
-//   the preset room group ("80" + address). Type 0017 writes, removes or clears scene rules ([SimNode.rules]), type 0024 device event rules ([SimNode.cevt]). A node advertises the MAC its uuid carries ([macOf]) to the
+//   the preset room group ("80" + address), which replaces the node's former one ([SimNode.room]). Type 0017 writes, removes or clears scene rules ([SimNode.rules]), type 0024 device event rules ([SimNode.cevt]).
+//   "13" to the scene group 0xD003, which every node hears, runs a scene: type 8007 + its vid; a node
+//   sets the attribute values of its one-click rule of that vid ("FFFF" + type 0007 + vid + type/value pairs).
+//   A send to an address below 0x8000 reaches the node of that unicast address, above it the group's members. A node advertises the MAC its uuid carries ([macOf]) to the
 //   scan listeners while a proxy scan runs (after startScanProxy and after a disconnect), and runs
 //   firmware [SimNode.firmwareVersion] (the DFU stand-in installs new images).
 //   Unprovisioned devices in range ([addUnprovisioned]) are reported to the scan listeners by
@@ -37,6 +40,8 @@ object MXMesh {
         /** Device event (cevt) rules written with type 0024, in the same commands: rule id to rule hex. */
         val cevt = linkedMapOf<Int, String>()
         val services = HashMap<Int, Int>() // the service byte each group address was written with
+        /** The preset room address ("15"), one of [groups]: a node holds one. */
+        var room: Int? = null
         var firmwareVersion = "1.0.0"
     }
 
@@ -117,7 +122,7 @@ object MXMesh {
 
     /** Every node subscribed to the group address (0xFFFF: all) applies the message; no reply. */
     fun sendGroupMessage(address: Int, opCode: String, hex: String, repeat: Int = 0) {
-        if (connected) relay(nodes.keys, address, true, opCode, hex)
+        if (connected) relay(nodes.keys, address, address >= 0x8000, opCode, hex)
     }
 
     /**
@@ -126,13 +131,20 @@ object MXMesh {
      */
     fun relay(reach: Collection<String>, address: Int, group: Boolean, opCode: String, hex: String): Int =
         nodes.filterKeys { it in reach }.values
-            .filter { if (group) address == 0xFFFF || address in it.groups else it.node.unicastAddress == address }
+            .filter { if (group) address == 0xFFFF || address in it.groups || address == 0xD003 && opCode == "13" else it.node.unicastAddress == address }
             .onEach { apply(it, opCode, hex(hex)) }.size
 
     private fun apply(node: SimNode, opCode: String, data: ByteArray): List<Pair<String, ByteArray>> {
         if (opCode == "15") {
-            node.groups += (data[1].toInt() and 0xFF) or ((data[2].toInt() and 0xFF) shl 8)
+            node.room?.let { node.groups -= it }
+            node.groups += ((data[1].toInt() and 0xFF) or ((data[2].toInt() and 0xFF) shl 8)).also { node.room = it }
             return listOf("80" to ByteArray(4))
+        }
+        if (opCode == "13") {
+            val scene = "FFFF0700" + data.drop(2).joinToString("") { "%02X".format(it) }
+            if (data.size > 2 && data[0].toInt() == 0x07 && data[1].toInt() and 0xFF == 0x80)
+                node.rules.values.filter { it.startsWith(scene) }.forEach { apply(node, "11", hex(it.substring(scene.length))) }
+            return emptyList()
         }
         val out = mutableListOf<Pair<String, ByteArray>>()
         var i = 0

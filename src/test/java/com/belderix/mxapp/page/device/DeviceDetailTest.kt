@@ -35,7 +35,7 @@ class DeviceDetailTest {
         TestCloud.login(server)
         val iotId = server.bindDevice("13800000001", "pk", "Lamp")
         val home = server.homes.homes.single { it.id == server.homeId("13800000001") }
-        home.rooms += Homes.Room(90, "Kitchen", 0x0C02, false)
+        home.rooms += listOf(Homes.Room(90, "Kitchen", 0x0C02, false), Homes.Room(91, "Hall", 0x0C03, false))
         val device = home.devices.single()
         MXMesh.nodes.clear()
         MXMesh.addNode(device.uuid, 2, mapOf("0100" to "00"))
@@ -54,12 +54,17 @@ class DeviceDetailTest {
         views(dialog.window!!.decorView).filterIsInstance<Button>().last().performClick()
         waitUntil { device.nickName == "Desk lamp" && page.binding.tvNickName.text == "Desk lamp" }
 
-        page.binding.itemRoomName.performClick()
-        val picker = shadowOf(page).nextStartedActivityForResult
-        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK,
-            Intent().putExtra("room_id", 90).putExtra("room_name", "Kitchen").putExtra("room_address", 0x0C02))
-        waitUntil { device.roomId == 90 && page.binding.itemRoomName.getDescribeText() == "Kitchen" }
+        fun move(id: Int, name: String, address: Int) {
+            page.binding.itemRoomName.performClick()
+            val picker = shadowOf(page).nextStartedActivityForResult
+            shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK,
+                Intent().putExtra("room_id", id).putExtra("room_name", name).putExtra("room_address", address))
+            waitUntil { device.roomId == id && page.binding.itemRoomName.getDescribeText() == name }
+        }
+        move(90, "Kitchen", 0x0C02)
         assertTrue(0x0C02 in MXMesh.nodes[device.uuid]!!.groups)
+        move(91, "Hall", 0x0C03) // the node holds the new room's group only
+        assertEquals(setOf(0x0C03), MXMesh.nodes[device.uuid]!!.groups)
     }
 
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())

@@ -25,6 +25,9 @@ import com.belderix.mxapp.page.scene.ui.activity.SceneManualInfoActivity
 import com.belderix.mxapp.page.scene.ui.activity.SceneTimerActivity
 import com.belderix.mxapp.page.scene.ui.activity.SelectActionActivity
 import com.belderix.mxapp.page.scene.ui.fragment.MySceneFragment
+import com.belderix.mxapp.page.smarthome.adapter.SmartHomeAdapter
+import com.belderix.mxapp.page.smarthome.ui.SmartHomeEditSceneActivity
+import com.belderix.mxapp.page.smarthome.ui.SmartHomeFragment
 import com.belderix.mxapp.ui.MainActivity
 import com.belderix.mxapp.waitUntil
 import com.belderix.sdk.mesh.MXMesh
@@ -164,8 +167,8 @@ class SceneTabTest {
         return shadowOf(create).nextStartedActivity
     }
 
-    /** "Control device" of the action picker: each of the [count] first devices switched on; the editor the picker returns to. */
-    private fun switchOn(picker: SelectActionActivity, count: Int): Intent {
+    /** "Control device" of the action picker: each of the [count] first devices switched to its word of [words]; the editor the picker returns to. */
+    private fun switchOn(picker: SelectActionActivity, count: Int, words: List<String> = List(count) { "On" }): Intent {
         picker.findViewById<View>(R.id.control_device).performClick()
         val page = open(SceneActionDeviceListActivity::class.java, shadowOf(picker).nextStartedActivity).get()
         val devices = page.findViewById<RecyclerView>(R.id.device_list)
@@ -174,7 +177,7 @@ class SceneTabTest {
             devices.laidOut().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
             ShadowLooper.idleMainLooper()
             val dialog = page.supportFragmentManager.findFragmentByTag("actionDialog")!!.requireView() as ViewGroup
-            dialog.views().filterIsInstance<TextView>().first { it.text == "On" }.performClick()
+            dialog.views().filterIsInstance<TextView>().first { v -> v.text == words[it] }.performClick()
             dialog.findViewById<View>(R.id.complete).performClick()
         }
         page.findViewById<ViewGroup>(R.id.toolbar).let { it.getChildAt(it.childCount - 1) }.performClick()
@@ -189,18 +192,18 @@ class SceneTabTest {
         dialog.views().filterIsInstance<Button>().last().performClick()
     }
 
-    /** Two lamps as mesh nodes under their cloud uuids, so that a one-click scene's rules reach them. */
-    private fun meshLamps() = listOf(lamp, server.bindDevice(ACCOUNT, "pk.lamp", "Desk")).forEachIndexed { i, iotId ->
+    /** Two lamps as mesh nodes under their cloud uuids, so that a one-click scene's rules reach them; their nodes. */
+    private fun meshLamps() = listOf(lamp, server.bindDevice(ACCOUNT, "pk.lamp", "Desk")).mapIndexed { i, iotId ->
         MXMesh.addNode(cloudGet(server, "/app/v3/device/info?iotId=$iotId").getString("uuid"), 4 + i, mapOf("0100" to "00"))
     }
 
     @Test
-    fun manualFromTheTabSavesAOneClickSceneWithTwoLightsAndTheTabListsIt() {
-        meshLamps()
+    fun manualFromTheTabSavesAOneClickSceneWithTwoLightsWhichTheScenesAndHomeTabsRun() {
+        val (lampNode, deskNode) = meshLamps()
         val (page, manual, _) = openTab(0)
         val main = page.requireActivity() as MainActivity
         val picker = open(SelectActionActivity::class.java, createFromTheTab(main, page, R.id.layout_scene)).get()
-        val editor = open(SceneManualInfoActivity::class.java, switchOn(picker, 2)).get()
+        val editor = open(SceneManualInfoActivity::class.java, switchOn(picker, 2, listOf("On", "Off"))).get()
         waitUntil("icons") { editor.iconStyleDialog.iconItemCount > 0 }
         saveAs(editor.findViewById(com.belderix.mxapp.R.id.btn_next), "Evening")
         fun written() = editor.supportFragmentManager.findFragmentByTag("dialog")?.view?.findViewById<TextView>(R.id.ok)
@@ -209,6 +212,24 @@ class SceneTabTest {
         written()!!.performClick()
         waitUntil("the tab lists the scene") { names(manual) == listOf("Evening") }
         assertEquals(2, (manual.adapter as MySceneListAdapter).data.filterIsInstance<SceneBean>().single().actions.size)
+
+        // Written, the scene runs by its scene group message: each node sets what its rule holds.
+        val power = { listOf(lampNode, deskNode).map { it.attrs["0100"]!![0].toInt() } }
+        deskNode.attrs["0100"] = byteArrayOf(1)
+        row(manual, 0).manualAction.performClick()
+        waitUntil("run from the scenes tab") { power() == listOf(1, 0) }
+        lampNode.attrs["0100"] = byteArrayOf(0); deskNode.attrs["0100"] = byteArrayOf(1)
+        // On the home tab through its favourite scenes.
+        MxRouter.build("/page/smarthome/SmartHomeEditFavoriteSceneActivity").navigation(main)
+        val favourites = open(SmartHomeEditSceneActivity::class.java, shadowOf(main).nextStartedActivity).get()
+        val others = favourites.findViewById<RecyclerView>(com.belderix.page.smarthome.R.id.rv_not_favorite)
+        waitUntil("not favourite scenes") { others.adapter!!.itemCount == 1 }
+        others.laidOut().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(com.belderix.page.smarthome.R.id.iv_add).performClick()
+        favourites.findViewById<ViewGroup>(com.belderix.page.smarthome.R.id.toolbar).let { it.getChildAt(it.childCount - 1) }.performClick()
+        val home = main.supportFragmentManager.findFragmentByTag("tab.0") as SmartHomeFragment
+        val rows = { (home.requireView().findViewById<RecyclerView>(com.belderix.page.smarthome.R.id.rv_devices).adapter as SmartHomeAdapter).data }
+        waitUntil("home tab lists the scene") { rows().indexOfFirst { it is SceneBean }.let { it >= 0 && home.itemClick(it) == Unit } }
+        waitUntil("run from the home tab") { power() == listOf(1, 0) }
     }
 
     @Test

@@ -6,12 +6,15 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.aliyun.iot.aep.sdk.apiclient.IoTAPIClientFactory
 import com.aliyun.iot.aep.sdk.login.oa.ui.R
 import com.belderix.bta.aep.oa.page.OALoginActivity
+import com.belderix.bta.base.ApiDataCallBack
 import com.belderix.bta.aep.oa.page.OARegisterActivity
 import com.belderix.bta.page.device.home.guide.view.HomeGuideActivity
+import com.belderix.bta.page.device.home.model.HomeManagerModel
 import com.belderix.bta.module.device.add.AddDeviceVM
 import com.belderix.mxapp.TestCloud
 import com.belderix.mxapp.waitUntil
@@ -19,6 +22,7 @@ import com.belderix.stub.cloud.CloudServer
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -59,22 +63,46 @@ class BtaTest {
         }
     }
 
-    @Test
-    fun theLoginLandsOnTheHomeGuide() {
-        val cloud = TestCloud.start()
+    /** Signs [account] in through the older sign-in screen; gives the screen it opens next. */
+    private fun signIn(cloud: CloudServer, account: String): Intent {
         IoTAPIClientFactory.baseUrl = cloud.baseUrl
-        TestCloud.login(cloud, "13800000005")
+        TestCloud.login(cloud, account)
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE) // the user allows storage
         val login = Robolectric.buildActivity(OALoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.login_id).setText("13800000005")
+        login.findViewById<EditText>(R.id.login_id).setText(account)
         login.findViewById<EditText>(R.id.password).setText("abc12345")
         login.findViewById<Button>(R.id.next).performClick()
         var next: Intent? = null
         waitUntil("the next screen") { shadowOf(app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW }?.also { next = it } != null }
-        val guide = app.packageManager.resolveActivity(next!!, 0)!!.activityInfo
+        return next!!
+    }
+
+    @Test
+    fun theLoginLandsOnTheHomeGuide() {
+        val cloud = TestCloud.start()
+        val next = signIn(cloud, "13800000005")
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val guide = app.packageManager.resolveActivity(next, 0)!!.activityInfo
         assertEquals(HomeGuideActivity::class.java.name, guide.name)
         Robolectric.buildActivity(HomeGuideActivity::class.java, next).setup() // it opens, with its font
+        cloud.close()
+    }
+
+    @Test
+    fun theGuideMakesAHomeForAUserWithNoneAndShowsItsName() {
+        val cloud = TestCloud.start()
+        val next = signIn(cloud, "13800000006")
+        var deleted = false
+        HomeManagerModel.getInstance().deleteHomeData(cloud.homeId("13800000006").toString(), object : ApiDataCallBack<Any?> {
+            override fun onSuccess(data: Any?) { deleted = true }
+            override fun onFail(errorCode: Int, msg: String?) = fail(msg)
+        })
+        waitUntil("the home deleted") { deleted }
+        val guide = Robolectric.buildActivity(HomeGuideActivity::class.java, next).setup().get()
+        val name = guide.findViewById<TextView>(com.belderix.bta.page.device.R.id.tv_home_name)
+        waitUntil("the new home's name") { name.text.isNotEmpty() }
+        assertEquals("My Home", name.text.toString())
         cloud.close()
     }
 

@@ -15,9 +15,14 @@ class DeviceMultiChosenAdapter(private val actions: List<ItemsBean>) : RecyclerV
     var itemDeleteListener: ((ItemsBean, Int) -> Unit)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(LinearLayout(parent.context).apply {
+        layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
         setPadding(dp2px(16), dp2px(12), dp2px(16), dp2px(12))
-        addView(TextView(context), LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
-        addView(TextView(context).apply { setText(R.string.mx_delete) })
+        addView(TextView(context).apply {
+            setTextColor(context.getColor(R.color.global_primary_text_color))
+            setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_round_selected, 0, 0, 0)
+            compoundDrawablePadding = dp2px(12)
+        }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+        addView(TextView(context).apply { setText(R.string.mx_delete); setTextColor(context.getColor(R.color.widget_red_point)) })
     }) {}
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

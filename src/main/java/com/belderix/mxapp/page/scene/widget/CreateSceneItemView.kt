@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import coil.load
 import com.belderix.mxapp.base.utils.dp2px
+import com.belderix.mxapp.page.scene.R
 
 /**
  * A row of a scene page: start icon, start text with its description, a middle icon and text (the "add" rows),
@@ -41,7 +42,7 @@ class CreateSceneItemView @JvmOverloads constructor(context: Context, attrs: Att
         listOf(startIconView, startDescView, midIconView, midContentView, endIconView).forEach { it.visibility = GONE }
     }
 
-    fun startIcon(icon: Any?) = apply { startIconView.visibility = VISIBLE; startIconView.load(icon) }
+    fun startIcon(icon: Any?) = apply { startIconView.visibility = VISIBLE; startIconView.load(icon) { error(R.drawable.scene_ph_device) } }
     fun startIcon(icon: Any?, background: Int) = startIcon(icon).also { startIconView.setBackgroundResource(background) }
     fun setStartIconColor(color: Int) = apply { startIconView.setColorFilter(color) }
     fun trimStartIconMeasure(size: Int) = apply { startIconView.layoutParams = LayoutParams(size, size) }
@@ -61,7 +62,7 @@ class CreateSceneItemView @JvmOverloads constructor(context: Context, attrs: Att
     fun endContentDesc(text: CharSequence?) = apply { endContentView.text = text }
     fun endIcon(icon: Any?, color: Int) = apply {
         endIconView.visibility = VISIBLE
-        endIconView.load(icon)
+        endIconView.load(icon) { error(R.drawable.scene_ph_scene) }
         endIconView.setColorFilter(color)
     }
 

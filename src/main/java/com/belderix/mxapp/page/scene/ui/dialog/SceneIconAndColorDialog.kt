@@ -11,6 +11,7 @@ import coil.load
 import com.belderix.lib.api.scene.bean.SceneIconBean
 import com.belderix.lib_http.adapter.BaseAdapter
 import com.belderix.lib_http.adapter.BaseViewHolder
+import com.belderix.mxapp.page.scene.R
 import com.belderix.mxapp.page.scene.databinding.DialogSceneIconAndColorBinding
 import com.belderix.mxapp.page.scene.databinding.ItemSceneIconBinding
 
@@ -52,7 +53,7 @@ class SceneIconAndColorDialog : DialogFragment() {
 
         override fun onBindViewHolder(holder: BaseViewHolder<ItemSceneIconBinding>, position: Int) {
             val style = style(icons[position])
-            holder.binding.root.load(style.imageUrl)
+            holder.binding.root.load(style.imageUrl) { error(R.drawable.scene_ph_scene) }
             holder.binding.root.setColorFilter(Color.parseColor("#${style.color}"))
             holder.binding.root.isSelected = style == selected
             holder.binding.root.setOnClickListener { dismiss(); selected = style; listener?.invoke(style.imageUrl, style.color) }

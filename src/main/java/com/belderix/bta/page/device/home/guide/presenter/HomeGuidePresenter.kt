@@ -30,9 +30,10 @@ class HomeGuidePresenter {
         })
     }
 
-    private fun addHome() = model.addHomeInfo("My Home", callBack { data ->
+    private fun addHome(name: String = "My Home") = model.addHomeInfo(name, callBack { data ->
         MXPreference.setCurrentHomeId(data.toString())
         view?.addHomeSuccess(data.toString())
+        view?.updateNameSuccess(name)
     })
 
     fun updateHomeName(homeId: String, name: String) {

@@ -2,11 +2,13 @@ package com.belderix.bta.utils
 
 import android.app.AlertDialog
 import android.content.Context
+import android.view.LayoutInflater
 import android.widget.EditText
+import com.belderix.bta.page.device.databinding.DialogMxAlertInputBinding
 
 /** A message dialog, or with type 1 an input dialog, with up to two buttons. */
 class MxAlertDialog private constructor(context: Context) : AlertDialog(context) {
-    val inputEt = EditText(context)
+    val inputEt: EditText = DialogMxAlertInputBinding.inflate(LayoutInflater.from(context)).root
 
     fun getInputText(): String = inputEt.text.toString()
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.belderix.mxapp.page.device.databinding.ItemCcsmartBinding
 import com.belderix.lib.api.ccsmart.bean.BaseBean
 import com.belderix.lib.api.ccsmart.enum_.CCSmartEnum
 
@@ -26,7 +27,7 @@ class CCSmartOutAdapter(private val activity: Activity, private val onAdd: (Base
     override fun getItemCount() = list.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        object : RecyclerView.ViewHolder(TextView(activity).apply { setPadding(32, 24, 32, 24) }) {}
+        object : RecyclerView.ViewHolder(ItemCcsmartBinding.inflate(activity.layoutInflater, parent, false).root) {}
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val bean = list[position]

@@ -1,12 +1,10 @@
 package com.belderix.mxapp.page.mine.ui
 
-import android.view.Gravity
-import android.widget.LinearLayout
 import android.widget.TextView
 import com.belderix.lib_router_api.MxRouter
 import com.belderix.mxapp.base.base.MXBusinessActivity
-import com.belderix.mxapp.base.utils.dp2px
 import com.belderix.mxapp.page.mine.databinding.ActivityMineMenuBinding
+import com.belderix.mxapp.page.mine.databinding.ItemMineMenuBinding
 
 /** A mine screen of the plainest form: a top bar with [titleRes] over a column of tappable rows. */
 abstract class MineMenuActivity : MXBusinessActivity<ActivityMineMenuBinding>() {
@@ -23,13 +21,11 @@ abstract class MineMenuActivity : MXBusinessActivity<ActivityMineMenuBinding>() 
     /** Adds the screen's rows; none by default. */
     open fun initRows() {}
 
-    fun row(text: CharSequence?, onClick: (() -> Unit)? = null): TextView = TextView(this).apply {
-        this.text = text
-        gravity = Gravity.CENTER_VERTICAL
-        setPadding(16.dp2px(), 0, 16.dp2px(), 0)
-        onClick?.let { click -> setOnClickListener { click() } }
-        binding.items.addView(this, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 52.dp2px()))
-    }
+    fun row(text: CharSequence?, onClick: (() -> Unit)? = null): TextView =
+        ItemMineMenuBinding.inflate(layoutInflater, binding.items, true).root.apply {
+            this.text = text
+            onClick?.let { click -> setOnClickListener { click() } }
+        }
 
     fun routeRow(textRes: Int, path: String) = row(getString(textRes)) { MxRouter.build(path).navigation(this) }
 }

@@ -1,9 +1,10 @@
 package com.belderix.mxapp.page.room.adapter
 
+import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.belderix.mxapp.base.utils.dp2px
+import com.belderix.mxapp.page.room.databinding.ItemRoomTextBinding
 
 /** One text row per item (rooms, colours) of the room pages' plain lists; a tap hands the item over. */
 class RoomTextAdapter<T>(private val bind: (TextView, T) -> Unit, private val click: (T) -> Unit) :
@@ -12,10 +13,7 @@ class RoomTextAdapter<T>(private val bind: (TextView, T) -> Unit, private val cl
         set(value) { field = value; notifyDataSetChanged() }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
-        TextView(parent.context).apply {
-            layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            setPadding(dp2px(16), dp2px(14), dp2px(16), dp2px(14))
-        }) {}
+        ItemRoomTextBinding.inflate(LayoutInflater.from(parent.context), parent, false).root) {}
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]

@@ -1,9 +1,10 @@
 package com.belderix.mxapp.page.scene.adapter
 
+import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.belderix.mxapp.base.utils.dp2px
+import com.belderix.mxapp.page.scene.databinding.ItemDeviceConditionDialogBinding
 
 /** The values of an enum condition, one row each; a tap gives the row's position. */
 class DeviceConditionDialogAdapter(private val names: List<String>) : RecyclerView.Adapter<DeviceConditionDialogAdapter.Holder>() {
@@ -12,7 +13,7 @@ class DeviceConditionDialogAdapter(private val names: List<String>) : RecyclerVi
     fun setItemClick(click: (Int) -> Unit) { itemClick = click }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        Holder(TextView(parent.context).apply { setPadding(dp2px(16), dp2px(12), dp2px(16), dp2px(12)) })
+        Holder(ItemDeviceConditionDialogBinding.inflate(LayoutInflater.from(parent.context), parent, false).root)
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         holder.text.text = names[position]

@@ -102,15 +102,21 @@ class SceneEditorsTest {
         assertEquals(setOf(vid), MXMesh.nodes["L2"]!!.rules.keys)
     }
 
-    @Test
-    fun aLightsActionRowOffersItsSwitchAsOffAndOn() {
-        runBlocking { DeviceRepository().setProperties(mapOf("iotid" to lamps[0], "items" to mapOf("LightSwitch" to 1))) }
-        MxRouter.build("/page/scene/SelectActionActivity").withString("sceneType", "one_click").navigation(app)
+    /** The action picker of a [sceneType] scene, then its device list once it lists both lamps under their room. */
+    private fun actionDeviceList(sceneType: String): Pair<SceneActionDeviceListActivity, RecyclerView> {
+        MxRouter.build("/page/scene/SelectActionActivity").withString("sceneType", sceneType).navigation(app)
         val picker = Robolectric.buildActivity(SelectActionActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         picker.findViewById<android.view.View>(R.id.control_device).performClick()
         val page = Robolectric.buildActivity(SceneActionDeviceListActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val devices = page.findViewById<RecyclerView>(R.id.device_list)
         waitUntil("devices under their room") { devices.adapter!!.itemCount == 3 }
+        return page to devices
+    }
+
+    @Test
+    fun aLightsActionRowOffersItsSwitchAsOffAndOn() {
+        runBlocking { DeviceRepository().setProperties(mapOf("iotid" to lamps[0], "items" to mapOf("LightSwitch" to 1))) }
+        val (page, devices) = actionDeviceList("one_click")
         devices.laidOut().findViewHolderForAdapterPosition(1)!!.itemView.performClick() // the light: its effect or a custom action
         page.dialog("selectExecuteActionDialog").findViewById<android.view.View>(R.id.custom_action).performClick()
         val switch = (page.dialog("dialog") as android.view.ViewGroup).findAll<ActionOptionRow>().single { (it.getChildAt(0) as TextView).text == "LightSwitch" }
@@ -217,12 +223,7 @@ class SceneEditorsTest {
 
     @Test
     fun deviceListAddsADeviceActionAndReturnsItToTheAutomation() {
-        MxRouter.build("/page/scene/SelectActionActivity").withString("sceneType", "cloud_auto_tca").navigation(app)
-        val picker = Robolectric.buildActivity(SelectActionActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        picker.findViewById<android.view.View>(R.id.control_device).performClick()
-        val page = Robolectric.buildActivity(SceneActionDeviceListActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        val devices = page.findViewById<RecyclerView>(R.id.device_list)
-        waitUntil("devices under their room") { devices.adapter!!.itemCount == 3 }
+        val (page, devices) = actionDeviceList("cloud_auto_tca")
         devices.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
         devices.layout(0, 0, 1080, 1920)
         devices.findViewHolderForAdapterPosition(1)!!.itemView.performClick()

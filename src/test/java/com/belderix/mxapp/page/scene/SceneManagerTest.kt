@@ -92,16 +92,21 @@ class SceneManagerTest {
         waitUntil("tab reloaded") { tabNames() == listOf("Reading") }
     }
 
+    /** Scene [id] named [name] opened in its editor, then its settings page through "more settings". */
+    private fun settingsPage(id: Int, name: String): SceneSettingActivity {
+        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
+        MxRouter.build("/page/scene/ManualSceneActivity").withInt("scene.id", id).withString("sceneType", "one_click").navigation(app)
+        val editor = Robolectric.buildActivity(SceneManualInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitUntil("scene loaded") { editor.findViewById<CreateSceneItemView>(R.id.scene_name).endDescContent == name }
+        editor.findViewById<View>(R.id.layout_more_setting).performClick()
+        return Robolectric.buildActivity(SceneSettingActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
+    }
+
     @Test
     fun theSettingsPageFavouriteIconFlipsTheScenesFavouriteFlag() {
         val id = server.addScene(ACCOUNT, mapOf("name" to "Movie", "scene_type" to "one_click", "actions" to listOf(action(1)),
             "icon_image" to "icon/scene_movie.png", "icon_color" to "E6454A"))
-        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
-        MxRouter.build("/page/scene/ManualSceneActivity").withInt("scene.id", id).withString("sceneType", "one_click").navigation(app)
-        val editor = Robolectric.buildActivity(SceneManualInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        waitUntil("scene loaded") { editor.findViewById<CreateSceneItemView>(R.id.scene_name).endDescContent == "Movie" }
-        editor.findViewById<View>(R.id.layout_more_setting).performClick()
-        val settings = Robolectric.buildActivity(SceneSettingActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
+        val settings = settingsPage(id, "Movie")
         fun favourite() = cloudGet(server, "/app/v3/scene/info?scene_id=$id").getBoolean("favorite")
         settings.findViewById<View>(R.id.iv_favorite).performClick()
         waitUntil("a favourite") { favourite() }
@@ -118,13 +123,7 @@ class SceneManagerTest {
         val reading = server.addScene(ACCOUNT, mapOf("name" to "Reading", "scene_type" to "one_click", "actions" to listOf(action(0)), "written" to listOf(lamp)))
         MXMesh.nodes["L1"]!!.rules.apply { put(evening, "01"); put(reading, "00") }
         MXMesh.nodes["L2"]!!.rules[evening] = "00"
-        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
-        MxRouter.build("/page/scene/ManualSceneActivity").withInt("scene.id", evening).withString("sceneType", "one_click").navigation(app)
-        val editor = Robolectric.buildActivity(SceneManualInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        waitUntil("scene loaded") { editor.findViewById<CreateSceneItemView>(R.id.scene_name).endDescContent == "Evening" }
-        editor.findViewById<View>(R.id.layout_more_setting).performClick()
-        val settings = Robolectric.buildActivity(SceneSettingActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
-        settings.findViewById<View>(R.id.tv_delete).performClick()
+        settingsPage(evening, "Evening").findViewById<View>(R.id.tv_delete).performClick()
         (ShadowDialog.getLatestDialog().window!!.decorView as ViewGroup).views().filterIsInstance<Button>().last().performClick()
         waitUntil("Evening's rule gone from both lights") { MXMesh.nodes["L1"]!!.rules.keys == setOf(reading) && MXMesh.nodes["L2"]!!.rules.isEmpty() }
     }

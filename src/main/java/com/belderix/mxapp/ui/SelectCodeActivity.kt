@@ -76,7 +76,7 @@ class SelectCodeActivity : MXBusinessActivity<ActivitySelectRegionCodeBinding>()
         // The decoration gets the same sorted list as the adapter, so its group titles line up
         // with the rows.
         val itemDecoration = RegionTitleItemDecoration(this@SelectCodeActivity, countrys)
-        itemDecoration.backgroundColor(R.color.color_00afff_a8).textColor(R.color.global_main_color)
+        itemDecoration.backgroundColor(R.color.color_00afff_a8).textColor(R.color.global_primary_text_color)
         binding.rvRegion.addItemDecoration(itemDecoration)
 
         adapter.setData(countrys)

@@ -3,7 +3,11 @@ package com.belderix.mxapp.ui
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
+import com.belderix.mxapp.R
 import com.belderix.mxapp.TestCloud
+import com.belderix.mxapp.base.dialog.AgreementDialog
+import com.belderix.mxapp.base.utils.AgreementManager
 import com.belderix.mxapp.base.utils.AppConfigManager
 import com.belderix.mxapp.base.utils.LoginManager
 import com.belderix.mxapp.databinding.ActivityLoginBinding
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** The account jobs from the app's start, through the real screens and the cloud stand-in. */
@@ -89,6 +94,27 @@ class AccountTest {
         password.next.performClick()
         assertTrue(opened() is MainActivity)
         assertTrue(LoginManager.isLogin())
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun theAgreementAtAPhonesSizeShowsBothButtonsAndAgreeIsKept() {
+        val guide = guide()
+        var agreement: AgreementDialog? = null
+        waitUntil("the agreement shown") {
+            agreement = guide.supportFragmentManager.findFragmentByTag("agreement") as AgreementDialog?
+            agreement?.dialog?.window?.decorView?.findViewById<TextView>(R.id.btn_agree)?.isLaidOut == true
+        }
+        val window = agreement!!.dialog!!.window!!.decorView
+        listOf(R.id.tv_title, R.id.tv_content, R.id.btn_quit, R.id.btn_agree).map { window.findViewById<TextView>(it) }.forEach {
+            val words = it.text.split(" ").maxOf { word -> it.paint.measureText(word) }
+            assertTrue("${it.text} is ${it.width} px wide", it.width - it.totalPaddingLeft - it.totalPaddingRight >= words)
+        }
+        window.findViewById<TextView>(R.id.btn_agree).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(AgreementManager.isAgreed())
+        assertTrue(agreement!!.dialog == null || !agreement!!.dialog!!.isShowing)
+        assertTrue(!guide.isFinishing)
     }
 
     @Test

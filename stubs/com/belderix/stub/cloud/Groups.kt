@@ -8,7 +8,7 @@ package com.belderix.stub.cloud
  * id [CATEGORY_BASE] + the product's place in the order products were first grouped or listed);
  * members that were unbound drop out. A mesh group (group_type 0) has an address from
  * [FIRST_ADDRESS] up, the smallest one no group of the home uses; a Wi-Fi group (1) has none. The device
- * lists show a group as a row of device_type 1 ([rows]) offering its members' switch.
+ * lists show a group as a row of device_type 1 ([rows]) with its members' product key, offering their switch.
  */
 internal class Groups(private val homes: Homes) {
     class Group(val id: Int, val home: Homes.Home, val type: Int, val categoryId: Int, val address: Int, val ctime: Long) {
@@ -74,6 +74,7 @@ internal class Groups(private val homes: Homes) {
     /** The groups of [h] (in [room] only, unless null) as the device lists' rows (DeviceBean, device_type 1). */
     fun rows(h: Homes.Home, room: Int?) = of(h).filter { room == null || it.roomId == room }.map { g ->
         json(g) + mapOf("device_type" to 1, "device_id" to g.id, "iotId" to "", "nickName" to g.name, "roomId" to g.roomId,
+            "productKey" to (g.home.devices.firstOrNull { it.iotId in g.iotIds }?.productKey ?: ""),
             "roomName" to (h.rooms.firstOrNull { it.id == g.roomId }?.name ?: ""), "categoryId" to g.categoryId, "online" to true, "propertys" to SWITCH)
     }
 

@@ -10,8 +10,8 @@ import java.util.UUID
  * the rooms its role sees (a user: its member rooms), with their devices (10404 otherwise). Field names follow
  * the callers: RoomListBean (room_id, name, room_address, bg_color, is_default), DeviceBean (iotId, uuid,
  * productKey, nickName, roomId, roomName, online, show = favourite, bindTime in seconds, firmwareVersion,
- * linkTypeId from the catalogue (mesh for products it lacks), shareType 1 for the home's owner, who may share
- * it, else 0); properties are a flat identifier -> value object. The v5 list of type 3 adds the groups as rows.
+ * linkTypeId from the catalogue (mesh for products it lacks), wifi_group_enable 1 for the link types with Wi-Fi
+ * ([WIFI_LINK_TYPES]: they can form a Wi-Fi group), shareType 1 for the home's owner, who may share it, else 0); properties are a flat identifier -> value object. The v5 list of type 3 adds the groups as rows.
  */
 internal class Homes(private val server: CloudServer) {
     class Home(val id: Int, var owner: Accounts.Account, var name: String) {
@@ -115,6 +115,11 @@ internal class Homes(private val server: CloudServer) {
         "productName" to d.productName, "nickName" to d.nickName, "name" to d.nickName, "roomId" to d.roomId,
         "roomName" to h.rooms.first { it.id == d.roomId }.name, "online" to true, "show" to d.show, "bindTime" to d.bindTime,
         "categoryId" to d.categoryId, "macAddress" to d.mac, "firmwareVersion" to d.firmwareVersion, "linkTypeId" to server.pair.linkType(d.productKey),
-        "shareType" to if (h.owner === viewer) 1 else 0,
+        "shareType" to if (h.owner === viewer) 1 else 0, "wifi_group_enable" to if (server.pair.linkType(d.productKey) in WIFI_LINK_TYPES) 1 else 0,
         "propertys" to d.props.map { mapOf("identifier" to it.key, "value" to it.value) })
+
+    companion object {
+        /** The link types that join the device to Wi-Fi (Ali, Fog, Belderix mesh with Wi-Fi), not the mesh-only 9 and 10. */
+        val WIFI_LINK_TYPES = setOf(1, 2, 3, 4, 5, 7, 8)
+    }
 }

@@ -3,13 +3,15 @@
 // the success page's save.
 package com.belderix.stub.cloud
 
+import com.belderix.sdk.mesh.MXMesh
 import java.security.MessageDigest
 
 /**
  * The catalogue is [products] (first category, second category, product fields as ProductInfo reads them);
  * a product key is the 8 hex digits a mesh uuid carries (bytes 6..3). Bound devices join the caller's home
- * in [Homes] (its default room unless a room is given); each node gets the next free mesh address of the
- * home, or the replaced device's. Replacing keeps the old device's iotId, name and room and takes the new
+ * in [Homes] (its default room unless a room is given) with the properties of their product's definition, each
+ * valued as its node (in [MXMesh]) reports that attribute (little-endian), else 0; each node gets the next free
+ * mesh address of the home, or the replaced device's. Replacing keeps the old device's iotId, name and room and takes the new
  * node's uuid, product and address; the replace rule is what the old node held: its groups, the rules of the
  * home's scenes on it and its config properties. A gateway (category 1401xx/1403xx) of the caller's homes is
  * restored by the last 8 hex digits of its MAC and leaves its home; one of another home fails (11009), an
@@ -21,11 +23,14 @@ import java.security.MessageDigest
 internal class PairCloud(private val server: CloudServer) {
     private val homes get() = server.homes
 
+    /** [properties]: the product's definition, each property's identifier to the mesh attribute type its node reports it as. */
     class Product(val category: String, val sub: String, val productKey: String, val name: String, val linkTypeId: Int,
-                  val cloudPlatform: Int = 1, val productId: Int = 0, val isPresetScene: Boolean = false, val categoryId: Int = 0)
+                  val cloudPlatform: Int = 1, val productId: Int = 0, val isPresetScene: Boolean = false, val categoryId: Int = 0,
+                  val properties: Map<String, String> = emptyMap())
 
     val products = mutableListOf(
-        Product("Lighting", "Mesh lights", "0000a001", "Mesh light", 9, productId = 40961, isPresetScene = true, categoryId = 100101),
+        Product("Lighting", "Mesh lights", "0000a001", "Mesh light", 9, productId = 40961, isPresetScene = true, categoryId = 100101,
+            properties = mapOf("powerstate" to "0100")),
         Product("Electrical", "Wi-Fi plugs", "0000b001", "Wi-Fi plug", 3, productId = 45057, categoryId = 120101),
         Product("Electrical", "Wi-Fi plugs", "0000b002", "Genie plug", 4, productId = 45058, categoryId = 120101),
     )
@@ -66,6 +71,8 @@ internal class PairCloud(private val server: CloudServer) {
             val iotId = homes.bind(c.account, p.productKey, p.name, null)
             val d = homes.of(c.account).devices.first { it.iotId == iotId }
             c.opt("uuid")?.let { d.uuid = it }
+            val reported = MXMesh.nodes[d.uuid]?.attrs.orEmpty()
+            p.properties.forEach { (id, type) -> d.props[id] = reported[type]?.foldIndexed(0) { i, n, b -> n or ((b.toInt() and 0xFF) shl 8 * i) } ?: 0 }
             d.mac = c.opt("mac")
             addresses[iotId] = c.opt("mesh_address")?.toDouble()?.toInt() ?: nextAddress(homes.of(c.account))
             mapOf("iotId" to iotId)

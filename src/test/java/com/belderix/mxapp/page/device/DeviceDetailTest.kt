@@ -5,7 +5,9 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
+import androidx.fragment.app.DialogFragment
 import com.belderix.lib_router_annotation.RouterMeta
 import com.belderix.lib_router_api.MxRouter
 import com.belderix.mxapp.TestCloud
@@ -26,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job G1: the detail page renames a device and moves it to another room, writing the room group over the mesh first. */
+/** Job G1: the detail page renames a device and moves it to another room, writing the room group over the mesh first; a Wi-Fi device's page leads to its Wi-Fi group. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceDetailTest {
     @Test
@@ -47,6 +49,7 @@ class DeviceDetailTest {
         val page = Robolectric.buildActivity(DeviceDetailActivity::class.java, Intent().putExtra("iotId", iotId)).setup().get()
         waitUntil { page.binding.tvNickName.text == "Lamp" }
         assertEquals(device.uuid, page.binding.itemDeviceIdentify.getDescribeText())
+        assertEquals(View.GONE, page.binding.itemGateway.visibility) // a light is no gateway
 
         page.binding.btnEditName.performClick()
         val dialog = ShadowDialog.getLatestDialog() as MXDialog
@@ -60,6 +63,24 @@ class DeviceDetailTest {
             Intent().putExtra("room_id", 90).putExtra("room_name", "Kitchen").putExtra("room_address", 0x0C02))
         waitUntil { device.roomId == 90 && page.binding.itemRoomName.getDescribeText() == "Kitchen" }
         assertTrue(0x0C02 in MXMesh.nodes[device.uuid]!!.groups)
+    }
+
+    @Test
+    fun aWifiPlugOffersTheWifiGroupRowThatLeadsToCreatingTheGroup() {
+        val server = TestCloud.start()
+        TestCloud.login(server)
+        val plugs = listOf(server.bindDevice("13800000001", "0000b001", "Plug A"), server.bindDevice("13800000001", "0000b001", "Plug B"))
+        val page = Robolectric.buildActivity(DeviceDetailActivity::class.java, Intent().putExtra("iotId", plugs[0])).setup().get()
+        waitUntil("the Wi-Fi group row") { page.binding.itemWifiGroup.visibility == View.VISIBLE }
+        page.binding.itemWifiGroup.performClick()
+        val pick = { page.supportFragmentManager.findFragmentByTag("wifiGroupDialog") as DialogFragment? }
+        waitUntil("the plugs to pick") { pick()?.view?.let { views(it).filterIsInstance<CheckBox>().size } == 2 }
+        views(pick()!!.requireView()).filterIsInstance<CheckBox>().forEach { it.isChecked = true }
+        pick()!!.requireView().findViewById<View>(com.belderix.base_device.R.id.confirm).performClick()
+        val create = shadowOf(page).nextStartedActivity
+        assertEquals(MxRouter.destination("/page/device/CreateWifiGroupActivity")!!.name, create.component!!.className)
+        assertEquals(plugs, create.getStringArrayExtra("iotIds")!!.toList())
+        server.close()
     }
 
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())

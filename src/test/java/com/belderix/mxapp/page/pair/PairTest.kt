@@ -41,6 +41,9 @@ import com.belderix.mxapp.page.pair.ui.PairingActivity
 import com.belderix.mxapp.page.pair.ui.ProductActivity
 import com.belderix.mxapp.page.pair.ui.ReplacePairingActivity
 import com.belderix.mxapp.page.pair.utils.PairDataCenter
+import com.belderix.mxapp.page.smarthome.adapter.SmartHomeAdapter
+import com.belderix.mxapp.page.smarthome.ui.SmartHomeFragment
+import com.belderix.mxapp.ui.MainActivity
 import com.belderix.sdk.mesh.MXMesh
 import com.belderix.stub.cloud.CloudServer
 import com.belderix.stub.cloud.Homes
@@ -278,6 +281,29 @@ class PairTest {
     }
 
     @Test
+    fun aPairedLightHasItsSwitchOnTheHomeTabAndATapSwitchesItsNode() {
+        loadCatalogue()
+        MXMesh.addUnprovisioned(light("05"), mapOf("0100" to "00"))
+        val scan = open("/page_pair/PairScanActivity", PairScanActivity::class.java) {
+            putStringArrayListExtra("product_key.list", arrayListOf("0000a001"))
+        }
+        until { scan.adapter.itemCount == 1 }
+        scan.adapter.itemClick!!(0)
+        scan.binding.tvAdd.performClick()
+        Robolectric.buildActivity(PairingActivity::class.java, shadowOf(scan).nextStartedActivity).setup()
+        until { PairDataCenter.pairDeviceList[0].pairState == PairState.PAIR_STATE_SUCCESS }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tab = main.supportFragmentManager.findFragmentByTag("tab.0") as SmartHomeFragment
+        val rows = (tab.requireView().findViewById<RecyclerView>(com.belderix.page.smarthome.R.id.rv_devices).adapter as SmartHomeAdapter).data
+        until { rows.any { it is DeviceBean } }
+        val tile = rows.indexOfFirst { it is DeviceBean }
+        assertEquals(listOf("powerstate"), (rows[tile] as DeviceBean).propertys!!.map { it.identifier })
+        tab.itemClick(tile)
+        until { MXMesh.nodes[light("05")]!!.attrs["0100"]!![0].toInt() == 1 }
+        assertEquals(1, MXMesh.nodes[light("05")]!!.attrs["0100"]!![0].toInt())
+    }
+
+    @Test
     fun wifiProductWithoutPasswordIsRefused() {
         loadCatalogue()
         MXMesh.addUnprovisioned(light("03"))
@@ -326,7 +352,7 @@ class PairTest {
     }
 
     @Test
-    fun replaceFromTheDetailPageKeepsTheOldLightsGroupsAndRoom() {
+    fun replaceFromTheDetailPageKeepsTheOldLightsGroupsRoomAndSceneRule() {
         loadCatalogue()
         val home = server.homes.homes.single { it.id == AppConfigManager.useHomeId }
         home.rooms += Homes.Room(90, "Hall", 0x0C02, false)
@@ -336,6 +362,8 @@ class PairTest {
             GroupRepository().createGroup(mutableMapOf("home_id" to home.id, "name" to "Hall lights", "group_type" to 0,
                 "category_id" to 100, "show" to true, "iotids" to listOf(oldIotId), "group_address" to 0xC001))
         }
+        val scene = server.addScene("13800000001", "Evening", listOf(mapOf("uri" to "mx/action/device/property/set",
+            "params" to mapOf("iotid" to oldIotId, "propertys" to listOf(mapOf("identifier" to "powerstate", "value" to 1))))))
         MXMesh.addUnprovisioned(light("04"))
         val detail = Robolectric.buildActivity(DeviceDetailActivity::class.java, Intent(app, DeviceDetailActivity::class.java)
             .putExtra("iotId", oldIotId)).setup().get()
@@ -355,5 +383,6 @@ class PairTest {
         assertEquals(light("04"), devices[0].uuid)
         assertEquals(90, devices[0].roomId)
         assertEquals(setOf(0xC001, 0x0C02), MXMesh.nodes[light("04")]!!.groups)
+        assertEquals(setOf(scene and 0xFF), MXMesh.nodes[light("04")]!!.rules.keys)
     }
 }

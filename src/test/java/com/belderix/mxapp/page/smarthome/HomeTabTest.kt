@@ -6,6 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.belderix.lib.api.device.api.DeviceRepository
 import com.belderix.lib.api.device.bean.DeviceBean
+import com.belderix.lib.api.group.api.GroupRepository
 import com.belderix.lib_router_api.MxRouter
 import com.belderix.lib_utils.LiveDataBus
 import com.belderix.mxapp.base.consts.HomeDataRefresh
@@ -17,6 +18,7 @@ import com.belderix.mxapp.page.smarthome.adapter.SmartHomeAdapter
 import com.belderix.lib.api.home.bean.HomeBean
 import com.belderix.mxapp.page.home.ui.HomeEditActivity
 import com.belderix.mxapp.page.home.ui.LocationActivity
+import com.belderix.mxapp.page.device.ui.GroupDevicePanelActivity
 import com.belderix.mxapp.page.smarthome.ui.SmartHomeEditActivity
 import com.belderix.mxapp.page.smarthome.ui.SmartHomeEditAreaActivity
 import com.belderix.mxapp.page.smarthome.ui.SmartHomeFragment
@@ -26,6 +28,7 @@ import com.belderix.stub.cloud.CloudServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs C1-C4: the home tab from the start, a device tap over the mesh, a scene tap, the edit pages. */
+/** Jobs C1-C4: the home tab from the start, a device tap over the mesh, a detail icon to the panel, a scene tap, the edit pages. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTabTest {
     private lateinit var server: CloudServer
@@ -122,6 +125,36 @@ class HomeTabTest {
         until { adapter.data.indexOfFirst { it is SceneBean }.let { it >= 0 && fragment.itemClick(it) == Unit } }
         until { MXMesh.nodes[lamp.uuid]!!.attrs["0100"]!![0].toInt() == 1 }
         assertEquals(1, MXMesh.nodes[lamp.uuid]!!.attrs["0100"]!![0].toInt())
+    }
+
+    /** Taps the detail icon of the home tab's row [which] and waits for the panel [path] the app then opens. */
+    private fun detailOpens(which: (DeviceBean) -> Boolean, path: String): Intent {
+        val (fragment, adapter) = homeTab()
+        until { adapter.data.any { it is DeviceBean && which(it) } }
+        fragment.detailClick(adapter.data.indexOfFirst { it is DeviceBean && which(it) })
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        until { app.peekNextStartedActivity()?.component?.className == MxRouter.destination(path)!!.name }
+        return app.nextStartedActivity
+    }
+
+    @Test
+    fun withNoUpdatePublishedTheDetailIconOpensTheDevicePanel() {
+        light("Lamp")
+        val panel = detailOpens({ it.nickName == "Lamp" }, "/page_device/DevicePanelActivity")
+        assertEquals("Lamp", panel.getParcelableExtra<DeviceBean>("device.bean")!!.nickName)
+    }
+
+    @Test
+    fun aGroupRowsDetailIconOpensThePanelOfItsMembersProduct() {
+        val members = listOf(light("Lamp A"), light("Lamp B"))
+        runBlocking {
+            GroupRepository().createGroup(mutableMapOf("home_id" to AppConfigManager.useHomeId, "name" to "Lights", "group_type" to 0,
+                "category_id" to 100, "show" to true, "iotids" to members, "room_id" to 1))
+        }
+        val intent = detailOpens({ it.device_type == 1 }, "/page_device/GroupPanelActivity")
+        val panel = Robolectric.buildActivity(GroupDevicePanelActivity::class.java, intent).setup().get()
+        val url = shadowOf(panel.binding.panelWebview).lastLoadedUrl
+        assertTrue(url, url.contains("/pk.light/dist/index.html?") && url.contains("&productKey=pk.light&"))
     }
 
     @Test

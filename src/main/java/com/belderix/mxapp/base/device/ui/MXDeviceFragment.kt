@@ -415,6 +415,8 @@ abstract class MXDeviceFragment<Binding : ViewBinding> : MXBusinessFragment<Bind
                                     getPanelInfo(data)
                                 }
                             }
+                        } else {
+                            getPanelInfo(data)
                         }
 
                     }

@@ -98,7 +98,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
     internal val _linkStateFun: (String, LinkState) -> Unit = PairViewModelLinkStateFun(this)
 
     // 未配置产品属性映射时使用的默认配置
-    private val attrConfigJson: JSONObject by lazy { JSONObject() }
+    private val attrConfigJson: JSONObject by lazy(PairViewModelAttrConfigJson)
 
     // 扫描广播配网设备回调
     private val scanProvisioningListener by lazy {
@@ -709,7 +709,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
             )
             val attrMap = productInfo?.attrMap
             // An attrMap shorter than 4 characters counts as not configured. For example "{}" has
-            // length 2, so the empty default JSONObject is used.
+            // length 2, so the home attrConfig is used.
             if (attrMap.isNullOrEmpty() || attrMap.length < 4) {
                 MXLog.w(
                     TAG,

@@ -33,6 +33,7 @@ internal class PairCloud(private val server: CloudServer) {
             properties = mapOf("powerstate" to "0100")),
         Product("Electrical", "Wi-Fi plugs", "0000b001", "Wi-Fi plug", 3, productId = 45057, categoryId = 120101),
         Product("Electrical", "Wi-Fi plugs", "0000b002", "Genie plug", 4, productId = 45058, categoryId = 120101),
+        Product("Electrical", "Wi-Fi plugs", "0000b003", "Fog plug", 5, cloudPlatform = 2, productId = 45059, categoryId = 120101),
     )
     /** Mesh address of each bound device, by iotId. */
     val addresses = HashMap<String, Int>()

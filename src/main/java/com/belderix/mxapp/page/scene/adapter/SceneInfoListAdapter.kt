@@ -231,7 +231,7 @@ class SceneInfoListAdapter(
             "mx/action/oneclick/do" -> {
                 binding.startIcon.clearColorFilter()
                 binding.startIcon.setBackgroundColor(0)
-                binding.startIcon.load(itemBean.params.icon_image)
+                binding.startIcon.load(itemBean.params.icon_image) { error(R.drawable.scene_ph_scene) }
 
                 // Stored without the leading '#'; e.g. "FF8800" becomes "#FF8800" for
                 // Color.parseColor, and an empty value leaves the icon untinted.
@@ -249,7 +249,7 @@ class SceneInfoListAdapter(
             "mx/trigger/device/property" -> {
                 binding.startIcon.clearColorFilter()
                 binding.startIcon.setBackgroundColor(0)
-                binding.startIcon.load(itemBean.params.image)
+                binding.startIcon.load(itemBean.params.image) { error(R.drawable.scene_ph_device) }
                 binding.startContent.text = itemBean.params.name
                 // Requires propertys to be non-null for this uri.
                 val desc = SceneActionTools.getDescFromProperties(itemBean.params.propertys!!)
@@ -278,7 +278,7 @@ class SceneInfoListAdapter(
             "mx/condition/device/property", "mx/action/device/property/set", -> {
                 binding.startIcon.clearColorFilter()
                 binding.startIcon.setBackgroundColor(0)
-                binding.startIcon.load(itemBean.params.image)
+                binding.startIcon.load(itemBean.params.image) { error(R.drawable.scene_ph_device) }
                 binding.startBottom.visibility = View.GONE
                 binding.startContent.text = itemBean.params.name
                 val desc = SceneActionTools.getDescFromProperties(itemBean.params.propertys!!)
@@ -288,7 +288,7 @@ class SceneInfoListAdapter(
             "mx/action/group/property/set", -> {
                 binding.startIcon.clearColorFilter()
                 binding.startIcon.setBackgroundColor(0)
-                binding.startIcon.load(itemBean.params.image)
+                binding.startIcon.load(itemBean.params.image) { error(R.drawable.scene_ph_device) }
                 binding.startBottom.visibility = View.GONE
                 binding.startContent.text = itemBean.params.name
                 val desc = SceneActionTools.getDescFromProperties(itemBean.params.propertys!!)

@@ -79,11 +79,12 @@ class MainActivity : MXBusinessActivity<ActivityMainBinding>() {
                         AppConfigManager.useHomeId = 0
                         return@collect startActivity(Intent(this@MainActivity, CreateHomeGuideActivity::class.java)) // no home yet
                     }
-                    if (home.homeId != AppConfigManager.useHomeId) LiveDataBus.with("home.data.refresh").postValue(HomeDataRefresh.HOME)
+                    val changed = home.homeId != AppConfigManager.useHomeId
+                    if (changed) LiveDataBus.with("home.data.refresh").postValue(HomeDataRefresh.HOME)
                     AppConfigManager.useHomeId = home.homeId
                     AppConfigManager.useHomeName = home.name ?: ""
                     RoleManager.CURRENT_HOME_ROLE = home.role
-                    selectTab(0)
+                    if (changed || supportFragmentManager.fragments.isEmpty()) selectTab(0) // a tab the user chose stays
                 }
             }
         }

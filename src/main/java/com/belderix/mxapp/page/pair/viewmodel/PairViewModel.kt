@@ -483,8 +483,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
             val pwd = PairDataCenter.getCachePwd()
             if (ssid.isNullOrEmpty() || pwd.isNullOrEmpty()) {
                 MXLog.e(TAG, "飞燕蓝牙辅助 Wi-Fi信息未配置")
-                _pairState.value = PairState.PAIR_STATE_START
-                Handler(Looper.getMainLooper()).post { _pairState.value = PairState.PAIR_STATE_FAIL }
+                startThenFail()
                 return
             }
             _pairBusiness.setDeviceIdentifier(pairDeviceBean.mac, pairDeviceBean.pk, pairDeviceBean.compositeProductKey)
@@ -496,8 +495,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
             val pwd = PairDataCenter.getCachePwd()
             if (ssid.isNullOrEmpty() || pwd.isNullOrEmpty()) {
                 MXLog.e(TAG, "天猫精灵蓝牙辅助 Wi-Fi信息未配置")
-                _pairState.value = PairState.PAIR_STATE_START
-                Handler(Looper.getMainLooper()).post { _pairState.value = PairState.PAIR_STATE_FAIL }
+                startThenFail()
                 return
             }
             _pairBusiness.setDeviceIdentifier(pairDeviceBean.mac, pairDeviceBean.pk, pairDeviceBean.compositeProductKey)
@@ -981,6 +979,12 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
      * Bound to the main looper, so the timeout sets the state on the main thread.
      */
     internal val handler = Handler(Looper.getMainLooper())
+
+    /** A run refused before it starts: its start, then its failure on a later turn of the main loop. */
+    private fun startThenFail() {
+        _pairState.value = PairState.PAIR_STATE_START
+        handler.post { _pairState.value = PairState.PAIR_STATE_FAIL }
+    }
 
     internal fun meshProvisioning(
         bluetoothDevice: BluetoothDevice,

@@ -79,6 +79,9 @@ class SceneAutoInfoActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding>(
         )
     }
 
+    /** What starts the scene: cloud_auto keeps its triggers inside conditions, as checkSaveButton checks them. */
+    private val triggerItems get() = (if (mSceneType == "cloud_auto") conditionAdapter else triggerAdapter).items
+
     internal val actionAdapter by lazy {
         SceneInfoListAdapter(
             2,
@@ -1034,8 +1037,7 @@ class SceneAutoInfoActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding>(
 
     fun save() {
         if (mEditScene == null) {
-            // cloud_auto keeps its triggers inside conditions, as checkSaveButton checks them.
-            if ((if (mSceneType == "cloud_auto") conditionAdapter else triggerAdapter).items.isEmpty()) {
+            if (triggerItems.isEmpty()) {
                 sceneToastDialog.setToastContent(getString(R.string.mx_scene_no_condition))
                 sceneToastDialog.show(supportFragmentManager, "ToastDialog")
                 return
@@ -1159,7 +1161,7 @@ class SceneAutoInfoActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding>(
      */
     private fun createSceneName(): String {
         var sceneName: String? = null
-        val trigger = (if (mSceneType == "cloud_auto") conditionAdapter else triggerAdapter).items.first()
+        val trigger = triggerItems.first()
         if (trigger.uri == "mx/trigger/timer" || trigger.uri == "mx/condition/timer") {
             val configs = trigger.params.cron?.split(" ")
             val time = if (!configs.isNullOrEmpty()) {

@@ -107,6 +107,7 @@ class AddDeviceVM(application: Application) : AndroidViewModel(application) {
      */
     private val uuidLst = java.util.ArrayList<String>()
     private var showRetryDialog: MxAlertDialog? = null
+    private var retryDialogActivity: FragmentActivity? = null
     val showLoading = MutableLiveData<Boolean>()
     // 过滤指定pid的设备
     private val pidsArr =
@@ -599,12 +600,11 @@ class AddDeviceVM(application: Application) : AndroidViewModel(application) {
                     //通用模拟器
                     val experiencePk = linkUrl.getQueryParameter("experience_pk")
                     // This branch runs only when the pk matched no supported product above.
-                    // experience_pk only selects the branch; the bind request carries the pk
-                    // value.
+                    // The bind request carries the experience_pk value.
                     if (experiencePk != null && experiencePk.isNotEmpty()) {
                         val locale =
                             linkUrl.getQueryParameter("locale")
-                        addVirtualDevice(activity, productKey, locale)
+                        addVirtualDevice(activity, experiencePk, locale)
                         return
                     }
                     // Reached only when experience_pk is absent or empty.
@@ -784,9 +784,10 @@ class AddDeviceVM(application: Application) : AndroidViewModel(application) {
         if (activity == null) {
             return
         }
-        // The dialog is built once per view model. Its buttons stay bound to the activity from the
-        // first call. Later calls reuse it and show it only if it is not already showing.
-        if (showRetryDialog == null) {
+        // The dialog is built once per activity. Its buttons stay bound to that activity. Later
+        // calls from the same activity reuse it and show it only if it is not already showing.
+        if (showRetryDialog == null || retryDialogActivity !== activity) {
+            retryDialogActivity = activity
             val title = AApplication.getInstance().getString(R.string.deviceadd_find_timeout_title)
             val message = AApplication.getInstance().getString(R.string.deviceadd_find_title)
             val positiveText = AApplication.getInstance().getString(R.string.deviceadd_find_search)

@@ -112,7 +112,7 @@ public class BelderixPanelActivity extends BaseActivity implements IBelderixPane
         settings.setSavePassword(false);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             webview.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else if (Build.VERSION.SDK_INT >= 19) {
             webview.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -128,8 +128,8 @@ public class BelderixPanelActivity extends BaseActivity implements IBelderixPane
         settings.setAllowFileAccess(true);
 
         if (Build.VERSION.SDK_INT >= 16) {
-            settings.setAllowFileAccessFromFileURLs(true);
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowFileAccessFromFileURLs(false);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
 
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -202,6 +202,7 @@ public class BelderixPanelActivity extends BaseActivity implements IBelderixPane
             webview.clearCache(true);
             webview.clearHistory();
             webview.clearFormData();
+            webview.destroy();
         }
         if (deviceBridgeJsApi != null){
             deviceBridgeJsApi.onDestroy();

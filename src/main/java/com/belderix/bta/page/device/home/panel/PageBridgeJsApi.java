@@ -90,6 +90,7 @@ public class PageBridgeJsApi {
             handler.complete();
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.complete();
         }
     }
 

@@ -94,7 +94,7 @@ class GroupViewModel : BaseViewModel() {
             // Nodes already in the group go in first, marked isAddedNode, so the dialog lists
             // current members ahead of candidates.
             deffer?.await()?.data?.let { JsonUtil.fromJson(it, GroupBean::class.java) }?.nodes?.forEach { d ->
-                list.add(GroupItemBean(1, roomId = d.room_id!!, roomName = d.room_name!!, iotId = d.iotid!!, uuid = d.uuid!!, image = d.product_image!!, name = d.nick_name!!, productName = d.product_name!!, productKey = d.product_key!!, isAddedNode = true))
+                list.add(GroupItemBean(1, roomId = d.room_id ?: 0, roomName = d.room_name.orEmpty(), iotId = d.iotid.orEmpty(), uuid = d.uuid.orEmpty(), image = d.product_image.orEmpty(), name = d.nick_name.orEmpty().ifEmpty { d.product_name.orEmpty() }, productName = d.product_name.orEmpty(), productKey = d.product_key.orEmpty(), isAddedNode = true))
             }
             // If the device request fails, the list still holds the group's current nodes and is
             // posted anyway.

@@ -3,6 +3,7 @@ package com.belderix.lib_http.download
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
@@ -42,6 +43,7 @@ class DownloadManager private constructor(private val url: String) {
                         body.byteStream().use { input -> file.outputStream().use { out ->
                             val buf = ByteArray(8192)
                             while (true) {
+                                ensureActive()
                                 val n = input.read(buf)
                                 if (n < 0) break
                                 out.write(buf, 0, n)

@@ -68,7 +68,7 @@ object MeshTranscodeUtil {
 
     /** Hex of the value, cut to valueLength bytes when a length is given. */
     private fun fitHex(value: Long, valueLength: Int): String {
-        val hex = String.format("%0${valueLength * 2}X", value)
+        val hex = if (valueLength > 0) String.format("%0${valueLength * 2}X", value) else String.format("%X", value)
         return if (valueLength > 0) hex.takeLast(valueLength * 2) else hex
     }
 

@@ -37,6 +37,10 @@ class EmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             icon.setColorFilter(value)
         }
 
+    init {
+        icon.setColorFilter(iconColor)
+    }
+
     /** Same as setting [iconColor]; the JVM name keeps it apart from the property setter. */
     @JvmName("tintIcon")
     fun setIconColor(color: Int) {

@@ -33,6 +33,7 @@ import wendu.lib_dsbridge.CompletionHandler
 import java.util.Date
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Bridges page calls to the device over mesh or cloud. It tracks remote and local reachability,
@@ -83,7 +84,7 @@ class DeviceBridgeJsApi(
     /**
      * This is keyed "mesh" or "remote" and holds at most one pending push per source.
      */
-    private val delayMessageQueue = mutableMapOf<String, JSONObject>()
+    private val delayMessageQueue = ConcurrentHashMap<String, JSONObject>()
     /**
      * This becomes false after the first mesh-capable getPropertiesFull call.
      */
@@ -247,16 +248,16 @@ class DeviceBridgeJsApi(
                     if (currTime - handlerTime >= 3000) {
                         delayMessageQueue["mesh"]?.apply {
                             MXLog.d(TAG, "delay setProgressData: $this")
-                            subscribeHandler!!.setProgressData(this)
-                            delayMessageQueue.remove("mesh")
+                            subscribeHandler?.setProgressData(this)
+                            delayMessageQueue.remove("mesh", this)
                         }
                     }
 
                     if (currTime - handlerTime >= 10000) {
                         delayMessageQueue["remote"]?.apply {
                             MXLog.d(TAG, "delay setProgressData: $this")
-                            subscribeHandler!!.setProgressData(this)
-                            delayMessageQueue.remove("remote")
+                            subscribeHandler?.setProgressData(this)
+                            delayMessageQueue.remove("remote", this)
                         }
                     }
                 }
@@ -495,7 +496,7 @@ class DeviceBridgeJsApi(
                 var str1 = String.format("%04X", node.unicastAddress)
                 str1 = MeshSDKManage.stringReversedToLittleEndian(str1)
                 val hexParam =
-                    "1000${str1}${MeshSDKManage.stringReversedToLittleEndian(attrType!!)}0${specKey}"
+                    "1000${str1}${MeshSDKManage.stringReversedToLittleEndian(attrType!!)}${String.format("%02X", specKey)}"
                 MeshSDKManage.senDeviceGroupMsg(
                     53251,
                     hexParam,
@@ -585,7 +586,13 @@ class DeviceBridgeJsApi(
                     1
                 ) { map ->
                     CoroutineScope(Dispatchers.IO).launch {
-                        MXLog.d(TAG, "sendMeshMessage cloud result: $map")
+                        MXLog.d(TAG, "sendMeshMessage cloud: $map")
+                        val response = apiRepository.sendCloudMeshMessage(map)
+                        if (NetState.SUCCESS == response.state) {
+                            setPropertiesSuccess(handler)
+                        } else {
+                            resultFailed(handler, response.state.code, response.state.message)
+                        }
                     }
                 }
             }
@@ -620,16 +627,15 @@ class DeviceBridgeJsApi(
 
     fun updateDeviceStatus(remoteOnline: Int? = null, localOnline: Int? = null) {
         MXLog.d(TAG, "updateDeviceStatus")
-        // Without a subscriber, the new status values are not stored either, because this return
-        // comes before the assignments.
-        val handler = subscribeHandler ?: return
-        val json = JSONObject()
         remoteOnline?.apply {
             remoteStatus = this
         }
         localOnline?.apply {
             localStatus = this
         }
+        // Without a subscriber, the new status values are stored but nothing is pushed.
+        val handler = subscribeHandler ?: return
+        val json = JSONObject()
         json.put("type", "status")
         val data = JSONObject()
         data.put("remoteStatus", remoteStatus)
@@ -1010,9 +1016,11 @@ class DeviceBridgeJsApi(
                 1
             ) {
                 CoroutineScope(Dispatchers.IO).launch {
-                    val status = it["status"] as String?
-                    if (status == "success") {
-                        setPropertiesSuccess(handler, it)
+                    val response = apiRepository.sendCloudMeshMessage(it)
+                    if (NetState.SUCCESS == response.state) {
+                        setPropertiesSuccess(handler)
+                    } else {
+                        resultFailed(handler, response.state.code, response.state.message)
                     }
                 }
             }
@@ -1023,9 +1031,11 @@ class DeviceBridgeJsApi(
             CoroutineScope(Dispatchers.IO).launch {
                 val params = mapOf("iotid" to iotId, "items" to propertiesMap)
                 val response = apiRepository.setProperties(params)
-                // A failed cloud response does not complete the handler.
+                // A failed cloud response completes the handler with its code and message.
                 if (NetState.SUCCESS == response.state) {
                     setPropertiesSuccess(handler)
+                } else {
+                    resultFailed(handler, response.state.code, response.state.message)
                 }
             }
         }

@@ -105,7 +105,7 @@ class GroupBridgeJsApi(
             //蓝牙方式
             fun combineData(data: ByteArray) {
                 val map = MeshAttrUtil.parseData(data)
-                // Without an attribute config the handler is never completed.
+                // Without an attribute config an empty object is returned.
                 AppConfigManager.getAttrConfig()?.let {
                     val dict = JSONObject(it)
                     val prop = MeshTranscodeUtil.attrTypeToProperties(dict, map, true)
@@ -129,7 +129,7 @@ class GroupBridgeJsApi(
                     }
                     MXLog.d(TAG, "complete: $properties")
                     handler?.complete(properties)
-                }
+                } ?: handler?.complete(JSONObject())
             }
             MeshSDKManage.getAllProperties(uuid, object : MapCallback() {
                 override fun onResult(resultMap: Map<String, Any>) {

@@ -179,6 +179,7 @@ class PageBridgeJsApi(
             handler.complete()
         } catch (e: JSONException) {
             e.printStackTrace()
+            handler.complete()
         }
     }
 

@@ -215,6 +215,10 @@ abstract class MXDeviceFragment<Binding : ViewBinding> : MXBusinessFragment<Bind
                 properties
             )
             val node = MXMesh.getNode(data.uuid)
+            if (node == null) {
+                sendSwitchCloud(data.iotId, identifier, currentSwitch)
+                return
+            }
             node?.run {
                 val unicastAddress = node.unicastAddress
                 val opCode = MeshParserUtils.createVendorOpCode(0x11, 0x922)

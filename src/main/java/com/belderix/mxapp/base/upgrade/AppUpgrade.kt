@@ -60,8 +60,8 @@ object AppUpgrade {
             return AppUpgradeState.NO_UPGRADE
         }
         // 按段比较（1.9 < 1.10，1.2 < 1.2.1），名称长度不同也能升级
-        val local = localVersionName.split(".").map { it.toLong() }
-        val remote = remoteVersionName.split(".").map { it.toLong() }
+        val local = localVersionName.split(".").map { it.takeWhile { c -> c.isDigit() }.toLongOrNull() ?: 0L }
+        val remote = remoteVersionName.split(".").map { it.takeWhile { c -> c.isDigit() }.toLongOrNull() ?: 0L }
         val diff = (0 until maxOf(local.size, remote.size))
             .map { remote.getOrElse(it) { 0L } - local.getOrElse(it) { 0L } }.firstOrNull { it != 0L } ?: 0L
         if (diff <= 0) {

@@ -1,6 +1,7 @@
 package com.belderix.mxapp.base.utils
 
 import android.content.Context
+import android.content.res.Configuration
 
 import androidx.appcompat.app.AppCompatDelegate
 
@@ -28,6 +29,9 @@ object NightModeUtil {
     fun isNightMode(context: Context): Boolean {
         if (getCurrentMode() == AppCompatDelegate.MODE_NIGHT_YES) {
             return true
+        }
+        if (getCurrentMode() == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) {
+            return (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
         }
         return false
     }

@@ -12,7 +12,7 @@ object ZipUtils {
         ZipFile(zipPath).use { zip ->
             for (entry in zip.entries()) {
                 val out = File(root, entry.name).canonicalFile
-                if (!out.path.startsWith(root.path)) throw IOException("entry outside the folder: ${entry.name}")
+                if (out != root && !out.path.startsWith(root.path.trimEnd(File.separatorChar) + File.separator)) throw IOException("entry outside the folder: ${entry.name}")
                 if (entry.isDirectory) { out.mkdirs(); continue }
                 out.parentFile?.mkdirs()
                 zip.getInputStream(entry).use { input -> out.outputStream().use { input.copyTo(it) } }

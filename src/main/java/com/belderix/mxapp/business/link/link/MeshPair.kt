@@ -54,6 +54,10 @@ class MeshPair constructor(
     // 设备入网
     private fun meshProvisioning(linkDeviceBean: LinkDeviceBean) {
         meshCommand.provisioning(linkDeviceBean.identifier) { isSuccess ->
+            if (!isSuccess) {
+                mPairState?.invoke(linkDeviceBean.identifier, LinkState.FAIL)
+                return@provisioning
+            }
             mPairState?.invoke(linkDeviceBean.identifier, LinkState.MESH_CONNECTED)
             // 入网结束后获取四元组信息
             getDeviceQuadruples(linkDeviceBean)

@@ -41,7 +41,7 @@ internal object MeshAttrConvertUtil {
                 return null
             }
             //按长度格式化为十六进制后按字节反转
-            val hexStr=String.format("%0"+valueLength*2+"X",value)
+            val hexStr=String.format("%0"+valueLength*2+"X",value).let { if ((value as Number).toLong() < 0 && valueLength > 0) it.takeLast(valueLength * 2) else it }
             return MeshStringUtil.stringReversed(hexStr)
         }
     }
@@ -66,7 +66,7 @@ internal object MeshAttrConvertUtil {
                     // reinterpreted as a double.
                     val hexStr = MeshByteUtil.bytesToHex(valueByteArray)
                     val formatHex = MeshStringUtil.stringReversed(hexStr)
-                    return java.lang.Double.longBitsToDouble(formatHex.toLong(16))
+                    return java.lang.Double.longBitsToDouble(formatHex.toULong(16).toLong())
                 }
                 "uint16_1f" -> return MeshByteUtil.bytesToInt(valueByteArray, byteOrder)
                     .toDouble() / 10
@@ -279,7 +279,13 @@ internal object MeshAttrConvertUtil {
                                 if (mapValue.containsKey(identifier)) {
                                     val valueType =
                                         propertyObject.optString("value_type")
-                                    var subHexStr = valueToHex(mapValue[identifier]!!, valueType, valueLength)
+                                    val subValue = mapValue[identifier]!!
+                                    val scaledValue = if (subValue is Number) when (valueType) {
+                                        "uint16_1f", "int16_1f" -> Math.round(subValue.toDouble() * 10)
+                                        "uint16_2f", "int16_2f" -> Math.round(subValue.toDouble() * 100)
+                                        else -> subValue
+                                    } else subValue
+                                    var subHexStr = valueToHex(scaledValue, valueType, valueLength)
                                     if (null!=subHexStr){
                                         subValueList.add(subHexStr)
                                     }
@@ -392,28 +398,28 @@ internal object MeshAttrConvertUtil {
                         if (mapValue is Number) {
                             // Scales back to the raw integer before encoding, so 25 becomes 250
                             // for the _1f types. Non-number values encode as 0.
-                            mapValue.toLong() * 10
+                            Math.round(mapValue.toDouble() * 10)
                         } else {
                             0
                         }
                     }
                     "uint16_2f" -> {
                         if (mapValue is Number) {
-                            mapValue.toLong() * 100
+                            Math.round(mapValue.toDouble() * 100)
                         } else {
                             0
                         }
                     }
                     "int16_1f" -> {
                         if (mapValue is Number) {
-                            mapValue.toLong() * 10
+                            Math.round(mapValue.toDouble() * 10)
                         } else {
                             0
                         }
                     }
                     "int16_2f" -> {
                         if (mapValue is Number) {
-                            mapValue.toLong() * 100
+                            Math.round(mapValue.toDouble() * 100)
                         } else {
                             0
                         }
@@ -524,7 +530,7 @@ internal object MeshAttrConvertUtil {
                     val subBitsValue = propertyObject.getJSONArray("sub_bits")
                     val hexStr = MeshByteUtil.bytesToHex(valueByteArray)
                     //bit位的格式化需要直接使用大端序
-                    val high = hexStr.toInt(16)
+                    val high = hexStr.toLong(16).toInt()
                     for (k in 0 until subBitsValue.length()) {
                         val subBits = subBitsValue.getJSONObject(k)
                         if (subBits.has("identifier")) {
@@ -532,12 +538,12 @@ internal object MeshAttrConvertUtil {
                             val valueStartIndex = subBits.getInt("value_startIndex")
                             val bitsTotalValue: Int
                             // Kotlin infix calls bind looser than minus and apply left to right,
-                            // so this is ((mask shl start) and high) shr start. For example, high
-                            // 5, length 2 and start 1 give (6 and 5) shr 1 = 2. value_length must
+                            // so this is ((mask shl start) and high) ushr start. For example, high
+                            // 5, length 2 and start 1 give (6 and 5) ushr 1 = 2. value_length must
                             // stay below 32 because shift counts wrap.
                             if (valueStartIndex > 0) {
                                 bitsTotalValue =
-                                    ((1 shl valueLength) - 1 shl valueStartIndex) and high shr valueStartIndex
+                                    ((1 shl valueLength) - 1 shl valueStartIndex) and high ushr valueStartIndex
                             } else {
                                 bitsTotalValue = ((1 shl valueLength) - 1) and high
                             }
@@ -566,7 +572,7 @@ internal object MeshAttrConvertUtil {
             val attrValue = meshResult[attrTypeKey] as ByteArray
             val hexStr = MeshByteUtil.bytesToHex(attrValue)
             //bit位的格式化需要直接使用大端序
-            val high = hexStr.toInt(16)
+            val high = hexStr.toLong(16).toInt()
             val resultValue = JSONObject()
             for (j in 0 until subBitsValue.length()) {
                 val subBits = subBitsValue.getJSONObject(j)
@@ -576,7 +582,7 @@ internal object MeshAttrConvertUtil {
                     val bitsTotalValue: Int
                     if (valueStartIndex > 0) {
                         bitsTotalValue =
-                            ((1 shl valueLength) - 1 shl valueStartIndex) and high shr valueStartIndex
+                            ((1 shl valueLength) - 1 shl valueStartIndex) and high ushr valueStartIndex
                     } else {
                         bitsTotalValue = ((1 shl valueLength) - 1) and high
                     }

@@ -79,8 +79,8 @@ abstract class BaseDevicePanelActivity<Binding : ViewBinding> : MXBusinessActivi
         settings.builtInZoomControls = false
         //不记住密码
         settings.savePassword = false
-        //设置允许加载混合的http,https内容
-        settings.mixedContentMode = 0;
+        //不允许加载混合的http,https内容
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW;
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         settings.textZoom = 100;
         //开启数据库存储

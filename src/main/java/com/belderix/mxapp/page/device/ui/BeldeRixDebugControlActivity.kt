@@ -28,9 +28,9 @@ class BeldeRixDebugControlActivity : MXBusinessActivity<ActivityBelderixDebugCon
             if (data.isEmpty()) {
                 return@setOnClickListener
             }
-            // The address is parsed as decimal, so a non-numeric entry throws. Opcode and data are
+            // The address is parsed as hex; a non-hex entry sends nothing. Opcode and data are
             // passed as typed.
-            MXMesh.sendGroupMessage(address.toInt(), opcode, data)
+            MXMesh.sendGroupMessage(address.toIntOrNull(16) ?: return@setOnClickListener, opcode, data)
         }
     }
 }

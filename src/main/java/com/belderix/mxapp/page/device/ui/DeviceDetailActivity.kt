@@ -701,6 +701,10 @@ class DeviceDetailActivity : MXBusinessActivity<ActivityDeviceDetailBinding>() {
                             val code = state.state.code
                             val msg = state.state.message
                             state.data
+                            if (!onException(code)) {
+                                showToast(msg.toString())
+                            }
+                            checkDeviceOtaVersion()
                         }
                     }
                 }
@@ -726,8 +730,8 @@ class DeviceDetailActivity : MXBusinessActivity<ActivityDeviceDetailBinding>() {
                                     dataJson,
                                     Any::class.java
                                 )
-                            // Only the label changes here; currentRoomId keeps the value from the
-                            // last device load.
+                            // The label and currentRoomId both follow the saved room.
+                            currentRoomId = roomId
                             binding.itemRoomName.setDescribeText(roomName)
                             homeDataRefresh = HomeDataRefresh.DEVICE
                         }

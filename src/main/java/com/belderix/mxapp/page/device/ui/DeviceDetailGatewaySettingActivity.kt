@@ -112,6 +112,9 @@ class DeviceDetailGatewaySettingActivity : MXBusinessActivity<ActivityDeviceDeta
                                 binding.itemHasPassword.setDescribeText(hacPassword!!)
                                 showToast(getString(R.string.mx_set_gateway_password_success))
                                 dismissLoading()
+                            } else {
+                                showToast(getString(R.string.mx_set_gateway_password_fail))
+                                dismissLoading()
                             }
                         }
 

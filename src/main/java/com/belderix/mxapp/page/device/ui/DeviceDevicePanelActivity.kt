@@ -191,6 +191,7 @@ class DeviceDevicePanelActivity : BaseDevicePanelActivity<ActivityDevicePanelBin
             result: JsResult?
         ): Boolean {
             // Returning true means no alert dialog is shown.
+            result?.confirm()
             return true
         }
     }

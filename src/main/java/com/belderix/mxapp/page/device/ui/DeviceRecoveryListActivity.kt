@@ -260,7 +260,7 @@ class DeviceRecoveryListActivity : MXBusinessActivity<ActivityDeviceRecoveryList
         // count to 0, and each counted device adds one. For example, on continue, a room with
         // three devices, one of them already written, gets 2.
         adapter.datas.forEach { deviceWriteStateBean ->
-            if (deviceWriteStateBean.room_id != null && deviceWriteStateBean.room_id == 0) return@forEach
+            if (deviceWriteStateBean.room_id == null || deviceWriteStateBean.room_id == 0) return@forEach
             if (deviceWriteStateBean.room_id!! > 0) {
                 if (!containsRoomIds.contains(deviceWriteStateBean.room_id)) {
                     // Rooms not in recoveryRoomMap are left out of the counts. A room whose
@@ -474,7 +474,7 @@ class DeviceRecoveryListActivity : MXBusinessActivity<ActivityDeviceRecoveryList
                 val roomBean = recoveryRoomMap[deviceWriteStateBean.room_id]
                 // The room's preset group is written only when the room has a mesh address above 0
                 // and the product supports preset scenes. Devices with no room never get one.
-                if (roomBean != null && roomBean.room_address > 0) {
+                if (roomBean != null && roomBean.room_address > 0 && deviceWriteStateBean.product_key != null) {
                     //支持预置场景的产品需要写入房间的预置分组
                     val productInfoString = ProductInfoManager.getProductInfo(
                         deviceWriteStateBean.product_key!!

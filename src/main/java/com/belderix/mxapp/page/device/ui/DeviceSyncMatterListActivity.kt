@@ -221,8 +221,8 @@ class DeviceSyncMatterListActivity : MXBusinessActivity<ActivityDeviceSyncMatter
             }
         }
 
-        // STATE_SUCCESS on the link starts building and sending the file; a disconnect only
-        // releases the connection.
+        // STATE_SUCCESS on the link starts building and sending the file; a disconnect releases
+        // the connection and reports the failure.
         XbtHelper.registerConnectState {
             MXLog.d(TAG, "connect state: $it")
             when (it) {
@@ -232,7 +232,12 @@ class DeviceSyncMatterListActivity : MXBusinessActivity<ActivityDeviceSyncMatter
 
                 XbtState.STATE_DISCONNECTED -> {
                     MXLog.e("STATE_DISCONNECTED")
+                    handler.removeCallbacks(timeoutRun)
                     XbtHelper.disconnect()
+                    lifecycleScope.launch(Dispatchers.Main) {
+                        dismissLoading()
+                        showToast(getString(R.string.mx_connect_failed_title))
+                    }
                 }
 
                 XbtState.STATE_SUCCESS -> {
@@ -524,6 +529,7 @@ class DeviceSyncMatterListActivity : MXBusinessActivity<ActivityDeviceSyncMatter
      * a destroyed screen.
      */
     override fun onDestroy() {
+        handler.removeCallbacks(timeoutRun)
         XbtHelper.unregisterConnectState()
         XbtHelper.stopScan()
         XbtHelper.disconnect()
@@ -653,9 +659,10 @@ class DeviceSyncMatterListActivity : MXBusinessActivity<ActivityDeviceSyncMatter
             val head_hex = "2200$crcContent"
             dataQueue.put(XbtByteUtil.toByteArray(head_hex))
 
-            // The transfer timeout allows 5 s per data packet, so 3 packets allow 15 s. Only the
-            // first packet is sent here; the rest follow acknowledgements in the data callback.
-            handler.postDelayed(timeoutRun, ak * 5000L)
+            // The transfer timeout allows 5 s per packet, header and end packets included, so 3
+            // data packets allow 25 s. Only the first packet is sent here; the rest follow
+            // acknowledgements in the data callback.
+            handler.postDelayed(timeoutRun, (ak + 2) * 5000L)
             XbtHelper.sendData(dataQueue.take())
         } else {
             // 无 PDU 大小时按连接失败结束，不再一直 loading

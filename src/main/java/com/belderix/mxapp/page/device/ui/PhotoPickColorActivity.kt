@@ -130,10 +130,14 @@ class PhotoPickColorActivity : MXBusinessActivity<ActivityPhotoPickColorBinding>
     }
 
     private fun startPreview() {
-        // The view port comes from the preview view and is asserted non-null here. Sharing it
-        // crops capture and preview to the same visible area.
+        // The view port comes from the preview view; until it is laid out the binding is retried
+        // on a later frame. Sharing it crops capture and preview to the same visible area.
+        val viewPort = binding.previewView.viewPort ?: run {
+            binding.previewView.post { startPreview() }
+            return
+        }
         val viewGroup = UseCaseGroup.Builder()
-            .setViewPort(binding.previewView.viewPort!!)
+            .setViewPort(viewPort)
             .addUseCase(imageCapture)
             .addUseCase(preview)
             .build()
@@ -200,7 +204,7 @@ class PhotoPickColorActivity : MXBusinessActivity<ActivityPhotoPickColorBinding>
         lifecycleScope.launch(Dispatchers.Main) {
             // The bitmap is decoded once: it checks that the image is readable, is shown and feeds
             // the palette.
-            val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(imgUri))
+            val bitmap = contentResolver.openInputStream(imgUri)?.use { BitmapFactory.decodeStream(it) }
             if (bitmap == null) {
                 ToastUtil.showToast(
                     this@PhotoPickColorActivity,
@@ -231,6 +235,7 @@ class PhotoPickColorActivity : MXBusinessActivity<ActivityPhotoPickColorBinding>
         screenshotBuilder.build()
     }
     private fun makeScreenshot(){
+        subscription?.dispose()
         subscription = screenshotManager.makeScreenshot()
             .observe(
                 { processScreenshot(it) },

@@ -99,7 +99,6 @@ class PreviewPickColorActivity : MXBusinessActivity<ActivityPreviewPickColorBind
                         }
                     }
                 } else {
-                    queryState = false
                     val payload = String(data)
                     MXLog.d("Main", "data->$payload")
                     if (payload.isEmpty()) {
@@ -115,12 +114,12 @@ class PreviewPickColorActivity : MXBusinessActivity<ActivityPreviewPickColorBind
                                     ByteUtil.hexStringToBytes(AESUtil.md5Hex(random!!))
                                 )
                                 controlPort = payloadObj.getInt("Port")
+                                queryState = false
                                 sendAuthCodeData()
                             }
 
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            queryState = false
                             queryDataSuccessfulState = false
                         }
                     }

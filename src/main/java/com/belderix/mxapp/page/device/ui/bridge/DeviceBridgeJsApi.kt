@@ -15,6 +15,7 @@ import com.belderix.mxapp.base.utils.HomeAttrManager
 import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.business.mesh.utils.MeshAttrConvertUtil
 import com.belderix.mxapp.business.utils.ByteUtil
+import java.util.Collections
 import java.util.Date
 import java.util.LinkedHashMap
 import java.util.Timer
@@ -53,7 +54,7 @@ class DeviceBridgeJsApi(
     private var messageControl = 1
     private var isHexTextMsg = false
     private val delayMessageQueue: MutableMap<String, JSONObject> =
-        LinkedHashMap() //延时队列，元素长度对应类型数
+        Collections.synchronizedMap(LinkedHashMap()) //延时队列，元素长度对应类型数
 
     fun onDestroy() {
         MXLog.i(TAG, "onDestroy()")
@@ -99,20 +100,18 @@ class DeviceBridgeJsApi(
                     // have passed since the last setProperties call. Only the newest mesh report
                     // is kept, because each new one overwrites the "mesh" entry.
                     if (currentTimeMillis - handlerTime >= 3000) {
-                        delayMessageQueue["mesh"]?.run {
+                        delayMessageQueue.remove("mesh")?.run {
                             MXLog.d(TAG, "delay setProgressData-->$this")
-                            subscribeHandler!!.setProgressData(this)
-                            delayMessageQueue.remove("mesh")
+                            subscribeHandler?.setProgressData(this)
                         }
                     }
                     // Remote reports wait longer than mesh ones, 10 s after the last setProperties
-                    // call. Only the newest "remote" entry is flushed, and it is then removed so
-                    // it is not sent again.
+                    // call. Only the newest "remote" entry is flushed, and it is removed as it is
+                    // taken so it is not sent again.
                     if (currentTimeMillis - handlerTime >= 10000) {
-                        delayMessageQueue["remote"]?.run {
+                        delayMessageQueue.remove("remote")?.run {
                             MXLog.d(TAG, "delay setProgressData-->$this")
-                            subscribeHandler!!.setProgressData(this)
-                            delayMessageQueue.remove("remote")
+                            subscribeHandler?.setProgressData(this)
                         }
                     }
                 }
@@ -239,9 +238,9 @@ class DeviceBridgeJsApi(
         val addressHex = String.format("%04X", node.unicastAddress)
         val addressLE = MeshSDKManage.stringReversedToLittleEndian(addressHex)
         val attrTypeLE: String = MeshSDKManage.stringReversedToLittleEndian(opCode!!)
-        // Layout is "1000", then the address, then the opCode (both little-endian), then "0" plus
-        // specKey in decimal. For example, specKey 3 ends the message with "03".
-        val messageHex = "1000$addressLE${attrTypeLE}0$specKey"
+        // Layout is "1000", then the address, then the opCode (both little-endian), then specKey
+        // as two hex digits. For example, specKey 3 ends the message with "03".
+        val messageHex = "1000$addressLE${attrTypeLE}" + String.format("%02X", specKey)
         MeshSDKManage.senDeviceGroupMsg(
             0xD003,
             messageHex,
@@ -333,16 +332,16 @@ class DeviceBridgeJsApi(
      */
     fun updateDeviceStatus(remoteOnline: Int? = null, localOnline: Int? = null) {
         MXLog.d(TAG, "updateDeviceStatus()")
-        // remoteStatus and localStatus are stored only while a subscriber exists. Without one, the
-        // new values are discarded along with the push.
+        // remoteStatus and localStatus are always stored. Without a subscriber, only the push is
+        // skipped.
+        remoteOnline?.run {
+            remoteStatus = remoteOnline
+        }
+        localOnline?.run {
+            localStatus = localOnline
+        }
         subscribeHandler?.run {
             val data = JSONObject()
-            remoteOnline?.run {
-                remoteStatus = remoteOnline
-            }
-            localOnline?.run {
-                localStatus = localOnline
-            }
             data.put("type", "status")
             data.put("data", JSONObject().apply {
                 put("remoteStatus", remoteStatus)
@@ -496,9 +495,9 @@ class DeviceBridgeJsApi(
                 val properties = JSONObject()
                 propMap?.run {
                     keys().forEach {
-                        // Each property is flattened to its integer "value", e.g.
+                        // Each property is flattened to its "value", e.g.
                         // {"LightMode":{"value":2}} becomes {"LightMode":2}.
-                        properties.put(it, propMap.getJSONObject(it).getInt("value"))
+                        properties.put(it, propMap.getJSONObject(it).get("value"))
                     }
                 }
                 success.put("type", "property")
@@ -571,10 +570,11 @@ class DeviceBridgeJsApi(
             ) {
                 CoroutineScope(Dispatchers.IO).launch {
                     val response = deviceRepository.sendCloudMeshMessage(it)
-                    // Only success completes the handler. A failed cloud call leaves the JS side
-                    // without a reply.
+                    // Success and failure of the cloud call both complete the handler.
                     if (NetState.SUCCESS == response.state) {
                         setPropertiesSuccess(handler)
+                    } else {
+                        resultFailed(handler, response.state.code, response.state.message)
                     }
                 }
             }
@@ -584,6 +584,8 @@ class DeviceBridgeJsApi(
                 val response = apiRepository.setProperties(mapOf("iotid" to iotId, "items" to params))
                 if (NetState.SUCCESS == response.state) {
                     setPropertiesSuccess(handler)
+                } else {
+                    resultFailed(handler, response.state.code, response.state.message)
                 }
             }
         }

@@ -90,6 +90,10 @@ class MultiTouchImageView @JvmOverloads constructor(context: Context, attrs: Att
                 zoomListener?.onZoomStatusChange(event, false)
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                if (zooming) {
+                    zooming = false
+                    zoomListener?.onZoomStatusChange(event, false)
+                }
                 if (scrolling) {
                     scrolling = false
                     scrollListener?.onScrollStatusChange(event, false)

@@ -112,13 +112,17 @@ object XbtHelper {
         override fun onServicesDiscovered(g: BluetoothGatt, status: Int) {
             val notify = g.getService(params.serviceUUID)?.getCharacteristic(params.notifyUUID) ?: return
             g.setCharacteristicNotification(notify, true)
-            notify.getDescriptor(CCC)?.let {
+            val written = notify.getDescriptor(CCC)?.let {
                 @Suppress("DEPRECATION")
                 it.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
                 @Suppress("DEPRECATION")
                 g.writeDescriptor(it)
-            }
-            g.requestMtu(MTU)
+            } ?: false
+            if (!written) g.requestMtu(MTU)
+        }
+
+        override fun onDescriptorWrite(g: BluetoothGatt, d: BluetoothGattDescriptor, status: Int) {
+            if (d.uuid == CCC) g.requestMtu(MTU)
         }
 
         override fun onMtuChanged(g: BluetoothGatt, mtu: Int, status: Int) {

@@ -126,7 +126,7 @@ class GroupDeviceDialogAdapter(private val itemClickListener: (List<GroupItemBea
     }
 
     /**
-     * Compares roomId. calPosition groups by roomName instead.
+     * Compares roomId, as calPosition does.
      */
     private fun shouldShowRoomName(position: Int): Boolean {
         if (position == 0) {
@@ -139,9 +139,9 @@ class GroupDeviceDialogAdapter(private val itemClickListener: (List<GroupItemBea
     }
 
     private fun calPosition(position: Int): Int {
-        val name = list[position].roomName
+        val name = list[position].roomId
         // The last row has no next name, so it can only be End or Full.
-        val nextName = if (position + 1 < itemCount) list[position + 1].roomName else null
+        val nextName = if (position + 1 < itemCount) list[position + 1].roomId else null
         if (position == 0) {
             return if (nextName == name) {
                 Start
@@ -149,7 +149,7 @@ class GroupDeviceDialogAdapter(private val itemClickListener: (List<GroupItemBea
                 Full
             }
         } else {
-            val previousName = list[position - 1].roomName
+            val previousName = list[position - 1].roomId
             return if (name == previousName && nextName == name) {
                 Mid
             } else if (previousName == name) {

@@ -275,6 +275,7 @@ class CreateGroupActivity : MXBusinessActivity<ActivityCreateGroupBinding>() {
                         groupAddress = it.getInt("group_address")
                     }
                     writtenDevices.clear()
+                    writeIotIds.clear()
                     selectDevice.forEach {
                         // Every selected device starts with state 1 and the "join group"
                         // description before the dialog shows them.
@@ -396,6 +397,7 @@ class CreateGroupActivity : MXBusinessActivity<ActivityCreateGroupBinding>() {
                             JsonUtil.fromJson(it,GroupList::class.java)
                         }
                         it.state.code to it.state.message
+                        writeRuleDialog.failed(currentIndex)
                     }
                     NetState.Status.ERROR -> {
                         val code = it.state.code

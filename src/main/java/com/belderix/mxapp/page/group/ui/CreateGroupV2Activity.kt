@@ -288,6 +288,9 @@ class CreateGroupV2Activity : MXBusinessActivity<ActivityCreateGroupSuccessBindi
                     }
                     it.state.code
                     it.state.message
+                    lifecycleScope.launch(Dispatchers.Main) {
+                        writeRuleDialog.failed(index)
+                    }
                 }
                 NetState.Status.ERROR -> {
                     it.state.code

@@ -34,6 +34,7 @@ class CreateWifiGroupActivity : MXBusinessActivity<ActivityCreateWifiGroupBindin
      * `isSupportSetCommonly()` is false, because the toggle is then hidden.
      */
     private var isShow = true
+    private var isCreating = false
     private val vm by viewModels<GroupViewModel>()
     private val adapter : GroupRoomAdapter by lazy { GroupRoomAdapter() }
     override fun getLayoutBinding(): ActivityCreateWifiGroupBinding {
@@ -117,10 +118,13 @@ class CreateWifiGroupActivity : MXBusinessActivity<ActivityCreateWifiGroupBindin
                 showToast(getString(R.string.mx_name_invalid))
                 return@setOnClickListener
             }
+            if(isCreating) return@setOnClickListener
+            isCreating = true
             // The array extra is copied into a fresh `ArrayList` for the request.
             val listIotId = ArrayList<String>()
             listIotId.addAll(iotIds)
-            // Every tap on save builds a new request flow and starts its own collector.
+            // A tap while a request is running is ignored; any other tap builds a new request
+            // flow and starts its own collector.
             val data = vm.createGroup(text,productId, 1,listIotId,isShow,adapter.getSelectedRoomId())
             lifecycleScope.launch {
                 // Collection runs while the activity is at least CREATED, so it stops only on
@@ -144,6 +148,7 @@ class CreateWifiGroupActivity : MXBusinessActivity<ActivityCreateWifiGroupBindin
                             }
                             NetState.Status.FILTER ->{
                                 loading(false)
+                                isCreating = false
                                 val json = resp.data
                                 if(!json.isNullOrEmpty()){
                                     val any = JsonUtil.fromJson(json,Any::class.java)
@@ -153,6 +158,7 @@ class CreateWifiGroupActivity : MXBusinessActivity<ActivityCreateWifiGroupBindin
                             }
                             NetState.Status.ERROR -> {
                                 loading(false)
+                                isCreating = false
                                 val errorCode = resp.state.code
                                 val message = resp.state.message
                                 val json = resp.data

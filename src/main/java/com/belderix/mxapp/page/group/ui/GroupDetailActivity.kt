@@ -277,6 +277,10 @@ class GroupDetailActivity : MXBusinessActivity<ActivityGroupDetailBinding>() {
                     val code = it.state.code
                     val message = it.state.message
                     val data = it.data
+                    if (!onException(code)) {
+                        showToast(message.toString())
+                    }
+                    vm.getGroup(groupId)
                 }
                 else -> {}
             }

@@ -323,6 +323,7 @@ class GroupEditActivity : AbsDeviceListActivity<ActivityGroupEditBinding>() {
             // have loaded.
             MeshSDKManage.delDeviceGroup(bean.uuid, groupAddress!!) { result ->
                 if (result) {
+                    writeIotIds.removeAll { it == bean.iotid }
                     if (!isHomeRefresh) {
                         isHomeRefresh = true
                     }
@@ -385,6 +386,7 @@ class GroupEditActivity : AbsDeviceListActivity<ActivityGroupEditBinding>() {
                                 }
                             } else {
                                 writeRuleDialog.failed(index)
+                                writeToDevice(index + 1)
                             }
                         }
 
@@ -397,6 +399,7 @@ class GroupEditActivity : AbsDeviceListActivity<ActivityGroupEditBinding>() {
 
                         NetState.Status.ERROR -> {
                             writeRuleDialog.failed(index)
+                            writeToDevice(index + 1)
                         }
 
                         else -> {
@@ -457,13 +460,13 @@ class GroupEditActivity : AbsDeviceListActivity<ActivityGroupEditBinding>() {
         if (isHomeRefresh) {
             LiveDataBus.with("home.data.refresh").postValue(HomeDataRefresh.DEVICE)
         }
-        // writeIotIds holds the kept devices, the successful adds and the failed removes, so it
-        // counts the devices still in the group. For example, 2 kept, 1 failed remove and 1
-        // successful add give 4. When it is empty, the adapter's item count is used instead.
-        val count = if (writeIotIds.isEmpty()) {
+        // writeIotIds holds the kept devices, the successful adds and the failed removes, so its
+        // distinct entries count the devices still in the group. For example, 2 kept, 1 failed
+        // remove and 1 successful add give 4. For a Wi-Fi group, the adapter's item count is used instead.
+        val count = if (mGroupType == 1) {
             adapter.itemCount
         } else {
-            writeIotIds.size
+            writeIotIds.distinct().size
         }
         val intent = Intent()
         intent.putExtra("count", count)

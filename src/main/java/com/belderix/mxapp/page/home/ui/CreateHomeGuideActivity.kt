@@ -29,6 +29,8 @@ class CreateHomeGuideActivity : MXBusinessActivity<ActivityCreateHomeGuideBindin
 
     private val viewModel: HomeViewModel by viewModels()
 
+    private var isCreating = false
+
     override fun getLayoutBinding(): ActivityCreateHomeGuideBinding {
         return ActivityCreateHomeGuideBinding.inflate(layoutInflater)
     }
@@ -71,13 +73,15 @@ class CreateHomeGuideActivity : MXBusinessActivity<ActivityCreateHomeGuideBindin
      * then opens the main screen.
      */
     private fun createHomeSetDefaultRoom() {
+        if (isCreating) return
+        isCreating = true
         val rooms = resources.getStringArray(R.array.home_rooms)
         val roomsList = arrayListOf<String>()
         roomsList.addAll(rooms)
         val createFamilyFlow = viewModel.createFamilyFlow(getString(R.string.mx_my_family), roomsList)
         lifecycleScope.launch {
-            // Collection runs until the activity is destroyed. Each skip click builds a new flow
-            // and starts another collector.
+            // Collection runs until the activity is destroyed. A skip click while a request is
+            // pending or after it succeeded is ignored.
             repeatOnLifecycle(Lifecycle.State.CREATED) {
                 createFamilyFlow.collect {
                     when (it.state.status) {
@@ -92,6 +96,7 @@ class CreateHomeGuideActivity : MXBusinessActivity<ActivityCreateHomeGuideBindin
                         }
                         NetState.Status.FILTER -> {
                             loading(false)
+                            isCreating = false
                             val bean = if (it.data.isNullOrEmpty()) null else JsonUtil.fromJson(it.data!!, HomeBean::class.java)
                             val code = it.state.code
                             val message = it.state.message
@@ -101,6 +106,7 @@ class CreateHomeGuideActivity : MXBusinessActivity<ActivityCreateHomeGuideBindin
                             val code = it.state.code
                             val message = it.state.message
                             val data = it.data
+                            if (10021 != code) isCreating = false
                             // Only codes that onException did not handle reach this block.
                             if (!onException(code)) {
                                 // Error code 10021 takes the same path as success: refresh and

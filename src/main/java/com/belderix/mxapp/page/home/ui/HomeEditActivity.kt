@@ -536,7 +536,7 @@ class HomeEditActivity : MXBusinessActivity<ActivityHomeEditBinding>() {
 
     /**
      * Used when home sharing is off. The hand-over goes by a typed account instead of a picked
-     * member, and it targets AppConfigManager.useHomeId, not _homeId.
+     * member, and it targets the home edited here (_homeId).
      */
     private fun showAccountHandOverDialog() {
         MXDialog.Builder(this)
@@ -566,7 +566,7 @@ class HomeEditActivity : MXBusinessActivity<ActivityHomeEditBinding>() {
 
                     // The dialog stays open on empty input. It is dismissed only after the text
                     // passes the check.
-                    val flow = viewMode.handOverByAccount(AppConfigManager.useHomeId, string)
+                    val flow = viewMode.handOverByAccount(_homeId, string)
                     lifecycleScope.launch {
                         repeatOnLifecycle(Lifecycle.State.CREATED) {
                             flow.collect {

@@ -25,7 +25,7 @@ class LocationActivity : MXBusinessActivity<ActivityLocationBinding>() {
 
     private fun save() {
         val (country, province, city) = listOf(binding.etCountry, binding.etProvince, binding.etCity).map { it.text.toString().trim().ifEmpty { null } }
-        if (city == null && country == null) return showToast(getString(R.string.mx_no_input))
+        if (country == null || province == null || city == null) return showToast(getString(R.string.mx_no_input))
         val place = LocationBean(null, country, province, city)
         val param = mapOf("home_id" to intent.getIntExtra("home.id", -1), "country_name" to (country ?: ""),
             "province_name" to (province ?: ""), "city_name" to (city ?: ""))

@@ -254,7 +254,7 @@ class AboutActivity : MXBusinessActivity<ActivityAboutBinding>() {
         } else {
             val path = externalCacheDir!!.path
             val tmpFileName = "$versionCode.apk.tmp"
-            AppUpgrade.download(GlobalScope,
+            AppUpgrade.download(lifecycleScope,
                 url,
                 path,
                 tmpFileName,
@@ -288,6 +288,12 @@ class AboutActivity : MXBusinessActivity<ActivityAboutBinding>() {
                     }
                 })
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Leaving the page cancels the download with it; its progress notification goes too.
+        notificationManager.cancel(3)
     }
 
     fun toDebugPage(input: String?) {

@@ -31,9 +31,10 @@ class BeldeRixDebugControlActivity : MXBusinessActivity<ActivityBelderixDebugCon
             if (hex.isEmpty()) {
                 return@setOnClickListener
             }
-            // toInt() parses the address as decimal and throws NumberFormatException on anything
-            // else. Opcode and hex are passed on as the trimmed strings.
-            MeshHelper.sendGroupMessage(address.toInt(), opcode, hex)
+            // The address is parsed as hex, as the debug device list shows it; if it does not
+            // parse, the tap sends nothing. Opcode and hex are passed on as the trimmed strings.
+            val meshAddress = address.toIntOrNull(16) ?: return@setOnClickListener
+            MeshHelper.sendGroupMessage(meshAddress, opcode, hex)
         }
     }
 }

@@ -16,6 +16,7 @@ import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.page.ota.R
 import com.belderix.mxapp.page.ota.adapter.OtaListAdapter
 import com.belderix.page.ota.databinding.ActivityOtaListBinding
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
@@ -26,6 +27,8 @@ import kotlinx.coroutines.launch
 class OTAListActivity : MXBusinessActivity<ActivityOtaListBinding>() {
 
     private val deviceViewModel: DeviceViewModel by viewModels()
+
+    private var loadJob: Job? = null
 
     private val adapter = OtaListAdapter { device, ota ->
         val path = if (ota.ota_type == 2) "/page/ota/OTAMeshActivity" else "/page/ota/OTAFogActivity"
@@ -44,9 +47,10 @@ class OTAListActivity : MXBusinessActivity<ActivityOtaListBinding>() {
     }
 
     private fun load() {
+        loadJob?.cancel()
         adapter.datas.clear()
         adapter.notifyDataSetChanged()
-        lifecycleScope.launch {
+        loadJob = lifecycleScope.launch {
             val list = deviceViewModel.findDevices(mapOf("home_id" to AppConfigManager.getUseHomeId(), "page_no" to 1, "page_size" to 199))
                 .first { it.state.status != NetState.Status.LOADING }
             val devices = JsonUtil.fromJsonMXList(list.data, DeviceBean::class.java).orEmpty()

@@ -341,12 +341,16 @@ class OtaMeshActivity : MXBusinessActivity<ActivityOtaMeshBinding>(), IOtaListen
                                 )
                             val code = it.state.code
                             val msg = it.state.message
+                            MXLog.i(TAG, "ota upgrade info filtered: $code $msg")
+                            binding.btnNext.isEnabled = false
                         }
 
                         NetState.Status.ERROR -> {
                             val code = it.state.code
                             val msg = it.state.message
                             val json = it.data
+                            if (!onException(code)) showToast(msg.toString())
+                            binding.btnNext.isEnabled = false
                         }
 
                         else -> {}
@@ -394,12 +398,16 @@ class OtaMeshActivity : MXBusinessActivity<ActivityOtaMeshBinding>(), IOtaListen
                                 )
                             val code = it.state.code
                             val msg = it.state.message
+                            MXLog.i(TAG, "device detail filtered: $code $msg")
+                            binding.btnNext.isEnabled = false
                         }
 
                         NetState.Status.ERROR -> {
                             val code = it.state.code
                             val msg = it.state.message
                             val json = it.data
+                            if (!onException(code)) showToast(msg.toString())
+                            binding.btnNext.isEnabled = false
                         }
 
                         else -> {}

@@ -127,6 +127,7 @@ class OtaMeshManager(private val context: FragmentActivity) {
     fun cancelOta() {
         isCanCancel = true
         connectTimeout.cancel()
+        cancelDownload()
         notifyState(STATE_CANCEL)
     }
 
@@ -293,13 +294,13 @@ class OtaMeshManager(private val context: FragmentActivity) {
             // Adapter state codes reported by the DFU SDK
             when (state) {
                 1024 -> {
-                    // Device info is read only during a connect attempt. Info left from an earlier
-                    // read still counts as connected.
+                    // Device info is read only during a connect attempt, and the connected state
+                    // is raised only then.
                     if (currentState == STATE_CONNECTING) {
                         otaDeviceInfo = dfuHelper?.otaDeviceInfo
-                    }
-                    if (null != otaDeviceInfo) {
-                        notifyState(STATE_CONNECTED)
+                        if (null != otaDeviceInfo) {
+                            notifyState(STATE_CONNECTED)
+                        }
                     }
                 }
                 // Once the OTA procedure has started, these states are not reported as connection
@@ -466,6 +467,8 @@ class OtaMeshManager(private val context: FragmentActivity) {
                 }
             } else {
                 printLog("load failed")
+                notifyState(STATE_UPGRADE_ERROR)
+                return
             }
         } else {
             printLog("load file->" + binInfo?.fileName)

@@ -400,9 +400,9 @@ class PairScanActivity : MXBusinessActivity<ActivityPairScanBinding>() {
             locationListener = null
         }
 
-        // A fix with latitude 0 or below is not saved, even though the listener has already been
+        // A fix with latitude 0 is not saved, even though the listener has already been
         // removed.
-        if (location.latitude > 0) {
+        if (location.latitude != 0.0) {
             PairDataCenter.saveLocationCurrent(
                 location.latitude,
                 location.longitude
@@ -569,6 +569,9 @@ class PairScanActivity : MXBusinessActivity<ActivityPairScanBinding>() {
     }
 
     override fun onDestroy() {
+        replaceModeFoundTimeoutRun?.let { handler.removeCallbacks(it) }
+        locationListener?.let { locationManager.removeUpdates(it) }
+        locationListener = null
         binding.waterWave.stop()
         // Paired with registerReceiver in inject, which runs once from onInit.
         unregisterReceiver(broadcastReceiver)

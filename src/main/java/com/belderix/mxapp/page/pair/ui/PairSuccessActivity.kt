@@ -409,7 +409,7 @@ class PairSuccessActivity : MXBusinessActivity<ActivityPairSuccessBinding>() {
                                 // Every paired device starts in the selected room. When product
                                 // info cannot be parsed, that item keeps its room but its icon,
                                 // name and isPresetScene stay unset.
-                                PairDataCenter.pairSuccessfulList.forEach { item ->
+                                if (adapter.itemCount == 0) PairDataCenter.pairSuccessfulList.forEach { item ->
                                     item.room_id = allDeviceRoomId
                                     val productInfoStr = ProductInfoManager.getProductInfo(
                                             item.productKey!!
@@ -421,7 +421,7 @@ class PairSuccessActivity : MXBusinessActivity<ActivityPairSuccessBinding>() {
                                     item.productName = productInfo.name
                                     item.isPresetScene = productInfo.isPresetScene
                                 }
-                                adapter.addAll(PairDataCenter.pairSuccessfulList)
+                                if (adapter.itemCount == 0) adapter.addAll(PairDataCenter.pairSuccessfulList)
                             }
                         }
 
@@ -468,9 +468,9 @@ class PairSuccessActivity : MXBusinessActivity<ActivityPairSuccessBinding>() {
     }
 
     override fun onDestroy() {
-        // Empties the shared list of paired devices that queryRooms reads when the screen goes
-        // away.
-        PairDataCenter.pairSuccessfulList.clear()
+        // Empties the shared list of paired devices that queryRooms reads when the screen is
+        // finishing.
+        if (isFinishing) PairDataCenter.pairSuccessfulList.clear()
         super.onDestroy()
     }
 }

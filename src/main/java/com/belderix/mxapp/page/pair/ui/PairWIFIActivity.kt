@@ -84,6 +84,14 @@ class PairWIFIActivity : MXBusinessActivity<ActivityPairWifiBinding>() {
     }
 
     private var wifiRecordPop: WiFiRecordPopupWindow? = null
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
+
+    override fun onDestroy() {
+        networkCallback?.let { connectivityManager.unregisterNetworkCallback(it) }
+        networkCallback = null
+        super.onDestroy()
+    }
+
     override fun onResume() {
         //停留在wifi页清除缓存
         PairDataCenter.setCacheWifi(null, null)
@@ -223,6 +231,7 @@ class PairWIFIActivity : MXBusinessActivity<ActivityPairWifiBinding>() {
                     }
                 }
                 connectivityManager.registerNetworkCallback(request, callback)
+                networkCallback = callback
             }
         } else {
             val wifiInfo = wifiManager.connectionInfo

@@ -178,6 +178,9 @@ class ProductActivity : MXBusinessActivity<ActivityProductBinding>() {
                                 categoryList.add(FirstCategory(category1.categoryId, category1.name, sList))
                             }
                             this@ProductActivity.categoryList.addAll(categoryList)
+                            if (binding.tabLayout.selectedTabPosition == 1) {
+                                manualAddFragment?.categoryData(this@ProductActivity.categoryList)
+                            }
                         }
 
                         NetState.Status.FILTER -> {

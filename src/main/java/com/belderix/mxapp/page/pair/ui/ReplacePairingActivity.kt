@@ -115,6 +115,7 @@ class ReplacePairingActivity : MXBusinessActivity<ActivityOneKeyReplaceBinding>(
                                 if (!uuid.isNullOrEmpty() && MXMesh.isConnected()) {
                                     val node = MXMesh.getNode(uuid)
                                     if (node == null) {
+                                        successful()
                                         MXMesh.disConnect()
                                         LiveDataBus.with("device.replace").postValue(uuid)
                                     }else {

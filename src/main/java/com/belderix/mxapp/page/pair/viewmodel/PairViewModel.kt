@@ -60,6 +60,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import java.util.Collections
 
 class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
     companion object {
@@ -89,7 +90,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
     /**
      * Identifiers already reported to autoFindDevices. Cleared by clearFoundDeviceFilterData.
      */
-    private val foundDataIdentifyFilter by lazy { mutableListOf<String>() }
+    private val foundDataIdentifyFilter by lazy { Collections.synchronizedList(mutableListOf<String>()) }
 
     /** The replaced device's room address, which the replace page finds in the home's rooms. */
     var replacedRoomAddress: Int? = null
@@ -186,7 +187,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
                                 val extendedBluetoothDevice = ExtendedBluetoothDevice(device)
                                 if (productInfo == null) {
                                     MXLog.e(TAG, "No Share Product, uuid ${deviceUUID}")
-                                } else {
+                                } else if (!foundDataIdentifyFilter.contains(uuid)) {
                                     _autoFindDevices.value = PairDeviceBean(
                                         image = productInfo.image,
                                         name = productInfo.name,
@@ -276,7 +277,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
                                     val extendedBluetoothDevice = ExtendedBluetoothDevice(device)
                                     if (productInfo == null) {
                                         MXLog.e(TAG, "No Share Product, uuid ${advertisingUUID}")
-                                    } else if (_filter?.let { it1 -> it1.invoke(productInfo) } != false) {
+                                    } else if (!foundDataIdentifyFilter.contains(uuid) && _filter?.let { it1 -> it1.invoke(productInfo) } != false) {
                                         _autoFindDevices.value = PairDeviceBean(
                                             image = productInfo.image,
                                             name = productInfo.name,
@@ -303,7 +304,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
                                 val extendedBluetoothDevice = ExtendedBluetoothDevice(device)
                                 if (productInfo == null) {
                                     MXLog.e(TAG, "No Share Product, uuid ${deviceUUID}")
-                                } else if (_filter?.let { it1 -> it1.invoke(productInfo) } != false) {
+                                } else if (!foundDataIdentifyFilter.contains(uuid) && _filter?.let { it1 -> it1.invoke(productInfo) } != false) {
                                     _autoFindDevices.value = PairDeviceBean(
                                         image = productInfo.image,
                                         name = productInfo.name,
@@ -443,6 +444,7 @@ class PairViewModel : BaseViewModel(), IMeshPairFun, IFogPairFun, IALPairFun {
         _fogPair?.run { stopPair() }
         _fyPair?.run { stopPair() }
         _tmPair?.run { stopPair() }
+        handler.removeCallbacks(provisioningTimeoutRunnable)
         _meshPair = null
         _fogPair = null
         _fyPair = null

@@ -236,8 +236,12 @@ class HomeDataEditAdapter (val itemClick: (Int) -> Unit, val detailClick:(Int) -
     }
 
     private fun executeAction(view: View, itemWidth:Int) {
-        ObjectAnimator.ofInt(view.layoutParams.width, "width", 0, itemWidth).apply {
+        ValueAnimator.ofInt(0, itemWidth).apply {
             setDuration(600)
+            addUpdateListener {
+                view.layoutParams.width = it.animatedValue as Int
+                view.requestLayout()
+            }
             addListener(object : AnimatorListenerAdapter() {
                 // Collapse the highlight bar once the sweep has finished
                 override fun onAnimationEnd(animation: Animator) {

@@ -913,7 +913,6 @@ class RoomDeviceEditActivity : MXBusinessActivity<ActivityHomeDataEditBinding>()
                         }
                     } else {
                         scene?.let {
-                            it.name = data
                             val flow = vm.modifyScene(it.scene_id, mapOf("name" to data))
                             lifecycleScope.launch {
                                 repeatOnLifecycle(Lifecycle.State.CREATED) {
@@ -924,6 +923,7 @@ class RoomDeviceEditActivity : MXBusinessActivity<ActivityHomeDataEditBinding>()
                                             }
                                             NetState.Status.SUCCESS -> {
                                                 loading(false)
+                                                scene?.name = data
                                                 adapter.notifyItemChanged(updateIndex)
                                             }
                                             NetState.Status.FILTER -> {
@@ -1244,13 +1244,13 @@ class RoomDeviceEditActivity : MXBusinessActivity<ActivityHomeDataEditBinding>()
                     val data = dtMap["data"] as ByteArray
                     val attrs = MeshAttrUtil.parseData(data)
                     val attrTypeConfig = AppConfigManager.getAttrConfig()
-                    if (attrTypeConfig != null) {
+                    if (!attrTypeConfig.isNullOrEmpty()) {
                         val attrTypeConfigObj = JSONObject(attrTypeConfig)
                         val msgData = MeshTranscodeUtil.attrTypeToProperties(
                             attrTypeConfigObj,
                             attrs
                         )
-                        msgData?.let { notifyDataSwitchDialog(any.iotId, any.propertys!!, msgData) }
+                        msgData?.let { json -> any.propertys?.let { notifyDataSwitchDialog(any.iotId, it, json) } }
                     }
                     return
                 }

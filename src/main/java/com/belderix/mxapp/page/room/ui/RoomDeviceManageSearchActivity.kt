@@ -239,6 +239,7 @@ class RoomDeviceManageSearchActivity :
                 }
 
                 NetState.Status.FILTER -> {
+                    dismissLoading()
                     val lst = JsonUtil.fromJsonMXList(it.data, DeviceBean::class.java)
                     val errorCode = it.state.code
                     val errorMessage = it.state.message
@@ -589,7 +590,9 @@ class RoomDeviceManageSearchActivity :
                             attrConfigJsonObject,
                             attrTypeToValueList
                         )?.let { transcodeProperties ->
-                            notifyDataSwitchDialog(item.iotId, item.propertys!!, transcodeProperties)
+                            item.propertys?.let { propertys ->
+                                notifyDataSwitchDialog(item.iotId, propertys, transcodeProperties)
+                            }
                         }
                     }
                     return

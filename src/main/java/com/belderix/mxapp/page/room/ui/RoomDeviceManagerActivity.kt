@@ -881,7 +881,9 @@ class RoomDeviceManagerActivity : AbsDeviceListActivity<ActivityRoomDeviceManage
                             attrs
                         )
                     }?.let {
-                        notifyDataSwitchDialog(obj.iotId, obj.propertys!!, it)
+                        obj.propertys?.let { propertys ->
+                            notifyDataSwitchDialog(obj.iotId, propertys, it)
+                        }
                     }
                     // Only the first device with a matching uuid is updated.
                     return

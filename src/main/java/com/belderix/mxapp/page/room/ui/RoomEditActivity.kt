@@ -146,12 +146,13 @@ class RoomEditActivity : MXBusinessActivity<ActivityRoomEditBinding>() {
                     d.cancel()
                 }.edittextText(roomName).rightButton(getString(R.string.mx_save)) { d, text ->
                     d.cancel()
-                    roomName = text ?: ""
-                    // A blank entry leaves roomName blank while the label keeps the previous text.
-                    if (roomName.isBlank()) {
+                    val newName = text ?: ""
+                    // A blank entry keeps the previous roomName and label.
+                    if (newName.isBlank()) {
                         this@RoomEditActivity.showToast(getString(R.string.mx_input_room_name))
                         return@rightButton
                     }
+                    roomName = newName
                     binding.roomName.setContent(roomName)
                 }.create().show()
         }

@@ -113,6 +113,7 @@ class RoomFragment : MXBusinessFragment<FragmentRoomBinding>() {
                         }
                         it.state.code
                         it.state.message
+                        binding.refresh.isRefreshing = false
                     }
                     NetState.Status.ERROR -> {
                         val code = it.state.code

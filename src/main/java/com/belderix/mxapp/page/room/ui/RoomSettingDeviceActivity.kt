@@ -266,6 +266,8 @@ class RoomSettingDeviceActivity : MXBusinessActivity<ActivityRoomSettingDeviceBi
             //1.之前没有 + 现在加入 = 待添加
             //2.之前有 + 现在退出 = 待删除
             //3.之前有 + 现在有 = 保持
+            roomWritePresetDevices.clear()
+            roomNoWritePresetDevices.clear()
             roomEditDevicesAdapter.getDeviceList()?.forEach { newDevice ->
                 val find = oldRoomDevices.find { it.device_id == newDevice.device_id }
                 // Devices are matched by device_id against the list loaded from the server. Only
@@ -486,10 +488,10 @@ class RoomSettingDeviceActivity : MXBusinessActivity<ActivityRoomSettingDeviceBi
             //移出房间时写入的组地址
             57344
         }
-        // A non-positive address ends the chain here: loading is dismissed, nextWritePresetGroup
-        // is not called, and saveDevice never runs for this save.
+        // A non-positive address skips the mesh write for this device: writeResult stays null and
+        // the chain moves on to the next device.
         if (writeAddress <= 0) {
-            dismissLoading()
+            nextWritePresetGroup(curtIndex)
             return
         }
         // Four upper-case hex digits, zero-padded, e.g. 291 gives "0123". The reordered string is

@@ -28,7 +28,11 @@ class ChooseOneKeyAdapter(private val useSceneId: Boolean = false) :
             holder.binding.icon.load(sceneBean.icon_image)
             // icon_color is hex without the '#', e.g. "FF8800" becomes "#FF8800"; a malformed
             // value makes parseColor throw.
-            holder.binding.icon.setColorFilter(Color.parseColor("#${sceneBean.icon_color}"))
+            if (sceneBean.icon_color.isNullOrEmpty()) {
+                holder.binding.icon.clearColorFilter()
+            } else {
+                holder.binding.icon.setColorFilter(Color.parseColor("#${sceneBean.icon_color}"))
+            }
             holder.binding.title.text = sceneBean.name
             // With useSceneId, entries are decimal scene ids; otherwise they are hex vids, so "1A"
             // matches vid 26. A non-numeric entry throws NumberFormatException.

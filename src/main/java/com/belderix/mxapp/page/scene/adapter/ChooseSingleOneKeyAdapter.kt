@@ -45,6 +45,7 @@ class ChooseSingleOneKeyAdapter :
 /** Shows [scene]'s icon in its colour and its name, and whether it is [chosen]. */
 internal fun ItemChooseOneKeyBinding.showScene(scene: SceneBean, chosen: Boolean) {
     icon.load(scene.icon_image)
+    icon.clearColorFilter()
     scene.icon_color.takeIf { it.isNotEmpty() }?.let { icon.setColorFilter(Color.parseColor("#$it")) }
     title.text = scene.name
     ivSelect.load(if (chosen) R.drawable.ic_round_selected else R.drawable.ic_round_unselected)

@@ -261,6 +261,10 @@ class CreateSceneItemAdapterV2(
             deleteList.add(data)
         }
         mList.removeAt(position)
+        if (mList.isEmpty()) {
+            notifyDataSetChanged()
+            return
+        }
         notifyItemRemoved(position)
         // Rebinds the rows that shifted up. For example, with 5 items, removing index 2 leaves 4
         // and refreshes indices 2 and 3.

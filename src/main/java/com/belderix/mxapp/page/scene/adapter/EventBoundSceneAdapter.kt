@@ -64,10 +64,10 @@ class EventBoundSceneAdapter(
     override fun onBindViewHolder(holder: BaseViewHolder<ItemEventBoundSceneBinding>, position: Int) {
 
         val bean = listData[position]
-        // Captures the bind-time position, which stays correct only while shifted rows are rebound
-        // after every insert or remove.
+        // Reads the holder's current position at click time, so it stays correct after moves too.
         holder.binding.ivRemove.setOnClickListener {
-            remove(position)
+            val currentPos = holder.adapterPosition
+            if (currentPos >= 0) remove(currentPos)
         }
         holder.binding.ivRemove.visibility = View.VISIBLE
         holder.binding.ivEdit.visibility = View.VISIBLE

@@ -80,12 +80,18 @@ class SceneInfoListAdapter(
      * omit the add row as requested.
      */
     fun removeData(position: Int, isAddFootView: Boolean? = null) {
+        val oldAddFootView = mAddFootView
         isAddFootView?.run {
             this@SceneInfoListAdapter.mAddFootView = this
         }
         val size = mList.size
         mList.removeAt(position)
         notifyItemRemoved(position)
+        if (oldAddFootView && !mAddFootView) {
+            notifyItemRemoved(mList.size)
+        } else if (!oldAddFootView && mAddFootView) {
+            notifyItemInserted(mList.size)
+        }
         // size is the count before removal, so this rebinds every row from position up to the new
         // end, add row included, refreshing the positions captured in click lambdas.
         notifyItemRangeChanged(position, size - position)
@@ -331,6 +337,7 @@ class SceneInfoListAdapter(
             }
             else -> {
                 binding.startBottom.visibility = View.GONE
+                binding.startIcon.clearColorFilter()
                 binding.startIcon.load(R.drawable.ic_scene_unknown)
                 binding.startIcon.setBackgroundResource(R.drawable.bg_scene_unknown_icon)
                 binding.startContent.text = binding.root.context.getString(R.string.mx_scene_item_unknown)

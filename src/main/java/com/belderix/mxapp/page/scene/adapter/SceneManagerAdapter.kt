@@ -62,6 +62,8 @@ class SceneManagerAdapter(
                 holder.binding.sceneIcon.imageTintList = ColorStateList.valueOf(
                     Color.parseColor("#" + bean.icon_color)
                 )
+            } else {
+                holder.binding.sceneIcon.imageTintList = null
             }
             holder.binding.sceneIcon.load(bean.icon_image)
 

@@ -446,7 +446,7 @@ class CreateAutoSceneActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding
                     val actionBean = ItemsBean("mx/action/oneclick/do", params)
                     adapter.items.add(actionBean)
                 }
-                adapter.notifyItemRangeChanged(adapter.itemCount, sceneBeanList.size)
+                adapter.notifyItemRangeInserted(adapter.items.size - sceneBeanList.size, sceneBeanList.size)
             }
         }
         supportFragmentManager.setFragmentResultListener("ValidTimeIntervalDialog", this) { _, bundle ->

@@ -116,7 +116,7 @@ class CreateRecommendSceneActivity : SceneBaseActivity<ActivityCreateRecommendSc
                     }
                     NetState.Status.ERROR -> {
                         response.state.code
-                        response.state.message
+                        response.state.message?.let { showToast(it) }
                         response.data
                     }
                     else -> {}

@@ -237,9 +237,8 @@ class DeviceListMultiActivity : MXBusinessActivity<ActivityDeviceMultiListBindin
         val dialog =
             ActionDialog(item.params, sceneType, actionType, item.params.propertys)
         dialog.setCompleteListener {
-            // Replaces the params of the first chosen action with the same iotid and throws if
-            // none matches.
-            chosenActions.first { i -> it.iotid == i.params.iotid }.let { p ->
+            // Replaces the params of the chosen action that was tapped.
+            item.let { p ->
                 p.params = it
             }
             selectAdapter.notifyDataSetChanged()
@@ -254,7 +253,7 @@ class DeviceListMultiActivity : MXBusinessActivity<ActivityDeviceMultiListBindin
             actionType
         )
         dialog.setCompleteListener {
-            chosenActions.first { i -> it.iotid == i.params.iotid }.let { p ->
+            item.let { p ->
                 p.params = it
             }
             selectAdapter.notifyDataSetChanged()

@@ -88,6 +88,8 @@ class LightSceneActivity : MXBusinessActivity<ActivityLightSceneBinding>() {
             selectList.clear()
             adapter.setData(selectList)
         }
+        binding.devices.isVisible = selectList.isNotEmpty()
+        binding.emptyView.isVisible = selectList.isEmpty()
         // Copies of the incoming properties are stored, so later edits to the passed list do not
         // reach selectPropertyBean.
         selectPropertyBean.clear()

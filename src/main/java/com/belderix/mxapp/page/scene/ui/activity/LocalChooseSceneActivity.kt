@@ -415,6 +415,7 @@ class LocalChooseSceneActivity : MXBusinessActivity<ActivityChooseSceneBinding>(
                     }
 
                     NetState.Status.FILTER -> {
+                        dismissLoading()
                         if (!it.data.isNullOrEmpty()) JsonUtil.fromJson(it.data!!, DeviceRuleBean::class.java)
                     }
 

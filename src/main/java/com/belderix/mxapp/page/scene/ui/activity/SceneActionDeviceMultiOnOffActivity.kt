@@ -150,12 +150,14 @@ class SceneActionDeviceMultiOnOffActivity :
                                     choseActions.size
                                 )
                             // Every action gets the same switch value on confirm, so the first one
-                            // decides which option is restored; callOnClick runs the click
-                            // listener, which also sets curOperate.
-                            if (choseActions[0].params.`switch`!!) {
-                                binding.clOpen.callOnClick()
-                            } else {
-                                binding.clClose.callOnClick()
+                            // decides which option is restored while none is picked yet;
+                            // callOnClick runs the click listener, which also sets curOperate.
+                            if (curOperate == -1) {
+                                if (choseActions[0].params.`switch`!!) {
+                                    binding.clOpen.callOnClick()
+                                } else {
+                                    binding.clClose.callOnClick()
+                                }
                             }
                         }
                     }

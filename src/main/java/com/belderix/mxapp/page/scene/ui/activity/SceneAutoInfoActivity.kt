@@ -222,8 +222,8 @@ class SceneAutoInfoActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding>(
                     }
                     Bundle().let {
                         it.putString("corn", validTimeRangeParamsBean.cron)
-                        // A null once is sent as true; only false sends false.
-                        it.putBoolean("isOnce", validTimeRangeParamsBean.once != false)
+                        // A null once is sent as false; only true sends true.
+                        it.putBoolean("isOnce", validTimeRangeParamsBean.once == true)
                         arguments = it
                     }
                 }
@@ -364,7 +364,7 @@ class SceneAutoInfoActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding>(
             // completes, and it is fetched only for a new scene.
             val iconsRequest = async { viewModel.getSceneIcons() }
 
-            val roomsRequest = if (mEditScene == null) {
+            val roomsRequest = if (mEditScene == null && intent.getIntExtra("scene.id", -1) <= -1) {
                 async { viewModel.getDefaultRoom() }
             } else {
                 null
@@ -454,7 +454,7 @@ class SceneAutoInfoActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding>(
                 validTimeRangeParamsBean.once = paramsBean.once
                 val item = ItemsBean("mx/condition/timer", paramsBean)
                 item.timerRepeat = timeConfigs.last()
-                conditionAdapter.setData(listOf(item), false)
+                conditionAdapter.setData(conditionAdapter.items.filter { it.uri != "mx/condition/timer" } + item, false)
             }
             checkSaveButton()
         }
@@ -478,7 +478,7 @@ class SceneAutoInfoActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding>(
 
         //以最后一个延时为界，拆分为延时及其之前的动作和之后的动作
         val seperatorNum = actions.indexOfLast { it.uri == "mx/action/time/delay" } + 1
-        val delayTimes = actions.subList(0, seperatorNum)
+        val delayTimes = ArrayList(actions.subList(0, seperatorNum))
         val onDeviceActions = actions.subList(seperatorNum, actions.size)
 
         // The multi on/off and light pages return only part of the selection, so nothing is

@@ -145,6 +145,7 @@ abstract class SceneBaseActivity<binding : ViewBinding> : MXBusinessActivity<bin
 
         // Cleared so that a second call does not keep devices from an earlier pass.
         writtenDevices.clear()
+        iotIds.clear()
         parseNeedSyncData(sceneBean.actions) // 设备筛选
         // Devices in removed items are written too, so their stored rules are replaced or cleared.
         parseNeedSyncData(deletedItems)

@@ -188,7 +188,13 @@ class SceneEventBoundActivity : MXBusinessActivity<ActivityEventBoundSceneBindin
                         boundAdapter.data.onEach {
                             boundNewSceneIds.add(it.scene_id)
                         }
-                        if (boundOldSceneList.isNotEmpty()) boundAdapter.data = boundOldSceneList
+                        if (boundOldSceneList.isNotEmpty()) {
+                            // Scenes moved into the bound list before the refresh stay bound.
+                            boundNewSceneIds.filterNot { id -> oldBoundSceneIds.contains(id) }.forEach { id ->
+                                it.firstOrNull { sceneBean -> sceneBean.scene_id == id }?.let { sceneBean -> boundOldSceneList.add(sceneBean) }
+                            }
+                            boundAdapter.data = boundOldSceneList
+                        }
                         val unBoundSceneList = mutableListOf<SceneBean>() // 未绑定的场景列表
 
                         // Scenes already in the bound adapter (for example, moved there before a

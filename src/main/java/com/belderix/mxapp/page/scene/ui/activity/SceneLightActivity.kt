@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.withStarted
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.belderix.lib.api.scene.bean.LightSceneTemplateBean
 import com.belderix.lib.api.scene.vm.SceneViewModel
@@ -100,6 +101,8 @@ class SceneLightActivity : MXBusinessActivity<ActivityLightSceneBinding>() {
                 adapter.notifyDataSetChanged()
             }
         }
+        binding.devices.visibility = if (adapter.items.isEmpty()) View.GONE else View.VISIBLE
+        binding.emptyView.visibility = if (adapter.items.isEmpty()) View.VISIBLE else View.GONE
         // The selection is replaced even when devices were kept, so the new values apply to the
         // retained devices.
         selectPropertyBean.clear()
@@ -267,7 +270,7 @@ class SceneLightActivity : MXBusinessActivity<ActivityLightSceneBinding>() {
                             propertyBeans?.let {
                                 cachePropertyBean.clear()
                                 cachePropertyBean.addAll(propertyBeans)
-                                showBoard()
+                                lifecycle.withStarted { showBoard() }
                             }
                         }
 

@@ -104,6 +104,7 @@ class SceneManageSearchActivity : MXBusinessActivity<ActivitySceneManageSearchBi
                             // emission adds its items.
                             JsonUtil.fromJsonMXList(it.data,SceneBean::class.java)?.let { list ->
                                 sceneList.addAll(list)
+                                searchResult(binding.etSearch.text.toString())
                             }
                         }
                         NetState.Status.FILTER -> {

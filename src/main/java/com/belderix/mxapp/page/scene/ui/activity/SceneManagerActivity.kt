@@ -395,6 +395,9 @@ class SceneManagerActivity : MXBusinessActivity<ActivitySceneManagerBinding>() {
             binding.emptyView.visibility = View.VISIBLE
             binding.layoutDelete.visibility = View.GONE
             isEdit = false
+            binding.btnEdit.visibility = View.VISIBLE
+            binding.btnSearch.visibility = View.VISIBLE
+            adapter.editState(isEdit)
             binding.topBar.rightText("")
             if (apiDataType == "one_click")
                 binding.topBar.title(getString(R.string.mx_scene_manual_manager))

@@ -230,9 +230,9 @@ class SceneManualInfoActivity : SceneBaseActivity<ActivityManualSceneInfoBinding
                 viewModel.getIconList()
             }
             var roomListDeferred: Deferred<Flow<NetStateResponse<String>>>? = null
-            // The default room is fetched only when sceneId is below 1. Otherwise the room comes
+            // The default room is fetched only when sceneId is below 0. Otherwise the room comes
             // from the loaded scene.
-            if (sceneId < 1) {
+            if (sceneId < 0) {
                 roomListDeferred = async {
                     viewModel.findRoomList(AppConfigManager.useHomeId)
                 }
@@ -248,10 +248,10 @@ class SceneManualInfoActivity : SceneBaseActivity<ActivityManualSceneInfoBinding
                         // they run after the current collect step.
                         lifecycleScope.launch(Dispatchers.Main) {
                             iconStyleDialog.setIconList(list)
-                            // When sceneId is below 1, the dialog's default icon and color are
+                            // When sceneId is below 0, the dialog's default icon and color are
                             // preselected. create() later relies on iconImageUrl and iconColor
                             // being non-null.
-                            if (sceneId < 1) {
+                            if (sceneId < 0) {
                                 val default = iconStyleDialog.default()
                                 iconImageUrl = default.imageUrl
                                 iconColor = default.color

@@ -250,10 +250,13 @@ class SceneRecommendCreateActivity : SceneBaseActivity<ActivityCreateRecommendSc
                             }
                             // Writing goes straight to filterNeedWriteDevice only while the mesh
                             // is connected. Otherwise showMeshDisconnectDialog handles it.
-                            if (MXMesh.isConnected()) {
-                                filterNeedWriteDevice(sceneBean, bean!!.scene_id)
+                            val sceneId = bean?.scene_id
+                            if (sceneId == null) {
+                                finishPage()
+                            } else if (MXMesh.isConnected()) {
+                                filterNeedWriteDevice(sceneBean, sceneId)
                             } else {
-                                showMeshDisconnectDialog(sceneBean, bean!!.scene_id)
+                                showMeshDisconnectDialog(sceneBean, sceneId)
                             }
                         }
                         NetState.Status.FILTER -> {

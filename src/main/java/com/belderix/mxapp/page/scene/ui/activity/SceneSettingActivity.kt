@@ -74,7 +74,7 @@ class SceneSettingActivity : SceneBaseActivity<ActivitySceneSettingBinding>() {
             binding.ivFavorite.isSelected = show
             notifyUI(show)
             binding.ivFavorite.setOnClickListener {
-                // The icon flips before the request is sent, and an ERROR only shows a toast.
+                // The icon flips before the request is sent, and an ERROR flips it back.
                 it.isSelected = !it.isSelected
                 notifyUI(it.isSelected)
                 updateScene(it.isSelected)
@@ -257,6 +257,8 @@ class SceneSettingActivity : SceneBaseActivity<ActivitySceneSettingBinding>() {
                         }
                         NetState.Status.ERROR -> {
                             loading(false)
+                            binding.ivFavorite.isSelected = !isShow
+                            notifyUI(!isShow)
                             showToast("${response.state.message}")
                         }
                         else -> Unit

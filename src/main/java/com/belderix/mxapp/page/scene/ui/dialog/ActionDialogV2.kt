@@ -477,7 +477,12 @@ class ActionDialogV2 constructor(
                         selectValue = it1.value.formatInt()
                     }
                 }
+                val brightness = progress.find { SceneActionTools.isBrightness(it) } ?: progress.firstOrNull()
                 progress.forEach {
+                    if (it !== brightness) {
+                        addProgressView(it)
+                        return@forEach
+                    }
                     addBrightnessProgressView(it)
                     brightnessProgressView.switchType(selectValue)
                 }

@@ -315,7 +315,7 @@ class ValidTimeIntervalDialog : DialogFragment() {
                             binding.rgRepetitionMode.check(R.id.repeat_workday)
                             return
                         }
-                        "0", "6" -> {
+                        "06" -> {
                             binding.rgRepetitionMode.check(R.id.repeat_weekend)
                         }
                         else -> {

@@ -139,19 +139,19 @@ class ActionColor @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
         binding.red.setOnClickListener {
             val color = HSVutils.HEXtoColor(Integer.toHexString(0x6464))
-            propertyBean!!.value = SceneUtil.propertyHsvColor(color)
+            propertyBean!!.value = if (propertyBean!!.dataType?.type == "int") 0x6464 else SceneUtil.propertyHsvColor(color)
             binding.color.setColor(HSVutils.HEXtoColor(Integer.toHexString(0x6464)))
             colorFastSwitch(0)
         }
         binding.green.setOnClickListener {
             val color = HSVutils.HEXtoColor(Integer.toHexString(0x78006464))
-            propertyBean!!.value = SceneUtil.propertyHsvColor(color)
+            propertyBean!!.value = if (propertyBean!!.dataType?.type == "int") 0x78006464 else SceneUtil.propertyHsvColor(color)
             binding.color.setColor(HSVutils.HEXtoColor(Integer.toHexString(0x78006464)))
             colorFastSwitch(1)
         }
         binding.blue.setOnClickListener {
             val color = HSVutils.HEXtoColor(Integer.toHexString(0xF0006464.toInt()))
-            propertyBean!!.value = SceneUtil.propertyHsvColor(color)
+            propertyBean!!.value = if (propertyBean!!.dataType?.type == "int") 0xF0006464.toInt() else SceneUtil.propertyHsvColor(color)
             binding.color.setColor(HSVutils.HEXtoColor(Integer.toHexString(0xF0006464.toInt())))
             colorFastSwitch(2)
         }
@@ -197,12 +197,14 @@ class ActionColor @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     val colorString = inputText.trim().toString()
 
                     // 在6码位前加“0”补位
-                    val fixedColorString = colorString.padStart(6, '0')
+                    val fixedColorString = colorString.takeLast(8).padStart(if (colorString.length > 6) 8 else 6, '0')
                     colorInt = Color.parseColor("#$fixedColorString")
-                    // Only struct properties are written here. Other types keep whatever value
-                    // they already hold.
+                    // Only struct and int properties are written here. Other types keep whatever
+                    // value they already hold.
                     if (propertyBean!!.dataType?.type == "struct") {
                         propertyBean!!.value = SceneUtil.propertyHsvColor(colorInt)
+                    } else if (propertyBean!!.dataType?.type == "int") {
+                        propertyBean!!.value = Color.parseColor("#${HSVutils.toHSVHexSanOpcoder(colorInt)}")
                     }
                     // 设置颜色
                     binding.color.setColor(colorInt)

@@ -75,11 +75,11 @@ class ActionColorAndColorTemperature @JvmOverloads constructor(
                 val value = HSVutils.toHSVHexSanOpcoder(HSVutils.HEXtoColor(Integer.toHexString(25700)))
                 // Int-typed properties store a packed color parsed from the hex code. Other types
                 // store the HSV form.
-                val properType = propertyBean!!.dataType!!.type.orEmpty()
+                val properType = propertyBean!!.dataType?.type.orEmpty()
                 if (properType == "int")
                     propertyBean!!.value = Color.parseColor("#${value}")
                 else {
-                    propertyBean!!.value = SceneUtil.propertyHsvColor(Integer.parseInt(value, 16))
+                    propertyBean!!.value = SceneUtil.propertyHsvColor(HSVutils.HEXtoColor(Integer.toHexString(25700)))
                 }
             }
             lastClickTime = now

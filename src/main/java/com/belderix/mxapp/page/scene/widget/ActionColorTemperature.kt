@@ -221,7 +221,7 @@ class ActionColorTemperature @JvmOverloads constructor(
         // The listener fires with 1 only when the action becomes selected. Deselecting does not
         // notify.
         binding.flState.setOnClickListener {
-            it.isSelected = !it.isSelected
+            it.isSelected = !binding.valueState.isSelected
             updateValueState(it.isSelected)
             
             if (it.isSelected) {

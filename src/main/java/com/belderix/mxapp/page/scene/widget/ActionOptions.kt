@@ -66,7 +66,7 @@ open class ActionEnum(context: Context) : ActionOptionRow(context) {
             val option = TextView(context).apply {
                 text = name.toString()
                 setPadding(dp2px(12), dp2px(8), dp2px(12), dp2px(8))
-                setOnClickListener { choose(value) }
+                setOnClickListener { choose(if (chosen != null && formatInt(chosen) == value) chosen else value) }
             }
             options += value to option
             addView(option)

@@ -96,8 +96,9 @@ class ActionProgressV2 : ConstraintLayout, IDeviceActionViewV2 {
                     val maxValue = specs["max"].toString().toInt()
                     val minValue = specs["min"].toString().toInt()
                     offset = minValue.toFloat()
-                    // This is the span of the range. For example, min 16 and max 30 give 14.
-                    val max = maxValue - minValue
+                    // This is the number of steps in the range. For example, min 16, max 30 and
+                    // step 1 give 14.
+                    val max = ((maxValue - minValue) / step).toInt()
                     val currentVal = value.formatInt()
                     // -1 is treated as no value. The thumb goes to the top of the range, and the
                     // row stays unselected.

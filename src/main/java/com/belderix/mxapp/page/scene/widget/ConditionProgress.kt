@@ -50,7 +50,7 @@ class ConditionProgress : ConstraintLayout {
                 return@setOnClickListener
             }
 
-            binding.progressbar.progress = value - step
+            binding.progressbar.progress = value - 1
         }
         binding.plus.apply {
             setOnClickListener {
@@ -59,7 +59,7 @@ class ConditionProgress : ConstraintLayout {
                 if (value == binding.progressbar.max) {
                     return@setOnClickListener
                 }
-                binding.progressbar.progress = value + step
+                binding.progressbar.progress = value + 1
             }
         }
         binding.lessThan.setOnClickListener {
@@ -120,6 +120,7 @@ class ConditionProgress : ConstraintLayout {
         } else {
             (formatFloat(value) / realStepFloat).roundToInt() - offset //若value存在负数，计算对progress进行偏移
         }
+        formatCurrentState((binding.progressbar.progress + offset) * realStepFloat)
 
         // A literal "null" string is treated the same as a missing unit.
         if (unit.isNullOrEmpty() || unit == "null") {

@@ -25,10 +25,15 @@ class DeviceShareListActivity : MXBusinessActivity<ActivityDeviceShareListBindin
      * Order matters: index 0 must stay MineDeviceSharedFragment because edit() and shareDevice()
      * cast fragments[0], and tabItems is indexed in the same order.
      */
-    private val fragments: ArrayList<MXBusinessFragment<FragmentShareDeviceBinding>> = arrayListOf(
-        MineDeviceSharedFragment(),
-        ShareDeviceFragment()
-    )
+    private val fragments: ArrayList<MXBusinessFragment<FragmentShareDeviceBinding>> by lazy(LazyThreadSafetyMode.NONE) {
+        // After recreation the pager restores its own fragments under the tags "f0" and "f1".
+        arrayListOf(
+            supportFragmentManager.findFragmentByTag("f0") as? MineDeviceSharedFragment
+                ?: MineDeviceSharedFragment(),
+            supportFragmentManager.findFragmentByTag("f1") as? ShareDeviceFragment
+                ?: ShareDeviceFragment()
+        )
+    }
     private val tabItems: Array<String> by lazy(LazyThreadSafetyMode.NONE) {
         arrayOf(
             getString(R.string.mx_my_device),

@@ -37,9 +37,10 @@ class SmartHomeAdapter(
 
     /** Inserts [list] before the footer at [position]. */
     fun insertData(position: Int, list: List<Any?>) {
-        data.addAll(position, list.filterNotNull())
-        notifyItemRangeInserted(position, list.size)
-        notifyItemChanged(position + list.size)
+        val rows = list.filterNotNull()
+        data.addAll(position, rows)
+        notifyItemRangeInserted(position, rows.size)
+        notifyItemChanged(position + rows.size)
     }
 
     /** Removes [list], the rows just before the footer at [position]. */

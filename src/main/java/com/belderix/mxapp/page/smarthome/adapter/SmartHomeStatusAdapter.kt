@@ -48,6 +48,7 @@ class SmartHomeStatusAdapter(
 
         val data = mList[position]
 
+        holder.binding.statusIcon.setPadding(0, 0, 0, 0)
         when (data.type) {
             SmartHomeStateType.ALARM.code -> {
                 //报警状态

@@ -106,6 +106,14 @@ class SmartHomeEditSceneActivity :
                     loading(false)
                     favoriteAdapter.refreshData(it.favorite)
                     noDisplayAdapter.refreshData(it.notFavorite)
+                    val favoriteVisibility =
+                        if (favoriteAdapter.getData().isNotEmpty()) View.VISIBLE else View.GONE
+                    binding.titleFavorite.visibility = favoriteVisibility
+                    binding.rvFavorite.visibility = favoriteVisibility
+                    val notFavoriteVisibility =
+                        if (noDisplayAdapter.getData().isNotEmpty()) View.VISIBLE else View.GONE
+                    binding.titleNotFavorite.visibility = notFavoriteVisibility
+                    binding.rvNotFavorite.visibility = notFavoriteVisibility
                 }
             }
         }

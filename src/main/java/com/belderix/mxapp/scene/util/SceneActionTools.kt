@@ -128,13 +128,13 @@ object SceneActionTools {
             // The specs map is keyed by the value's formatInt() as a string.
             DeviceActionType.SWITCH -> {
                 val enumList = propertyBean.dataType?.specs as Map<String, String>
-                val value = "${enumList[propertyBean.value.formatInt().toString()]}"
+                val value = enumList[propertyBean.value.formatInt().toString()] ?: ""
                 SpannableString(value)
             }
 
             DeviceActionType.ENUM -> {
                 val enumList = propertyBean.dataType?.specs as Map<String, String>
-                val value = "${enumList[propertyBean.value.formatInt().toString()]}"
+                val value = enumList[propertyBean.value.formatInt().toString()] ?: ""
                 SpannableString(value)
             }
 

@@ -221,6 +221,7 @@ class DeviceSceneActivity : MXBusinessActivity<ActivityDeviceSceneBinding>() {
                                     manualAdapter.setData(it)
                             }
                         }
+                        NetState.LOADING -> {}
                         else -> onException(it.state.code)
                     }
                 }

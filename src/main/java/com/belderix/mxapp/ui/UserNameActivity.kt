@@ -82,7 +82,7 @@ class UserNameActivity : MXBusinessActivity<ActivityLoginBinding>() {
             binding.tvSelectedRegion.visibility = View.GONE
             binding.ivEmail.visibility = View.VISIBLE
             binding.etAccount.hint = getString(R.string.mx_account_email_hint)
-            binding.etAccount.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            binding.etAccount.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             binding.tvThirdLogin.visibility = View.GONE
             binding.thirdLogin.visibility = View.GONE
         }

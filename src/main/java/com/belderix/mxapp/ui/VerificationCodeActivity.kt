@@ -177,6 +177,11 @@ class VerificationCodeActivity : MXBusinessActivity<ActivityVerificationCodeBind
         }
     }
 
+    override fun onDestroy() {
+        sendVerCodeAgainTimer.cancel()
+        super.onDestroy()
+    }
+
     private fun changeAgainSendTextColor(enable: Boolean) {
         if (enable) {
             binding.sendVerCodeAgain.setTextColor(
@@ -240,7 +245,7 @@ class VerificationCodeActivity : MXBusinessActivity<ActivityVerificationCodeBind
                             val errorCode = it.state.code
                             val errorMsg = it.state.message
                             val data = it.data
-                            showToast(errorMsg.toString())
+                            showToast(errorMsg ?: errorCode.toString())
                         }
                         else -> {}
                     }

@@ -240,6 +240,8 @@ abstract class MXDeviceFragment<VB : ViewBinding> : MXBusinessFragment<VB>() {
                         }
                     }
                 )
+            } else {
+                sendSwitchCloud(data.iotId, identifier, currentSwitch)
             }
         } else {
             MXLog.w("sendSwitch()", "attrConfigJson is empty")

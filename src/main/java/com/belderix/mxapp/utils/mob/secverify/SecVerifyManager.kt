@@ -29,6 +29,11 @@ object SecVerifyManager {
         preVerify()
     }
 
+    private fun clearBlocks() {
+        successBlock = null
+        stateBlock = null
+    }
+
     fun getPolicy(): String {
         // An empty URL is reported through the failure block with -404, yet the empty string is
         // still returned.
@@ -62,7 +67,9 @@ object SecVerifyManager {
             }
 
             override fun onFailure(e: VerifyException?) {
-                stateBlock?.invoke(e?.code, e?.message)
+                val block = stateBlock
+                clearBlocks()
+                block?.invoke(e?.code, e?.message)
             }
 
         })
@@ -74,18 +81,24 @@ object SecVerifyManager {
             // these outcomes.
             override fun onOtherLogin() {
                 MXLog.i(TAG, "onOtherLogin")
+                clearBlocks()
             }
 
             override fun onUserCanceled() {
                 MXLog.i(TAG, "onUserCanceled")
+                clearBlocks()
             }
 
             override fun onComplete(result: VerifyResult?) {
-                successBlock?.invoke(result?.opToken,result?.token,result?.operator)
+                val block = successBlock
+                clearBlocks()
+                block?.invoke(result?.opToken,result?.token,result?.operator)
             }
 
             override fun onFailure(e: VerifyException?) {
-                stateBlock?.invoke(e?.code, e?.message)
+                val block = stateBlock
+                clearBlocks()
+                block?.invoke(e?.code, e?.message)
             }
 
         })

@@ -41,7 +41,7 @@ internal object MeshAttrConvertUtil {
                 return null
             }
             //按长度格式化为十六进制后按字节反转
-            val hexStr=String.format("%0"+valueLength*2+"X",value).let { if ((value as Number).toLong() < 0 && valueLength > 0) it.takeLast(valueLength * 2) else it }
+            val hexStr=String.format(if (valueLength > 0) "%0"+valueLength*2+"X" else "%X",value).let { if ((value as Number).toLong() < 0 && valueLength > 0) it.takeLast(valueLength * 2) else it }
             return MeshStringUtil.stringReversed(hexStr)
         }
     }

@@ -586,9 +586,8 @@ object MeshTranscodeUtil {
                 } else if (sub_property.has("sub_bits")) {
                     val sub_bits = sub_property.getJSONArray("sub_bits")
                     val sub_data = MeshByteUtil.bytesToHex(value_data)
-                    // toInt(16) throws NumberFormatException once the hex text is beyond Int
-                    // range, so a bit group must be at most four bytes with the top bit clear.
-                    val sub_intvalue = sub_data.toInt(radix = 16)
+                    // Read through Long, so a four-byte group with the top bit set keeps its bits.
+                    val sub_intvalue = sub_data.toLong(radix = 16).toInt()
                     for (j in 0 until sub_bits.length()) {
                         val sub_bit = sub_bits.getJSONObject(j)
                         if (sub_bit.has("identifier")) {
@@ -598,10 +597,10 @@ object MeshTranscodeUtil {
                             if (value_startIndex1 > 0) {
                                 // Shifts use only the low five bits of the count, so a field width
                                 // of 32 gives a mask of 0. For example, bits at start 2 with width
-                                // 2 from 0x0D: 0x0C and 0x0D = 0x0C, shr 2 = 3.
+                                // 2 from 0x0D: 0x0C and 0x0D = 0x0C, ushr 2 = 3.
                                 val mask = (1.shl(value_length1)) - 1
                                 value_int = mask.shl(value_startIndex1).and(sub_intvalue)
-                                value_int = value_int.shr(value_startIndex1)
+                                value_int = value_int.ushr(value_startIndex1)
                             } else {
                                 val mask = (1.shl(value_length1)) - 1
                                 value_int = mask.and(sub_intvalue)
@@ -634,9 +633,8 @@ object MeshTranscodeUtil {
         } else if (attrContent.has("sub_bits")) {
             val sub_bits = attrContent.getJSONArray("sub_bits")
             val sub_data = MeshByteUtil.bytesToHex(meshValue)
-            // Same Int range limit as for sub_bits inside subproperties: at most four bytes with
-            // the top bit clear.
-            val sub_intvalue = sub_data.toInt(radix = 16)
+            // Read through Long as for sub_bits inside subproperties.
+            val sub_intvalue = sub_data.toLong(radix = 16).toInt()
             val properties = JSONObject()
             i = 0
             while (i < sub_bits.length()) {
@@ -648,7 +646,7 @@ object MeshTranscodeUtil {
                     if (value_startIndex > 0) {
                         val mask: Int = (1.shl(value_length)) - 1
                         value = mask.shl(value_startIndex).and(sub_intvalue)
-                        value = value.shr(value_startIndex)
+                        value = value.ushr(value_startIndex)
                     } else {
                         val mask = (1.shl(value_length)) - 1
                         value = mask.and(sub_intvalue)

@@ -124,6 +124,7 @@ class GroupDevicePanelActivity : BaseDevicePanelActivity<ActivityDevicePanelBind
             p2: String?,
             p3: JsResult?
         ): Boolean {
+            p3?.confirm()
             return true
         }
     }

@@ -39,6 +39,7 @@ class DeviceDetailTest {
         val home = server.homes.homes.single { it.id == server.homeId("13800000001") }
         home.rooms += listOf(Homes.Room(90, "Kitchen", 0x0C02, false), Homes.Room(91, "Hall", 0x0C03, false))
         val device = home.devices.single()
+        val first = home.rooms.single { it.id == device.roomId }
         MXMesh.nodes.clear()
         MXMesh.addNode(device.uuid, 2, mapOf("0100" to "00"))
         ProductInfoManager.saveProductInfo("pk", JsonUtil.toJson(ProductInfo(productKey = "pk", isPresetScene = true)))
@@ -68,6 +69,7 @@ class DeviceDetailTest {
         assertTrue(0x0C02 in MXMesh.nodes[device.uuid]!!.groups)
         move(91, "Hall", 0x0C03) // the node holds the new room's group only
         assertEquals(setOf(0x0C03), MXMesh.nodes[device.uuid]!!.groups)
+        move(first.id, first.name, first.address) // back to the room it had when the page opened
     }
 
     @Test

@@ -149,14 +149,14 @@ class LightEffectWebActivity : MXBusinessActivity<ActivityLightEffectWebBinding>
             setSupportZoom(true)
             builtInZoomControls = false
             savePassword = false
-            mixedContentMode = 0
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             binding.webview.setLayerType(View.LAYER_TYPE_HARDWARE, null)
             textZoom = 100
             databaseEnabled = true
             setSupportMultipleWindows(false)
             blockNetworkImage = false
             allowFileAccess = true
-            allowFileAccessFromFileURLs = true
+            allowFileAccessFromFileURLs = false
             allowUniversalAccessFromFileURLs = false
             javaScriptCanOpenWindowsAutomatically = true
             loadsImagesAutomatically = true

@@ -157,6 +157,7 @@ class DeviceDevicePanelActivity : BaseDevicePanelActivity<ActivityDevicePanelBin
         dismissPanelLoading()
         binding.panelWebview.clearHistory()
         binding.panelWebview.clearFormData()
+        binding.panelWebview.destroy()
         deviceBridgeJsApi?.onDestroy()
         super.onDestroy()
     }

@@ -94,6 +94,7 @@ class GroupDevicePanelActivity : BaseDevicePanelActivity<ActivityDevicePanelBind
     override fun onDestroy() {
         binding.panelWebview.clearHistory()
         binding.panelWebview.clearFormData()
+        binding.panelWebview.destroy()
         super.onDestroy()
     }
 

@@ -226,6 +226,7 @@ class LightEffectWebActivity : MXBusinessActivity<ActivityLightEffectWebBinding>
         // Runs before super.onDestroy while the binding still holds the web view.
         binding.webview.clearHistory()
         binding.webview.clearFormData()
+        binding.webview.destroy()
         super.onDestroy()
     }
 }

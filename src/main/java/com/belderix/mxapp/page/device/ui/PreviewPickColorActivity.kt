@@ -170,7 +170,13 @@ class PreviewPickColorActivity : MXBusinessActivity<ActivityPreviewPickColorBind
     }
 
      internal fun startPreview() {
-        val useCaseGroup = UseCaseGroup.Builder().setViewPort(binding.previewView.viewPort!!)
+        // Until the preview view is laid out it has no view port; the binding is retried on a
+        // later frame.
+        val viewPort = binding.previewView.viewPort ?: run {
+            binding.previewView.post { startPreview() }
+            return
+        }
+        val useCaseGroup = UseCaseGroup.Builder().setViewPort(viewPort)
             .addUseCase(preview).addUseCase(imageAnalysis).build()
         cameraProvider?.unbindAll()
         cameraProvider?.bindToLifecycle(this,CameraSelector.DEFAULT_BACK_CAMERA,useCaseGroup)

@@ -143,21 +143,21 @@ class LightSceneDeviceListDialogAdapter(
 
     /**
      * 返回位置
-     * 0：同名的第一位
-     * 1：同名的中间
-     * 2：同名的最后一位
+     * 0：同房间的第一位
+     * 1：同房间的中间
+     * 2：同房间的最后一位
      * 3：独立的
      */
 
     private fun calPosition(position: Int): Int {
-        // Grouping uses room_name. Names [A, A, A, B] give Start, Mid, End, Full, so corners are
-        // rounded only at a group's ends.
-        val current = list[position].room_name
-        val next = if (position + 1 < itemCount) list[position + 1].room_name else null
+        // Grouping uses room_id, as the header does. Rooms [A, A, A, B] give Start, Mid, End, Full,
+        // so corners are rounded only at a group's ends.
+        val current = list[position].room_id
+        val next = if (position + 1 < itemCount) list[position + 1].room_id else null
         with(position) {
             if (position == 0) return if (next == current) Start else Full
 
-            val pre = list[position - 1].room_name
+            val pre = list[position - 1].room_id
 
             return when {
                 pre == current && next == current -> Mid

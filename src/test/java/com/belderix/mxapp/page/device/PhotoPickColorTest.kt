@@ -3,6 +3,7 @@ package com.belderix.mxapp.page.device
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.view.MotionEvent
 import android.widget.LinearLayout
 import androidx.camera.lifecycle.ProcessCameraProvider
 import com.belderix.mxapp.page.device.ui.PhotoPickColorActivity
@@ -40,5 +41,18 @@ class PhotoPickColorTest {
         swatches.getChildAt(0).performClick()
         assertEquals(0, light.attrs["0123"]!![0].toInt())
         assertEquals(100, light.attrs["0123"]!![2].toInt())
+    }
+
+    @Test
+    fun aOneFingerDragAfterACancelledPinchMovesThePhoto() {
+        val photo = Robolectric.buildActivity(PhotoPickColorActivity::class.java).setup().get().binding.ivPhoto
+        fun touch(action: Int, vararg xs: Float) = photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, xs.size, xs.indices.toList().toIntArray(),
+            xs.map { MotionEvent.PointerCoords().apply { x = it; y = it } }.toTypedArray(), 0, 1f, 1f, 0, 0, 0, 0))
+        touch(MotionEvent.ACTION_DOWN, 100f)
+        touch(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100f, 200f)
+        touch(MotionEvent.ACTION_CANCEL, 100f, 200f) // the pinch is taken away, no finger lifted
+        touch(MotionEvent.ACTION_DOWN, 100f)
+        touch(MotionEvent.ACTION_MOVE, 300f)
+        assertEquals(200f, photo.translationX)
     }
 }

@@ -255,6 +255,32 @@ class GroupsTest {
     }
 
     @Test
+    fun aRemoveRetriedAfterTheLinkCameBackLeavesTheDeviceOutOfTheGroup() {
+        val (a, _) = light("Lamp A", 2)
+        val (b, uuidB) = light("Lamp B", 3)
+        val id = createInCloud("Lights", listOf(a, b), 0, 0xC001)
+        MXMesh.nodes.values.forEach { it.groups += 0xC001 }
+        val page = route<FragmentActivity>("/page/device/GroupEditActivity") { withInt("group_id", id).withInt("group_type", 0) }
+        until { page.view<RecyclerView>(com.belderix.mxapp.page.group.R.id.device_list).adapter?.itemCount == 2 }
+        page.view<View>(com.belderix.mxapp.page.group.R.id.edit).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val pick = dialogFragment(page, "editDialog").requireView()
+        val devices = pick.findViewById<RecyclerView>(com.belderix.mxapp.page.group.R.id.device_list)
+        until { devices.adapter?.itemCount == 2 }
+        devices.click(0, com.belderix.mxapp.page.group.R.id.ll_device) // Lamp A only
+        pick.findViewById<View>(com.belderix.mxapp.page.group.R.id.next_step).performClick()
+        MXMesh.connected = false // the link drops: removing Lamp B fails
+        page.view<ViewGroup>(com.belderix.mxapp.page.group.R.id.toolbar).let { it.getChildAt(it.childCount - 1) }.performClick()
+        val retry = { dialogFragment(page, "dialog").view?.findViewById<View>(com.belderix.base_device.R.id.retry) }
+        until { retry()?.visibility == View.VISIBLE }
+        MXMesh.connected = true
+        retry()!!.performClick()
+        finishWrites(page)
+        assertFalse(0xC001 in MXMesh.nodes[uuidB]!!.groups)
+        assertEquals(setOf(a), members(id))
+    }
+
+    @Test
     fun theEditPageOpensAGroupWhoseDevicesAreGone() {
         val a = server.bindDevice(account, "pk.plug", "Plug")
         val id = createInCloud("Plugs", listOf(a), 1)

@@ -151,16 +151,17 @@ class HomeDataEditAdapter (val itemClick: (Int) -> Unit, val detailClick:(Int) -
             is ItemRoomEditSceneBinding -> {
                 val scene = mData[position] as SceneBean
                 // icon_color is expected as bare hex digits without '#', e.g. "FF8800" becomes
-                // "#FF8800". parseColor throws IllegalArgumentException on malformed input.
-                val iconColor = android.graphics.Color.parseColor("#".plus(scene.icon_color))
-                holder.binding.sceneIcon.imageTintList = ColorStateList.valueOf(iconColor)
+                // "#FF8800". parseColor throws IllegalArgumentException on malformed input; an empty
+                // one (a scene saved without an icon) leaves the icon untinted.
+                val iconColor = scene.icon_color.takeIf { it.isNotEmpty() }?.let { android.graphics.Color.parseColor("#".plus(it)) }
+                holder.binding.sceneIcon.imageTintList = iconColor?.let { ColorStateList.valueOf(it) }
 
                 holder.binding.sceneIcon.load(scene.icon_image)
                 holder.binding.sceneName.text = scene.name
 
                 // Prefixing "1f" sets the alpha byte, e.g. "#1fFF8800", a faint tint of the icon
                 // colour. This only parses when icon_color has six digits.
-                holder.binding.executeAction.background = generateShape(android.graphics.Color.parseColor("#1f".plus(scene.icon_color)), 16)
+                holder.binding.executeAction.background = generateShape(android.graphics.Color.parseColor("#1f".plus(scene.icon_color.ifEmpty { "000000" })), 16)
                 if (editState){
                     changeIvSelectedState(holder.binding.ivSelect, scene.isSelected == true)
                     holder.binding.ivSelect.visibility = View.VISIBLE

@@ -163,15 +163,15 @@ class RoomDataAdapter(
             is ItemRoomSceneBinding -> {
                 val sceneBean = mData[position] as SceneBean
                 // icon_color must be hex digits without '#', or parseColor throws
-                // IllegalArgumentException.
-                val color = Color.parseColor("#" + sceneBean.icon_color)
+                // IllegalArgumentException; an empty one leaves the icon untinted.
+                val color = sceneBean.icon_color.takeIf { it.isNotEmpty() }?.let { Color.parseColor("#$it") }
 
                 (holder.binding as ItemRoomSceneBinding).sceneIcon.imageTintList =
-                    ColorStateList.valueOf(color)
+                    color?.let { ColorStateList.valueOf(it) }
                 (holder.binding as ItemRoomSceneBinding).sceneIcon.load(sceneBean.icon_image)
                 (holder.binding as ItemRoomSceneBinding).sceneName.text = sceneBean.name
                 (holder.binding as ItemRoomSceneBinding).executeAction.background =
-                    Color.parseColor("#1f" + sceneBean.icon_color).generateShape(16)
+                    Color.parseColor("#1f" + sceneBean.icon_color.ifEmpty { "000000" }).generateShape(16)
                 // Selection is reset on every bind, so recycled rows never show a stale selection.
                 sceneBean.isSelected = false
                 // Scenes with an id below -1 skip the action check and are always clickable. The

@@ -239,9 +239,9 @@ class RoomDataAdapter(
 
     private inner class ExecuteActionListener(val view: View) : Animator.AnimatorListener {
         override fun onAnimationEnd(animator: Animator) {
-            // When the animation ends, the view passed in is hidden by setting its alpha, not by
-            // removing it.
-            view.alpha = 0f
+            // When the animation ends, the highlight bar collapses again.
+            view.layoutParams.width = 0
+            view.requestLayout()
         }
 
         override fun onAnimationStart(animator: Animator) = Unit
@@ -253,14 +253,13 @@ class RoomDataAdapter(
     }
 
     private fun View.executeAction(width: Int) {
-        ObjectAnimator.ofInt(
-            layoutParams.width,
-            "width",
-            0,
-            width
-        ).apply {
+        ValueAnimator.ofInt(0, width).apply {
             // The 600 ms sweep runs from 0 to the full row width.
             duration = 600
+            addUpdateListener {
+                layoutParams.width = it.animatedValue as Int
+                requestLayout()
+            }
             addListener(ExecuteActionListener(this@executeAction))
 
         }.start()

@@ -78,6 +78,8 @@ class EventBoundSceneAdapter(
             // throw.
             val iconColor = Color.parseColor("#${bean.icon_color}")
             holder.binding.deviceIcon.imageTintList = ColorStateList.valueOf(iconColor)
+        } else {
+            holder.binding.deviceIcon.imageTintList = null
         }
         holder.binding.deviceName.text = bean.name
     }

@@ -109,6 +109,7 @@ class SceneRecommendCreateActivity : SceneBaseActivity<ActivityCreateRecommendSc
                             val code = it.state.code
                             val message = it.state.message
                             val error = it.data
+                            showToast(message)
                         }
                         else -> {
                         }

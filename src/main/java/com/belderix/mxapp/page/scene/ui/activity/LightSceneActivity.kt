@@ -8,6 +8,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.withStarted
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.belderix.lib.api.scene.bean.LightSceneTemplateBean
 import com.belderix.lib.api.scene.vm.SceneViewModel
@@ -251,7 +252,7 @@ class LightSceneActivity : MXBusinessActivity<ActivityLightSceneBinding>() {
                             JsonUtil.fromJsonMXList(it.data, PropertyBean::class.java)?.let {
                                 cachePropertyBean.clear()
                                 cachePropertyBean.addAll(it)
-                                showBoard()
+                                lifecycle.withStarted { showBoard() }
                             }
                         }
 

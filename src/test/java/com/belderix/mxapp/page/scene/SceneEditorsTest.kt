@@ -270,6 +270,16 @@ class SceneEditorsTest {
     }
 
     @Test
+    fun devicesPickedAgainAfterADelayReplaceTheEarlierPick() {
+        val (_, back) = automationAddingAnAction()
+        fun picked(vararg actions: ItemsBean) = back(android.content.Intent(app, SceneAutoInfoActivity::class.java).putParcelableArrayListExtra("scene.item.list", arrayListOf(*actions)))
+        picked(ItemsBean("mx/action/time/delay", ParamsBean(duration = 5000)))
+        picked(deviceAction(lamps[0], "L1"), deviceAction(lamps[1], "L2"))
+        val actions = picked(deviceAction(lamps[1], "L2"))
+        assertEquals(listOf("mx/action/time/delay" to null, "mx/action/device/property/set" to lamps[1]), actions.map { it.uri to it.params.iotid })
+    }
+
+    @Test
     fun batchOnOfChosenDevicesBecomesTheAutomationsActions() {
         val (picker, back) = automationAddingAnAction()
         picker.findViewById<android.view.View>(R.id.multi_switch_device).performClick()

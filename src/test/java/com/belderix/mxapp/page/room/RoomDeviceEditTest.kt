@@ -3,6 +3,7 @@ package com.belderix.mxapp.page.room
 import android.widget.TextView
 import com.belderix.lib.api.device.bean.DeviceBean
 import com.belderix.lib.api.room.api.RoomRepository
+import com.belderix.lib_router_api.MxRouter
 import com.belderix.mxapp.TestCloud
 import com.belderix.mxapp.base.bean.SceneBean
 import com.belderix.mxapp.page.room.adapter.HomeDataEditAdapter
@@ -57,5 +58,16 @@ class RoomDeviceEditTest {
         val repo = RoomRepository()
         val cloud = runBlocking { repo.stateApiCall { repo.apiService.findRoomDevice(mapOf("home_id" to server.homeId(account), "room_id" to kitchen)) }.data!! }
         assertTrue(cloud, cloud.contains("Cooker hood"))
+    }
+
+    @Test
+    fun wholeHomeEditorShowsAKeysSceneSavedWithoutAnIcon() {
+        homeWithKitchen(server, account)
+        server.addScene(account, mapOf("name" to "Key 1", "scene_type" to "cevt", "icon_image" to "", "icon_color" to ""))
+        MxRouter.build("/page_device/DeviceEditActivity").navigation(RuntimeEnvironment.getApplication())
+        val rows = follow<RoomDeviceEditActivity>(null).binding.rvDevice
+        waitUntil("the home's scene") { (rows.adapter as HomeDataEditAdapter).data.any { it is SceneBean } }
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
+        assertTrue(rows.texts().contains("Key 1"))
     }
 }

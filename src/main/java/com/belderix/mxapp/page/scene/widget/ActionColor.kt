@@ -215,7 +215,7 @@ class ActionColor @JvmOverloads constructor(context: Context, attrs: AttributeSe
         binding.flState.setOnClickListener {
             // Deselecting hides the picker but sends no callback. The listener receives 1 only on
             // selection.
-            it.isSelected = !it.isSelected
+            it.isSelected = !binding.valueState.isSelected
             updateValueState(it.isSelected)
             if (it.isSelected) {
                 stateChangedListener?.invoke(1)

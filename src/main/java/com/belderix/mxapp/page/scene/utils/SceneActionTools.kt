@@ -132,12 +132,11 @@ object SceneActionTools {
         var span: CharSequence
         span = when (type) {
             DeviceActionType.SWITCH -> {
-                // The value is used as a key into specs without a presence check, so an unknown
-                // value shows as "null".
-                SpannableString((propertyBean.dataType?.specs as Map<String, Any?>)[(propertyBean.value as Number).formatInt().toString()].toString())
+                // A value missing from specs shows as empty text.
+                SpannableString((propertyBean.dataType?.specs as Map<String, Any?>)[(propertyBean.value as Number).formatInt().toString()]?.toString() ?: "")
             }
             DeviceActionType.ENUM -> {
-                SpannableString((propertyBean.dataType?.specs as Map<String, Any?>)[(propertyBean.value as Number).formatInt().toString()].toString())
+                SpannableString((propertyBean.dataType?.specs as Map<String, Any?>)[(propertyBean.value as Number).formatInt().toString()]?.toString() ?: "")
             }
             DeviceActionType.COLOR -> {
                 parseColor(" ", (propertyBean.value as Number).formatColor())

@@ -19,6 +19,8 @@ class ColorInputConfirm(private val action: ActionColorAndColorTemperature) : (A
 		while (code.length < 6) {
 			code = "0$code"
 		}
+		// Longer input is read as ARGB: 7 digits are padded to 8, more are cut to the last 8.
+		if (code.length > 6) code = code.takeLast(8).padStart(8, '0')
 		val android: Int = Color.parseColor("#" + code)
 		val arr = FloatArray(3)
 		Color.colorToHSV(android, arr)

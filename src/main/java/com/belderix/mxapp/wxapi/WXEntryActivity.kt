@@ -27,5 +27,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         if (resp is SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
             WXHelper.callback?.invoke(resp.state ?: "", resp.code)
         }
+        // The answer ends the login, so the helper no longer holds the caller's block.
+        if (resp is SendAuth.Resp) WXHelper.callback = null
     }
 }

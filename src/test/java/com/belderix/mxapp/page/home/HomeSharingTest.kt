@@ -163,6 +163,21 @@ class HomeSharingTest {
     }
 
     @Test
+    fun theShareListStillEditsAndSharesAfterItIsRecreated() {
+        val server = TestCloud.start()
+        TestCloud.login(server, a)
+        server.bindDevice(a, "pk.lamp", "Lamp")
+        MxRouter.build("/page/share/DeviceShareListActivity").navigation(app)
+        val list = Robolectric.buildActivity(DeviceShareListActivity::class.java, shadowOf(app).nextStartedActivity).setup().recreate().get().also { idle() }
+        val mine = list.supportFragmentManager.fragments.filterIsInstance<MineDeviceSharedFragment>().single()
+        waitUntil { mine.binding.mineDeviceList.adapter!!.itemCount == 1 }
+        list.binding.tvRight.performClick() // the pager's restored page goes into edit mode
+        clickRow(mine.binding.mineDeviceList, 0)
+        list.binding.tvRight.performClick()
+        assertEquals(DeviceShareAccountActivity::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun deletingTheOnlyHomeGuidesToAFirstHomeThatMainActivityThenShows() {
         val server = TestCloud.start()
         TestCloud.login(server, a)

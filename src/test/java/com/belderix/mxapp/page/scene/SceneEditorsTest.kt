@@ -183,6 +183,17 @@ class SceneEditorsTest {
         assertEquals(lamps[1], scene.conditions!!.items!!.single().params.iotid)
     }
 
+    @Test
+    fun aNumericConditionAtItsMinimumKeepsItsValue() {
+        val humidity = PropertyBean("Humidity", "Humidity", 0, "==", dataType = PropertyBean.DataType("int", mapOf("min" to "0", "max" to "100", "step" to "1")))
+        MxRouter.build("/page/scene/AutoSceneActivity").withString("sceneType", "cloud_auto_tca")
+            .withParcelable("scene.params.bean", ParamsBean(iotid = lamps[0], uuid = "L1", name = "Lamp", propertys = mutableListOf(humidity))).navigation(app)
+        val auto = Robolectric.buildActivity(SceneAutoInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        auto.findViewById<RecyclerView>(R.id.rv_trigger).laidOut().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.confirm).performClick()
+        assertEquals(0, formatInt(auto.triggerAdapter.items.single().params.propertys!!.single().value))
+    }
+
     private fun cloudAutos() = JsonUtil.fromJsonMXList(runBlocking { SceneRepository().getSceneList(mapOf("type" to "auto", "page_no" to 1, "page_size" to 20)) }.data,
         Map::class.java).orEmpty()
 

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import qk.sdk.mesh.meshsdk.MeshHelper
 
-/** Job L1: the older sign-in screen, and device discovery against the cloud and mesh stand-ins. */
+/** The older sign-in screen, and device discovery against the cloud and mesh stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class BtaTest {
 

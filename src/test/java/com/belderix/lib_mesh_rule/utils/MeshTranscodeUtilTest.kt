@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job B2: properties to mesh attributes and back, for each value type and the mended cases. */
+/** Properties to mesh attributes and back, for each value type and the cases that went wrong. */
 @RunWith(RobolectricTestRunner::class)
 class MeshTranscodeUtilTest {
 

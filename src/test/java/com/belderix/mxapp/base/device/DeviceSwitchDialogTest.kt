@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job B1, a device of several switches: its dialog shows the state the device reports back over the mesh. */
+/** A device of several switches: its dialog shows the state the device reports back over the mesh. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceSwitchDialogTest {
     private lateinit var server: CloudServer

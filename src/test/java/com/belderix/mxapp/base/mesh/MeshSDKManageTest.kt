@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs B1 and B3 through the app's mesh layer against the stand-in's simulated lights. */
+/** Switching and rule writing through the app's mesh layer against the stand-in's simulated lights. */
 @RunWith(RobolectricTestRunner::class)
 class MeshSDKManageTest {
 

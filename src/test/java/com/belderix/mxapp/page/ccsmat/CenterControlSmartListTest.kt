@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job G6: a centre-control panel's device list: a hidden device is added to the shown ones and saved. */
+/** A centre-control panel's device list: a hidden device is added to the shown ones and saved. */
 @RunWith(RobolectricTestRunner::class)
 class CenterControlSmartListTest {
     @Test

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job G7: the mesh debug page lists the stand-in's nodes with the MAC taken from each uuid; its control page sends to an address. */
+/** The mesh debug page lists the stand-in's nodes with the MAC taken from each uuid; its control page sends to an address. */
 @RunWith(RobolectricTestRunner::class)
 class BeldeRixDebugTest {
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job G1: the detail page renames a device and moves it to another room, writing the room group over the mesh first; a Wi-Fi device's page leads to its Wi-Fi group. */
+/** The detail page renames a device and moves it to another room, writing the room group over the mesh first; a Wi-Fi device's page leads to its Wi-Fi group. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceDetailTest {
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import wendu.lib_dsbridge.CompletionHandler
 import java.io.File
 
-/** Jobs G3 and G4: the H5 panels open as the device lists open them and their JS objects answer the page. */
+/** The H5 panels open as the device lists open them and their JS objects answer the page. */
 @RunWith(RobolectricTestRunner::class)
 class DevicePanelTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** Job G5: a photo of a red scene: its centre colour and a picked palette swatch reach the light as HSV. */
+/** A photo of a red scene: its centre colour and a picked palette swatch reach the light as HSV. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoPickColorTest {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job G8 by its page_device route: the tracing page finds the LED that answers {"Query":"MXLED"} on
+ * The tracing page, by its page_device route, finds the LED that answers {"Query":"MXLED"} on
  * UDP 10100 (a stand-in on 127.0.0.1), logs in with the code made from its MAC, and can then trace.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs I1-I5: mesh and Wi-Fi groups made, shown, renamed, moved, dissolved and edited through their pages. */
+/** Mesh and Wi-Fi groups made, shown, renamed, moved, dissolved and edited through their pages. */
 @RunWith(RobolectricTestRunner::class)
 class GroupsTest {
     private lateinit var server: CloudServer

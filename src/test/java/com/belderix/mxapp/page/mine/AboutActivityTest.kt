@@ -73,7 +73,7 @@ class AboutActivityTest {
         Robolectric.buildActivity(BeldeRixDebugActivity::class.java, next).setup()
     }
 
-    /** Job A5: the privacy entry opens the agreement page, whose address (with the theme the page adds) shows the text. */
+    /** The privacy entry opens the agreement page, whose address (with the theme the page adds) shows the text. */
     @Test
     fun privacyOpensTheAgreementPageWithItsText() {
         val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()

@@ -60,7 +60,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs H1-H7: product list, guide, scan, Wi-Fi, pairing, success page and replace, against the stand-ins. */
+/** Product list, guide, scan, Wi-Fi, pairing, success page and replace, against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class PairTest {
     private lateinit var server: CloudServer

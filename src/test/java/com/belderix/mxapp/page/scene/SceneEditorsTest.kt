@@ -49,7 +49,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs F1-F7: the scene editors, against the cloud and mesh stand-ins. */
+/** The scene editors, against the cloud and mesh stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class SceneEditorsTest {
     private lateinit var server: CloudServer

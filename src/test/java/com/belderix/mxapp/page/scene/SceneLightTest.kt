@@ -30,7 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job F4: a light effect from a saved template, set on the home's lights and sent back to the editor. */
+/** A light effect from a saved template, set on the home's lights and sent back to the editor. */
 @RunWith(RobolectricTestRunner::class)
 class SceneLightTest {
     private lateinit var server: CloudServer

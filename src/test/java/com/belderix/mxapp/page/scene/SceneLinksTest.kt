@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog
 import wendu.lib_dsbridge.CompletionHandler
 import wendu.lib_dsbridge.DWebView
 
-/** Jobs F4-F6: light effects, device-driven scenes and recommended scenes, against the cloud and mesh stand-ins. */
+/** Light effects, device-driven scenes and recommended scenes, against the cloud and mesh stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class SceneLinksTest {
     private lateinit var server: CloudServer

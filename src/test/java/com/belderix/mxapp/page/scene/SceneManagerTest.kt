@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs E2/E3: the scene manager, opened from the scenes tab, against the cloud and mesh stand-ins. */
+/** The scene manager, opened from the scenes tab, against the cloud and mesh stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class SceneManagerTest {
     private lateinit var server: CloudServer

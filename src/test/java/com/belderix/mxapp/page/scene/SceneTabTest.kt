@@ -45,7 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** Jobs E1 and C4: the scenes tab of MainActivity and a scene run from a tap, against the cloud and mesh stand-ins. */
+/** The scenes tab of MainActivity and a scene run from a tap, against the cloud and mesh stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class SceneTabTest {
     private lateinit var server: CloudServer

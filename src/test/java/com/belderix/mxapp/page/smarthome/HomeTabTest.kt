@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs C1-C4: the home tab from the start, a device tap over the mesh, a detail icon to the panel, a scene tap, the edit pages. */
+/** The home tab from the start, a device tap over the mesh, a detail icon to the panel, a scene tap, the edit pages. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTabTest {
     private lateinit var server: CloudServer

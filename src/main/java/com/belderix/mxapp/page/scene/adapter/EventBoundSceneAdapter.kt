@@ -57,8 +57,7 @@ class EventBoundSceneAdapter(
     }
 
     override fun getViewBinding(parent: ViewGroup): ItemEventBoundSceneBinding {
-        val binding = ItemEventBoundSceneBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return binding
+        return ItemEventBoundSceneBinding.inflate(LayoutInflater.from(parent.context), parent, false)
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<ItemEventBoundSceneBinding>, position: Int) {

@@ -42,9 +42,7 @@ class LightSceneDeviceListDialogAdapter(
     override fun getViewBinding(parent: ViewGroup): ItemLightSceneDeviceBinding {
         // Kept for getColor in onBindViewHolder, so a binding must be created before any bind.
         this.context = parent.context
-        val binding =
-            ItemLightSceneDeviceBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return binding
+        return ItemLightSceneDeviceBinding.inflate(LayoutInflater.from(parent.context), parent, false)
     }
 
     override fun onBindViewHolder(

@@ -394,9 +394,7 @@ object SceneActionTools {
                     // Fields that resolve to no label are dropped. Each kept field is followed by
                     // a space, giving "name{a-x b-y }".
                     if (string_.isNotEmpty()) {
-                        val builder1 = SpannableStringBuilder()
-                        builder1.append("$string_ ")
-                        structBuilder.append(builder1)
+                        structBuilder.append("$string_ ")
                     }
                 }
             }

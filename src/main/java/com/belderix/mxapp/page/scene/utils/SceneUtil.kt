@@ -105,8 +105,7 @@ object SceneUtil {
                         "struct" -> {
                             // Struct values go through as a map, such as the Hue/Saturation/Value
                             // map built by propertyHsvColor.
-                            val valueMap = propertyBean.value as Map<String, Double>
-                            valueMap
+                            propertyBean.value as Map<String, Double>
                         }
                         "enum" -> formatInt(propertyBean.value)
 
@@ -171,14 +170,13 @@ object SceneUtil {
             weeks.toSet() == "06".toSet() -> context.getString(R.string.mx_weekend)
             else -> {
                 val weekList = context.resources.getStringArray(R.array.scene_week)
-                val week = buildString {
+                buildString {
                     for (i in weeks.indices) {
                         // Each digit indexes scene_week, e.g. "0,3" gives entries 0 and 3, each
                         // followed by a space; a non-digit character throws.
                         append(weekList[weeks[i].toString().toInt()]).append(" ")
                     }
                 }
-                week
             }
         }
     }
@@ -201,8 +199,7 @@ object SceneUtil {
                         "bool" -> formatInt(property.value)
                         "enum" -> formatInt(property.value)
                         "struct" -> {
-                            val valueMap = property.value as Map<String, Double>
-                            valueMap
+                            property.value as Map<String, Double>
                         }
                         else -> -1
                     }

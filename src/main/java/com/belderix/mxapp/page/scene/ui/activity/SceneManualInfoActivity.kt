@@ -519,7 +519,7 @@ class SceneManualInfoActivity : SceneBaseActivity<ActivityManualSceneInfoBinding
         actionAdapter.items.let { sceneItems ->
             newActions.forEach { newItem ->
                 val old = sceneItems.find {
-                    val a = when (it.uri) {
+                    when (it.uri) {
                         "mx/action/group/property/set" -> {
                             newItem.params.group_id == it.params.group_id
                         }
@@ -530,7 +530,6 @@ class SceneManualInfoActivity : SceneBaseActivity<ActivityManualSceneInfoBinding
 
                         else -> false
                     }
-                    a
                 }
                 // A match is updated in place rather than replaced. A device match is also marked
                 // valid again, so it is no longer dropped at save time.

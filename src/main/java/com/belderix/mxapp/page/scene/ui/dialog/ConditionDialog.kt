@@ -62,16 +62,12 @@ class ConditionDialog(private val context: Context, private val propertyBean: Pr
                     val dataType = propertyBean.dataType ?: return
                     val dataTypeDataType = dataType.type
                     if (dataTypeDataType !is String) return
-                    val specsMin = specs["min"]
-                    val min = specsMin.toString()
-                    val specsMax = specs["max"]
-                    val max = specsMax.toString()
-                    val specsStep = specs["step"]
-                    val step = specsStep.toString()
+                    val min = specs["min"].toString()
+                    val max = specs["max"].toString()
+                    val step = specs["step"].toString()
                     var unit: String? = null
                     if (specs.containsKey("unit")) {
-                        val specsUnit = specs["unit"]
-                        unit = specsUnit.toString()
+                        unit = specs["unit"].toString()
                     }
                     binding.layoutConditionProgress.setConfig(
                         dataTypeDataType,

@@ -97,7 +97,7 @@ class MySceneListAdapter(private val itemClick:(Int)->Unit) :
             (holder.binding as ItemMySceneBinding).sceneName.text = bean.name
             // Actions whose params.status is 3 are left out of the description. An empty
             // description hides the line.
-            val desc = SceneActionTools.getDescFromActions2(
+            val desc = SceneActionTools.getDescFromActions(
                 bean.actions.filterNot { it.params.status == 3 }, R.string.mx_do,
                 R.string.mx_send_notification
             )

@@ -45,26 +45,26 @@ object LightSceneUtil {
         // degrees to a percentage. Example: "b4000000" gives "00b4" = 180, and 180 / 360 * 100 =
         // 50, which falls in 41..57, so colors[5].
         val hexStr = temp.substring(0, 4)
-        val r = hexStr.substring(0, 2)
-        val g = hexStr.substring(2, 4)
-        val rg = "$g$r"
-        val color = (rg.trim { it <= ' ' }.toInt(16) / 360f * 100).toInt()
+        val lowByte = hexStr.substring(0, 2)
+        val highByte = hexStr.substring(2, 4)
+        val hueHex = "$highByte$lowByte"
+        val color = (hueHex.trim { it <= ' ' }.toInt(16) / 360f * 100).toInt()
         return checkColorSection(color)
     }
 
     fun parseColor(property: MutableList<PropertyBean>): TemplateColor {
-        val firstOrNull = property.firstOrNull { SceneActionTools.isColor(it) }
-        val firstOrNullTemp = property.firstOrNull { SceneActionTools.isColorTemperature(it) }
+        val colorProperty = property.firstOrNull { SceneActionTools.isColor(it) }
+        val colorTempProperty = property.firstOrNull { SceneActionTools.isColorTemperature(it) }
         // 如果种类颜色 与 颜色值为空 返回默认颜色
-        if (firstOrNull == null && firstOrNullTemp == null) {
+        if (colorProperty == null && colorTempProperty == null) {
             return TemplateColor(Color.parseColor("#262626"), Color.parseColor("#F2F2F7"))
-        } else if (firstOrNull != null) {
+        } else if (colorProperty != null) {
             // A colour property wins over colour temperature. A struct colour's hue (0..360
             // degrees) picks the section directly, as the packed hex below would; a null map
             // leaves -1, whose hex is "ffffffff".
-            val color = if (SceneActionTools.getType(firstOrNull.dataType?.type, firstOrNull.identifier) == DeviceActionType.COLOR_STRUCT) {
+            val color = if (SceneActionTools.getType(colorProperty.dataType?.type, colorProperty.identifier) == DeviceActionType.COLOR_STRUCT) {
                 var c = -1
-                val value = firstOrNull.value as Map<String, *>?
+                val value = colorProperty.value as Map<String, *>?
                 value?.let {
                     val hsv = FloatArray(3).apply {
                         this[0] = (it["Hue"] as Number).toDouble().toFloat()
@@ -74,12 +74,12 @@ object LightSceneUtil {
                     return checkColorSection((hsv[0] / 360 * 100).toInt())
                 }
                 c
-            } else firstOrNull.value.formatInt()
+            } else colorProperty.value.formatInt()
             Integer.toHexString(color).also {
                 return parseColor(it)
             }
-        } else if (firstOrNullTemp != null) {
-            return parseTempColor(firstOrNullTemp.value.formatInt())
+        } else if (colorTempProperty != null) {
+            return parseTempColor(colorTempProperty.value.formatInt())
         }
         return TemplateColor(Color.parseColor("#262626"), Color.parseColor("#F2F2F7"))
     }

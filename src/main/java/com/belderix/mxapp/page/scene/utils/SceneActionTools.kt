@@ -163,7 +163,7 @@ object SceneActionTools {
     }
 
 
-    fun getDescFromActions2(
+    fun getDescFromActions(
         actions: List<ItemsBean>,
         executeRes: Int,
         notificationRes: Int
@@ -228,10 +228,10 @@ object SceneActionTools {
                 DeviceActionType.ENUM -> {
                     // A SWITCH or ENUM value with no matching spec key gives empty text, but the
                     // separating space is still appended.
-                    val map = (it.value as Number?).formatInt()
+                    val intValue = (it.value as Number?).formatInt()
                     //判空
-                    if ((it.dataType?.specs as Map<String, Any?>?)?.containsKey(map.toString()) == true) SpannableString(
-                        "${it.name}-${(it.dataType?.specs as Map<String, Any?>)[map.toString()]}"
+                    if ((it.dataType?.specs as Map<String, Any?>?)?.containsKey(intValue.toString()) == true) SpannableString(
+                        "${it.name}-${(it.dataType?.specs as Map<String, Any?>)[intValue.toString()]}"
                     ) else
                         SpannableString("")
                 }
@@ -276,10 +276,10 @@ object SceneActionTools {
             span = when (getType(it.dataType?.type, it.identifier)) {
                 DeviceActionType.SWITCH,
                 DeviceActionType.ENUM -> {
-                    val map = (it.value as Number?).formatInt()
+                    val intValue = (it.value as Number?).formatInt()
                     //判空
-                    if ((it.dataType?.specs as Map<String, Any?>?)?.containsKey(map.toString()) == true) SpannableString(
-                        "${it.name}-${(it.dataType?.specs as Map<String, Any?>)[map.toString()]}"
+                    if ((it.dataType?.specs as Map<String, Any?>?)?.containsKey(intValue.toString()) == true) SpannableString(
+                        "${it.name}-${(it.dataType?.specs as Map<String, Any?>)[intValue.toString()]}"
                     ) else
                         SpannableString("")
                 }
@@ -389,12 +389,12 @@ object SceneActionTools {
             // "name{}".
             if (it is List<*>) {
                 it.forEach { it1 ->
-                    val string_ =
+                    val fieldText =
                         childDataTypeConvert(parentValue, it1 as Map<String, Any?>)
                     // Fields that resolve to no label are dropped. Each kept field is followed by
                     // a space, giving "name{a-x b-y }".
-                    if (string_.isNotEmpty()) {
-                        structBuilder.append("$string_ ")
+                    if (fieldText.isNotEmpty()) {
+                        structBuilder.append("$fieldText ")
                     }
                 }
             }

@@ -1334,13 +1334,13 @@ class SceneAutoInfoActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding>(
 
                     // Trigger and condition items with null propertys pass this check, so a timer
                     // trigger does not block gateway_auto.
-                    val gatewayAutoOneClickAction =
+                    val unsupportedTrigger =
                         triggerAdapter.items.firstOrNull {
                             it.params.propertys?.firstOrNull {
                                 it.gateway_auto_condtion != true
                             } != null
                         }
-                    val gatewayAutoOneClickAction2 =
+                    val unsupportedCondition =
                         conditionAdapter.items.firstOrNull {
                             it.params.propertys?.firstOrNull {
                                 it.gateway_auto_condtion != true
@@ -1348,7 +1348,7 @@ class SceneAutoInfoActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding>(
                         }
 
                     //触发器和条件的属性都支持网关自动化
-                    if (gatewayAutoOneClickAction == null && gatewayAutoOneClickAction2 == null) {
+                    if (unsupportedTrigger == null && unsupportedCondition == null) {
                         //查找不支持网关自动化的动作
                         val actionProp =
                             actionAdapter.items.firstOrNull { action ->

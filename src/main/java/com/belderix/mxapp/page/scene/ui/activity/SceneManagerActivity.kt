@@ -338,10 +338,10 @@ class SceneManagerActivity : MXBusinessActivity<ActivitySceneManagerBinding>() {
         val writeLocalAutoList = mutableListOf<WriteLocalAutoBean>()
         // 解析本地自动化 然后格式化
         ruleBean?.local_auto?.forEach { localAuto ->
-            val jsonStr = mutableListOf<WritePropertyBean>()
+            val writeActions = mutableListOf<WritePropertyBean>()
             localAuto.actions.forEach { action ->
                 if (action.value != null)
-                    jsonStr.add(WritePropertyBean(action.identifier, action.value!!))
+                    writeActions.add(WritePropertyBean(action.identifier, action.value!!))
             }
             if (localAuto.mesh_address != null && localAuto.value != null) {
                 writeLocalAutoList.add(
@@ -350,7 +350,7 @@ class SceneManagerActivity : MXBusinessActivity<ActivitySceneManagerBinding>() {
                         localAuto.ruleid,
                         localAuto.identifier,
                         localAuto.value!!,
-                        jsonStr
+                        writeActions
                     )
                 )
             }

@@ -418,16 +418,16 @@ class SceneManualInfoActivity : SceneBaseActivity<ActivityManualSceneInfoBinding
             edit = true
             val item = actionAdapter.items[position]
             if (item.params.status != 0) {
-                val local = deletedList.any {
-                    val a: Boolean
+                val alreadyListed = deletedList.any {
+                    val sameTarget: Boolean
                     if (it.params.iotid.isNullOrEmpty()) {
-                        a = it.params.group_id == item.params.group_id
+                        sameTarget = it.params.group_id == item.params.group_id
                     } else {
-                        a = it.params.iotid == item.params.iotid
+                        sameTarget = it.params.iotid == item.params.iotid
                     }
-                    return@any a
+                    return@any sameTarget
                 }
-                if (!local) {
+                if (!alreadyListed) {
                     deletedList.add(item)
                 }
             }

@@ -144,7 +144,7 @@ class SceneRecommendCreateActivity : SceneBaseActivity<ActivityCreateRecommendSc
 
             // The adapter only receives the actions after the collector has filled each action's
             // itemsBean with matching devices.
-            parseRecommendScene2(it, roomId) { bean ->
+            parseRecommendScene(it, roomId) { bean ->
                 recommendAdapter.setData(bean.actions)
             }
         }
@@ -176,7 +176,7 @@ class SceneRecommendCreateActivity : SceneBaseActivity<ActivityCreateRecommendSc
         }
     }
 
-    private fun parseRecommendScene2(bean: RecommendSceneBean, roomId: Int, block: (RecommendSceneBean) -> Unit) {
+    private fun parseRecommendScene(bean: RecommendSceneBean, roomId: Int, block: (RecommendSceneBean) -> Unit) {
         recommendSceneBean = bean
         val actions = bean.actions
         // With no actions, no device list is fetched and the adapter is never given data.

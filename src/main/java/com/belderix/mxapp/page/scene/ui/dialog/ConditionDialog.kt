@@ -60,8 +60,8 @@ class ConditionDialog(private val context: Context, private val propertyBean: Pr
                 if (specs.containsKey("step") && specs.containsKey("max") && specs.containsKey("min")) {
                     binding.layoutConditionProgress.visibility = View.VISIBLE
                     val dataType = propertyBean.dataType ?: return
-                    val dataTypeDataType = dataType.type
-                    if (dataTypeDataType !is String) return
+                    val type = dataType.type
+                    if (type !is String) return
                     val min = specs["min"].toString()
                     val max = specs["max"].toString()
                     val step = specs["step"].toString()
@@ -70,7 +70,7 @@ class ConditionDialog(private val context: Context, private val propertyBean: Pr
                         unit = specs["unit"].toString()
                     }
                     binding.layoutConditionProgress.setConfig(
-                        dataTypeDataType,
+                        type,
                         min,
                         max,
                         step,

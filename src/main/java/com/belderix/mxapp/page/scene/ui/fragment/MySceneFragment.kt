@@ -430,14 +430,14 @@ class MySceneFragment : MXBusinessFragment<FragmentMySceneBinding>(), IRefresh {
             SceneDataCenter.invalidSceneList.add(item)
             return
         }
-        var status2 = false
+        var unSynced = false
         item.actions.forEach {
             // Actions with neither a device id nor a group id are ignored for the sync check.
             if (it.params.iotid.isNullOrEmpty() && it.params.group_id == null) {
                 return@forEach
             }
             if (it.params.valid == false) {
-                status2 = true
+                unSynced = true
                 return@forEach
             }
             // With nodes present, the node statuses decide and params.status is not looked at. For
@@ -452,16 +452,16 @@ class MySceneFragment : MXBusinessFragment<FragmentMySceneBinding>(), IRefresh {
                     }) {
                     return@forEach
                 } else {
-                    status2 = true
+                    unSynced = true
                     return@forEach
                 }
             }
             if (item.scene_type != "cloud_auto" && it.params.status != 1) {
-                status2 = true
+                unSynced = true
                 return@forEach
             }
         }
-        if (status2) {
+        if (unSynced) {
             SceneDataCenter.unSyncSceneList.add(item)
         }
     }

@@ -63,7 +63,7 @@ class SceneAutoInfoActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding>(
 
     internal val triggerAdapter by lazy {
         SceneInfoListAdapter(
-            0,
+            SceneInfoListAdapter.LIST_TYPE_TRIGGER,
             { clickTrigger(it) },
             { clickAddTrigger() },
             { clickTriggerItemMore(it) }
@@ -72,7 +72,7 @@ class SceneAutoInfoActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding>(
 
     internal val conditionAdapter by lazy {
         SceneInfoListAdapter(
-            1,
+            SceneInfoListAdapter.LIST_TYPE_CONDITION,
             { clickCondition(it) },
             { clickAddCondition() },
             { clickConditionItemMore(it) }
@@ -84,7 +84,7 @@ class SceneAutoInfoActivity : SceneBaseActivity<ActivityCreateAutoSceneBinding>(
 
     internal val actionAdapter by lazy {
         SceneInfoListAdapter(
-            2,
+            SceneInfoListAdapter.LIST_TYPE_ACTION,
             { clickAction(it) },
             { clickAddAction() },
             { clickActionItemMore(it) }

@@ -639,7 +639,7 @@ abstract class SceneBaseActivity<binding : ViewBinding> : MXBusinessActivity<bin
         mAdapter: SceneInfoListAdapter
     ) {
         // An adapter listType of 2 queries with flag 1, otherwise 0.
-        val groupStatus = mAdapter.listType == 2
+        val groupStatus = mAdapter.listType == SceneInfoListAdapter.LIST_TYPE_ACTION
         val flow = viewModel.findDeviceListNoPaging(
             mSceneType,
             if (groupStatus) 1 else 0,

@@ -451,7 +451,7 @@ class SceneManualInfoActivity : SceneBaseActivity<ActivityManualSceneInfoBinding
 
     private val actionAdapter: SceneInfoListAdapter by lazy {
         SceneInfoListAdapter(
-            2,
+            SceneInfoListAdapter.LIST_TYPE_ACTION,
             actionAdapterItemListener,
             actionAdapterAddListener,
             actionAdapterMoreListener

@@ -653,11 +653,11 @@ class DeviceRecoveryListActivity : MXBusinessActivity<ActivityDeviceRecoveryList
         }
 
         if (!deviceWriteStateBean.writeExtend) {
-            val mutableList = arrayListOf<WriteExtendBean>()
+            val extendBeans = arrayListOf<WriteExtendBean>()
             ruleBean.extend_rule?.forEach { extendRule ->
-                val mutableListOf = arrayListOf<WriteBindSceneBean>()
+                val bindScenes = arrayListOf<WriteBindSceneBean>()
                 extendRule.event_bind_scene?.forEach { bindScene ->
-                    mutableListOf.add(
+                    bindScenes.add(
                         WriteBindSceneBean(
                             bindScene.identifier,
                             bindScene.value,
@@ -665,20 +665,20 @@ class DeviceRecoveryListActivity : MXBusinessActivity<ActivityDeviceRecoveryList
                         )
                     )
                 }
-                mutableList.add(
+                extendBeans.add(
                     WriteExtendBean(
                         extendRule.type,
-                        mutableListOf
+                        bindScenes
                     )
                 )
             }
 
-            if (mutableList.isNotEmpty()) writeDatas.add(
+            if (extendBeans.isNotEmpty()) writeDatas.add(
                 WriteExtend(
                     meshCommand,
                     attrConfig,
                     meshAddress,
-                    mutableList
+                    extendBeans
                 )
             ) else deviceWriteStateBean.writeExtend = true
         }
@@ -686,15 +686,15 @@ class DeviceRecoveryListActivity : MXBusinessActivity<ActivityDeviceRecoveryList
         // Unlike the blocks above, WriteRule is always added while the flag is false, even when
         // both rule lists end up empty.
         if (!deviceWriteStateBean.writeRule) {
-            val mutableList = arrayListOf<WriteOneClickBean>()
+            val oneClickBeans = arrayListOf<WriteOneClickBean>()
             ruleBean.one_click?.forEach { oneClick ->
                 if (deviceWriteStateBean.writeRuleSuccessfulRuleIds?.contains(oneClick.ruleid) == true) {
                     return@forEach
                 }
-                val mutableListOf = arrayListOf<WritePropertyBean>()
+                val actionProperties = arrayListOf<WritePropertyBean>()
                 oneClick.actions?.forEach { action ->
                     action.value?.let {
-                        mutableListOf.add(
+                        actionProperties.add(
                             WritePropertyBean(
                                 action.identifier,
                                 it
@@ -702,16 +702,16 @@ class DeviceRecoveryListActivity : MXBusinessActivity<ActivityDeviceRecoveryList
                         )
                     }
                 }
-                mutableList.add(
+                oneClickBeans.add(
                     WriteOneClickBean(
                         oneClick.ruleid,
                         oneClick.vid,
-                        mutableListOf
+                        actionProperties
                     )
                 )
             }
 
-            val mutableList1 = arrayListOf<WriteLocalAutoBean>()
+            val localAutoBeans = arrayListOf<WriteLocalAutoBean>()
             ruleBean.local_auto?.forEach { localAuto ->
                 if (deviceWriteStateBean.writeRuleSuccessfulRuleIds?.contains(localAuto.ruleid) == true) {
                     return@forEach
@@ -720,10 +720,10 @@ class DeviceRecoveryListActivity : MXBusinessActivity<ActivityDeviceRecoveryList
                 // A local automation is written only when it has both a mesh_address and a value.
                 // Actions whose value is null are dropped.
                 localAuto.mesh_address?.let {
-                    val mutableListOf1 = arrayListOf<WritePropertyBean>()
+                    val actionProperties = arrayListOf<WritePropertyBean>()
                     localAuto.actions?.forEach { action ->
                         action.value?.let {
-                            mutableListOf1.add(
+                            actionProperties.add(
                                 WritePropertyBean(
                                     action.identifier,
                                     it
@@ -731,14 +731,14 @@ class DeviceRecoveryListActivity : MXBusinessActivity<ActivityDeviceRecoveryList
                             )
                         }
                     }
-                    localAuto.value?.let { object1 ->
-                        mutableList1.add(
+                    localAuto.value?.let { value ->
+                        localAutoBeans.add(
                             WriteLocalAutoBean(
                                 it,
                                 localAuto.ruleid,
                                 localAuto.identifier,
-                                object1,
-                                mutableListOf1
+                                value,
+                                actionProperties
                             )
                         )
                     }
@@ -750,23 +750,23 @@ class DeviceRecoveryListActivity : MXBusinessActivity<ActivityDeviceRecoveryList
                     meshCommand,
                     attrConfig,
                     meshAddress,
-                    mutableList,
-                    mutableList1
+                    oneClickBeans,
+                    localAutoBeans
                 )
             )
         }
 
         if (!deviceWriteStateBean.writeCEVT) {
-            val mutableList = arrayListOf<WriteCEVTBean>()
+            val cevtBeans = arrayListOf<WriteCEVTBean>()
             ruleBean.cevt?.forEach { cevtBean ->
-                val mutableListOf = arrayListOf<WritePropertyBean>()
+                val conditionProperties = arrayListOf<WritePropertyBean>()
                 cevtBean.conditions.items.forEach { conditionsItemsBean ->
                     conditionsItemsBean.propertys.forEach {
-                        it.value?.let { object1 ->
-                            mutableListOf.add(
+                        it.value?.let { value ->
+                            conditionProperties.add(
                                 WritePropertyBean(
                                     it.identifier,
-                                    object1
+                                    value
                                 )
                             )
                         }
@@ -785,25 +785,25 @@ class DeviceRecoveryListActivity : MXBusinessActivity<ActivityDeviceRecoveryList
                             attachmentsItemsBean.params.trigger_method ?: triggerMethod
                     }
                 }
-                val mutableListOf1 = arrayListOf<WriteCEVTActionBean>()
+                val cevtActions = arrayListOf<WriteCEVTActionBean>()
                 // Actions without a vid are left out of the CEVT write.
                 cevtBean.actions.forEach { actionsBean ->
                     actionsBean.params.vid?.let {
-                        mutableListOf1.add(
+                        cevtActions.add(
                             WriteCEVTActionBean(it)
                         )
                     }
                 }
 
-                mutableList.add(
+                cevtBeans.add(
                     WriteCEVTBean(
                         cevtBean.ruleid,
-                        mutableListOf,
+                        conditionProperties,
                         WriteCEVTAttachBean(
                             delayTime,
                             triggerMethod
                         ),
-                        mutableListOf1
+                        cevtActions
                     )
                 )
             }
@@ -812,7 +812,7 @@ class DeviceRecoveryListActivity : MXBusinessActivity<ActivityDeviceRecoveryList
                     meshCommand,
                     attrConfig,
                     meshAddress,
-                    mutableList
+                    cevtBeans
                 )
             )
         }

@@ -188,12 +188,12 @@ class PreviewPickColorActivity : MXBusinessActivity<ActivityPreviewPickColorBind
     @SuppressLint("UnsafeOptInUsageError")
     private fun startTraceColor(){
         imageAnalysis.setAnalyzer(SocketUtil.service) { image ->
-            val image2 = image.image
-            if (image2 != null){
+            val mediaImage = image.image
+            if (mediaImage != null){
                 val bitmap = Bitmap.createBitmap(image.width, image.height, Bitmap.Config.ARGB_8888)
-                yuvToRgbConverter.yuvToRgb(image2, bitmap)
+                yuvToRgbConverter.yuvToRgb(mediaImage, bitmap)
                 trackRgb(bitmap)
-                image2.close()
+                mediaImage.close()
             }
             image.close()
         }

@@ -34,8 +34,8 @@ internal class RecoveryDeviceCollector(
                 // without room_id are listed but not counted.
                 if (bean.room_id != null) {
                     if (activity.recoveryRoomMap.containsKey(bean.room_id)) {
-                        val bean1 = activity.recoveryRoomMap[bean.room_id]!!
-                        bean1.device_count++
+                        val roomBean = activity.recoveryRoomMap[bean.room_id]!!
+                        roomBean.device_count++
                     } else {
                         activity.recoveryRoomMap[bean.room_id!!] =
                             RoomBean(

@@ -94,8 +94,8 @@ class GroupDeviceListDialog(private val categoryId: Int, private val groupId: In
     private fun initView() {
         binding.deviceList.layoutManager = LinearLayoutManager(requireContext())
         binding.deviceList.adapter = adapter
-        val color1 = ContextCompat.getColor(requireContext(), AppConfigManager.appColorRes)
-        binding.emptyView.setIconColor(color1)
+        val iconColor = ContextCompat.getColor(requireContext(), AppConfigManager.appColorRes)
+        binding.emptyView.setIconColor(iconColor)
 
     }
 

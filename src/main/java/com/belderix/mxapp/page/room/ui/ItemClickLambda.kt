@@ -27,16 +27,16 @@ internal fun ItemClickLambda(
             // Only the changed property is converted, keyed by its identifier and holding the new
             // progress value.
             attrStatus[properties.identifier] = progress
-            val temper = MeshTranscodeUtil.propertiesToAttrType(
+            val attrTypeToValueList = MeshTranscodeUtil.propertiesToAttrType(
                 attrConfigJson, attrStatus
             )
 
             // An empty result means no mesh attribute matched, so no group message is sent.
-            if (temper.isNotEmpty()) {
-                val temMcrrage = MeshSDKManage.combineAttTypeAndAttValue(temper)
+            if (attrTypeToValueList.isNotEmpty()) {
+                val byteMessage = MeshSDKManage.combineAttTypeAndAttValue(attrTypeToValueList)
                 // The bean must be a DeviceBean here, or the cast throws ClassCastException.
                 MeshSDKManage.senDeviceGroupMsg(
-                    (bean as DeviceBean).group_address, temMcrrage
+                    (bean as DeviceBean).group_address, byteMessage
                 ) {
                     // The callback payload is forwarded to the cloud on the IO dispatcher. The
                     // flow is collected only to make the request run.

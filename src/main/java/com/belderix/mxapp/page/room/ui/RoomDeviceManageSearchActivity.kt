@@ -426,12 +426,12 @@ class RoomDeviceManageSearchActivity :
             //mesh设备上的开关
             MeshSDKManage.setMsg(data.uuid, attrTypeToValueList, object : MapCallback() {
                 override fun onResult(resultMap: Map<String, Any>) {
-                    val data1 = resultMap["data"] as ByteArray
-                    val attrTypeToValueList1 = MeshAttrUtil.parseData(data1)
+                    val resultBytes = resultMap["data"] as ByteArray
+                    val resultAttrTypeToValueList = MeshAttrUtil.parseData(resultBytes)
 
                     val newJson = MeshTranscodeUtil.attrTypeToProperties(
                         attrConfigJson,
-                        attrTypeToValueList1
+                        resultAttrTypeToValueList
                     )
                     //通知多属性开关的状态改变
                     DeviceDataCenter.meshPropertiesMap[data.uuid] = newJson

@@ -165,7 +165,7 @@ class OtaMeshManager(private val context: FragmentActivity) {
                     connectTimeout.cancel()
                     // Reaching the connected state is what starts the firmware download. The
                     // timeout is stopped first so it cannot report an error mid-download.
-                    downloadBin2()
+                    downloadBin()
                     otaStepCallback?.invoke(1)
                 }
                 STATE_DOWNLOADED -> otaStepCallback?.invoke(2)
@@ -377,7 +377,7 @@ class OtaMeshManager(private val context: FragmentActivity) {
         dfuHelper!!.connectDevice(builder.build())
     }
 
-    private fun downloadBin2() {
+    private fun downloadBin() {
         binInfo = null
         val dir = OtaUtil.createDir(context)
         OtaUtil.cleanDownloadData(dir)
@@ -424,7 +424,7 @@ class OtaMeshManager(private val context: FragmentActivity) {
         // The downloaded step is reported before the image is parsed, so it fires even if
         // validation later fails.
         notifyState(STATE_DOWNLOADED)
-        // An image already parsed in this run is reused. binInfo is reset in downloadBin2 and on
+        // An image already parsed in this run is reused. binInfo is reset in downloadBin and on
         // cancel.
         if (binInfo == null) {
             val params: LoadParams = LoadParams.Builder()

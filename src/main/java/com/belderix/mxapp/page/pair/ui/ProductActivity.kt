@@ -90,12 +90,10 @@ class ProductActivity : MXBusinessActivity<ActivityProductBinding>() {
                 tab.text = getString(com.belderix.mxapp.page.pair.R.string.mx_provision_manual)
             }
         }.attach()
-        // Despite its name, index holds a resolved color int, used for both the indicator and the
-        // selected tab text.
-        val index = ContextCompat.getColor(this, AppConfigManager.getAppColorRes())
-        binding.tabLayout.setSelectedTabIndicatorColor(index)
+        val appColor = ContextCompat.getColor(this, AppConfigManager.getAppColorRes())
+        binding.tabLayout.setSelectedTabIndicatorColor(appColor)
         binding.tabLayout.setTabTextColors(
-            ContextCompat.getColor(this, com.belderix.mxapp.page.pair.R.color.global_ordinary_text_color), index
+            ContextCompat.getColor(this, com.belderix.mxapp.page.pair.R.color.global_ordinary_text_color), appColor
         )
 
         binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {

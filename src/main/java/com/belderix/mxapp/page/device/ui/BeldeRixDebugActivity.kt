@@ -71,7 +71,7 @@ class BeldeRixDebugActivity : MXBusinessActivity<ActivityBelderixDebugBinding>()
             dataList.add(
                 MeshDeviceBean(
                     uuid = it.uuid,
-                    mac = setUUID(it.uuid),
+                    mac = macFromUuid(it.uuid),
                     meshAddress = String.format("%04X", it.unicastAddress)
                 )
             )
@@ -85,7 +85,7 @@ class BeldeRixDebugActivity : MXBusinessActivity<ActivityBelderixDebugBinding>()
      * separators: "AABBCCDDEEFF" gives "FFEEDDCCBBAA". The split keeps a trailing empty item,
      * which adds nothing. Throws if the dash-less uuid is shorter than 26 characters.
      */
-    private fun setUUID(uuidChip: String): String {
+    private fun macFromUuid(uuidChip: String): String {
         val uuid: String = uuidChip
             .replace("-".toRegex(), "")
             .substring(14, 26)

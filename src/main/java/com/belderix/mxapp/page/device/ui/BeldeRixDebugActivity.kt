@@ -97,7 +97,6 @@ class BeldeRixDebugActivity : MXBusinessActivity<ActivityBelderixDebugBinding>()
         while (countArr >= 0) {
             stringBuilder.append(uuidArr[countArr--])
         }
-        val macAddress = stringBuilder.toString()
-        return macAddress
+        return stringBuilder.toString()
     }
 }

@@ -50,7 +50,7 @@ public class WriteButtonFunction(
         val properties = mutableMapOf<String, Any>()
         // If two beans share an identifier, the later value overwrites the earlier one.
         for (property in configPropertys) {
-            properties[property.identifier] = property.value as Any
+            properties[property.identifier] = property.value
         }
         val meshPairs = MeshTranscodeUtil.propertiesToAttrType(attrConfigJson, properties)
         // When no property maps to a mesh attribute, report failure rather than send an empty

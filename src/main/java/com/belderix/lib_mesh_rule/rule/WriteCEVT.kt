@@ -1,9 +1,7 @@
 package com.belderix.lib_mesh_rule.rule
 
 import android.util.Log
-import com.belderix.lib_mesh_rule.bean.WriteCEVTActionBean
 import com.belderix.lib_mesh_rule.bean.WriteCEVTBean
-import com.belderix.lib_mesh_rule.bean.WritePropertyBean
 import com.belderix.lib_mesh_rule.utils.MeshTranscodeUtil
 import org.json.JSONObject
 import com.belderix.lib_mesh_rule.utils.MeshByteUtil
@@ -60,8 +58,8 @@ public class WriteCEVT(
 
                 //因为条件只能有一个，所以去第一个条件处理就可以
                 val properties = mutableMapOf<String, Any>()
-                // Only the first condition is used, and it must be a WritePropertyBean.
-                val propertyBeanList = cevtBean.conditions[0] as WritePropertyBean
+                // Only the first condition is used.
+                val propertyBeanList = cevtBean.conditions[0]
                 properties[propertyBeanList.identifier] = propertyBeanList.value
                 //转换为Mesh Attribute
                 val triggerParams = MeshTranscodeUtil.propertiesToAttrType(attrConfigJson, properties)
@@ -81,7 +79,7 @@ public class WriteCEVT(
                     String.format("%08X", (cevtBean.attachments.delayTime ?: 0) / 1000)
                 val delay = MeshStringUtil.stringReversed(delayStr)
                 // Only the first action's vid is used.
-                val vid = String.format("%02X", (cevtBean.actions[0] as WriteCEVTActionBean).vid)
+                val vid = String.format("%02X", cevtBean.actions[0].vid)
                 val valmask =
                     if (cevtBean.attachments.triggerMethod == null) "00" else String.format(
                         "%02X",

@@ -59,8 +59,8 @@ public class WriteCEVT(
                 //因为条件只能有一个，所以去第一个条件处理就可以
                 val properties = mutableMapOf<String, Any>()
                 // Only the first condition is used.
-                val propertyBeanList = cevtBean.conditions[0]
-                properties[propertyBeanList.identifier] = propertyBeanList.value
+                val propertyBean = cevtBean.conditions[0]
+                properties[propertyBean.identifier] = propertyBean.value
                 //转换为Mesh Attribute
                 val triggerParams = MeshTranscodeUtil.propertiesToAttrType(attrConfigJson, properties)
                 if (triggerParams.isEmpty()) {

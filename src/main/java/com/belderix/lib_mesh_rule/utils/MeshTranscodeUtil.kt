@@ -449,15 +449,15 @@ object MeshTranscodeUtil {
             if (identifierValue is JSONArray) {
                 for (d in 0 until identifierValue.length()) {
                     val value = identifierValue.get(d)
-                    val value1 = valueToHex(value, valueType, valueLength)
-                    value1?.let { sub_dataout.append(it) }
+                    val hex = valueToHex(value, valueType, valueLength)
+                    hex?.let { sub_dataout.append(it) }
                 }
             } else if (identifierValue is List<*>) {
                 identifierValue.forEach {
                     // A null list element throws, because of the !!.
                     val value = it!!
-                    val value1 = valueToHex(value, valueType, valueLength)
-                    value1?.let { v -> sub_dataout.append(v) }
+                    val hex = valueToHex(value, valueType, valueLength)
+                    hex?.let { v -> sub_dataout.append(v) }
                 }
             } else {
                 // An unsupported value type adds nothing for this attribute.
@@ -469,14 +469,14 @@ object MeshTranscodeUtil {
         } else if (attrContent.has("value_length")) {
             val valueType = attrContent.optString("value_type")
             val valueLength = attrContent.getInt("value_length")
-            val value1 = valueToHex(identifierValue, valueType, valueLength)
-            value1?.let { v -> list.add(Pair(getHighServiceAttrType(attrType, serviceNum), v) ) }
+            val hex = valueToHex(identifierValue, valueType, valueLength)
+            hex?.let { v -> list.add(Pair(getHighServiceAttrType(attrType, serviceNum), v) ) }
         }
         else if (attrContent.has("value_type")) {
             val valueType = attrContent.optString("value_type")
             // A length of 0 is passed, and only the string and hex branches do not use it.
-            val value1 = valueToHex(identifierValue, valueType, 0)
-            value1?.let { v -> list.add(Pair(getHighServiceAttrType(attrType, serviceNum), v) ) }
+            val hex = valueToHex(identifierValue, valueType, 0)
+            hex?.let { v -> list.add(Pair(getHighServiceAttrType(attrType, serviceNum), v) ) }
         }
     }
 
@@ -591,18 +591,18 @@ object MeshTranscodeUtil {
                     for (j in 0 until sub_bits.length()) {
                         val sub_bit = sub_bits.getJSONObject(j)
                         if (sub_bit.has("identifier")) {
-                            val value_length1 = sub_bit.getInt("value_length")
-                            val value_startIndex1 = sub_bit.getInt("value_startIndex")
+                            val bit_length = sub_bit.getInt("value_length")
+                            val bit_startIndex = sub_bit.getInt("value_startIndex")
                             var value_int: Int
-                            if (value_startIndex1 > 0) {
+                            if (bit_startIndex > 0) {
                                 // Shifts use only the low five bits of the count, so a field width
                                 // of 32 gives a mask of 0. For example, bits at start 2 with width
                                 // 2 from 0x0D: 0x0C and 0x0D = 0x0C, ushr 2 = 3.
-                                val mask = (1.shl(value_length1)) - 1
-                                value_int = mask.shl(value_startIndex1).and(sub_intvalue)
-                                value_int = value_int.ushr(value_startIndex1)
+                                val mask = (1.shl(bit_length)) - 1
+                                value_int = mask.shl(bit_startIndex).and(sub_intvalue)
+                                value_int = value_int.ushr(bit_startIndex)
                             } else {
-                                val mask = (1.shl(value_length1)) - 1
+                                val mask = (1.shl(bit_length)) - 1
                                 value_int = mask.and(sub_intvalue)
                             }
                             if (properties == null) {

@@ -441,7 +441,6 @@ abstract class MXDeviceFragment<Binding : ViewBinding> : MXBusinessFragment<Bind
                         loading(false)
                         val code = it.state.code
                         val msg = it.state.message
-                        val data1 = it.data
                         if (!onException(code)) {
                             if (code == 10019) {
                                 // app需要升级
@@ -552,7 +551,6 @@ abstract class MXDeviceFragment<Binding : ViewBinding> : MXBusinessFragment<Bind
                     loading(false)
                     val code = it.state.code
                     val msg = it.state.message
-                    val data1 = it.data
                     MXLog.w("getPanelInfo", "error code: $code, msg: $msg")
                     if (!onException(code)) {
                         toH5Panel(data)

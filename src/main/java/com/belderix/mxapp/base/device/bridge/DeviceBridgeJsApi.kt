@@ -493,10 +493,10 @@ class DeviceBridgeJsApi(
             if (node != null) {
                 // The unicast address is written as four upper-case hex digits before the
                 // byte-order conversion. For example, address 258 becomes "0102".
-                var str1 = String.format("%04X", node.unicastAddress)
-                str1 = MeshSDKManage.stringReversedToLittleEndian(str1)
+                var addressHex = String.format("%04X", node.unicastAddress)
+                addressHex = MeshSDKManage.stringReversedToLittleEndian(addressHex)
                 val hexParam =
-                    "1000${str1}${MeshSDKManage.stringReversedToLittleEndian(attrType!!)}${String.format("%02X", specKey)}"
+                    "1000${addressHex}${MeshSDKManage.stringReversedToLittleEndian(attrType!!)}${String.format("%02X", specKey)}"
                 MeshSDKManage.senDeviceGroupMsg(
                     53251,
                     hexParam,

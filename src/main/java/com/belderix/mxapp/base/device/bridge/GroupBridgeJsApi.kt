@@ -164,8 +164,8 @@ class GroupBridgeJsApi(
                 } else {
                     val dict = JSONObject(attrConfig)
                     val data = HashMap<String, Any>()
-                    val data1 = json.getJSONObject("data")
-                    JsonUtil.parseJsonObjectToMap(data1, data)
+                    val dataJson = json.getJSONObject("data")
+                    JsonUtil.parseJsonObjectToMap(dataJson, data)
                     val desArr = MeshTranscodeUtil.propertiesToAttrType(dict, data)
                     if (desArr.isNotEmpty()) {
                         MeshSDKManage.combineAttTypeAndAttValue(desArr)

@@ -381,11 +381,11 @@ abstract class MXDeviceFragment<Binding : ViewBinding> : MXBusinessFragment<Bind
 
                     NetState.Status.SUCCESS -> {
                         loading(false)
-                        val data1 = it.data
-                        val ota = if (data1.isNullOrEmpty()) {
+                        val json = it.data
+                        val ota = if (json.isNullOrEmpty()) {
                             null
                         } else {
-                            JsonUtil.fromJson(data1, DeviceOtaV3Bean::class.java)
+                            JsonUtil.fromJson(json, DeviceOtaV3Bean::class.java)
                         }
                         if(ota!=null){
 
@@ -429,11 +429,11 @@ abstract class MXDeviceFragment<Binding : ViewBinding> : MXBusinessFragment<Bind
                         loading(false)
                         val code = it.state.code
                         val msg = it.state.message
-                        val data1 = it.data
-                        val fromJson = if (data1.isNullOrEmpty()) {
+                        val json = it.data
+                        val fromJson = if (json.isNullOrEmpty()) {
                             null
                         } else {
-                            JsonUtil.fromJson(data1, DeviceOtaV3Bean::class.java)
+                            JsonUtil.fromJson(json, DeviceOtaV3Bean::class.java)
                         }
 
                     }
@@ -517,11 +517,11 @@ abstract class MXDeviceFragment<Binding : ViewBinding> : MXBusinessFragment<Bind
 
                 NetState.Status.SUCCESS -> {
                     loading(false)
-                    val data1 = it.data
-                    val fromJson = if (data1.isNullOrEmpty()) {
+                    val json = it.data
+                    val fromJson = if (json.isNullOrEmpty()) {
                         null
                     } else {
-                        JsonUtil.fromJson(data1, DevicePanelInfo::class.java)
+                        JsonUtil.fromJson(json, DevicePanelInfo::class.java)
                     }
                     // 无面板地址或版本一致时直接进入，否则下载
                     if (fromJson == null || fromJson.url == null) {
@@ -540,11 +540,11 @@ abstract class MXDeviceFragment<Binding : ViewBinding> : MXBusinessFragment<Bind
                     loading(false)
                     val code = it.state.code
                     val msg = it.state.message
-                    val data1 = it.data
-                    val fromJson = if (data1.isNullOrEmpty()) {
+                    val json = it.data
+                    val fromJson = if (json.isNullOrEmpty()) {
                         null
                     } else {
-                        JsonUtil.fromJson(data1, DevicePanelInfo::class.java)
+                        JsonUtil.fromJson(json, DevicePanelInfo::class.java)
                     }
                 }
                 NetState.Status.ERROR -> {

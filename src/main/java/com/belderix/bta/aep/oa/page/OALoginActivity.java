@@ -292,13 +292,13 @@ public class OALoginActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void afterTextChanged(Editable editable) {
-            String s2 = passwordEdit.getText().toString();
+            String password = passwordEdit.getText().toString();
             // The button is enabled when the login id is a whole id (11 digits for a phone, an
             // address with "@" for mail) and the password has at least 6 characters. It reads both
             // fields, so one watcher serves both inputs.
             String id = loginIdEdit.getText().toString();
             boolean idDone = LOGIN_TYPE_PHONE.equals(login_type) ? id.length() == 11 : id.contains("@");
-            if (idDone && s2.length() > 5) {
+            if (idDone && password.length() > 5) {
                 next.setEnabled(true);
             } else {
                 next.setEnabled(false);

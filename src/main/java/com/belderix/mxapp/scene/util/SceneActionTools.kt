@@ -127,14 +127,14 @@ object SceneActionTools {
 
             // The specs map is keyed by the value's formatInt() as a string.
             DeviceActionType.SWITCH -> {
-                val enumList = propertyBean.dataType?.specs as Map<String, String>
-                val value = enumList[propertyBean.value.formatInt().toString()] ?: ""
+                val enumNames = propertyBean.dataType?.specs as Map<String, String>
+                val value = enumNames[propertyBean.value.formatInt().toString()] ?: ""
                 SpannableString(value)
             }
 
             DeviceActionType.ENUM -> {
-                val enumList = propertyBean.dataType?.specs as Map<String, String>
-                val value = enumList[propertyBean.value.formatInt().toString()] ?: ""
+                val enumNames = propertyBean.dataType?.specs as Map<String, String>
+                val value = enumNames[propertyBean.value.formatInt().toString()] ?: ""
                 SpannableString(value)
             }
 
@@ -160,9 +160,9 @@ object SceneActionTools {
                 DeviceActionType.SWITCH -> {
                     val propertyValue = it.value.formatInt()
                     // A value missing from specs yields an empty entry rather than the raw number.
-                    val enumList = it.dataType?.specs as Map<String, String>?
-                    if (enumList?.containsKey(propertyValue.toString()) == true) {
-                        SpannableString("${it.name}-${enumList[propertyValue.toString()]}")
+                    val enumNames = it.dataType?.specs as Map<String, String>?
+                    if (enumNames?.containsKey(propertyValue.toString()) == true) {
+                        SpannableString("${it.name}-${enumNames[propertyValue.toString()]}")
                     } else {
                         SpannableString("")
                     }
@@ -170,9 +170,9 @@ object SceneActionTools {
 
                 DeviceActionType.ENUM -> {
                     val propertyValue = it.value.formatInt()
-                    val enumList = it.dataType?.specs as Map<String, String>?
-                    if (enumList?.containsKey(propertyValue.toString()) == true) {
-                        SpannableString("${it.name}-${enumList[propertyValue.toString()]}")
+                    val enumNames = it.dataType?.specs as Map<String, String>?
+                    if (enumNames?.containsKey(propertyValue.toString()) == true) {
+                        SpannableString("${it.name}-${enumNames[propertyValue.toString()]}")
                     } else {
                         SpannableString("")
                     }

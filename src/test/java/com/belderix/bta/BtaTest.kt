@@ -48,7 +48,7 @@ class BtaTest {
             // company 0922, product id 3808466 (0x003A1CD2: the stand-in's "Mesh light")
             MeshHelper.unprovisioned += "0922003A1CD200000000000000000001" to "AA:BB:CC:DD:EE:01"
             val vm = AddDeviceVM(ApplicationProvider.getApplicationContext())
-            vm.getSupportDeviceList_2()
+            vm.getSupportDeviceList()
             val until = System.currentTimeMillis() + 10_000
             while (vm.mAutoScanResult.isEmpty() && System.currentTimeMillis() < until) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

@@ -115,7 +115,7 @@ class AddDeviceVM(application: Application) : AndroidViewModel(application) {
     private val findModel = DeviceFindModelImpl()
 
     //获取支持的设备列表
-    fun getSupportDeviceList_2() {
+    fun getSupportDeviceList() {
         showLoading.postValue(true)
         modelList.getSupportDeviceList(object : DeviceDataCallBack {
             override fun onSuccess(responseData: List<DeviceData>?) {

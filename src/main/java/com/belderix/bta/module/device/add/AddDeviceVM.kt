@@ -178,11 +178,11 @@ class AddDeviceVM(application: Application) : AndroidViewModel(application) {
                         val distributionData = JsonUtil.fromJson<DistributionData>(
                             productInfo, DistributionData::class.java
                         )
-                        for (it2 in supportDeviceList) {
-                            if (it2.productKey == distributionData.productKey) {
-                                device["icon"] = it2.image
-                                device["productName"] = it2.name
-                                device["pk"] = it2.productKey
+                        for (supported in supportDeviceList) {
+                            if (supported.productKey == distributionData.productKey) {
+                                device["icon"] = supported.image
+                                device["productName"] = supported.name
+                                device["pk"] = supported.productKey
                                 mAutoScanResult.add(device)
                                 needSetResult = true
                                 break
@@ -216,8 +216,8 @@ class AddDeviceVM(application: Application) : AndroidViewModel(application) {
                         // earlier ones the way mesh uuids are.
                         responseData?.forEach { device ->
                             var needSetResult = false
-                            for (it2 in supportDeviceList) {
-                                if (device.productKey == it2.productKey) {
+                            for (supported in supportDeviceList) {
+                                if (device.productKey == supported.productKey) {
                                     // 过滤指定pid的设备
                                     if (pidsArr.contains(device.productId)) {
                                         continue
@@ -227,8 +227,8 @@ class AddDeviceVM(application: Application) : AndroidViewModel(application) {
                                     map["name"] = device.deviceName
                                     map["pid"] = device.productId
                                     map["pk"] = device.productKey
-                                    map["icon"] = it2.image
-                                    map["productName"] = it2.name
+                                    map["icon"] = supported.image
+                                    map["productName"] = supported.name
                                     mAutoScanResult.add(map)
                                     needSetResult = true
                                     break

@@ -100,11 +100,11 @@ abstract class FYPair(context: Context, private val pairVM: IALPairFun) : ALiPai
         ) {
             val deviceNameByteKey = LinkByteUtil.hexStringToBytes(it)
             deviceName = AESUtil.decrypt(deviceNameEncrypt, deviceNameByteKey, IV)
-            getCipher2(random, deviceName!!)
+            getDataEncryptKey(random, deviceName!!)
         }
     }
 
-    private fun getCipher2(random: String, deviceName: String) {
+    private fun getDataEncryptKey(random: String, deviceName: String) {
         pairVM.getAliCipher(
             mapOf(
                 "params" to mapOf(

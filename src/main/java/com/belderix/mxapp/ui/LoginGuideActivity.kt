@@ -21,6 +21,7 @@ import com.belderix.mxapp.base.utils.AssetsUtil
 import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.base.utils.LanguageUtil
 import com.belderix.mxapp.base.utils.LoginManager
+import com.belderix.mxapp.consts.MODE_FAST_LOGIN_SET_PWD
 import com.belderix.mxapp.databinding.ActivityLoginGuideBinding
 import com.belderix.mxapp.utils.mob.secverify.SecVerifyManager
 import kotlinx.coroutines.launch
@@ -77,7 +78,7 @@ class LoginGuideActivity : MXBusinessActivity<ActivityLoginGuideBinding>() {
 
     private fun fastLogin() {
         SecVerifyManager.fastLogin({ _, token, _ ->
-            MxRouter.build("/page_account/PasswordActivity").withInt("mode", 3)
+            MxRouter.build("/page_account/PasswordActivity").withInt("mode", MODE_FAST_LOGIN_SET_PWD)
                 .withString("account", "").withString("token", token).navigation(this)
         }, { code, msg ->
             // -200: the carrier's page is opening; any other code: one-tap login isn't possible here.

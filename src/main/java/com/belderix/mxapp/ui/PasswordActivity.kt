@@ -26,6 +26,11 @@ import com.belderix.mxapp.base.utils.JsonUtil
 import com.belderix.mxapp.base.utils.KeyboardUtil
 import com.belderix.mxapp.base.utils.LoginManager
 import com.belderix.mxapp.base.utils.RegexUtil
+import com.belderix.mxapp.consts.MODE_FAST_LOGIN_SET_PWD
+import com.belderix.mxapp.consts.MODE_FORGET_PWD
+import com.belderix.mxapp.consts.MODE_MODIFY_PWD
+import com.belderix.mxapp.consts.MODE_PWD_LOGIN
+import com.belderix.mxapp.consts.MODE_REGISTER
 import com.belderix.mxapp.databinding.ActivityPasswordBinding
 import com.belderix.mxapp.utils.AccountManager
 import kotlinx.coroutines.launch
@@ -47,7 +52,7 @@ class PasswordActivity : MXBusinessActivity<ActivityPasswordBinding>() {
 
     private val viewModel: AccountViewModel by viewModels()
 
-    private var currentMode = 0
+    private var currentMode = MODE_PWD_LOGIN
     private var account: String = ""
 
     private var pwdVisibility = false
@@ -80,11 +85,11 @@ class PasswordActivity : MXBusinessActivity<ActivityPasswordBinding>() {
         account = intent.getStringExtra("account") ?: throw NullPointerException("account is null")
 
         // A missing mode falls back to 0, which is password login.
-        currentMode = intent.getIntExtra("mode", 0)
+        currentMode = intent.getIntExtra("mode", MODE_PWD_LOGIN)
 
         // Only login mode offers the forget-password action in the toolbar. Other modes clear the
         // right text.
-        if (currentMode == 0) {
+        if (currentMode == MODE_PWD_LOGIN) {
             binding.toolbar.rightText(getString(R.string.mx_forget_password))
             binding.desc.text = getString(R.string.mx_password_login)
         } else {
@@ -136,19 +141,19 @@ class PasswordActivity : MXBusinessActivity<ActivityPasswordBinding>() {
             currentFocus?.let { v -> KeyboardUtil.hideKeyboard(v) }
             // A mode outside 0 to 4 makes Next do nothing.
             when (currentMode) {
-                0 -> {
+                MODE_PWD_LOGIN -> {
                     login()
                 }
 
-                4, 2 -> {
+                MODE_FORGET_PWD, MODE_MODIFY_PWD -> {
                     resetAndLogin()
                 }
 
-                1 -> {
+                MODE_REGISTER -> {
                     register()
                 }
 
-                3 -> {
+                MODE_FAST_LOGIN_SET_PWD -> {
                     fastLoginSetPwd()
                 }
             }
@@ -180,7 +185,7 @@ class PasswordActivity : MXBusinessActivity<ActivityPasswordBinding>() {
                 Messenger.navigation(
                     MxRouter.build("/page_account/LoginActivity")
                         .withString("account", account)
-                        .withInt("mode", 4), this
+                        .withInt("mode", MODE_FORGET_PWD), this
                 )
             }
     }

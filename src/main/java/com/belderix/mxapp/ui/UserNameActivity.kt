@@ -38,6 +38,7 @@ import com.belderix.mxapp.base.utils.KeyboardUtil
 import com.belderix.mxapp.base.utils.LoginManager
 import com.belderix.mxapp.base.utils.RegexUtil
 import com.belderix.mxapp.base.utils.ToastUtil
+import com.belderix.mxapp.consts.MODE_PWD_LOGIN
 import com.belderix.mxapp.databinding.ActivityLoginBinding
 import com.belderix.mxapp.utils.AccountManager
 import kotlinx.coroutines.Dispatchers
@@ -504,7 +505,7 @@ class UserNameActivity : MXBusinessActivity<ActivityLoginBinding>() {
                                 accountExist = data.exist
                                 if (data.exist) {
                                     MxRouter.build("/page_account/PasswordActivity")
-                                        .withString("account", account).withInt("mode", 0)
+                                        .withString("account", account).withInt("mode", MODE_PWD_LOGIN)
                                         .navigation(this@UserNameActivity)
                                 } else {
                                     MXDialog.Builder(this@UserNameActivity)

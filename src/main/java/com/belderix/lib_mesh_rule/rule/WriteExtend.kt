@@ -54,16 +54,16 @@ class WriteExtend(private val meshCommand: IMeshCommand,
                 val buffer = StringBuilder("0B00")
                 val bindScene = bean.bindScene
                 if (bindScene != null) {
-                    for (bean1 in bindScene) {
+                    for (sceneBean in bindScene) {
                         // Each scene entry is converted on its own; an entry with no matching
                         // attribute adds nothing.
                         val attr = MeshTranscodeUtil.propertiesToAttrType(attrConfigJson,
-                            mapOf(bean1.identifier to bean1.value))
+                            mapOf(sceneBean.identifier to sceneBean.value))
                         if (attr.isNotEmpty()) {
                             buffer.append(MeshStringUtil.stringReversed(attr[0].first))
                                 .append(attr[0].second)
                             // vid is written as at least two hex digits, e.g. 5 becomes "05".
-                            val vidStr = "%02X".format(bean1.vid)
+                            val vidStr = "%02X".format(sceneBean.vid)
                             buffer.append(vidStr)
                         }
                     }

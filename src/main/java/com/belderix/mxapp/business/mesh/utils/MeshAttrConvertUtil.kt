@@ -100,9 +100,9 @@ internal object MeshAttrConvertUtil {
         val attrTypeList = ArrayList<String>()
         val attrConfig = JSONObject(attrConfigJson)
         //去识别所属的属性种类，例如标准属性，扩展属性
-        val attrTypeMap = attrConfig.keys()
-        while (attrTypeMap.hasNext()) {
-            val attrTypeKey = attrTypeMap.next()
+        val attrTypeKeys = attrConfig.keys()
+        while (attrTypeKeys.hasNext()) {
+            val attrTypeKey = attrTypeKeys.next()
             //获取每一个属性种类的具体类型，例如标准属性中的开关，灯光色温；扩展属性中的开关；
             val attrContent = attrConfig.get(attrTypeKey)
             when (attrContent) {
@@ -205,9 +205,9 @@ internal object MeshAttrConvertUtil {
             val mapValue = entry.value
             // Every attribute type is tried for each property, so one property can yield several
             // pairs. Pairs are ordered by property, then by config key.
-            val attrMap = attrJson.keys()
-            while (attrMap.hasNext()) { //属性类型，例如扩展、标准属性
-                val attrKey = attrMap.next()
+            val attrKeys = attrJson.keys()
+            while (attrKeys.hasNext()) { //属性类型，例如扩展、标准属性
+                val attrKey = attrKeys.next()
                 val attrContent = attrJson.get(attrKey)
                 when (attrContent) {
                     is JSONObject -> {
@@ -250,9 +250,9 @@ internal object MeshAttrConvertUtil {
         if (attrContent.has("identifier") && mapKey == attrContent.getString("identifier")) {
             if (attrContent.has("property_valueHex")) {
                 val propertyValueHex = attrContent.getJSONObject("property_valueHex")
-                val valueHexKeyMap = propertyValueHex.keys()
-                while (valueHexKeyMap.hasNext()) {
-                    val hexKey = valueHexKeyMap.next()
+                val valueHexKeys = propertyValueHex.keys()
+                while (valueHexKeys.hasNext()) {
+                    val hexKey = valueHexKeys.next()
                     // The number is truncated to Int and compared with the keys as decimal text,
                     // so 1.7 matches "1" and a non-number matches "0". The empty pair key makes
                     // meshAttrToHex emit only the mapped hex.
@@ -458,9 +458,9 @@ internal object MeshAttrConvertUtil {
         // Only attribute types present as keys of meshResult are decoded. Their values must be
         // ByteArray, or the cast throws ClassCastException. Putting an identifier already in the
         // result replaces the earlier entry.
-        val attrMap = attrJson.keys()
-        while (attrMap.hasNext()) {
-            val attrTypeKey = attrMap.next() //属性类型，例如扩展、标准属性
+        val attrTypeKeys = attrJson.keys()
+        while (attrTypeKeys.hasNext()) {
+            val attrTypeKey = attrTypeKeys.next() //属性类型，例如扩展、标准属性
             if (meshResult.containsKey(attrTypeKey)) {
                 //属性种类的内容，例如灯光、开关等属性的配置属性
                 val attrContent = attrJson.get(attrTypeKey)

@@ -77,7 +77,7 @@ class ProductActivity : MXBusinessActivity<ActivityProductBinding>() {
         binding.viewPager2.isUserInputEnabled = false
         binding.viewPager2.offscreenPageLimit = 1
         // Position 0 is auto discovery and 1 is the category page. The tab titles and the position
-        // check at 90 rely on this order.
+        // check in the tab listener rely on this order.
         binding.viewPager2.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int = fragments.size
 

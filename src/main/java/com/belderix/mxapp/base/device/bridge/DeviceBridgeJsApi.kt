@@ -11,6 +11,7 @@ import com.icomon.icbodyfatalgorithms.ICBodyFatAlgorithmsType
 import com.belderix.bta.lib.rhythe.RhythmByAudioRecord
 import com.belderix.lib.api.device.api.DeviceRepository
 import com.belderix.lib_http.response.NetState
+import com.belderix.lib_http.response.NetStateResponse
 import com.belderix.lib_log.MXLog
 import com.belderix.lib_mesh_rule.utils.MeshTranscodeUtil
 import com.belderix.lib_utils.ByteUtil
@@ -587,12 +588,7 @@ class DeviceBridgeJsApi(
                 ) { map ->
                     CoroutineScope(Dispatchers.IO).launch {
                         MXLog.d(TAG, "sendMeshMessage cloud: $map")
-                        val response = apiRepository.sendCloudMeshMessage(map)
-                        if (NetState.SUCCESS == response.state) {
-                            setPropertiesSuccess(handler)
-                        } else {
-                            resultFailed(handler, response.state.code, response.state.message)
-                        }
+                        answerCloud(handler, apiRepository.sendCloudMeshMessage(map))
                     }
                 }
             }
@@ -948,6 +944,15 @@ class DeviceBridgeJsApi(
         handler?.complete(json)
     }
 
+    /** Answers the page from a cloud call: success, or the failure's code and message. */
+    private fun answerCloud(handler: CompletionHandler<Any>?, response: NetStateResponse<String>) {
+        if (NetState.SUCCESS == response.state) {
+            setPropertiesSuccess(handler)
+        } else {
+            resultFailed(handler, response.state.code, response.state.message)
+        }
+    }
+
     private fun setMeshProperties(msgObject: JSONObject, handler: CompletionHandler<Any>?) {
         var hexParam: String? = null
         // "hex" takes precedence over "data". With neither, or with no config, or with no
@@ -1016,12 +1021,7 @@ class DeviceBridgeJsApi(
                 1
             ) {
                 CoroutineScope(Dispatchers.IO).launch {
-                    val response = apiRepository.sendCloudMeshMessage(it)
-                    if (NetState.SUCCESS == response.state) {
-                        setPropertiesSuccess(handler)
-                    } else {
-                        resultFailed(handler, response.state.code, response.state.message)
-                    }
+                    answerCloud(handler, apiRepository.sendCloudMeshMessage(it))
                 }
             }
         } else if (msgObject.has("data")) {
@@ -1030,13 +1030,8 @@ class DeviceBridgeJsApi(
             JsonUtil.parseJsonObjectToMap(dataJson, propertiesMap)
             CoroutineScope(Dispatchers.IO).launch {
                 val params = mapOf("iotid" to iotId, "items" to propertiesMap)
-                val response = apiRepository.setProperties(params)
                 // A failed cloud response completes the handler with its code and message.
-                if (NetState.SUCCESS == response.state) {
-                    setPropertiesSuccess(handler)
-                } else {
-                    resultFailed(handler, response.state.code, response.state.message)
-                }
+                answerCloud(handler, apiRepository.setProperties(params))
             }
         }
     }

@@ -219,7 +219,7 @@ abstract class MXDeviceFragment<Binding : ViewBinding> : MXBusinessFragment<Bind
                 sendSwitchCloud(data.iotId, identifier, currentSwitch)
                 return
             }
-            node?.run {
+            node.run {
                 val unicastAddress = node.unicastAddress
                 val opCode = MeshParserUtils.createVendorOpCode(0x11, 0x922)
                 val hexOpCode = ByteUtil.bytesToHexString(opCode)

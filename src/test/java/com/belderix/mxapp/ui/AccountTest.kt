@@ -125,6 +125,22 @@ class AccountTest {
     }
 
     @Test
+    fun afterTheScreenTurnsTheAgreementIsShownOnceAndAgreeIsKept() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        var intent: Intent? = null
+        waitUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { intent = it } != null }
+        val guide = Robolectric.buildActivity(LoginGuideActivity::class.java, intent).setup()
+        waitUntil("the agreement shown") { guide.get().supportFragmentManager.findFragmentByTag("agreement") != null }
+        guide.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = guide.get().supportFragmentManager.fragments.filterIsInstance<AgreementDialog>().filter { it.dialog?.isShowing == true }
+        assertEquals(1, shown.size)
+        shown.single().dialog!!.window!!.decorView.findViewById<TextView>(R.id.btn_agree).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(AgreementManager.isAgreed())
+    }
+
+    @Test
     fun registersWithACodeThenLogsInWithThePassword() {
         register()
         logIn(phone)

@@ -16,8 +16,8 @@ import com.belderix.mxapp.base.utils.AgreementManager
 import com.belderix.mxapp.base.utils.generateShape
 
 /**
- * Built only through Builder. The agree and disagree callbacks are held as fields and are not
- * saved in arguments.
+ * Built through Builder (the no-argument constructor is for the system's re-creation). The agree
+ * and disagree callbacks are held as fields and are not saved in arguments.
  */
 class AgreementDialog private constructor(
     private val contentInfo: SpannableString,
@@ -25,6 +25,14 @@ class AgreementDialog private constructor(
     private val agreementBlock: (() -> Unit)? = null,
     private val disagreeBlock: (() -> Unit)? = null
 ) : DialogFragment() {
+    /** The system re-creates a shown dialog through this; onCreate then closes it. */
+    constructor() : this(SpannableString(""), 0)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the system (rotation, restored process) without what it was shown with.
+        if (savedInstanceState != null) dismiss()
+    }
 
     private lateinit var binding: DialogAgreementBinding
 

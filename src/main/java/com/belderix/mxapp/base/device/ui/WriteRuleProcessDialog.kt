@@ -24,6 +24,14 @@ class WriteRuleProcessDialog(
     private val cancelClick: () -> Unit,
     private val retryClick: () -> Unit,
 ) : DialogFragment() {
+    /** The system re-creates a shown dialog through this; onCreate then closes it. */
+    constructor() : this({}, {}, {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the system (rotation, restored process) without what it was shown with.
+        if (savedInstanceState != null) dismiss()
+    }
 
     private var binding: DialogWriteRuleProcessBinding? = null
     private val datas = mutableListOf<DeviceWriteStateBean>()

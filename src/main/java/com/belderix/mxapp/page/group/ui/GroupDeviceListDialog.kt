@@ -25,6 +25,15 @@ import com.belderix.mxapp.page.group.databinding.DialogGroupDeviceListBinding
 
 class GroupDeviceListDialog(private val categoryId: Int, private val groupId: Int, private val categoryName:String?) :
     DialogFragment() {
+    /** The system re-creates a shown dialog through this; onCreate then closes it. */
+    constructor() : this(0, 0, null)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the system (rotation, restored process) without what it was shown with.
+        if (savedInstanceState != null) dismiss()
+    }
+
     private lateinit var binding: DialogGroupDeviceListBinding
     private val viewModel: GroupViewModel by viewModels()
     private val selectList = arrayListOf<GroupItemBean>()

@@ -12,6 +12,14 @@ class ChooseMatterGatewayDialog(
     private val onChoose: (DeviceBean?) -> Unit,
     private val gateways: List<DeviceBean>,
 ) : DialogFragment() {
+    /** The system re-creates a shown dialog through this; onCreate then closes it. */
+    constructor() : this({}, emptyList())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the system (rotation, restored process) without what it was shown with.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         AlertDialog.Builder(requireContext())

@@ -16,6 +16,14 @@ class ChooseSyncRoomDialog(
     private val onConfirm: () -> Unit,
     private val onSecond: () -> Unit,
 ) : DialogFragment() {
+    /** The system re-creates a shown dialog through this; onCreate then closes it. */
+    constructor() : this({}, {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the system (rotation, restored process) without what it was shown with.
+        if (savedInstanceState != null) dismiss()
+    }
 
     private var rooms: List<RoomBean> = emptyList()
     val selectedRoomIds = arrayListOf<Int>()

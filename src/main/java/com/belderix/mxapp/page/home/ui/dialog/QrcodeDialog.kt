@@ -11,6 +11,15 @@ import com.belderix.mxapp.page.home.databinding.DialogHomeQrcodeBinding
 
 /** Shows the QR code that joins home [homeId] with the role and rooms it was made for. */
 class QrcodeDialog(val homeId: Int) : DialogFragment() {
+    /** The system re-creates a shown dialog through this; onCreate then closes it. */
+    constructor() : this(0)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the system (rotation, restored process) without what it was shown with.
+        if (savedInstanceState != null) dismiss()
+    }
+
     private var qrcode: Bitmap? = null
     var role = 2
         private set

@@ -42,6 +42,15 @@ class ActionDialog constructor(
     private var selectedProperties: MutableList<PropertyBean>? = null,
     private val isFullScreen: Boolean = false
 ) : DialogFragment() {
+    /** The system re-creates a shown dialog through this; onCreate then closes it. */
+    constructor() : this(mutableListOf())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the system (rotation, restored process) without what it was shown with.
+        if (savedInstanceState != null) dismiss()
+    }
+
     private var completeListener: ((List<PropertyBean>) -> Unit)? = null
     private var isLight: Boolean = false
     private var mProductKey: String? = null

@@ -43,6 +43,11 @@ class ActionDialogV2 constructor(
     private var chosenProperties: MutableList<PropertyBean>? = null,
     private val isFullScreen: Boolean = true
 ) : DialogFragment(), NetStateAblilty {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the system (rotation, restored process) without what it was shown with.
+        if (savedInstanceState != null) dismiss()
+    }
 
     private lateinit var binding: DialogActionV2Binding
     private val viewModel: SceneViewModel by viewModels()

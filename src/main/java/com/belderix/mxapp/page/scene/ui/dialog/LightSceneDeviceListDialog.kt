@@ -29,6 +29,15 @@ class LightSceneDeviceListDialog(
     private val sceneType: String?,
     private val selectPropertyBean: List<PropertyBean>
 ) : DialogFragment() {
+    /** The system re-creates a shown dialog through this; onCreate then closes it. */
+    constructor() : this(null, emptyList())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the system (rotation, restored process) without what it was shown with.
+        if (savedInstanceState != null) dismiss()
+    }
+
     private lateinit var binding: DialogLightSceneDeviceListBinding
     private val viewModel: SceneViewModel by viewModels()
     private val selected = mutableListOf<SceneDeviceBean>()

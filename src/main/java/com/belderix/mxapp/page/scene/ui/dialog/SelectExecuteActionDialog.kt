@@ -22,6 +22,11 @@ class SelectExecuteActionDialog(
     private val sceneType: String? = null
 ) :
     DialogFragment() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the system (rotation, restored process) without what it was shown with.
+        if (savedInstanceState != null) dismiss()
+    }
 
     private var mProductKey: String? = null
     private var completeListener: ((List<PropertyBean>) -> Unit)? = null

@@ -34,23 +34,23 @@ import kotlinx.coroutines.launch
 
 class CreateGroupV2Activity : MXBusinessActivity<ActivityCreateGroupSuccessBinding>() {
 
-    private var categoryId = 0
+    internal var categoryId = 0
 
-    private var groupAddress: Int? = null
+    internal var groupAddress: Int? = null
 
-    private var groupName = ""
+    internal var groupName = ""
 
-    private var favorite = true
+    internal var favorite = true
 
     private val selectDevice = arrayListOf<GroupItemBean>()
 
-    private val vm by viewModels<GroupViewModel>()
+    internal val vm by viewModels<GroupViewModel>()
 
     override fun getLayoutBinding(): ActivityCreateGroupSuccessBinding {
         return ActivityCreateGroupSuccessBinding.inflate(layoutInflater)
     }
 
-    private val adapter by lazy { GroupRoomAdapter() }
+    internal val adapter by lazy { GroupRoomAdapter() }
 
     override fun onInit() {
         // 基础信息
@@ -177,6 +177,14 @@ class CreateGroupV2Activity : MXBusinessActivity<ActivityCreateGroupSuccessBindi
                     hideLoading()
                     // A response that is not a plain integer leaves groupAddress null.
                     groupAddress = it.data?.toIntOrNull()
+                    writtenDevices.clear()
+                    writeIotIds.clear()
+                    selectDevice.forEach { device ->
+                        writtenDevices.add(DeviceWriteStateBean(iotid = device.iotId, uuid = device.uuid, room_id = device.roomId,
+                            room_name = device.roomName, product_key = device.productKey, product_name = device.productName,
+                            product_image = device.image, nick_name = device.name))
+                    }
+                    writeRuleDialog.show(supportFragmentManager, "dialog")
                     setDataWriting()
                 }
                 NetState.Status.ERROR -> {
@@ -192,16 +200,17 @@ class CreateGroupV2Activity : MXBusinessActivity<ActivityCreateGroupSuccessBindi
         mutableListOf<DeviceWriteStateBean>()
     }
 
-    private val writeIotIds by lazy {
+    internal val writeIotIds by lazy {
         mutableListOf<String>()
     }
 
     private val writeRuleDialog by lazy {
         WriteRuleProcessDialog({
             hideLoading()
+            CreateGroupV2ActivityWriteRuleDialogConfirm(this)()
         }, {
-            // This callback also closes the screen, unlike the first one, which only hides
-            // loading.
+            // This callback closes the screen without creating the group; the first one creates
+            // it from the written devices.
             hideLoading()
             finish()
         }, {

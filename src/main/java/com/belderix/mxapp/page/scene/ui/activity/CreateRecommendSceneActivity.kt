@@ -168,10 +168,11 @@ class CreateRecommendSceneActivity : SceneBaseActivity<ActivityCreateRecommendSc
                         val findDevice =
                             selectDevices.firstOrNull { it.params.iotid == item.params.iotid }
                         if (findDevice == null) {
-                            selectDevices.add(item)
+                            // A copy with its own list, so merging leaves the stored selection as it was.
+                            selectDevices.add(item.copy(params = item.params.copy(propertys = item.params.propertys?.toMutableList())))
                         } else {
                             if (findDevice.params.propertys == null) {
-                                findDevice.params.propertys = item.params.propertys
+                                findDevice.params.propertys = item.params.propertys?.toMutableList()
                             } else {
                                 (findDevice.params.propertys as ArrayList<PropertyBean>).addAll(
                                     item.params.propertys ?: ArrayList()

@@ -203,14 +203,15 @@ class SceneRecommendCreateActivity : SceneBaseActivity<ActivityCreateRecommendSc
                 val find = itemsBeans.firstOrNull { dev -> dev.params.iotid == action.params.iotid }
 
                 if (find == null) {
-                    itemsBeans.add(action)
+                    // A copy with its own list, so merging leaves the stored selection as it was.
+                    itemsBeans.add(action.copy(params = action.params.copy(propertys = action.params.propertys?.toMutableList())))
                 } else {
                     // If the first item already has a property list, the new properties are
-                    // appended to it in place. Otherwise the later action's list is adopted.
+                    // appended to it. Otherwise a copy of the later action's list is adopted.
                     find.params.propertys?.run {
                         this as java.util.ArrayList<PropertyBean>
                     }?.addAll(action.params.propertys ?: arrayListOf()) ?: run {
-                        find.params.propertys = action.params.propertys
+                        find.params.propertys = action.params.propertys?.toMutableList()
                     }
 
                 }

@@ -21,7 +21,13 @@ internal class RecoveryDeviceCollector(
 ) : FlowCollector<NetStateResponse<String>> {
 
     override suspend fun emit(value: NetStateResponse<String>) {
-        // LOADING emissions are skipped; every other state, including failures, is parsed.
+        // A failed query ends paging with the error's message instead of an empty list.
+        if (value.state.status == NetState.Status.ERROR) {
+            activity.dismissLoading()
+            if (!activity.onException(value.state.code)) activity.showToast(value.state.message)
+            return
+        }
+        // LOADING emissions are skipped; every other state is parsed.
         if (value.state != NetState.LOADING) {
             val arr = JsonUtil.fromJsonMXList(
                 value.data, DeviceWriteStateBean::class.java

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.graphics.drawable.DrawableCompat
 import coil.ImageLoader
+import coil.request.Disposable
 import coil.request.ImageRequest
 import coil.target.Target
 import com.belderix.lib_http.adapter.BasePagingAdapter
@@ -55,7 +56,9 @@ class HomeSceneAdapter(val context: Context) :
                 }
             })
             .build()
-        ImageLoader(holder.itemView.context).enqueue(request)
+        // A recycled row drops the request of the scene it showed before.
+        (holder.itemView.tag as? Disposable)?.dispose()
+        holder.itemView.tag = ImageLoader(holder.itemView.context).enqueue(request)
         holder.binding.tvSceneName.text = item.name
         holder.binding.sceneIcon.setOnClickListener {
             // The icon's execute(1000) call runs before the listener is invoked.

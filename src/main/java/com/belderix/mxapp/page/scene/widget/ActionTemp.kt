@@ -13,6 +13,7 @@ import com.belderix.mxapp.base.utils.generateStoke
 import com.belderix.mxapp.page.scene.R
 import com.belderix.mxapp.page.scene.databinding.LayoutActionTempBinding
 import com.belderix.mxapp.scene.util.formatInt
+import kotlin.math.roundToInt
 
 /**
  * Edits one numeric property of a device action; the seek bar holds a step index, not the value
@@ -70,18 +71,18 @@ class ActionTemp @JvmOverloads constructor(
             if (realProgress==min.toFloat()) return@setOnClickListener
             val result=realProgress-step
             propertyBean?.value=result
-            setCurrentState(result.toInt())
+            setCurrentState(result)
         }
         binding.plus.setOnClickListener {
             val realProgress = binding.progressbar.progress*step+offset
             if (realProgress==max.toFloat()) return@setOnClickListener
-            setCurrentState((realProgress+step).toInt())
+            setCurrentState(realProgress+step)
         }
     }
 
-    private fun setCurrentState(result: Int) {
+    private fun setCurrentState(result: Float) {
         // Value back to index, e.g. 18 with min 16 and step 0.5 gives (18 − 16) / 0.5 = 4.
-        binding.progressbar.progress= ((result-offset)/step).toInt()
+        binding.progressbar.progress= ((result-offset)/step).roundToInt()
     }
 
     /**
@@ -110,7 +111,8 @@ class ActionTemp @JvmOverloads constructor(
                 max=it["max"].toString().toInt()
                 min = it["min"].toString().toInt()
                 offset=min.toFloat()
-                var progressMax=max-min
+                // The bar counts steps: 16..30 with step 0.5 gives 28.
+                var progressMax=((max-min)/step).roundToInt()
                 val formatInt = formatInt(bean.value)
                 // -1 means no stored value: the bar starts at the midpoint, e.g. range 16..30
                 // gives 23, and the action stays unselected unless a default was requested.
@@ -155,7 +157,7 @@ class ActionTemp @JvmOverloads constructor(
     private fun setProgressMax(maxNum:Int,progress:Int):ActionTemp{
         if (maxNum>0) {
             binding.progressbar.max = maxNum
-            setCurrentState(progress)
+            setCurrentState(progress.toFloat())
         }
         return this
     }

@@ -15,7 +15,8 @@ internal object MeshAttrConvertUtil {
 
     /**
      * Encodes one value as hex. "hex" returns the text unchanged and "string" returns its UTF-8
-     * bytes. Every other type is treated as a number: Float and Double are truncated toward zero,
+     * bytes; "float" and "double" carry the number's IEEE bits, little-endian, as the decoder reads
+     * them. Every other type is treated as a number: Float and Double are truncated toward zero,
      * and a non-number returns null.
      */
     private fun valueToHex(svalue: Any, valueType: String, valueLength: Int): String? {
@@ -24,6 +25,10 @@ internal object MeshAttrConvertUtil {
         } else if (valueType == "string") {
             val valueBytes=svalue.toString().toByteArray(Charsets.UTF_8)
             return MeshByteUtil.bytesToHex(valueBytes)
+        } else if (valueType == "float" && svalue is Number) {
+            return MeshStringUtil.stringReversed("%08X".format(svalue.toFloat().toRawBits()))
+        } else if (valueType == "double" && svalue is Number) {
+            return MeshStringUtil.stringReversed("%016X".format(svalue.toDouble().toRawBits()))
         } else {
             val value=when(svalue){
                 is Int,is Long-> svalue

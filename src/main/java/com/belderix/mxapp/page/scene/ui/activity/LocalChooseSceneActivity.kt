@@ -5,6 +5,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.paging.PagingData
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.belderix.lib.api.scene.vm.SceneViewModel
 import com.belderix.lib_http.response.NetState
@@ -171,6 +172,46 @@ class LocalChooseSceneActivity : MXBusinessActivity<ActivityChooseSceneBinding>(
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
                 sceneListCollector()
+            }
+        }
+    }
+
+    /** The device's cevt scene for this property value: the earlier choice and delay, then the list. */
+    private suspend fun selectedCollector() {
+        vm.getSceneList("cevt", 1, ioTId = iotId).collect { netStateResponse ->
+            when (netStateResponse.state.status) {
+                NetState.Status.SUCCESS -> {
+                    oldCEVTSceneBean = JsonUtil.fromJsonMXList(netStateResponse.data, SceneBean::class.java)?.firstOrNull { scene ->
+                        scene.conditions?.items.orEmpty().any { item -> item.params.propertys.orEmpty().any { it.identifier == identifier && (it.value as? Number)?.toInt() == attrValue } }
+                    }?.also { scene ->
+                        oldSelectedSceneId = scene.actions.firstOrNull()?.params?.one_click_id?.also { adapter.setSelectList(arrayListOf(it.toString())) }
+                        oldExecuteTime = ((scene.attachments?.items?.firstOrNull()?.params?.delay_time ?: 0) / 1000).toString()
+                        executeTime = oldExecuteTime
+                    }
+                    getSceneList()
+                }
+                NetState.Status.ERROR -> {
+                    dismissLoading()
+                    showToast(netStateResponse.state.message.toString())
+                }
+                else -> {}
+            }
+        }
+    }
+
+    /** The one-click scenes to choose from. */
+    private suspend fun sceneListCollector() {
+        vm.getSceneList("one_click", 1).collect { netStateResponse ->
+            when (netStateResponse.state.status) {
+                NetState.Status.SUCCESS -> {
+                    dismissLoading()
+                    adapter.submitData(lifecycle, PagingData.from(JsonUtil.fromJsonMXList(netStateResponse.data, SceneBean::class.java).orEmpty()))
+                }
+                NetState.Status.ERROR -> {
+                    dismissLoading()
+                    showToast(netStateResponse.state.message.toString())
+                }
+                else -> {}
             }
         }
     }
@@ -457,7 +498,7 @@ class LocalChooseSceneActivity : MXBusinessActivity<ActivityChooseSceneBinding>(
     }
 
     private fun select(scene: SceneBean) {
-        adapter.selectList = arrayListOf(scene.scene_id.toString())
+        adapter.setSelectList(arrayListOf(scene.scene_id.toString()))
         adapter.notifyDataSetChanged()
     }
 

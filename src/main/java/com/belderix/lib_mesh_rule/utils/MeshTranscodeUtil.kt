@@ -13,7 +13,7 @@ object MeshTranscodeUtil {
     /**
      * 数据格式转换
      */
-    private fun valueToHex(svalue: Any, valueType: String?, valueLength: Int): String? {
+    internal fun valueToHex(svalue: Any, valueType: String?, valueLength: Int): String? {
         MeshRuleLogger.debug(TAG, "valueToHex() value: $svalue, valueType: $valueType, valueLength: $valueLength")
         when (valueType) {
             "uint16_1f","uint8_1f", "int16_1f","int8_1f" -> {

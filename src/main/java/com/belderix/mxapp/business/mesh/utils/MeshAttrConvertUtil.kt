@@ -2,6 +2,7 @@ package com.belderix.mxapp.business.mesh.utils
 
 import com.belderix.lib_mesh_rule.utils.MeshByteUtil
 import com.belderix.lib_mesh_rule.utils.MeshStringUtil
+import com.belderix.lib_mesh_rule.utils.MeshTranscodeUtil
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import org.json.JSONArray
@@ -16,7 +17,7 @@ internal object MeshAttrConvertUtil {
     /**
      * Encodes one value as hex. "hex" returns the text unchanged and "string" returns its UTF-8
      * bytes; "float" and "double" carry the number's IEEE bits, little-endian, as the decoder reads
-     * them. Every other type is treated as a number: Float and Double are truncated toward zero,
+     * them (encoded by MeshTranscodeUtil, as the rule layer sends them). Every other type is treated as a number: Float and Double are truncated toward zero,
      * and a non-number returns null.
      */
     private fun valueToHex(svalue: Any, valueType: String, valueLength: Int): String? {
@@ -25,10 +26,8 @@ internal object MeshAttrConvertUtil {
         } else if (valueType == "string") {
             val valueBytes=svalue.toString().toByteArray(Charsets.UTF_8)
             return MeshByteUtil.bytesToHex(valueBytes)
-        } else if (valueType == "float" && svalue is Number) {
-            return MeshStringUtil.stringReversed("%08X".format(svalue.toFloat().toRawBits()))
-        } else if (valueType == "double" && svalue is Number) {
-            return MeshStringUtil.stringReversed("%016X".format(svalue.toDouble().toRawBits()))
+        } else if (valueType == "float" || valueType == "double") {
+            return MeshTranscodeUtil.valueToHex(svalue, valueType, valueLength)
         } else {
             val value=when(svalue){
                 is Int,is Long-> svalue
